@@ -1,0 +1,13 @@
+package com.drake.brv.item
+
+/**
+ * Items implementing this choose whether they hover at the top.
+ */
+interface ItemHoverable {
+
+    /**
+     * 悬停在顶部
+     */
+    val itemHover: Boolean
+
+}

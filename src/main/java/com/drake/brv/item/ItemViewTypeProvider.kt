@@ -1,0 +1,8 @@
+package com.drake.brv.item
+
+/**
+ * An item reports its own view type through this.
+ */
+interface ItemViewTypeProvider {
+    fun getItemType(): Int
+}

@@ -1,0 +1,8 @@
+package com.drake.brv.item
+
+/**
+ * Lets an item receive the position it is shown at.
+ */
+interface PositionAware {
+    fun setItemPosition(position: Int)
+}

@@ -1,0 +1,6 @@
+package com.qualanex.runfish.bean
+
+/**
+ * Equality and hashCode depend only on url.
+ */
+data class Upload(val url: String)

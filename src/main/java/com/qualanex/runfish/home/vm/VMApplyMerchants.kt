@@ -1,0 +1,56 @@
+package com.qualanex.runfish.home.vm
+
+import com.qualanex.runfish.base.BaseViewModel
+import com.qualanex.runfish.base.net.NetLiveData
+import com.qualanex.runfish.bean.StoreStatusBean
+
+class VMApplyMerchants : BaseViewModel(){
+
+    private val requestLiveData = NetLiveData<Any>()
+    val storeStatusLiveData =NetLiveData<StoreStatusBean>()
+
+
+    //商家类型
+    var merchantType: Int = -1
+    /**
+     * Reading idFront, idBack or license before it is assigned throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var idFront: String
+    lateinit var idBack: String
+    lateinit var license: String
+
+
+    fun submitApplication() {
+        // The getStoreStatus response is posted to storeStatusLiveData.
+        launch(netLiveData = storeStatusLiveData) {
+            requestApi {
+                netService.getStoreStatus()
+            }
+        }
+    }
+
+
+
+
+    companion object {
+        //未提交
+        private var STATE_IDLE: Int = 0
+        /**
+         * Only this companion can change the private state values; outside code reads them through
+         * these getters.
+         */
+        val getStateIdle: Int
+            get() = STATE_IDLE
+        //审核中
+        private var STATE_LOADING: Int = 1
+        val getStateLoading: Int
+            get() = STATE_LOADING
+
+        //成功
+        private var STATE_SUCCESS: Int = 2
+        val getStateSuccess: Int
+            get() = STATE_SUCCESS
+
+    }
+}

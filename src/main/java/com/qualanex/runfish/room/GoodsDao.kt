@@ -1,0 +1,64 @@
+package com.qualanex.runfish.room
+
+import androidx.lifecycle.LiveData
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import com.qualanex.runfish.bean.shop.GoodsEntity
+
+/**
+ * 商品增删改查
+ */
+@Dao
+interface GoodsDao {
+    /**
+     * 根据店铺 ID 查询商品列表，转换成 LiveData
+     */
+    @Query("select * from tb_goods where shop_id = :shopId")
+    fun observeGoodsByShopLiveData(shopId: String): LiveData<MutableList<GoodsEntity>>
+
+    /**
+     * 根据店铺 ID 查询商品列表
+     */
+    @Query("select * from tb_goods where shop_id = :shopId")
+    fun queryGoodsByShop(shopId: String): MutableList<GoodsEntity>
+
+    /**
+     * 插入一条记录
+     * 出现主键冲突时替换旧数据
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insert(goods: GoodsEntity)
+
+    /**
+     * 插入多条记录
+     * 出现主键冲突时替换旧数据
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insertAll(goods: MutableList<GoodsEntity>)
+
+    /**
+     * 根据商品 ID 删除一条记录
+     */
+    @Query("delete from tb_goods where goods_id = :goodsId")
+    fun deleteGoodsById(goodsId: String)
+
+    /**
+     * 删除某店铺的所有记录
+     */
+    @Query("delete from tb_goods where shop_id = :shopId")
+    fun deleteByShop(shopId: String)
+
+    /**
+     * 根据商品 ID 查询某种商品
+     */
+    @Query("select * from tb_goods where goods_id = :goodsId")
+    fun findGoodsById(goodsId: String): GoodsEntity?
+
+    /**
+     * 根据商品名字、店铺 ID 查询数量
+     */
+    @Query("select count(*) from tb_goods where shop_id = :shopId and name = :goodsId")
+    fun countGoods(shopId: String, goodsId:String):Int
+}

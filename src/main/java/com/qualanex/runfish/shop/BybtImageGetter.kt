@@ -1,0 +1,12 @@
+package com.qualanex.runfish.shop
+
+import android.widget.ImageView
+import com.qualanex.runfish.R
+import com.solrebex.toolslibrary.base.RecyclerViewHolder
+
+/**
+ * Looks up on each call; the cast fails unless bybtIv is an ImageView.
+ */
+class BybtImageGetter(private val holder: RecyclerViewHolder) : () -> ImageView {
+    override fun invoke(): ImageView = holder.getView(R.id.bybtIv) as ImageView
+}

@@ -1,0 +1,7 @@
+package com.qualanex.runfish.shop
+
+/**
+ * This is a suspend extension, so it must run inside a coroutine on this activity's net helper.
+ */
+private suspend fun ShopDetailNewActivity.loadErrandCoupons() =
+    getNetHelper().getErrandCoupons()

@@ -1,0 +1,11 @@
+package com.qualanex.runfish.shop
+
+import android.widget.TextView
+import com.solrebex.toolslibrary.base.RecyclerViewHolder
+
+/**
+ * Raw resource id; it must name a TextView in the holder's layout.
+ */
+class SecondTextGetter(private val holder: RecyclerViewHolder) : () -> TextView {
+    override fun invoke(): TextView = holder.getView(2131297438) as TextView
+}

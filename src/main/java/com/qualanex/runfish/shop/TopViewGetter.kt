@@ -1,0 +1,12 @@
+package com.qualanex.runfish.shop
+
+import android.widget.LinearLayout
+import com.qualanex.runfish.R
+import com.solrebex.toolslibrary.base.RecyclerViewHolder
+
+/**
+ * Looks up on each call; the cast fails unless topViewLl is a LinearLayout.
+ */
+class TopViewGetter(private val holder: RecyclerViewHolder) : () -> LinearLayout {
+    override fun invoke(): LinearLayout = holder.getView(R.id.topViewLl) as LinearLayout
+}

@@ -1,0 +1,6 @@
+package com.qualanex.runfish.widget.dialog
+
+interface ActionCallback {
+    fun onAccept()
+    fun onReject()
+}

@@ -1,0 +1,7 @@
+package com.qualanex.runfish.widget.dialog
+
+interface DialogActionListener {
+    fun onConfirm()
+
+    fun onCancel()
+}

@@ -1,0 +1,5 @@
+package com.qualanex.runfish.widget.dialog
+
+interface ResultListener {
+    fun onResult(id: Int, value: String, flag: Boolean)
+}

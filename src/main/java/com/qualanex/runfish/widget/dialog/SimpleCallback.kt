@@ -1,0 +1,6 @@
+package com.qualanex.runfish.widget.dialog
+
+interface SimpleCallback {
+    fun onSuccess()
+    fun onError()
+}

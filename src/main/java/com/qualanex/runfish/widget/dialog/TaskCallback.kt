@@ -1,0 +1,5 @@
+package com.qualanex.runfish.widget.dialog
+
+interface TaskCallback {
+    fun onComplete()
+}

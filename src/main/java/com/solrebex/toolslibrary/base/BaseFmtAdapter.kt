@@ -1,0 +1,35 @@
+package com.solrebex.toolslibrary.base
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentStatePagerAdapter
+
+/**
+ * description: fmt基础ViewPager适配器
+ */
+class BaseFmtAdapter protected constructor() :
+    FragmentStatePagerAdapter(null) {
+
+    private lateinit var fragments: List<BasicFragment>
+    private lateinit var titles: List<String>
+
+
+    /**
+     * Positions map straight onto the list. titles must have at least as many entries as
+     * fragments, or getPageTitle throws IndexOutOfBoundsException.
+     */
+    override fun getItem(position: Int): Fragment {
+        return fragments[position]
+    }
+
+    override fun getPageTitle(position: Int): CharSequence? {
+        return titles[position]
+    }
+
+    override fun getCount(): Int {
+        return fragments.size
+    }
+
+    override fun getItemPosition(`object`: Any): Int {
+        return super.getItemPosition(`object`)
+    }
+}

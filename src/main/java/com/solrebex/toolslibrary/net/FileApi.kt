@@ -1,0 +1,31 @@
+package com.solrebex.toolslibrary.net
+
+import io.a.g_2
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
+import retrofit2.http.Streaming
+import retrofit2.http.Url
+
+interface FileApi {
+    @GET
+    @Headers("Calldown: download")
+    @Streaming
+    fun download(@Url url: String): g_2<ResponseBody>
+
+    /**
+     * "upload" is resolved against the Retrofit base URL.
+     */
+    @Multipart
+    @POST("upload")
+    suspend fun upload(@Part multipart: MultipartBody.Part): g_2<ResponseBody>
+
+    @POST
+    fun upload(@Url url: String, @Body body: RequestBody): g_2<ResponseBody>
+}

@@ -1,0 +1,8 @@
+package com.solrebex.toolslibrary.net
+
+  /**
+   * Implementers expose their RequestListenerBuilder through this single method.
+   */
+  interface IListViewLisenerProvider {
+     fun getListenerBuilder() : RequestListenerBuilder
+}

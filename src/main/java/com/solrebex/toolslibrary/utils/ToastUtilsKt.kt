@@ -1,0 +1,17 @@
+package com.solrebex.toolslibrary.utils
+
+import com.a.a.g
+
+fun showToast(text:String?){
+    g.a(text)
+}
+fun String.toast(){
+    showToast(this)
+}
+/**
+ * Returns the receiver unchanged so the call can sit inside a chain.
+ */
+fun Any.retrunToast(text:String?): Any{
+    g.a(text)
+    return this
+}
