@@ -20,7 +20,7 @@ import com.solrebex.toolslibrary.net.NetManager
 import com.solrebex.toolslibrary.net.bean.NetMsgBean
 import com.solrebex.toolslibrary.net.bean.NetRequestConfig
 import com.solrebex.toolslibrary.utils.ActivityStackManager
-import com.solrebex.toolslibrary.utils.AppUtils
+import com.qualanex.runfish.image.AppUtils
 import com.solrebex.toolslibrary.utils.LogUtils
 import com.solrebex.toolslibrary.utils.PathUtils
 import com.solrebex.toolslibrary.utils.PinyinUtils
@@ -42,6 +42,9 @@ abstract class BaseApplication : Application(), ViewModelStoreOwner {
     var screenHeight: Int = 800
         private set
     lateinit var requestConfig: NetRequestConfig
+    fun getNetRequestConfig() = requestConfig
+    fun getNetResultConfig() = requestConfig
+    fun appConfig() = requestConfig
     private lateinit var mAppViewModelStore: ViewModelStore
 
     override fun getViewModelStore(): ViewModelStore {
@@ -49,7 +52,11 @@ abstract class BaseApplication : Application(), ViewModelStoreOwner {
     }
 
     companion object {
-        private var instance: BaseApplication? = null
+        @get:JvmName("instanceProperty")
+        lateinit var instance: BaseApplication
+            private set
+
+        fun instance(): BaseApplication = instance
 
         /**
          * 返回Application单例
@@ -138,7 +145,7 @@ abstract class BaseApplication : Application(), ViewModelStoreOwner {
     /**
      * 异常时，转换NetMsgBean
      * */
-    fun toNetMsg(e: Throwable): NetMsgBean {
+    fun parseError(e: Throwable): NetMsgBean {
         // Only ServerException is marked retryable. The check uses the original exception, before
         // handleException converts it.
         val isCanRetry = e is NetExceptionHandle.ServerException

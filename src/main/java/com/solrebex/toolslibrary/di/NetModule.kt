@@ -5,6 +5,7 @@ import com.solrebex.toolslibrary.net.NetManager
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
+import retrofit2.Retrofit
 
 object NetModule {
     val module: Module = module {
@@ -12,7 +13,7 @@ object NetModule {
         single (named("basiclib"))  {
             NetManager.getRetrofit("http://203.0.113.10:8980/edu/",get())
         }
-        single{ get<c.s>(qualifier = named("basiclib")).a(FileApi::class.java)
+        single{ get<Retrofit>(qualifier = named("basiclib")).create(FileApi::class.java)
         }
     }
 }

@@ -17,7 +17,7 @@ open class BasicViewModel : ViewModel(), KoinComponent {
      */
     inline fun <reified T : BasicResultProvider<*>> request(
         liveData: MutableLiveData<T>,
-        observer: (suspend CoroutineScope.() -> T)? = null,
+        noinline observer: (suspend CoroutineScope.() -> T)? = null,
         noinline block: RequestLaunch<T>.() -> Unit
     ) {
         val launch = RequestLaunch<T>().apply(block)

@@ -1,6 +1,6 @@
 package com.solrebex.toolslibrary.net
 
-import io.a.g_2
+import io.reactivex.Observable
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -17,15 +17,15 @@ interface FileApi {
     @GET
     @Headers("Calldown: download")
     @Streaming
-    fun download(@Url url: String): g_2<ResponseBody>
+    fun download(@Url url: String): Observable<ResponseBody>
 
     /**
      * "upload" is resolved against the Retrofit base URL.
      */
     @Multipart
     @POST("upload")
-    suspend fun upload(@Part multipart: MultipartBody.Part): g_2<ResponseBody>
+    suspend fun upload(@Part multipart: MultipartBody.Part): Observable<ResponseBody>
 
     @POST
-    fun upload(@Url url: String, @Body body: RequestBody): g_2<ResponseBody>
+    fun upload(@Url url: String, @Body body: RequestBody): Observable<ResponseBody>
 }

@@ -16,7 +16,7 @@ class ActivityStackManager private constructor() {
          */
         private var activityStack: Stack<Activity>? = null
 
-        fun getOrCreateInstance(): ActivityStackManager {
+        fun getInstance(): ActivityStackManager {
             if (instance == null) {
                 instance = ActivityStackManager()
             }

@@ -3,6 +3,7 @@ package com.solrebex.toolslibrary.utils
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import com.qualanex.runfish.image.AppUtils
 
 class ClipboardUtils {
     companion object {

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import com.solrebex.basiclib.R
 import com.solrebex.toolslibrary.base.BaseApplication
-import com.solrebex.toolslibrary.utils.AppUtils
+import com.qualanex.runfish.image.AppUtils
 import com.solrebex.toolslibrary.utils.EmptyUtils
 import com.solrebex.toolslibrary.utils.MediaStoreUtils
 import com.solrebex.toolslibrary.utils.MimeUtils

@@ -6,6 +6,6 @@ import com.solrebex.toolslibrary.net.bean.NetMsgBean
 /**
  * Mapping is left to the application's parseError, so every caller gets the same result.
  */
-fun Throwable.converterError(): NetMsgBean {
+fun Throwable.toErrorBean(): NetMsgBean {
     return BaseApplication.instance().parseError(this)
 }
