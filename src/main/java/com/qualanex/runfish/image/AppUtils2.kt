@@ -25,127 +25,160 @@ import java.io.IOException
 import java.io.InputStreamReader
 
 /**
- * Lines are joined without line breaks and the result is trimmed.
+ * The stored login, location and shop-link state, and small view and asset helpers.
  */
-fun readAsset(context: Context, fileName: String): String {
-    val buf = StringBuilder()
-    val assets: AssetManager = context.assets
-    try {
-        val bf = BufferedReader(InputStreamReader(assets.open(fileName)))
-        var line: String?
-        while (bf.readLine().also { line = it } != null) {
-            buf.append(line)
+object AppUtils2 {
+    /**
+     * Lines are joined without line breaks and the result is trimmed.
+     */
+    fun readAsset(context: Context, fileName: String): String {
+        val buf = StringBuilder()
+        val assets: AssetManager = context.assets
+        try {
+            val bf = BufferedReader(InputStreamReader(assets.open(fileName)))
+            var line: String?
+            while (bf.readLine().also { line = it } != null) {
+                buf.append(line)
+            }
+        } catch (e: IOException) {
+            e.printStackTrace()
+            // On a read error, partial text is dropped so the caller gets "" rather than half a file.
+            buf.delete(0, buf.length)
         }
-    } catch (e: IOException) {
-        e.printStackTrace()
-        // On a read error, partial text is dropped so the caller gets "" rather than half a file.
-        buf.delete(0, buf.length)
-    }
-    // Trimming with <= ' ' also strips control characters, not just spaces.
-    return buf.toString().trim { it <= ' ' }
-}
-
-fun setPhone(phone: String?) {
-    PreferenceUtil.putString(PrefKeys.phone, phone)
-}
-
-fun getUserId(): String {
-    return PreferenceUtil.getString(PrefKeys.userId)
-}
-
-fun setUserId(id: String?) {
-    PreferenceUtil.putString(PrefKeys.userId, id)
-}
-
-/**
- * A missing or empty value yields a default bean, so this never returns null.
- */
-fun getLocation(): LocalLocationBean {
-    val json = Gson()
-    val s = PreferenceUtil.getString("location")
-    return if (s.isNullOrEmpty()) LocalLocationBean()
-    else json.fromJson(s, LocalLocationBean::class.java)
-}
-
-fun setLocation(bean: LocalLocationBean?) {
-    val json = Gson()
-    // Null is stored as "", which getLocation reads back as a default bean.
-    PreferenceUtil.putString("location", if (bean == null) "" else json.toJson(bean))
-}
-
-fun setUserInfo(userinfo: Userinfo?) {
-    val json = Gson()
-    PreferenceUtil.putString(PrefKeys.userId, if (userinfo == null) "" else json.toJson(userinfo))
-}
-
-fun getToken(): String {
-    return PreferenceUtil.getString(PrefKeys.token)
-}
-
-fun setRegistered(isRegister: Boolean) {
-    PreferenceUtil.putBoolean("register", isRegister)
-}
-
-fun isRegistered(): Boolean {
-    return PreferenceUtil.getBoolean("register", false)
-}
-
-fun setToken(token: String?) {
-    PreferenceUtil.putString(PrefKeys.token, token)
-}
-
-fun setGoodsId(id: String?) {
-    PreferenceUtil.putString("goods_id", id)
-}
-
-fun getGoodsId(): String {
-    return PreferenceUtil.getString("goods_id")
-}
-
-fun setStoreId(id: String?) {
-    PreferenceUtil.putString("store_id", id)
-}
-
-fun getStoreId(): String {
-    return PreferenceUtil.getString("store_id")
-}
-
-fun getSearchTags(): String {
-    return PreferenceUtil.getString(PrefKeys.searchTags)
-}
-
-fun setSearchTags(tags: String?) {
-    PreferenceUtil.putString(PrefKeys.searchTags, tags)
-}
-
-/**
- * Login state depends only on a non-empty user id, not on the token.
- */
-fun isLoggedIn(): Boolean {
-    return !TextUtils.isEmpty(getUserId())
-}
-
-/**
- * Returns false after opening login; NEW_TASK lets a non-Activity context start it.
- */
-fun requireLogin(context: Context): Boolean {
-    if (TextUtils.isEmpty(getUserId())) {
-        val intent = Intent(context, LoginActivity::class.java)
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        context.startActivity(intent)
-        return false
+        // Trimming with <= ' ' also strips control characters, not just spaces.
+        return buf.toString().trim { it <= ' ' }
     }
 
-    return true
-}
+    fun setPhone(phone: String?) {
+        PreferenceUtil.putString(PrefKeys.phone, phone)
+    }
 
-/**
- * setUserId("") runs last, so the userId key always ends up empty after logout.
- */
-fun logout() {
-    setUserInfo(null)
-    setToken("")
-    setUserId("")
+    fun getUserId(): String {
+        return PreferenceUtil.getString(PrefKeys.userId)
+    }
+
+    fun setUserId(id: String?) {
+        PreferenceUtil.putString(PrefKeys.userId, id)
+    }
+
+    /**
+     * A missing or empty value yields a default bean, so this never returns null.
+     */
+    fun getLocation(): LocalLocationBean {
+        val json = Gson()
+        val s = PreferenceUtil.getString("location")
+        return if (s.isNullOrEmpty()) LocalLocationBean()
+        else json.fromJson(s, LocalLocationBean::class.java)
+    }
+
+    fun setLocation(bean: LocalLocationBean?) {
+        val json = Gson()
+        // Null is stored as "", which getLocation reads back as a default bean.
+        PreferenceUtil.putString("location", if (bean == null) "" else json.toJson(bean))
+    }
+
+    fun setUserInfo(userinfo: Userinfo?) {
+        val json = Gson()
+        PreferenceUtil.putString(PrefKeys.user, if (userinfo == null) "" else json.toJson(userinfo))
+    }
+
+    fun getToken(): String {
+        return PreferenceUtil.getString(PrefKeys.token)
+    }
+
+    fun setRegistered(isRegister: Boolean) {
+        PreferenceUtil.putBoolean("register", isRegister)
+    }
+
+    fun isRegistered(): Boolean {
+        return PreferenceUtil.getBoolean("register", false)
+    }
+
+    fun setToken(token: String?) {
+        PreferenceUtil.putString(PrefKeys.token, token)
+    }
+
+    fun setGoodsId(id: String?) {
+        PreferenceUtil.putString("goods_id", id)
+    }
+
+    fun getGoodsId(): String {
+        return PreferenceUtil.getString("goods_id")
+    }
+
+    fun setStoreId(id: String?) {
+        PreferenceUtil.putString("store_id", id)
+    }
+
+    fun getStoreId(): String {
+        return PreferenceUtil.getString("store_id")
+    }
+
+    fun getSearchTags(): String {
+        return PreferenceUtil.getString(PrefKeys.searchTags)
+    }
+
+    fun setSearchTags(tags: String?) {
+        PreferenceUtil.putString(PrefKeys.searchTags, tags)
+    }
+
+    /**
+     * Login state depends only on a non-empty user id, not on the token.
+     */
+    fun isLoggedIn(): Boolean {
+        return !TextUtils.isEmpty(getUserId())
+    }
+
+    /**
+     * Returns false after opening login; NEW_TASK lets a non-Activity context start it.
+     */
+    fun requireLogin(context: Context): Boolean {
+        if (TextUtils.isEmpty(getUserId())) {
+            val intent = Intent(context, LoginActivity::class.java)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
+            return false
+        }
+
+        return true
+    }
+
+    /**
+     * setUserId("") runs last, so the userId key always ends up empty after logout.
+     */
+    fun logout() {
+        setUserInfo(null)
+        setToken("")
+        setUserId("")
+    }
+
+    fun setViewSize(view: View, w: Int, h: Int) {
+        // Only FrameLayout, RelativeLayout and LinearLayout parents are handled; any other parent
+        // leaves the size unchanged. Each cast assumes the layout params match the parent type.
+        when (view.parent) {
+            is FrameLayout -> {
+                val params = view.layoutParams as FrameLayout.LayoutParams
+                params.width = w
+                params.height = h
+                view.layoutParams = params
+                view.requestLayout()
+            }
+            is RelativeLayout -> {
+                val params = view.layoutParams as RelativeLayout.LayoutParams
+                params.width = w
+                params.height = h
+                view.layoutParams = params
+                view.requestLayout()
+            }
+            is LinearLayout -> {
+                val params = view.layoutParams as LinearLayout.LayoutParams
+                params.width = w
+                params.height = h
+                view.layoutParams = params
+                view.requestLayout()
+            }
+        }
+    }
 }
 
 fun AnimShopButton.bindShopListener(
@@ -204,32 +237,4 @@ fun AnimShopButton.bindShopListener(
         override fun setMinCountOf(count: Int, type: CountLimiter.CountType?) {
         }
     })
-}
-
-fun setViewSize(view: View, w: Int, h: Int) {
-    // Only FrameLayout, RelativeLayout and LinearLayout parents are handled; any other parent
-    // leaves the size unchanged. Each cast assumes the layout params match the parent type.
-    when (view.parent) {
-        is FrameLayout -> {
-            val params = view.layoutParams as FrameLayout.LayoutParams
-            params.width = w
-            params.height = h
-            view.layoutParams = params
-            view.requestLayout()
-        }
-        is RelativeLayout -> {
-            val params = view.layoutParams as RelativeLayout.LayoutParams
-            params.width = w
-            params.height = h
-            view.layoutParams = params
-            view.requestLayout()
-        }
-        is LinearLayout -> {
-            val params = view.layoutParams as LinearLayout.LayoutParams
-            params.width = w
-            params.height = h
-            view.layoutParams = params
-            view.requestLayout()
-        }
-    }
 }

@@ -6,11 +6,11 @@ package com.qualanex.runfish.image
 class PrefKeys {
     companion object {
         /**
-         * Preference keys used by the top-level accessors in AppUtils2; user stays private.
+         * Preference keys used by the accessors in AppUtils2.
          */
         val phone = "phone"
         val token = "token"
-        private val user = "user"
+        val user = "user"
         val searchTags = "search_tags"
         val userId = "userid"
     }

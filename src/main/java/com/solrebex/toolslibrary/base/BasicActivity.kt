@@ -1,0 +1,114 @@
+package com.solrebex.toolslibrary.base
+
+import android.os.Bundle
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.LiveData
+import com.solrebex.basiclib.R
+import com.solrebex.toolslibrary.net.bean.BasicResultProvider
+import com.solrebex.toolslibrary.net.bean.NetMsgBean
+import com.solrebex.toolslibrary.widget.dialog.LoadingDialog
+import com.solrebex.toolslibrary.widget.dialog.LoadingDialogFactory
+import pub.devrel.easypermissions.EasyPermissions
+
+/**
+ * Base of every screen: lays out getLayoutId(), then runs the hooks initView, initMap,
+ * observeData and initData, and shows each request's state (loading dialog or view, toast, status
+ * view) as its NetMsgBean asks.
+ */
+abstract class BasicActivity : AppCompatActivity() {
+    private var loadingDialog: LoadingDialog? = null
+    private var statusViewManager: StatusViewManager? = null
+
+    abstract fun getLayoutId(): Int
+
+    protected open fun initView(savedInstanceState: Bundle?) {}
+
+    open fun initMap(savedInstanceState: Bundle?) {}
+
+    protected open fun observeData() {}
+
+    protected open fun initData() {}
+
+    /**
+     * Called again when the error view's retry button is tapped.
+     */
+    open fun onRetry(msgBean: NetMsgBean) {
+        initData()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(getLayoutId())
+        initView(savedInstanceState)
+        initMap(savedInstanceState)
+        observeData()
+        initData()
+    }
+
+    fun <T : BasicResultProvider<*>> LiveData<T>.observeResult(onSuccess: (T) -> Unit) {
+        observe(this@BasicActivity) { result ->
+            if (showNetStatus(result.msgBean)) {
+                onSuccess(result)
+            }
+        }
+    }
+
+    @JvmName("observeResultOf")
+    fun <T : BasicResultProvider<*>> observeResult(liveData: LiveData<T>, success: (T) -> Unit) {
+        liveData.observeResult(success)
+    }
+
+    /**
+     * Shows the request's state only; the result itself is handled by the caller.
+     */
+    fun <T : BasicResultProvider<*>> observeLiveData(liveData: LiveData<T>) {
+        liveData.observeResult { }
+    }
+
+    /**
+     * Shows what msgBean asks for; true when it is a success.
+     */
+    fun showNetStatus(msgBean: NetMsgBean): Boolean {
+        return BasicStatusHandler.show(msgBean, ::showLoading, ::hideLoading, ::showStatusView)
+    }
+
+    fun showLoading(msg: String) {
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialogFactory.create(msg)
+            loadingDialog?.show(supportFragmentManager, "loading")
+        }
+    }
+
+    fun hideLoading() {
+        loadingDialog?.dismissAllowingStateLoss()
+        loadingDialog = null
+        statusViewManager?.showStatus(NetMsgBean())
+    }
+
+    private fun showStatusView(msgBean: NetMsgBean) {
+        val manager = statusViewManager ?: StatusViewManager(
+            this,
+            (findViewById<ViewGroup>(android.R.id.content)).getChildAt(0),
+            R.layout.layout_status_loading,
+            R.layout.layout_status_error,
+            R.layout.layout_status_empty,
+            0
+        ).also {
+            it.setOnRetryClickListener(object : StatusViewManager.OnRetryClickListener {
+                override fun onRetry(msgBean: NetMsgBean) = this@BasicActivity.onRetry(msgBean)
+            })
+            statusViewManager = it
+        }
+        manager.showStatus(msgBean)
+    }
+
+    fun requestPermission(requestCode: Int, permissions: List<String>) {
+        EasyPermissions.requestPermissions(this, "", requestCode, *permissions.toTypedArray())
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+    }
+}
