@@ -9,3 +9,8 @@ import com.solrebex.toolslibrary.net.bean.BasicResult
 open class NetResult<T>: BasicResult<T>() {
 
 }
+
+/**
+ * The name two screens use for the same envelope.
+ */
+typealias BaseResponse<T> = NetResult<T>
