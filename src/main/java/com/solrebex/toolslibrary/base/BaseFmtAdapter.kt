@@ -1,13 +1,14 @@
 package com.solrebex.toolslibrary.base
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 
 /**
  * description: fmt基础ViewPager适配器
  */
-class BaseFmtAdapter protected constructor() :
-    FragmentStatePagerAdapter(null) {
+class BaseFmtAdapter protected constructor(fm: FragmentManager) :
+    FragmentStatePagerAdapter(fm) {
 
     private lateinit var fragments: List<BasicFragment>
     private lateinit var titles: List<String>

@@ -30,17 +30,21 @@ class RecyclerViewHolder constructor(
         return view as T
     }
 
+    fun <T : View> getView(id: Int): T = findView(id)
+
+    fun getConvertView(): View = itemView
+
     /**
      * 文本设置
      */
-    fun setText2(id: Int, value: String): RecyclerViewHolder {
+    fun setText(id: Int, value: CharSequence?): RecyclerViewHolder {
         val textView = findView<TextView>(id)
         textView.text = value
         return this
     }
 
 
-    fun setTextColor2(id: Int, color:Int) {
+    fun setTextColor(id: Int, color:Int) {
         val textView = findView<TextView>(id)
         textView.setTextColor(color)
     }

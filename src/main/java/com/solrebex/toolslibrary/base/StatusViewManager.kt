@@ -118,9 +118,6 @@ class StatusViewManager(
                     errorImage = view?.findViewById(R.id.error_iv)
                     errorText = view?.findViewById(R.id.error_tv)
                     retryButton = view?.findViewById(R.id.error_bt)
-                    if (retryButton != null) {
-                        retryListener?.onRetry(bean)
-                    }
                 }
             }
             if (view != null) {
