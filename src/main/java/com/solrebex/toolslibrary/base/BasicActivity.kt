@@ -5,6 +5,9 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LiveData
 import com.solrebex.basiclib.R
+import com.solrebex.toolslibrary.net.BasicListBeanRepository
+import com.solrebex.toolslibrary.net.IListViewProvider
+import com.solrebex.toolslibrary.net.bindListView
 import com.solrebex.toolslibrary.net.bean.BasicResultProvider
 import com.solrebex.toolslibrary.net.bean.NetMsgBean
 import com.solrebex.toolslibrary.widget.dialog.LoadingDialog
@@ -101,6 +104,10 @@ abstract class BasicActivity : AppCompatActivity() {
             statusViewManager = it
         }
         manager.showStatus(msgBean)
+    }
+
+    fun <T> bindList(listHelper: BasicListBeanRepository<T, *, *>, provider: IListViewProvider) {
+        listHelper.bindListView(this, provider)
     }
 
     fun requestPermission(requestCode: Int, permissions: List<String>) {

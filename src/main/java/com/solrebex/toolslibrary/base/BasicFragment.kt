@@ -7,6 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
+import com.solrebex.toolslibrary.net.BasicListBeanRepository
+import com.solrebex.toolslibrary.net.IListViewProvider
+import com.solrebex.toolslibrary.net.bindListView
 import com.solrebex.toolslibrary.net.bean.BasicResultProvider
 import com.solrebex.toolslibrary.net.bean.NetMsgBean
 import pub.devrel.easypermissions.EasyPermissions
@@ -70,6 +73,10 @@ abstract class BasicFragment : Fragment() {
     fun showNetStatus(msgBean: NetMsgBean): Boolean {
         val host = activity as? BasicActivity ?: return BasicStatusHandler.show(msgBean, {}, {}, {})
         return host.showNetStatus(msgBean)
+    }
+
+    fun <T> bindList(listHelper: BasicListBeanRepository<T, *, *>, provider: IListViewProvider) {
+        listHelper.bindListView(viewLifecycleOwner, provider)
     }
 
     fun requestPermission(requestCode: Int, permissions: List<String>) {

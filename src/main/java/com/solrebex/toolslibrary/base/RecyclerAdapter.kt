@@ -1,0 +1,103 @@
+package com.solrebex.toolslibrary.base
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.solrebex.basiclib.R
+
+/**
+ * A RecyclerView adapter over a list: subclasses give the item layout for a view type and bind an
+ * item. An optional header view, and once setInitEmpty(true) an empty view while the list is empty.
+ * loadMore tells that the list grows page by page (the PtrFrameLayout around it adds the footer).
+ */
+abstract class RecyclerAdapter<T>(val list: List<T>, val loadMore: Boolean = false) :
+    RecyclerView.Adapter<RecyclerViewHolder>() {
+    private var itemListener: ItemListener<T>? = null
+    private var initEmpty = false
+    private var headerAndEmpty = false
+    private var headerView: View? = null
+
+    abstract fun getLayoutIdByType(type: Int): Int
+
+    abstract fun RecyclerViewHolder.bindData(item: T, position: Int)
+
+    fun setListener(block: ItemListener<T>.() -> Unit) {
+        itemListener = ItemListener<T>().apply(block)
+    }
+
+    fun setInitEmpty(initEmpty: Boolean) {
+        this.initEmpty = initEmpty
+    }
+
+    fun addHeaderView(view: View) {
+        headerView = view
+        notifyDataSetChanged()
+    }
+
+    /**
+     * With a header, whether the empty view still shows below it.
+     */
+    fun setHeaderAndEmpty(headerAndEmpty: Boolean) {
+        this.headerAndEmpty = headerAndEmpty
+    }
+
+    fun remove(position: Int) {
+        (list as MutableList<T>).removeAt(position)
+        notifyDataSetChanged()
+    }
+
+    private fun headerCount() = if (headerView != null) 1 else 0
+
+    private fun showEmpty() = initEmpty && list.isEmpty() && (headerView == null || headerAndEmpty)
+
+    override fun getItemCount(): Int = headerCount() + if (showEmpty()) 1 else list.size
+
+    override fun getItemViewType(position: Int): Int {
+        return when {
+            position < headerCount() -> TYPE_HEADER
+            showEmpty() -> TYPE_EMPTY
+            else -> 0
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerViewHolder {
+        val view = when (viewType) {
+            TYPE_HEADER -> headerView!!
+            TYPE_EMPTY -> LayoutInflater.from(parent.context).inflate(R.layout.layout_status_empty, parent, false)
+            else -> LayoutInflater.from(parent.context).inflate(getLayoutIdByType(viewType), parent, false)
+        }
+        return RecyclerViewHolder(view)
+    }
+
+    override fun onBindViewHolder(holder: RecyclerViewHolder, position: Int) {
+        val type = getItemViewType(position)
+        if (type == TYPE_HEADER || type == TYPE_EMPTY) return
+        val index = position - headerCount()
+        val item = list[index]
+        holder.bindData(item, index)
+        holder.itemView.setOnClickListener { itemListener?.onItemClickCallBack?.invoke(item, index, it) }
+        holder.itemView.setOnLongClickListener {
+            itemListener?.onItemLongClickCallBack?.invoke(item, index, it)
+            itemListener?.onItemLongClickCallBack != null
+        }
+    }
+
+    class ItemListener<T> {
+        var onItemClickCallBack: ((T, Int, View) -> Unit)? = null
+        var onItemLongClickCallBack: ((T, Int, View) -> Unit)? = null
+
+        fun onItemClick(block: (T, Int, View) -> Unit) {
+            onItemClickCallBack = block
+        }
+
+        fun onItemLongClick(block: (T, Int, View) -> Unit) {
+            onItemLongClickCallBack = block
+        }
+    }
+
+    companion object {
+        const val TYPE_HEADER = -1000
+        const val TYPE_EMPTY = -1001
+    }
+}
