@@ -1,0 +1,27 @@
+// Stand-in for the Tencent map SDK (the real one needs Android-only native code).
+package com.tencent.tencentmap.mapsdk.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PolylineOptions {
+
+    final List<LatLng> points = new ArrayList<>();
+    int color;
+    float width;
+
+    public PolylineOptions addAll(Iterable<LatLng> points) {
+        for (LatLng p : points) this.points.add(p);
+        return this;
+    }
+
+    public PolylineOptions color(int color) {
+        this.color = color;
+        return this;
+    }
+
+    public PolylineOptions width(float width) {
+        this.width = width;
+        return this;
+    }
+}
