@@ -44,7 +44,7 @@ public class TencentMap {
     private final List<Object> overlays = new CopyOnWriteArrayList<>();
     private final OverlayHost host = new Host();
 
-    /** A new map looks at Beijing, as the SDK's does. */
+    /** A new map looks at Beijing until the code moves the camera. */
     private CameraPosition camera = new CameraPosition(new LatLng(39.908692, 116.397477), 10f, 0f, 0f);
     /** Where on the view (as fractions of its size) the camera target stands. */
     float centerX = 0.5f;
