@@ -66,7 +66,7 @@ abstract class BaseListActivity<T> : BaseActivity(),IListViewProvider {
      * 自动刷新
      */
     open fun autoRefresh() {
-        ptrLayout.postDelayed({ ptrLayout.f() }, 200)
+        ptrLayout.postDelayed({ ptrLayout.autoRefresh() }, 200)
     }
 
     override fun getPtrProvider(): PtrFrameLayout {

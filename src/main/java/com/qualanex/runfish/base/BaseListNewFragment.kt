@@ -69,7 +69,7 @@ abstract class BaseListNewFragment<T> : BaseFragment(),IListViewProvider {
      * 自动刷新
      */
     open fun autoRefresh() {
-        ptrLayout.postDelayed({ ptrLayout.f() }, 200)
+        ptrLayout.postDelayed({ ptrLayout.autoRefresh() }, 200)
     }
 
     override fun getPtrProvider(): PtrFrameLayout {

@@ -1,5 +1,6 @@
 package com.solrebex.toolslibrary.net
 
+import androidx.lifecycle.LifecycleOwner
 import com.solrebex.toolslibrary.base.BaseApplication
 import com.solrebex.toolslibrary.net.bean.BasicListResultProvider
 import com.solrebex.toolslibrary.net.bean.BasicResultProvider
@@ -118,4 +119,10 @@ open class BasicListBeanRepository<T, S : BasicListResultProvider<T>, R : BasicR
         }
     }
 
+    /**
+     * Binds this loader to a list screen that is also the lifecycle owner.
+     */
+    fun bindListView(provider: IListViewProvider) {
+        bindListView(provider as LifecycleOwner, provider)
+    }
 }

@@ -46,7 +46,3 @@ fun <T> BasicListBeanRepository<T, *, *>.bindListView(owner: LifecycleOwner, pro
         }
     }
 }
-
-fun <T> BasicListBeanRepository<T, *, *>.bindListView(provider: IListViewProvider) {
-    bindListView(provider as LifecycleOwner, provider)
-}

@@ -3,6 +3,6 @@ package com.drake.brv.item
 /**
  * Lets an item receive the position it is shown at.
  */
-interface PositionAware {
-    fun setItemPosition(position: Int)
+interface ItemPosition {
+    var itemPosition: Int
 }

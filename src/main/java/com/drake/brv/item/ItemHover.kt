@@ -3,7 +3,7 @@ package com.drake.brv.item
 /**
  * Items implementing this choose whether they hover at the top.
  */
-interface ItemHoverable {
+interface ItemHover {
 
     /**
      * 悬停在顶部
