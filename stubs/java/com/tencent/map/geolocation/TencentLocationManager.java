@@ -28,6 +28,7 @@ public final class TencentLocationManager {
     public static final String SETTING = "runfish.location";
 
     private static TencentLocationManager instance;
+    private static boolean userAgreedPrivacy;
 
     private final Set<TencentLocationListener> listeners = Collections.newSetFromMap(new WeakHashMap<>());
 
@@ -39,12 +40,18 @@ public final class TencentLocationManager {
         return instance;
     }
 
+    /** The user's consent to the privacy policy; without it no location is given. */
+    public static void setUserAgreePrivacy(boolean agreed) {
+        userAgreedPrivacy = agreed;
+    }
+
     /** Returns 0, the SDK's "request accepted". The fix is taken from the setting now and reported later. */
     public int requestLocationUpdates(TencentLocationRequest request, TencentLocationListener listener, Looper looper) {
         synchronized (listeners) {
             listeners.add(listener);
         }
-        Fix fix = currentFix(request == null ? TencentLocationRequest.REQUEST_LEVEL_GEO : request.requestLevel);
+        Fix fix = !userAgreedPrivacy ? Fix.failed("privacy policy not agreed")
+                : currentFix(request == null ? TencentLocationRequest.REQUEST_LEVEL_GEO : request.requestLevel);
         new Handler(looper == null ? Looper.getMainLooper() : looper).post(() -> {
             synchronized (listeners) {
                 if (!listeners.contains(listener)) return;

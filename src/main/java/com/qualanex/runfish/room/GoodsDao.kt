@@ -15,13 +15,13 @@ interface GoodsDao {
     /**
      * 根据店铺 ID 查询商品列表，转换成 LiveData
      */
-    @Query("select * from tb_goods where shop_id = :shopId")
-    fun observeGoodsByShopLiveData(shopId: String): LiveData<MutableList<GoodsEntity>>
+    @Query("SELECT * from goods  where shopId= :shopId order by id DESC")
+    fun observeGoodsByShop(shopId: String): LiveData<MutableList<GoodsEntity>>
 
     /**
      * 根据店铺 ID 查询商品列表
      */
-    @Query("select * from tb_goods where shop_id = :shopId")
+    @Query("SELECT * from goods  where shopId= :shopId order by id DESC")
     fun queryGoodsByShop(shopId: String): MutableList<GoodsEntity>
 
     /**
@@ -41,24 +41,24 @@ interface GoodsDao {
     /**
      * 根据商品 ID 删除一条记录
      */
-    @Query("delete from tb_goods where goods_id = :goodsId")
+    @Query("DELETE  from goods where id= :goodsId")
     fun deleteGoodsById(goodsId: String)
 
     /**
      * 删除某店铺的所有记录
      */
-    @Query("delete from tb_goods where shop_id = :shopId")
+    @Query("DELETE  from goods where shopId= :shopId")
     fun deleteByShop(shopId: String)
 
     /**
      * 根据商品 ID 查询某种商品
      */
-    @Query("select * from tb_goods where goods_id = :goodsId")
+    @Query("SELECT * from goods  where id= :goodsId")
     fun findGoodsById(goodsId: String): GoodsEntity?
 
     /**
-     * 根据商品名字、店铺 ID 查询数量
+     * 查询店铺某分类下商品的总件数
      */
-    @Query("select count(*) from tb_goods where shop_id = :shopId and name = :goodsId")
+    @Query("SELECT sum(number) from goods  where shopId= :shopId And cateId= :goodsId")
     fun countGoods(shopId: String, goodsId:String):Int
 }

@@ -131,8 +131,8 @@ public final class GoodsDaoImpl implements GoodsDao {
   @Override
   public void deleteGoodsById(String shopId) {
     __db.assertNotSuspendingTransaction();
-    // This statement deletes every row whose shopId equals the argument.
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByShopId.acquire();
+    // This statement deletes the row whose id equals the argument.
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
     int _argIndex = 1;
     // Binding null makes `shopId= NULL`, which SQL never treats as true, so nothing is deleted.
     if (shopId == null) {
@@ -148,15 +148,15 @@ public final class GoodsDaoImpl implements GoodsDao {
       __db.endTransaction();
       // Released only after the transaction ends, so the shared statement is free for the next
       // caller even when the delete throws.
-      __preparedStmtOfDeleteByShopId.release(_stmt);
+      __preparedStmtOfDeleteById.release(_stmt);
     }
   }
 
   @Override
   public void deleteByShop(String shopId) {
     __db.assertNotSuspendingTransaction();
-    // This statement deletes the row whose id equals the argument.
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
+    // This statement deletes every row whose shopId equals the argument.
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByShopId.acquire();
     int _argIndex = 1;
     if (shopId == null) {
       _stmt.bindNull(_argIndex);
@@ -169,7 +169,7 @@ public final class GoodsDaoImpl implements GoodsDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfDeleteById.release(_stmt);
+      __preparedStmtOfDeleteByShopId.release(_stmt);
     }
   }
 

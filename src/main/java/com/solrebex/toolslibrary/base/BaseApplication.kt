@@ -27,6 +27,7 @@ import com.solrebex.toolslibrary.utils.PinyinUtils
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
+import org.koin.core.logger.Level
 import org.koin.core.module.Module
 
 /**
@@ -117,7 +118,7 @@ abstract class BaseApplication : Application(), ViewModelStoreOwner {
         moduleList.addAll(getKoinModules())
         startKoin {
             androidContext(this@BaseApplication)
-            androidLogger()
+            androidLogger(Level.ERROR)
             modules(moduleList)
         }
     }

@@ -1,10 +1,14 @@
 package com.qualanex.runfish.bean.shop
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Every field has a default, so an instance can be built without arguments.
  */
+@Entity(tableName = "goods")
 data class GoodsEntity(
-    var id: String = "",
+    @PrimaryKey var id: String = "",
     var goods_name: String = "",
     var image: String = "",
     var price: String = "",
