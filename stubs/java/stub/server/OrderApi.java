@@ -299,7 +299,112 @@ class OrderApi {
         return c;
     }
 
-    /** Moves an order on through its statuses by the time since payment. */
+    /** The user's order named by param "no", brought up to date; refused when not theirs. */
+    static JsonObject own(Store st, Req r) {
+        int uid = i(r.user(), "id");
+        String no = r.need("no", "缺少订单号");
+        JsonObject o = st.find("orders", x -> s(x, "no").equals(no) && i(x, "user_id") == uid && !x.has("deleted"));
+        if (o == null) throw new ApiServer.Refused("订单不存在");
+        advance(st, o);
+        return o;
+    }
+
+    static final String[] STATUS_NAMES = {"已取消", "待支付", "待接单", "待取货", "配送中", "已送达", "服务中", "已完成", "已评价"};
+
+    /**
+     * Moves an order on by its own rule of time: unpaid past end_time it is cancelled; paid, it
+     * waits for a rider for one step, the nearest rider rides to the first address for two steps,
+     * then to the last for two, and the order is finished. The rider's point follows the route.
+     */
     static void advance(Store st, JsonObject o) {
+        synchronized (st) {
+            int status = i(o, "status");
+            if (status == 1 && now() > Long.parseLong(s(o, "end_time"))) cancel(st, o, "超时未支付");
+            if (status >= 2 && status <= 6 && o.has("paytime")) {
+                int step = st.seed.has("orderStepSeconds") ? st.seed.get("orderStepSeconds").getAsInt() : 30;
+                double t = (now() - i(o, "paytime")) / (double) step;
+                JsonObject first = obj(o, "first_address").has("lat") ? obj(o, "first_address") : obj(o, "last_address");
+                JsonObject last = obj(o, "last_address").has("lat") ? obj(o, "last_address") : first;
+                int next = t < 1 ? 2 : t < 3 ? 3 : t < 5 ? 4 : 7;
+                if (next >= 3 && i(o, "rider_id") == 0) assignRider(st, o, first);
+                double lat, lng;
+                JsonObject target;
+                if (next == 3) {
+                    double f = (t - 1) / 2;
+                    lat = d(o, "rider_start_lat") + (d(first, "lat") - d(o, "rider_start_lat")) * f;
+                    lng = d(o, "rider_start_lng") + (d(first, "lng") - d(o, "rider_start_lng")) * f;
+                    target = first;
+                } else if (next == 4) {
+                    double f = (t - 3) / 2;
+                    lat = d(first, "lat") + (d(last, "lat") - d(first, "lat")) * f;
+                    lng = d(first, "lng") + (d(last, "lng") - d(first, "lng")) * f;
+                    target = last;
+                } else {
+                    lat = d(last, "lat");
+                    lng = d(last, "lng");
+                    target = last;
+                }
+                if (next >= 3) {
+                    o.addProperty("rider_lat", String.format(java.util.Locale.ROOT, "%.6f", lat));
+                    o.addProperty("rider_lng", String.format(java.util.Locale.ROOT, "%.6f", lng));
+                    double m = distance(lat, lng, d(target, "lat"), d(target, "lng"));
+                    JsonObject rd = new JsonObject();
+                    rd.addProperty("data", m < 1000 ? Math.round(m) + "米" : String.format(java.util.Locale.ROOT, "%.1f公里", m / 1000));
+                    o.add("rider_distance", rd);
+                }
+                if (next == 7) {
+                    o.addProperty("finishtime", i(o, "paytime") + 5 * step);
+                    JsonObject rider = st.byId("riders", i(o, "rider_id"));
+                    if (rider != null) {
+                        rider.addProperty("lat", s(last, "lat"));
+                        rider.addProperty("lng", s(last, "lng"));
+                        rider.addProperty("orders", i(rider, "orders") + 1);
+                    }
+                }
+                o.addProperty("status", next);
+            }
+            int now = i(o, "status");
+            o.addProperty("status_name", STATUS_NAMES[now]);
+            o.addProperty("status_name_mini", now == 2 ? "正在为您呼叫帮手师傅" : now == 3 ? "帮手师傅正在赶往取货点"
+                    : now == 4 ? "帮手师傅正在配送中" : STATUS_NAMES[now]);
+        }
+    }
+
+    static void assignRider(Store st, JsonObject o, JsonObject near) {
+        JsonObject best = null;
+        double bd = Double.MAX_VALUE;
+        for (JsonObject rd : st.table("riders")) {
+            if (!rd.has("lat") || s(rd, "lat").isEmpty()) continue;
+            double m = distance(d(rd, "lat"), d(rd, "lng"), d(near, "lat"), d(near, "lng"));
+            if (m < bd) {
+                bd = m;
+                best = rd;
+            }
+        }
+        if (best == null) return;
+        o.addProperty("rider_id", i(best, "id"));
+        o.addProperty("rider_name", s(best, "name"));
+        o.addProperty("rider_mobile", s(best, "mobile"));
+        o.addProperty("rider_star", s(best, "star"));
+        o.addProperty("rider_order", String.valueOf(i(best, "orders")));
+        o.addProperty("rider_start_lat", d(best, "lat"));
+        o.addProperty("rider_start_lng", d(best, "lng"));
+    }
+
+    /** Cancels the order, gives its coupon back and refunds a paid amount to the wallet. */
+    static void cancel(Store st, JsonObject o, String cause) {
+        synchronized (st) {
+            boolean paid = o.has("paytime");
+            o.addProperty("status", 0);
+            o.addProperty("cancel_status", 1);
+            o.addProperty("cacel_cause", cause);
+            o.addProperty("canceltime", now());
+            JsonObject c = st.byId("coupons", i(o, "coupon_id"));
+            if (c != null && i(c, "status") == 1) c.addProperty("status", 0);
+            if (paid) {
+                JsonObject u = st.byId("users", i(o, "user_id"));
+                if (u != null) PayApi.log(st, u, d(o, "money"), "订单退款 " + s(o, "no"));
+            }
+        }
     }
 }
