@@ -55,6 +55,117 @@ class OrderApi {
             }
             return out;
         });
+
+        // The user's orders by list status: 1 unpaid, 2 waiting for a rider, 5 under way, 7 finished
+        // (and evaluated), 9 cancelled; newest first, paged.
+        s.route("POST", "user_order/orderList", r -> {
+            int uid = i(r.user(), "id");
+            String status = r.str("status");
+            List<JsonObject> list;
+            synchronized (st) {
+                list = st.filter("orders", o -> i(o, "user_id") == uid && !o.has("deleted"));
+                for (JsonObject o : list) advance(st, o);
+                list.removeIf(o -> !inList(status, i(o, "status")));
+            }
+            list.sort(Comparator.comparingInt((JsonObject o) -> i(o, "id")).reversed());
+            return r.page(list);
+        });
+
+        s.route("POST", "user_order/orderDetail", r -> own(st, r));
+
+        // Cancelling a paid order refunds it to the wallet; only before the goods are picked up.
+        s.route("POST", "user_order/cancelOrder", r -> {
+            synchronized (st) {
+                JsonObject o = own(st, r);
+                int status = i(o, "status");
+                if (status == 0) throw new ApiServer.Refused("订单已取消");
+                if (status > 3) throw new ApiServer.Refused("帮手师傅已取货，无法取消订单");
+                cancel(st, o, r.has("cacel_cause") ? r.str("cacel_cause") : "用户取消");
+                r.msg = status == 1 ? "订单已取消" : "订单已取消，款项已退回余额";
+                return r.msg;
+            }
+        });
+
+        s.route("POST", "user_order/cacelOrderForNoPay", r -> {
+            synchronized (st) {
+                JsonObject o = own(st, r);
+                if (i(o, "status") != 1) throw new ApiServer.Refused(i(o, "status") == 0 ? "订单已取消" : "订单已支付，请申请退款");
+                cancel(st, o, r.has("cacel_cause") ? r.str("cacel_cause") : "用户取消");
+                r.msg = "订单已取消";
+                return r.msg;
+            }
+        });
+
+        s.route("POST", "user_order/delOrder", r -> {
+            synchronized (st) {
+                JsonObject o = own(st, r);
+                int status = i(o, "status");
+                if (status != 0 && status != 7 && status != 8) throw new ApiServer.Refused("订单未完成，无法删除");
+                o.addProperty("deleted", now());
+            }
+            r.msg = "删除成功";
+            return null;
+        });
+
+        // Contacts' phones and the remark, while the order is not yet delivered.
+        s.route("POST", "user_order/changeOrder", r -> {
+            synchronized (st) {
+                JsonObject o = own(st, r);
+                int status = i(o, "status");
+                if (status < 1 || status > 4) throw new ApiServer.Refused("当前订单状态无法修改");
+                for (String k : new String[]{"first", "last"}) {
+                    String phone = r.str(k + "_mobile").replace(" ", "");
+                    if (phone.isEmpty() || obj(o, k + "_address").size() == 0) continue;
+                    if (!phone.matches("\\d{7,12}")) throw new ApiServer.Refused("联系电话格式不正确");
+                    obj(o, k + "_address").addProperty("phone", phone);
+                }
+                if (r.params.containsKey("remark")) o.addProperty("remark", r.str("remark"));
+            }
+            r.msg = "修改成功";
+            return null;
+        });
+
+        s.route("GET", "user_order/getCommonEvaluate", r -> r.page(st.filter("commentTags", o -> i(o, "status") == 1)));
+
+        // Rating the rider (stars, tags, text, photo) and, for a shop order, each goods line.
+        s.route("POST", "user_order/comment", r -> {
+            JsonObject u = r.user();
+            synchronized (st) {
+                JsonObject o = own(st, r);
+                if (i(o, "status") == 8) throw new ApiServer.Refused("订单已评价");
+                if (i(o, "status") != 7) throw new ApiServer.Refused("订单完成后才能评价");
+                int star = r.integer("star", 0);
+                if (star < 1 || star > 5) throw new ApiServer.Refused("请为帮手师傅评分");
+                JsonObject c = new JsonObject();
+                c.addProperty("id", st.newId());
+                c.addProperty("no", s(o, "no"));
+                c.addProperty("user_id", i(u, "id"));
+                c.addProperty("rider_id", i(o, "rider_id"));
+                c.addProperty("star", star);
+                c.addProperty("content", r.str("content"));
+                c.addProperty("isformal", r.integer("isformal", 1));
+                c.addProperty("evaluate", r.str("evaluate"));
+                c.addProperty("image", r.str("image"));
+                c.addProperty("createtime", now());
+                st.table("comments").add(c);
+                JsonArray goods = r.json != null ? arr(r.json, "goods") : new JsonArray();
+                for (JsonObject g : list(goods)) ShopApi.addEvaluation(st, u, o, g);
+                o.addProperty("status", 8);
+                advance(st, o);
+            }
+            r.msg = "评价成功";
+            return null;
+        });
+    }
+
+    static boolean inList(String listStatus, int status) {
+        switch (listStatus) {
+            case "": return true;
+            case "5": return status >= 3 && status <= 6;
+            case "7": return status == 7 || status == 8;
+            case "9": return status == 0;
+            default: return String.valueOf(status).equals(listStatus);
+        }
     }
 
     static double parse(String v) {

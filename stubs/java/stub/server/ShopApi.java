@@ -35,4 +35,27 @@ class ShopApi {
         a.addProperty("tag", "");
         return a;
     }
+
+    /** Stores the review of one goods line of a shop order ({goods_id, level, content, images}). */
+    static void addEvaluation(Store st, JsonObject u, JsonObject order, JsonObject line) {
+        int gid = i(line, "goods_id");
+        JsonObject g = goods(st, gid);
+        if (g == null) throw new ApiServer.Refused("商品不存在");
+        int level = i(line, "level");
+        if (level < 1 || level > 5) throw new ApiServer.Refused("请为商品评分");
+        JsonObject e = new JsonObject();
+        e.addProperty("id", st.newId());
+        e.addProperty("goods_id", gid);
+        e.addProperty("store_id", i(g, "store_id"));
+        e.addProperty("user_id", i(u, "id"));
+        e.addProperty("no", s(order, "no"));
+        e.addProperty("level", level);
+        e.addProperty("content", s(line, "content"));
+        com.google.gson.JsonArray images = new com.google.gson.JsonArray();
+        for (String img : s(line, "images").split(",")) if (!img.isEmpty()) images.add(img);
+        e.add("images", images);
+        e.addProperty("createtime", now());
+        st.table("evaluations").add(e);
+        g.addProperty("comment", i(g, "comment") + 1);
+    }
 }
