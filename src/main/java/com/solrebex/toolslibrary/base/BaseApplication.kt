@@ -43,9 +43,19 @@ abstract class BaseApplication : Application(), ViewModelStoreOwner {
     var screenHeight: Int = 800
         private set
     lateinit var requestConfig: NetRequestConfig
+    // the names its callers use for requestConfig
     fun getNetRequestConfig() = requestConfig
     fun getNetResultConfig() = requestConfig
     fun appConfig() = requestConfig
+    fun getAppConfig() = requestConfig
+    fun getDomainConfig() = requestConfig
+    fun getNetConfig() = requestConfig
+    fun netConfig() = requestConfig
+    @get:JvmName("netConfigProperty")
+    val netConfig get() = requestConfig
+    val resultConfig get() = requestConfig
+    val netWorkConfig get() = requestConfig
+    val config get() = requestConfig
     private lateinit var mAppViewModelStore: ViewModelStore
 
     override fun getViewModelStore(): ViewModelStore {

@@ -18,8 +18,8 @@ class ArticleActivity : BaseActivity() {
 
     private val viewModel by viewModels<VMArticle>()
 
-    override fun observeArticle() =
-        observeResult(viewModel.articleData, onSuccess = {
+    override fun observeData() =
+        observeResult(viewModel.articleData, success = {
             it.data?.let { article ->
                 findViewById<TextView>(R.id.tvBarTitle).text = article.title
                 findViewById<WebView>(R.id.web).loadDataWithBaseURL(

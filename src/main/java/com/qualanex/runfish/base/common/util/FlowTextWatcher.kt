@@ -13,7 +13,7 @@ class FlowTextWatcher(private val channel:SendChannel<CharSequence>) :TextWatche
     }
 
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-        // offer never suspends the UI callback; a change is dropped if the channel cannot take it.
-        channel.offer(s)
+        // trySend never suspends the UI callback; a change is dropped if the channel cannot take it.
+        channel.trySend(s)
     }
 }

@@ -11,7 +11,7 @@ import com.solrebex.toolslibrary.net.RequestLaunch
 import com.solrebex.toolslibrary.net.ViewErrorStatus
 import com.solrebex.toolslibrary.net.ViewLoadingStatus
 import com.solrebex.toolslibrary.net.ViewStatus
-import com.solrebex.toolslibrary.net.file.getMultipartBody
+import com.solrebex.toolslibrary.net.file.toMultipartBody
 import com.solrebex.toolslibrary.utils.LogUtils
 import com.solrebex.toolslibrary.utils.extensions.toErrorBean
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -26,7 +26,7 @@ class UploadViewModel : BaseViewModel() {
             ViewLoadingStatus.LOADING_DIALOG
         }
         request.requestApi {
-            netService.uploadFile(path.getMultipartBody())
+            netService.uploadFile(path.toMultipartBody())
         }
         // Callbacks are read once before launch, so later changes to the request do not apply;
         // unset ones fall back to toast errors and a loading dialog.
