@@ -165,6 +165,9 @@ class AccountApi {
             synchronized (st) {
                 if (st.find("riders", o -> s(o, "mobile").equals(phone)) != null)
                     throw new ApiServer.Refused("该手机号已申请骑手");
+                String code = r.str("invite_code");
+                JsonObject inviter = code.isEmpty() ? null : st.find("users", o -> MineApi.inviteCode(o).equals(code));
+                if (!code.isEmpty() && inviter == null) throw new ApiServer.Refused("邀请码无效");
                 checkCode(st, phone, "", r.need("code", "请输入验证码"), true);
                 rider.addProperty("id", st.newId());
                 rider.addProperty("mobile", phone);
@@ -173,6 +176,15 @@ class AccountApi {
                 rider.addProperty("invite_code", r.str("invite_code"));
                 rider.addProperty("status", 0);
                 rider.addProperty("createtime", now());
+                if (inviter != null) {
+                    JsonObject inv = new JsonObject();
+                    JsonObject self = st.userByPhone(phone);
+                    inv.addProperty("inviter", i(inviter, "id"));
+                    inv.addProperty("user_id", self == null ? 0 : i(self, "id"));
+                    inv.addProperty("mobile", phone);
+                    inv.addProperty("createtime", now());
+                    st.table("activityUsers").add(inv);
+                }
                 st.table("riders").add(rider);
             }
             JsonObject u = st.userByPhone(phone);
