@@ -56,6 +56,7 @@ public class ApiServer {
     private final Map<String, Handler> routes = new HashMap<>();
     final Store store;
     private HttpServer http;
+    private java.util.concurrent.ExecutorService pool;
 
     private ApiServer() {
         store = new Store(this);
@@ -78,7 +79,12 @@ public class ApiServer {
         ApiServer s = new ApiServer();
         s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         s.http.createContext("/", s::serve);
-        s.http.setExecutor(Executors.newFixedThreadPool(4));
+        s.pool = Executors.newFixedThreadPool(4, task -> {
+            Thread th = new Thread(task, "stub-api-server");
+            th.setDaemon(true);
+            return th;
+        });
+        s.http.setExecutor(s.pool);
         s.http.start();
         return s;
     }
@@ -89,6 +95,7 @@ public class ApiServer {
 
     public void stop() {
         http.stop(0);
+        pool.shutdownNow();
     }
 
     public static void main(String[] args) throws IOException {
