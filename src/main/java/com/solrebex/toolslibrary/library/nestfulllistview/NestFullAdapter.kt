@@ -1,0 +1,3 @@
+package com.solrebex.toolslibrary.library.nestfulllistview
+
+typealias NestFullAdapter<T> = NestFullListViewAdapter<T>
