@@ -113,9 +113,9 @@ class DownLoadManager(
     private fun getFilePath(): String {
         var fileName = saveFileNameAction?.invoke(url)
         if (TextUtils.isEmpty(fileName)) {
-            // No name supplied: fall back to the MD5 of the URL
-            fileName = EncryptUtils.encryptMD5ToString(url)
-            MimeUtils.getFileExtension(url)
+            // No name supplied: fall back to the MD5 of the URL with the URL's extension
+            fileName = EncryptUtils.encryptMD5ToString(url) +
+                MimeUtils.getFileExtension(url).let { if (it.isEmpty()) it else ".$it" }
         }
         // A separator is added only when the parent lacks a trailing "/", so "/a/b" plus "x" gives
         // "/a/b/x".
