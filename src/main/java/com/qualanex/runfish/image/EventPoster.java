@@ -14,9 +14,9 @@ public class EventPoster {
     public static void post(EventStatus eventStatus, int event) {
         // Both overloads wrap the status and payload in a new EventFilterBean for the default
         // EventBus.
-        EventBus.getDefault().c(new EventFilterBean(eventStatus, event));
+        EventBus.getDefault().post(new EventFilterBean(eventStatus, event));
     }
     public static void post(EventStatus eventStatus, Object event) {
-        EventBus.getDefault().c(new EventFilterBean(eventStatus, event));
+        EventBus.getDefault().post(new EventFilterBean(eventStatus, event));
     }
 }
