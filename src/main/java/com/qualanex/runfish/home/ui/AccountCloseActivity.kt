@@ -18,7 +18,7 @@ class AccountCloseActivity : BaseActivity() {
     private lateinit var adapter: AccountCloseReasonAdapter
     private lateinit var phone: String
     private lateinit var reason: String
-    override fun initObserver() {
+    override fun observeData() {
 
     }
 
@@ -50,7 +50,7 @@ class AccountCloseActivity : BaseActivity() {
         tvBarTitle.text = ""
         // reason is set only here and the Next click reads it, so tapping Next before any choice
         // would throw on the lateinit read.
-        adapter.setItemClickListener {
+        adapter.setOnItemClickListener {
             // it is a position in reasons, the same list given to the adapter.
             reason = reasons[it].reason
             findViewById<TextView>(R.id.btnNext).isEnabled = true

@@ -17,10 +17,10 @@ class AccountSecurityActivity : BaseActivity() {
     private val viewModel by viewModels<MainViewModel>()
 
     override fun getLayoutId(): Int = R.layout.activity_account_security
-    override fun initObserver() {
+    override fun observeData() {
         // Menus get listeners only after user info loads. Null data leaves them without handlers,
         // so earlier taps do nothing.
-        observe(viewModel.userInfoLiveData, success = {
+        observeResult(viewModel.userInfoLiveData, success = {
             it.data?.run { setupMenus(mobile) }
         })
     }

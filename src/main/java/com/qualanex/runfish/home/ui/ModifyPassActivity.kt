@@ -43,7 +43,7 @@ class ModifyPassActivity : BaseActivity() {
         return R.layout.activity_modify_pass
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // The launching intent must carry a "Phone" extra, or this throws.
         phone = intent.getStringExtra("Phone")!!
         findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).setNavigationOnClickListener {
@@ -80,6 +80,7 @@ class ModifyPassActivity : BaseActivity() {
                 showToast("两次密码不一致")
                 return@setOnClickListener
             }
+            code = findViewById<AppCompatEditText>(R.id.etCode).text.toString()
             accountViewModel.resetPassword(
                 phone,
                 code,
@@ -88,11 +89,7 @@ class ModifyPassActivity : BaseActivity() {
         }
 
         // The masked form is for display only. Requests use the unmasked number.
-        findViewById<TextView>(R.id.phoneTv).text = maskPhone(phone)
-
-        findViewById<TextView>(R.id.btnNext).setOnClickListener {
-            smsViewModel.verifyCode(phone, "resetpwd", findViewById<AppCompatEditText>(R.id.etCode).text.toString())
-        }
+        findViewById<TextView>(R.id.phoneTv).text = phone.maskPhone()
 
         findViewById<AppCompatTextView>(R.id.tvSendCode).setOnClickListener {
             // The extra can still be an empty string, so this guards the send.
@@ -111,8 +108,8 @@ class ModifyPassActivity : BaseActivity() {
 
     }
 
-    override fun bindViewModels() {
-        bindResultKTX(smsViewModel.smsResultLiveData)
+    override fun observeData() {
+        observeLiveData(smsViewModel.smsResultLiveData)
         smsViewModel.smsBeanLiveData.observe(this) { bean ->
             run {
                 when(bean.status) {
@@ -149,10 +146,10 @@ class ModifyPassActivity : BaseActivity() {
             }
         }
 
-        bindResultKTX(smsViewModel.verifyCodeLiveData) {
+        smsViewModel.verifyCodeLiveData.observeResult {
         }
         // On success the server message is shown and the screen closes.
-        bindResultKTX(accountViewModel.resetLiveData) {
+        accountViewModel.resetLiveData.observeResult {
             showToast(it.msg)
             finish()
         }

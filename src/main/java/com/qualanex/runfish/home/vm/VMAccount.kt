@@ -25,8 +25,8 @@ import kotlinx.coroutines.launch
  * dispatcher, which setting value requires.
  */
 class VMAccount : BaseViewModel() {
-    val resetLiveData=NetLiveData<Any>()
-    val captchaLiveData=NetLiveData<Any>()
+    val resetLiveData=NetLiveData<Any?>()
+    val captchaLiveData=NetLiveData<Any?>()
     val accountExistLiveData=NetLiveData<AccountExist>()
     val userParentLiveData=NetLiveData<UserParent>()
     fun resetPassword(phone: String, code: String, newPass: String) {
@@ -46,9 +46,9 @@ class VMAccount : BaseViewModel() {
         }
 
         val liveData=resetLiveData
-        val requestBlock: (suspend CoroutineScope.() -> NetResult<Any>)? = null
+        val requestBlock: (suspend CoroutineScope.() -> NetResult<Any?>)? = null
         val scope=viewModelScope
-        val requestLaunch=RequestLaunch<NetResult<Any>>()
+        val requestLaunch=RequestLaunch<NetResult<Any?>>()
         requestLaunch.requestApi {
             netService.resetPassword(phone,newPass,code)
         }
@@ -64,7 +64,7 @@ class VMAccount : BaseViewModel() {
         // state.
         constructor.isAccessible=true
         @Suppress("UNCHECKED_CAST")
-        val provider=constructor.newInstance() as NetResult<Any>
+        val provider=constructor.newInstance() as NetResult<Any?>
         // With LOADING_NO, nothing is posted before the request. The first value observers see is
         // then the result or the error.
         if (loadingStatus!=ViewLoadingStatus.LOADING_NO) {
@@ -116,9 +116,9 @@ class VMAccount : BaseViewModel() {
     fun checkCaptcha(captcha:String,content:String)
     {
         val liveData=captchaLiveData
-        val requestBlock: (suspend CoroutineScope.() -> NetResult<Any>)? = null
+        val requestBlock: (suspend CoroutineScope.() -> NetResult<Any?>)? = null
         val scope=viewModelScope
-        val requestLaunch=RequestLaunch<NetResult<Any>>()
+        val requestLaunch=RequestLaunch<NetResult<Any?>>()
         requestLaunch.requestApi {
             netService.cancelMembership(captcha,content)
         }
@@ -128,7 +128,7 @@ class VMAccount : BaseViewModel() {
         val constructor=NetResult::class.java.getDeclaredConstructor()
         constructor.isAccessible=true
         @Suppress("UNCHECKED_CAST")
-        val provider=constructor.newInstance() as NetResult<Any>
+        val provider=constructor.newInstance() as NetResult<Any?>
         if (loadingStatus!=ViewLoadingStatus.LOADING_NO) {
             provider.msgBean.status=loadingStatus.viewStatus
             provider.msgBean.loadingMsg=loadingDes

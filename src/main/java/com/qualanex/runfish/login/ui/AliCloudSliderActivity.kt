@@ -33,15 +33,16 @@ import org.json.JSONObject
  * native把token、sessionid、sig发送到服务器端，并返回requestId。
  * */
 class AliCloudSliderActivity: BaseActivity() {
+    companion object {
+        /** System property that, when set, replaces the slider page's address. */
+        const val CAPTCHA_URL_KEY = "runfish.captcha.url"
+    }
+
     private var webView: WebView? = null
     override fun getLayoutId(): Int = R.layout.ali_cloud_slider_activity
 
-    override fun initData(bundle: Bundle?) {
-        showTitleBar(false)
+    override fun initView(savedInstanceState: Bundle?) {
         initWebView()
-    }
-
-    override fun initListener() {
     }
 
     private fun initWebView() {
@@ -56,7 +57,7 @@ class AliCloudSliderActivity: BaseActivity() {
         // breaks the callback.
         webView?.addJavascriptInterface(SlideDataBridge(), "testInterface")
 
-        webView?.loadUrl("https://captcha-host.example/afs/user.html")
+        webView?.loadUrl(System.getProperty(CAPTCHA_URL_KEY) ?: "https://captcha-host.example/afs/user.html")
     }
 
     private fun submitSlideResult(nc_token: String, sessionid: String, sig: String) {
@@ -68,20 +69,20 @@ class AliCloudSliderActivity: BaseActivity() {
             .put("scene","nc_register_h5")
             .put("type", "1")
         val activity: BasicActivity = this
-        val liveData = MutableLiveData<BasicResultProvider?>()
+        val liveData = MutableLiveData<BasicResultProvider<*>>()
         val requestBlock: (suspend CoroutineScope.() -> NetResult<AliCloudRequestIdBean>?)? = null
         // 没有观察者时交给页面统一处理加载和错误状态
         if (!liveData.hasActiveObservers()) {
-            activity.observeRequestStatus(liveData)
+            activity.observeLiveData(liveData)
         }
         val scope: CoroutineScope = activity.lifecycleScope
         val requestLaunch = RequestLaunch<NetResult<AliCloudRequestIdBean>>()
         requestLaunch.requestApi {
-            apiService().checkAliAfsUser(requestBody.toString().toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull()))
+            netApi.checkAliAfsUser(requestBody.toString().toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull()))
         }
         requestLaunch.onSuccess {
             //返回request_id
-            val request_id=data!!.requestId
+            val request_id=data!!.RequestId
             val intent = Intent()
             intent.putExtra("requestId",request_id)
             // The result code 400 and the "requestId" extra are the reply to the launching screen.
@@ -97,7 +98,7 @@ class AliCloudSliderActivity: BaseActivity() {
         // ExceptionCallbackHandler.
         val constructor = NetResult::class.java.getDeclaredConstructor()
         constructor.isAccessible = true
-        val provider: BasicResultProvider = constructor.newInstance()
+        val provider: BasicResultProvider<*> = constructor.newInstance()
         // With LOADING_NO, nothing is posted before the request. By default a loading dialog with
         // "加载中..." is shown.
         if (loadingStatus != ViewLoadingStatus.LOADING_NO) {

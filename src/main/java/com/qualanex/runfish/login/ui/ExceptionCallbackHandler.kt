@@ -18,8 +18,8 @@ import kotlin.coroutines.CoroutineContext
  */
 class ExceptionCallbackHandler(
     private val launch: RequestLaunch<*>, private val status: ViewErrorStatus,
-    private val provider: BasicResultProvider, private val data: MutableLiveData<BasicResultProvider?>,
-    private val scope: CoroutineScope, private val requestBlock: (suspend CoroutineScope.() -> BasicResultProvider?)?,
+    private val provider: BasicResultProvider<*>, private val data: MutableLiveData<BasicResultProvider<*>>,
+    private val scope: CoroutineScope, private val requestBlock: (suspend CoroutineScope.() -> BasicResultProvider<*>?)?,
     private val  activity:AliCloudSliderActivity, private val requestBody: JSONObject): AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         val errBean = exception.toErrorBean()

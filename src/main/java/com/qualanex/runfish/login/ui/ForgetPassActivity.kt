@@ -14,8 +14,8 @@ class ForgetPassActivity : BaseActivity() {
     private lateinit var showPhoneNumber:String
     override fun getLayoutId(): Int = R.layout.activity_forget_pass
 
-    override fun initData(bundle: Bundle?) {
-        setPageTitle("")
+    override fun initView(savedInstanceState: Bundle?) {
+        setTopBar("")
         // Phone may be null; it is displayed and forwarded as is.
         var phone= intent.getStringExtra("Phone")
         cetPhone.setText(phone)
@@ -29,8 +29,5 @@ class ForgetPassActivity : BaseActivity() {
             intent.putExtra("Type",1)
             startActivity(intent)
         }
-    }
-
-    override fun initListener() {
     }
 }

@@ -14,7 +14,6 @@ import com.qualanex.runfish.R
 import com.qualanex.runfish.base.BaseActivity
 import com.qualanex.runfish.base.common.ui.ArticleActivity
 import com.qualanex.runfish.home.vm.VMAccount
-import com.solrebex.toolslibrary.store.LoadingView
 import com.solrebex.toolslibrary.utils.showToast
 import com.solrebex.toolslibrary.widget.ClearEditText
 
@@ -30,8 +29,6 @@ class LoginActivity: BaseActivity() {
     private val viewModel: VMAccount by viewModels()
 
     override fun getLayoutId(): Int = R.layout.activity_login
-
-    override fun createLoadingView(): LoadingView? = LoadingView()
 
     override fun observeData() {
         // A response with no data does nothing, so the user stays on this screen.
@@ -63,7 +60,7 @@ class LoginActivity: BaseActivity() {
     }  //输入密码还是验证码
 
     override fun initView(savedInstanceState: Bundle?) {
-        setToolbarTitle("登录")
+        setTopBar("登录")
         getBackView()?.apply {
             visibility = View.GONE
         }

@@ -6,7 +6,6 @@ import android.util.Log
 import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.appcompat.widget.LinearLayoutCompat
-import com.common.toast.ToastUtils2
 import com.alibaba.sdk.android.push.CloudPushService
 import com.alibaba.sdk.android.push.CommonCallback
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
@@ -49,7 +48,7 @@ class LoginWithPassActivity: BaseActivity() {
         showPhoneNumber = intent.getStringExtra("ShowPhone")!!
         findViewById<TextView>(R.id.phoneTv).text = "账户 $showPhoneNumber 的密码"
         // SMS login is started for result so its 400 result can be passed back up.
-        setTitleAndRightText("", "短信登录") {
+        setTopBar("", "短信登录") {
             val intent = Intent(this, LoginWithSMSActivity::class.java)
             intent.putExtra("Phone", phoneNumber)
             intent.putExtra("ShowPhone", showPhoneNumber)
@@ -67,7 +66,7 @@ class LoginWithPassActivity: BaseActivity() {
         }
 
         findViewById<TextView>(R.id.btnNext).setOnClickListener {
-            val password = findViewById<ClearEditText>(R.id.cetPassword).getText()
+            val password = findViewById<ClearEditText>(R.id.cetPassword).text
             viewModel.loginByPassword(phoneNumber, password)
         }
     }
@@ -117,14 +116,14 @@ class LoginWithPassActivity: BaseActivity() {
                             errorCode: String,
                             errorMsg: String
                         ) {
-                            ToastUtils2.show("登录失败")
+                            showToast("登录失败")
                             LogUtils.d("$errorCode$errorMsg" + "succcess2")
                         }
                     })
             }
 
             override fun onFailed(errorCode: String, errorMsg: String) {
-                ToastUtils2.show("登录失败")
+                showToast("登录失败")
                 LogUtils.d("$errorCode$errorMsg" + "succcess2")
             }
         })

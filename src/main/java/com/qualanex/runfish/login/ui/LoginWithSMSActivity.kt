@@ -47,7 +47,7 @@ class LoginWithSMSActivity : BaseActivity() {
         return R.layout.activity_login_with_sms
     }
 
-    override fun bindObservers() {
+    override fun observeData() {
 
         smsViewModel.smsSuccessLiveData.observe(this, {
             Log.d("qiaotongtianxia","LoginWithSMSActivity smsLiveData2 code = ${it.code}, msg = ${it.msg}")
@@ -75,6 +75,7 @@ class LoginWithSMSActivity : BaseActivity() {
                     sendStatusTv.isClickable = true
                     sendStatusTv.text = "重新发送"
                 }
+                else -> {}
             }
         })
 
@@ -107,7 +108,7 @@ class LoginWithSMSActivity : BaseActivity() {
         h.a(this, false)
     }
 
-    override fun initViews(bundle: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         Log.e("Pty_Activity", "activity enter ==> ${javaClass.name}")
         makeStatusBarTransparent()
         // 0 is SMS login, 1 is password reset and 2 is registration. A missing extra falls back to

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
 import androidx.appcompat.widget.AppCompatButton
-import com.toast.util.ToastUtils2
 import com.alibaba.sdk.android.push.CommonCallback
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
 import com.qualanex.runfish.MainNewActivity
@@ -22,10 +21,10 @@ import com.solrebex.toolslibrary.utils.showToast
 
 class SetPassActivity : BaseActivity() {
 
-    override fun observeViewModel() {
+    override fun observeData() {
         // After a password reset, the user goes back to signing in with the phone number and the
         // new password.
-        observeData(viewModel.resetLiveData) {
+        observeResult(viewModel.resetLiveData) {
             val intent = Intent(this, LoginWithPassActivity::class.java)
             intent.putExtra("Phone", phone)
             intent.putExtra("ShowPhone", phone)
@@ -34,7 +33,7 @@ class SetPassActivity : BaseActivity() {
 
         // A successful registration logs in directly, but only when the response carries user
         // info.
-        observeData(viewModel.userParentLiveData) {
+        observeResult(viewModel.userParentLiveData) {
             it.data?.userinfo?.let { it1 -> registerPushAndLogin(it1) }
         }
     }
@@ -50,7 +49,7 @@ class SetPassActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        initTitleBar("","跳过") { showToast("跳过")  }
+        setTopBar("","跳过") { showToast("跳过")  }
         getRightTextView()?.setTextColor(Color.parseColor("#FFFF6700"))
         phone = intent.getStringExtra("Phone")
         phoneDigits = phone.replace(" ", "")
@@ -98,14 +97,14 @@ class SetPassActivity : BaseActivity() {
                     }
 
                     override fun onFailed(errorCode: String?, errorMsg: String?) {
-                        ToastUtils2.show("登录失败")
+                        showToast("登录失败")
                         LogUtils.d(errorCode + errorMsg + "succcess2")
                     }
                 })
             }
 
             override fun onFailed(errorCode: String?, errorMsg: String?) {
-                ToastUtils2.show("登录失败")
+                showToast("登录失败")
                 LogUtils.d(errorCode + errorMsg + "succcess2")
             }
         })

@@ -37,10 +37,10 @@ class AuthSMSCodeActivity :
         return R.layout.activity_auth_smscode
     }
 
-    override fun observeViewModels() {
-        smsViewModel.getRequestState().observeState()
+    override fun observeData() {
+        observeLiveData(smsViewModel.smsResultLiveData)
 
-        smsViewModel.getSmsStatus().observe(this, object : Observer<SmsBean> {
+        smsViewModel.smsBeanLiveData.observe(this, object : Observer<SmsBean> {
             override fun onChanged(t: SmsBean) {
                 when (t.status) {
                     SmsSendStatus.onSendFailed -> {
@@ -60,11 +60,12 @@ class AuthSMSCodeActivity :
                         tvSendCode.isEnabled = false
                         tvSendCode.text = "${t.time}s"
                     }
+                    else -> {}
                 }
             }
         })
 
-        smsViewModel.getCheckCodeResult().observeResult {
+        smsViewModel.verifyCodeLiveData.observeResult {
             val intent = Intent(this@AuthSMSCodeActivity, ModifyPassActivity::class.java)
             intent.putExtra("Phone", phone)
             // The code is read when the check succeeds, so edits made while the request was
@@ -74,7 +75,7 @@ class AuthSMSCodeActivity :
             finish()
         }
 
-        accountViewModel.getCancelAccountResult().observeResult {
+        accountViewModel.captchaLiveData.observeResult {
             LoadingUtils.dismiss()
             val intent = Intent(this@AuthSMSCodeActivity, MainNewActivity::class.java)
             // CLEAR_TOP finishes every activity above an existing MainNewActivity, including this
@@ -105,7 +106,7 @@ class AuthSMSCodeActivity :
             }
 
         })
-        tvPhone.text = maskPhone(phone)
+        tvPhone.text = phone.maskPhone()
 
         setupTitleAndButtons()
 
@@ -119,7 +120,7 @@ class AuthSMSCodeActivity :
             tvTips.text = "设置密码前请先完成验证，已发送验证码短信到"
 
             btnNext.setOnClickListener {
-                smsViewModel.checkCode(phone, "resetpwd", "${etCode.text}")
+                smsViewModel.verifyCode(phone, "resetpwd", "${etCode.text}")
             }
             tvSendCode.setOnClickListener {
                 // Direct sending is switched off, so the slider check always runs first
@@ -143,7 +144,7 @@ class AuthSMSCodeActivity :
             btnNext.setOnClickListener {
                 // "Content" is read when the button is tapped, not at start-up, so a missing extra
                 // throws only at that point.
-                accountViewModel.cancelAccount("""${etCode.text}""", intent.getStringExtra("Content")!!)
+                accountViewModel.checkCaptcha("""${etCode.text}""", intent.getStringExtra("Content")!!)
             }
 
             tvSendCode.setOnClickListener {

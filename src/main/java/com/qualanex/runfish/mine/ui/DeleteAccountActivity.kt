@@ -37,9 +37,9 @@ class DeleteAccountActivity : BaseActivity() {
         return R.layout.delete_account_activity
     }
 
-    override fun observeViewModels() {
+    override fun observeData() {
 
-        smsViewModel.smsResultLiveData.observeWithDefault()
+        observeLiveData(smsViewModel.smsResultLiveData)
         // The send button stays disabled from the start of a send through the countdown, so codes
         // cannot be requested twice; only a failure or the countdown's end re-enables it.
         smsViewModel.smsBeanLiveData.observe(this) {
@@ -68,7 +68,7 @@ class DeleteAccountActivity : BaseActivity() {
         }
         // On success, closes the loading dialog and returns to MainNewActivity;
         // FLAG_ACTIVITY_CLEAR_TOP drops the activities stacked above an existing instance of it.
-        accountViewModel.resetLiveData.observeWithoutCode {
+        accountViewModel.captchaLiveData.observeResult {
             LoadingUtils.dismiss()
             val intent = Intent(this@DeleteAccountActivity, MainNewActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP

@@ -70,7 +70,7 @@ class MineActivity : BaseActivity() {
             // choice.
             createListDialog(mineViewModel.sexOptions, mineViewModel.sexOptions[userinfo.gender])
                 .setOnSelectListener { position, selectText ->
-                    mineViewModel.updateField(position.toString(), mineViewModel.signatureType)
+                    mineViewModel.updateField(position.toString(), mineViewModel.sexType)
                 }
                 .showDialog(supportFragmentManager)
         }
@@ -81,7 +81,7 @@ class MineActivity : BaseActivity() {
             TimePickerBuilder(this) { date, _ ->
                 mineViewModel.updateField(
                     (date.time / 1000).toString(),
-                    mineViewModel.sexType
+                    mineViewModel.birthdayType
                 )
             }.build().show()
         }
@@ -101,7 +101,7 @@ class MineActivity : BaseActivity() {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
         )
-        requestPermissions(
+        requestPermission(
             10001, // 请求码
             permissions.asList()
         )

@@ -34,7 +34,7 @@ class RebindPhoneActivity : BaseActivity() {
 
     private var newPhoneMode = false
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // The caller must pass the "Phone" extra; this number is masked for display and used for
         // the first, old-number step.
         phone = intent.getStringExtra("Phone")
@@ -113,9 +113,9 @@ class RebindPhoneActivity : BaseActivity() {
         }
     }
 
-    override fun vmListener() {
+    override fun observeData() {
         viewModel.run {
-            smsResultLiveData.observeRequest()
+            observeLiveData(smsResultLiveData)
             smsBeanLiveData.observe(this@RebindPhoneActivity, Observer<SmsBean> {
                 // The send button is locked from send start through each tick and unlocked on
                 // failure or timeout; other statuses are ignored.
@@ -137,11 +137,11 @@ class RebindPhoneActivity : BaseActivity() {
                 }
             })
             // A successful rebind shows the server message and closes the screen.
-            codeLoginLiveData.observeRequestResult {
+            codeLoginLiveData.observeResult {
                 showToast(it.msg)
                 finish()
             }
-            codeCheckLiveData.observeRequestResult {
+            codeCheckLiveData.observeResult {
                 // Code 0 only shows the message and keeps the old-number step; any other code
                 // switches the form to the new-number step.
                 if (it.code == 0){

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 
 class MineViewModel : BaseViewModel() {
     val userInfoLiveData = NetLiveData<Userinfo>()
-    val updateResultLiveData = NetLiveData<Any>()
+    val updateResultLiveData = NetLiveData<Any?>()
 
     val sexOptions = listOf("女生","男生")
     var selectedSex = 0
@@ -29,6 +29,8 @@ class MineViewModel : BaseViewModel() {
     val nicknameType = 1
     val signatureType = 2
     val sexType = 3
+    val avatarType = 4
+    val birthdayType = 5
 
 
     fun loadUserInfo() {
@@ -48,10 +50,10 @@ class MineViewModel : BaseViewModel() {
                 // Any type that matches no branch is sent as birthday, so content must parse as a
                 // Long. A failed parse reaches the error handler.
                 when (updateType) {
-                    selectedSex -> netService.updateProfile(sex = content)
-                    nicknameType -> netService.updateProfile(nickname = content)
-                    signatureType -> netService.updateProfile(user_sign = content.toInt())
-                    else -> netService.updateProfile(birthday = content.toLong())
+                    avatarType -> netService.modifyUserInfo(avatar = content)
+                    sexType -> netService.modifyUserInfo(gender = content.toInt())
+                    nicknameType -> netService.modifyUserInfo(nickname = content)
+                    else -> netService.modifyUserInfo(birthday = content.toLong())
                 }
             }
         }

@@ -14,9 +14,9 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Reports uncaught failures from loginBySms's coroutine on loginLiveData.
  */
-internal class SmsErrorHandler(private val launch: RequestLaunch<BasicResultProvider>, private val status: ViewErrorStatus, private val provider: BasicResultProvider, private val liveData: MutableLiveData<BasicResultProvider>,
+internal class SmsErrorHandler(private val launch: RequestLaunch<BasicResultProvider<*>>, private val status: ViewErrorStatus, private val provider: BasicResultProvider<*>, private val liveData: MutableLiveData<BasicResultProvider<*>>,
                               private val scope: CoroutineScope,
-                              private val fallback: (suspend CoroutineScope.() -> BasicResultProvider?)?,
+                              private val fallback: (suspend CoroutineScope.() -> BasicResultProvider<*>?)?,
                               private val login: VMLogin,
                               private val phone: String,
                               private val sms: String) : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {

@@ -28,10 +28,10 @@ class VMLogin : BaseViewModel() {
         // The cast lets the loading provider, the error provider and the typed result all go
         // through loginLiveData; observers tell them apart by msgBean.status.
         @Suppress("UNCHECKED_CAST")
-        val liveData = loginLiveData as MutableLiveData<BasicResultProvider>
-        val request: (suspend CoroutineScope.() -> BasicResultProvider?)? = null
+        val liveData = loginLiveData as MutableLiveData<BasicResultProvider<*>>
+        val request: (suspend CoroutineScope.() -> BasicResultProvider<*>?)? = null
         val scope = viewModelScope
-        val requestLaunch = RequestLaunch<BasicResultProvider>()
+        val requestLaunch = RequestLaunch<BasicResultProvider<*>>()
         requestLaunch.requestApi { netService.registerByCode(phone, sms) }
         // With no launch callbacks set, errors are toasted and a loading dialog shows the default
         // text.
@@ -42,7 +42,7 @@ class VMLogin : BaseViewModel() {
         val constructor = NetResult::class.java.getDeclaredConstructor()
         // Lets newInstance call the constructor even when it is not public.
         constructor.isAccessible = true
-        val provider: BasicResultProvider = constructor.newInstance()
+        val provider: BasicResultProvider<*> = constructor.newInstance()
         // With LOADING_NO nothing is posted before the request, so observers see only the final
         // result or error.
         if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
@@ -80,10 +80,10 @@ class VMLogin : BaseViewModel() {
 
     fun loginByPassword(phone: String, pass: String) {
         @Suppress("UNCHECKED_CAST")
-        val liveData = loginLiveData as MutableLiveData<BasicResultProvider>
-        val request: (suspend CoroutineScope.() -> BasicResultProvider?)? = null
+        val liveData = loginLiveData as MutableLiveData<BasicResultProvider<*>>
+        val request: (suspend CoroutineScope.() -> BasicResultProvider<*>?)? = null
         val scope = viewModelScope
-        val requestLaunch = RequestLaunch<BasicResultProvider>()
+        val requestLaunch = RequestLaunch<BasicResultProvider<*>>()
         requestLaunch.requestApi { netService.registerByPassword(phone, pass) }
         val errorStatus = requestLaunch.errorStatusCallBack?.invoke() ?: ViewErrorStatus.ERROR_TOAST
         val loadingStatus = requestLaunch.loadingStatusCallBack?.invoke() ?: ViewLoadingStatus.LOADING_DIALOG
@@ -91,7 +91,7 @@ class VMLogin : BaseViewModel() {
         // the provider shown while loading and on error is built through its no-arg constructor
         val constructor = NetResult::class.java.getDeclaredConstructor()
         constructor.isAccessible = true
-        val provider: BasicResultProvider = constructor.newInstance()
+        val provider: BasicResultProvider<*> = constructor.newInstance()
         if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
             provider.msgBean.status = loadingStatus.viewStatus
             provider.msgBean.loadingMsg = loadingDes
