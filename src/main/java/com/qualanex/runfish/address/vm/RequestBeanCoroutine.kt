@@ -11,15 +11,15 @@ import kotlinx.coroutines.CoroutineScope
 
 @Throws(Throwable::class)
 internal suspend inline fun RequestBeanCoroutine(
-    launch: RequestLaunch,
-    provider: BasicResultProvider,
-    data: MutableLiveData<BasicResultProvider>,
+    launch: RequestLaunch<BasicResultProvider<*>>,
+    provider: BasicResultProvider<*>,
+    data: MutableLiveData<BasicResultProvider<*>>,
     scope: CoroutineScope,
-    fallback: (suspend CoroutineScope.() -> BasicResultProvider)?,
+    noinline fallback: (suspend CoroutineScope.() -> BasicResultProvider<*>)?,
     model: AddressCompleteViewModel,
     bean: AddressBean
 ) {
-    val result: BasicResultProvider?
+    val result: BasicResultProvider<*>?
     // 未设置请求回调时使用默认请求
     result = if (launch.requestCallBack == null) {
         // With no requestCallBack the fallback runs; if it is also null, result is null.
@@ -35,7 +35,7 @@ internal suspend inline fun RequestBeanCoroutine(
         "请求异常"
     )
     // A result code missing from successCode is rethrown with its own code and msg.
-    if (!BaseApplication.c.b().c().successCode.contains(result.code)) {
+    if (!BaseApplication.getInstance().getNetConfig().successCode.contains(result.code)) {
         throw  NetExceptionHandle.ServerException(
             result.code,
             result.msg

@@ -10,15 +10,15 @@ import kotlinx.coroutines.CoroutineScope
 
 @Throws(Throwable::class)
 internal suspend inline fun RequestCoroutine2(
-    launch: RequestLaunch,
-    provider: BasicResultProvider,
-    data: MutableLiveData<BasicResultProvider>,
+    launch: RequestLaunch<BasicResultProvider<*>>,
+    provider: BasicResultProvider<*>,
+    data: MutableLiveData<BasicResultProvider<*>>,
     scope: CoroutineScope,
-    fallback: (suspend CoroutineScope.() -> BasicResultProvider)?,
+    noinline fallback: (suspend CoroutineScope.() -> BasicResultProvider<*>)?,
     msg: String,
     model: AddressCompleteViewModel
 ) {
-    val result: BasicResultProvider?
+    val result: BasicResultProvider<*>?
     // 未设置请求回调时使用默认请求
     result = if (launch.requestCallBack == null) {
         // With no requestCallBack the fallback runs; if fallback is null too, result stays null.
@@ -35,7 +35,7 @@ internal suspend inline fun RequestCoroutine2(
         "请求异常"
     )
     // A code outside successCode is thrown with the server's code and msg, and nothing below runs.
-    if (!BaseApplication.c.b().c().successCode.contains(result.code)) {
+    if (!BaseApplication.getInstance().getNetConfig().successCode.contains(result.code)) {
         throw  NetExceptionHandle.ServerException(
             result.code,
             result.msg

@@ -10,14 +10,14 @@ import kotlinx.coroutines.CoroutineScope
 
 @Throws(Throwable::class)
 internal suspend inline fun RequestCoroutineNoBean(
-    launch: RequestLaunch,
-    provider: BasicResultProvider,
-    data: MutableLiveData<BasicResultProvider>,
+    launch: RequestLaunch<BasicResultProvider<*>>,
+    provider: BasicResultProvider<*>,
+    data: MutableLiveData<BasicResultProvider<*>>,
     scope: CoroutineScope,
-    fallback: (suspend CoroutineScope.() -> BasicResultProvider)?,
+    noinline fallback: (suspend CoroutineScope.() -> BasicResultProvider<*>)?,
     model: AddressCompleteViewModel
 ) {
-    val result: BasicResultProvider?
+    val result: BasicResultProvider<*>?
     // 未设置请求回调时使用默认请求
     result = if (launch.requestCallBack == null) {
         // Without requestCallBack the fallback is used; a null fallback leaves result null.
@@ -35,7 +35,7 @@ internal suspend inline fun RequestCoroutineNoBean(
     )
     // Any code not in successCode is rethrown with the server's own code and msg, skipping the
     // success steps.
-    if (!BaseApplication.c.b().c().successCode.contains(result.code)) {
+    if (!BaseApplication.getInstance().getNetConfig().successCode.contains(result.code)) {
         throw  NetExceptionHandle.ServerException(
             result.code,
             result.msg
