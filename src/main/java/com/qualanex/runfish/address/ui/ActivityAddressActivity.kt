@@ -67,11 +67,11 @@ class ActivityAddressActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_help_pai_address
 
-    override fun initObserver() {
+    override fun observeData() {
         // The result goes to the send page when a pickup address came in with the launching
         // intent. Otherwise the bean is returned to the caller with result code 1 and this screen
         // closes.
-        viewModel.discernLiveData.observeResult { result ->
+        viewModel.addressLiveData.observeResult { result ->
             result.data?.run {
                 // 取件人如果填写了
                 if (posStart != null) {
@@ -84,7 +84,7 @@ class ActivityAddressActivity : BaseActivity() {
                 }
             }
         }
-        viewModel.addressLiveData.observeResult { result ->
+        viewModel.discernLiveData.observeResult { result ->
             result.data?.run {
                 latitude = this.lat.toString()
                 longitude = this.lng.toString()
@@ -152,7 +152,7 @@ class ActivityAddressActivity : BaseActivity() {
             tvBarRight.setOnClickListener {
 
                 startActivity(Intent(this, ActivityDetailActivity::class.java).apply {
-                    putExtra("id", intent.getStringExtra("isActivity"))
+                    putExtra("isActivity", intent.getStringExtra("isActivity"))
                 })
 
 

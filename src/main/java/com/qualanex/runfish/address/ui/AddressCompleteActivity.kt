@@ -44,8 +44,8 @@ class AddressCompleteActivity : BaseActivity() {
 
     private val viewModel: AddressCompleteViewModel by viewModels()
 
-    override fun observeAddressResult() {
-        observe(viewModel.quLiveData) {
+    override fun observeData() {
+        viewModel.addressLiveData.observeResult {
             it.data?.let {
                 // A non-null posStart means this screen is part of placing an order. The saved
                 // address becomes the end point instead of being returned to the caller with
@@ -89,7 +89,7 @@ class AddressCompleteActivity : BaseActivity() {
             }
             tvBarRight.setOnClickListener {
                 var intent = Intent(this, ActivityDetailActivity::class.java)
-                intent.putExtra("id", getIntent().getStringExtra("isActivity"))
+                intent.putExtra("isActivity", getIntent().getStringExtra("isActivity"))
                 startActivity(intent)
             }
             val liveData = MutableLiveData<BasicResultProvider>()

@@ -255,7 +255,7 @@ class MaiAddressActivity : BaseActivity() {
         if (startAddress != null) {
             tvBarRight.setOnClickListener {
                 val intent = Intent(this@MaiAddressActivity, ActivityDetailActivity::class.java)
-                intent.putExtra("id", getIntent().getStringExtra("isActivity"))
+                intent.putExtra("isActivity", getIntent().getStringExtra("isActivity"))
                 startActivity(intent)
             }
             //请求活动提示

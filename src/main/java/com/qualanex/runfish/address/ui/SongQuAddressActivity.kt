@@ -208,7 +208,7 @@ class SongQuAddressActivity  : BaseActivity() {
             findViewById<TextView>(R.id.tvBarRight).setOnClickListener {
                 val intent1 = Intent(this, ActivityDetailActivity::class.java)
                     .apply {
-                        putExtra("id", intent.getStringExtra("isActivity")
+                        putExtra("isActivity", intent.getStringExtra("isActivity")
                         )
                     }
                 startActivity(intent1)

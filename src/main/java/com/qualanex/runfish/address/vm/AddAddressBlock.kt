@@ -1,7 +1,7 @@
 package com.qualanex.runfish.address.vm
 
 import com.qualanex.runfish.bean.AddressBean
-import com.solrebex.toolslibrary.net.bean.BasicResultProvider
+import com.qualanex.runfish.base.net.NetResult
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -10,8 +10,8 @@ import kotlinx.coroutines.CoroutineScope
 internal class AddAddressBlock(
     private val model: AddressCompleteViewModel,
     private val bean: AddressBean
-) : suspend CoroutineScope.() -> BasicResultProvider {
-    override suspend fun invoke(scope: CoroutineScope): BasicResultProvider {
+) : suspend CoroutineScope.() -> NetResult<AddressBean> {
+    override suspend fun invoke(scope: CoroutineScope): NetResult<AddressBean> {
 
             // A null or empty phone becomes an eleven-zero placeholder, and a null place becomes
             // an empty string.

@@ -38,7 +38,7 @@ class AddressCompleteViewModel : BaseViewModel() {
     fun submitNewAddress() {
         val request = RequestLaunch<NetResult<AddressBean>>()
         request.loadingStatus { ViewLoadingStatus.LOADING_DIALOG }
-        request.requestApi { apiService.addAddress(address) }
+        request.requestApi { AddAddressBlock(this@AddressCompleteViewModel, address)(this) }
         // The statuses and loading text are read once here, before launch; anything registered on
         // the request after this point does not change what gets posted.
         val errorStatus = request.errorStatusCallBack?.invoke() ?: ViewErrorStatus.ERROR_TOAST
@@ -67,7 +67,7 @@ class AddressCompleteViewModel : BaseViewModel() {
         viewModelScope.launch(CoroutineExceptionHandler { _, throwable ->
             provider.msgBean.status = errorStatus.viewStatus
             addressLiveData.value = provider
-            request.onErrorCallBack?.invoke(provider, throwable)
+            request.onErrorCallBack?.invoke(throwable, provider.msgBean)
         }) {
             // If no request lambda is registered, the coroutine ends without posting anything, so
             // the last value seen is the loading placeholder, or nothing at all under LOADING_NO.
@@ -82,7 +82,7 @@ class AddressCompleteViewModel : BaseViewModel() {
     fun submitEditAddress() {
         val request = RequestLaunch<NetResult<AddressBean>>()
         request.loadingStatus { ViewLoadingStatus.LOADING_DIALOG }
-        request.requestApi { apiService.editAddress(address) }
+        request.requestApi { UpdateAddressCoroutine(this@AddressCompleteViewModel, address)() }
         val errorStatus = request.errorStatusCallBack?.invoke() ?: ViewErrorStatus.ERROR_TOAST
         val loadingStatus = request.loadingStatusCallBack?.invoke() ?: ViewLoadingStatus.LOADING_DIALOG
         val loadingDes = request.loadingDesCallBack?.invoke() ?: "加载中..."
@@ -100,7 +100,7 @@ class AddressCompleteViewModel : BaseViewModel() {
         viewModelScope.launch(CoroutineExceptionHandler { _, throwable ->
             provider.msgBean.status = errorStatus.viewStatus
             addressLiveData.value = provider
-            request.onErrorCallBack?.invoke(provider, throwable)
+            request.onErrorCallBack?.invoke(throwable, provider.msgBean)
         }) {
             val result = request.requestApiCallBack?.invoke(this) ?: return@launch
             addressLiveData.value = result
@@ -140,7 +140,7 @@ class AddressCompleteViewModel : BaseViewModel() {
         if (sms != null) {
             val request = RequestLaunch<NetResult<DiscernBean>>()
             request.loadingStatus { ViewLoadingStatus.LOADING_DIALOG }
-            request.requestApi { apiService.discernAddress(sms) }
+            request.requestApi { netService.discernTest(sms) }
             val errorStatus = request.errorStatusCallBack?.invoke() ?: ViewErrorStatus.ERROR_TOAST
             val loadingStatus = request.loadingStatusCallBack?.invoke() ?: ViewLoadingStatus.LOADING_DIALOG
             val loadingDes = request.loadingDesCallBack?.invoke() ?: "加载中..."
@@ -158,7 +158,7 @@ class AddressCompleteViewModel : BaseViewModel() {
             viewModelScope.launch(CoroutineExceptionHandler { _, throwable ->
                 provider.msgBean.status = errorStatus.viewStatus
                 discernLiveData.value = provider
-                request.onErrorCallBack?.invoke(provider, throwable)
+                request.onErrorCallBack?.invoke(throwable, provider.msgBean)
             }) {
                 val result = request.requestApiCallBack?.invoke(this) ?: return@launch
                 discernLiveData.value = result
@@ -193,7 +193,7 @@ class AddressCompleteViewModel : BaseViewModel() {
 
         val request = RequestLaunch<NetResult<AddressBean>>()
         request.loadingStatus { ViewLoadingStatus.LOADING_DIALOG }
-        request.requestApi { apiService.addAddress(b) }
+        request.requestApi { AddAddressBlock(this@AddressCompleteViewModel, b)(this) }
         // Only logs; the server result reaches observers through quLiveData.
         request.onSuccess {
             Log.d("AddressTrace", "已添加取货新地址 = ${b.address}")
@@ -218,7 +218,7 @@ class AddressCompleteViewModel : BaseViewModel() {
         viewModelScope.launch(CoroutineExceptionHandler { _, throwable ->
             provider.msgBean.status = errorStatus.viewStatus
             quLiveData.value = provider
-            request.onErrorCallBack?.invoke(provider, throwable)
+            request.onErrorCallBack?.invoke(throwable, provider.msgBean)
         }) {
             val result = request.requestApiCallBack?.invoke(this) ?: return@launch
             quLiveData.value = result
@@ -230,7 +230,7 @@ class AddressCompleteViewModel : BaseViewModel() {
     fun addShouAddress(bean: AddressBean) {
         val request = RequestLaunch<NetResult<AddressBean>>()
         request.loadingStatus { ViewLoadingStatus.LOADING_DIALOG }
-        request.requestApi { apiService.addAddress(bean) }
+        request.requestApi { AddAddressBlock(this@AddressCompleteViewModel, bean)(this) }
         val errorStatus = request.errorStatusCallBack?.invoke() ?: ViewErrorStatus.ERROR_TOAST
         val loadingStatus = request.loadingStatusCallBack?.invoke() ?: ViewLoadingStatus.LOADING_DIALOG
         val loadingDes = request.loadingDesCallBack?.invoke() ?: "加载中..."
@@ -248,7 +248,7 @@ class AddressCompleteViewModel : BaseViewModel() {
         viewModelScope.launch(CoroutineExceptionHandler { _, throwable ->
             provider.msgBean.status = errorStatus.viewStatus
             shouLiveData.value = provider
-            request.onErrorCallBack?.invoke(provider, throwable)
+            request.onErrorCallBack?.invoke(throwable, provider.msgBean)
         }) {
             val result = request.requestApiCallBack?.invoke(this) ?: return@launch
             shouLiveData.value = result
@@ -259,7 +259,7 @@ class AddressCompleteViewModel : BaseViewModel() {
     fun editQuAddress(bean: AddressBean) {
         val request = RequestLaunch<NetResult<AddressBean>>()
         request.loadingStatus { ViewLoadingStatus.LOADING_DIALOG }
-        request.requestApi { apiService.editAddress(bean) }
+        request.requestApi { UpdateAddressCoroutine(this@AddressCompleteViewModel, bean)() }
         val errorStatus = request.errorStatusCallBack?.invoke() ?: ViewErrorStatus.ERROR_TOAST
         val loadingStatus = request.loadingStatusCallBack?.invoke() ?: ViewLoadingStatus.LOADING_DIALOG
         val loadingDes = request.loadingDesCallBack?.invoke() ?: "加载中..."
@@ -279,7 +279,7 @@ class AddressCompleteViewModel : BaseViewModel() {
         viewModelScope.launch(CoroutineExceptionHandler { _, throwable ->
             provider.msgBean.status = errorStatus.viewStatus
             quLiveData.value = provider
-            request.onErrorCallBack?.invoke(provider, throwable)
+            request.onErrorCallBack?.invoke(throwable, provider.msgBean)
         }) {
             val result = request.requestApiCallBack?.invoke(this) ?: return@launch
             quLiveData.value = result
@@ -290,7 +290,7 @@ class AddressCompleteViewModel : BaseViewModel() {
     fun editShouAddress(bean: AddressBean) {
         val request = RequestLaunch<NetResult<AddressBean>>()
         request.loadingStatus { ViewLoadingStatus.LOADING_DIALOG }
-        request.requestApi { apiService.editAddress(bean) }
+        request.requestApi { UpdateAddressCoroutine(this@AddressCompleteViewModel, bean)() }
         val errorStatus = request.errorStatusCallBack?.invoke() ?: ViewErrorStatus.ERROR_TOAST
         val loadingStatus = request.loadingStatusCallBack?.invoke() ?: ViewLoadingStatus.LOADING_DIALOG
         val loadingDes = request.loadingDesCallBack?.invoke() ?: "加载中..."
@@ -310,7 +310,7 @@ class AddressCompleteViewModel : BaseViewModel() {
         viewModelScope.launch(CoroutineExceptionHandler { _, throwable ->
             provider.msgBean.status = errorStatus.viewStatus
             shouLiveData.value = provider
-            request.onErrorCallBack?.invoke(provider, throwable)
+            request.onErrorCallBack?.invoke(throwable, provider.msgBean)
         }) {
             val result = request.requestApiCallBack?.invoke(this) ?: return@launch
             shouLiveData.value = result

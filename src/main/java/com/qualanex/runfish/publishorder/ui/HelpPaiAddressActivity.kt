@@ -196,7 +196,7 @@ class HelpPaiAddressActivity : BaseActivity() {
             }
             tvBarRight.setOnClickListener {
                 var intent = Intent(this, ActivityDetailActivity::class.java)
-                intent.putExtra("id", getIntent().getStringExtra("isActivity"))
+                intent.putExtra("isActivity", getIntent().getStringExtra("isActivity"))
                 startActivity(intent)
             }
             // Loads the activity details without a loading view; the result is not used
