@@ -77,7 +77,7 @@ class ChangeAddress2Activity : BaseMapActivity() {
 
     override fun getLayoutId(): Int = R.layout.change_address2_activity
 
-    override fun observeViewModel() {
+    override fun observeData() {
         viewModel.latLngLiveData.observeInActivity(this, Observer { t ->
             reverseGeocode(t)
             viewModel.requestRiders(t)

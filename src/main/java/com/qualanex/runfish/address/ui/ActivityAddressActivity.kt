@@ -127,7 +127,7 @@ class ActivityAddressActivity : BaseActivity() {
                 "是否取消下单，取消下单后信息将会清除",
                 "放弃发单",
                 "继续发单",
-                object : SimpleCallback() {
+                object : SimpleCallback {
                     override fun onError() {
                         finish()
                     }
@@ -164,12 +164,12 @@ class ActivityAddressActivity : BaseActivity() {
             // A new LiveData has no observers, so the state observer is attached here exactly
             // once.
             if (!liveData.hasActiveObservers()) {
-                liveData.observeState()
+                observeLiveData(liveData)
             }
             val scope = lifecycleScope
             val requestLaunch = RequestLaunch<NetResult<ActivityDetailBean>>()
             requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_NO }
-            requestLaunch.requestApi { apiService.getActivityDetail(intent.getStringExtra("isActivity")) }
+            requestLaunch.requestApi { netApi.getActivityInfo(intent.getStringExtra("isActivity")) }
             requestLaunch.onSuccess { }
             // Unset callbacks fall back to a toast on error, a loading dialog, and "加载中..." as the
             // loading text.
@@ -257,7 +257,7 @@ class ActivityAddressActivity : BaseActivity() {
         // 确认地址
         discernTv.setOnClickListener {
             // 选择常用地址
-            if (viewModel.getSelectedIndex() != -1) {
+            if (viewModel.selectedIndex != -1) {
                 viewModel.submit()
             } else if (tvAddressName.text.toString().isEmpty()) {
                 showToast("请选择取货地址")
@@ -277,7 +277,7 @@ class ActivityAddressActivity : BaseActivity() {
                     phone = etPhone.text.toString(),
                     place = tvAddressName.text.toString()
                 )
-                viewModel.setAddress(bean)
+                viewModel.address = bean
                 viewModel.submit()
             }
         }
@@ -307,7 +307,7 @@ class ActivityAddressActivity : BaseActivity() {
             "是否取消下单，取消下单后信息将会清除",
             "放弃发单",
             "继续发单",
-            object : SimpleCallback() {
+            object : SimpleCallback {
                 override fun onError() {
                     finish()
                 }
@@ -325,7 +325,7 @@ class ActivityAddressActivity : BaseActivity() {
         if (bean != null) {
             // Sets the bean as the view model's address and mirrors its fields into the inputs.
             Log.d("ExampleLog", "帮我排选择地址 -----> ${bean.id}")
-            viewModel.setAddress(bean)
+            viewModel.address = bean
             etName.text = Editable.Factory.getInstance().newEditable(bean.name)
             etPhone.text = Editable.Factory.getInstance().newEditable(bean.phone)
             etHouseNumber.text = Editable.Factory.getInstance().newEditable(bean.floor)
@@ -363,7 +363,7 @@ class ActivityAddressActivity : BaseActivity() {
                 if (intent != null) {
                     val poi = intent.getParcelableExtra<PoiBean>("Bean")
                     if (poi != null) {
-                        viewModel.setEditMode(false)
+                        viewModel.editMode = false
                         onSelectPoi(poi, reqCode)
                     }
 
@@ -377,8 +377,8 @@ class ActivityAddressActivity : BaseActivity() {
                     if (reqCode == 3) {
                         // Storing the id as the selected index makes confirm submit this saved
                         // address directly. Edit mode is switched on for it.
-                        viewModel.setSelectedIndex(address.id)
-                        viewModel.setEditMode(true)
+                        viewModel.selectedIndex = address.id
+                        viewModel.editMode = true
                         fillFromAddress(address)
                     }
                 }
@@ -402,7 +402,7 @@ class ActivityAddressActivity : BaseActivity() {
         }
         searchAdapter.setListener {
             // 单击
-            onItemClick = { searchResultData, _, _ ->
+            onItemClick { searchResultData, _, _ ->
                 val addressBean = PoiBean(searchResultData.address, searchResultData.title, searchResultData.latLng)
                 updateAddressFromPoi(addressBean)
             }

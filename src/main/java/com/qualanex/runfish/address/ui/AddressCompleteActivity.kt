@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.util.Log
 import android.view.View
+import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
@@ -65,7 +66,7 @@ class AddressCompleteActivity : BaseActivity() {
 
     private var task: TaskTypeBean? = null
 
-    override fun getLayoutResId(): Int = R.layout.activity_address_complete
+    override fun getLayoutId(): Int = R.layout.activity_address_complete
 
     override fun initView(savedInstanceState: Bundle?) {
         val type = intent.getIntExtra("Type", 3)
@@ -92,11 +93,11 @@ class AddressCompleteActivity : BaseActivity() {
                 intent.putExtra("isActivity", getIntent().getStringExtra("isActivity"))
                 startActivity(intent)
             }
-            val liveData = MutableLiveData<BasicResultProvider>()
+            val liveData = MutableLiveData<BasicResultProvider<*>>()
             // A LiveData created on the line above has no observers yet, so this branch always
             // subscribes it.
             if (!liveData.hasActiveObservers()) {
-                observe(liveData)
+                observeLiveData(liveData)
             }
             val scope = lifecycleScope
             val requestLaunch = RequestLaunch<NetResult<ActivityDetailBean>>()
@@ -104,7 +105,7 @@ class AddressCompleteActivity : BaseActivity() {
             requestLaunch.requestApi {
                 // When posStart is set, the "isActivity" extra is required. The !! throws if it is
                 // absent.
-                getApiService().getActivityInfo(getIntent().getStringExtra("isActivity")!!)
+                netApi.getActivityInfo(getIntent().getStringExtra("isActivity")!!)
             }
             requestLaunch.onSuccess {
                 tipTv.show()
@@ -116,7 +117,7 @@ class AddressCompleteActivity : BaseActivity() {
             // 用于向界面推送加载状态和错误信息的结果对象
             val constructor = NetResult::class.java.getDeclaredConstructor()
             constructor.isAccessible = true
-            val provider = constructor.newInstance() as BasicResultProvider
+            val provider = constructor.newInstance() as BasicResultProvider<*>
             // When the loading status is LOADING_NO, nothing is posted before the request starts.
             // Only the result or the error reaches the LiveData.
             if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
@@ -170,9 +171,9 @@ class AddressCompleteActivity : BaseActivity() {
     }
 
     fun loadAddressList() {
-        val liveData = MutableLiveData<BasicResultProvider>()
+        val liveData = MutableLiveData<BasicResultProvider<*>>()
         if (!liveData.hasActiveObservers()) {
-            observe(liveData)
+            observeLiveData(liveData)
         }
         val scope = lifecycleScope
         val requestLaunch = RequestLaunch<ListResult<AddressBean>>()
@@ -182,7 +183,7 @@ class AddressCompleteActivity : BaseActivity() {
             // Only the first page of up to 10 saved addresses is requested.
             map["page_size"] = "10"
             map["page"] = "1"
-            getApiService().getAddressList(map)
+            netApi.getAddressList(map)
         }
         requestLaunch.onSuccess {
             data?.let {
@@ -194,9 +195,9 @@ class AddressCompleteActivity : BaseActivity() {
                     }
 
                     override fun RecyclerViewHolder.bindData(item: AddressBean, position: Int) {
-                        val tvPlace = findViewById<TextView>(R.id.tvPlace)
-                        val tvAddress = findViewById<TextView>(R.id.tvAddress)
-                        val tvContact = findViewById<TextView>(R.id.tvContact)
+                        val tvPlace = getView<TextView>(R.id.tvPlace)
+                        val tvAddress = getView<TextView>(R.id.tvAddress)
+                        val tvContact = getView<TextView>(R.id.tvContact)
 
                         tvPlace.text = item.place
                         tvAddress.text = item.address
@@ -226,7 +227,7 @@ class AddressCompleteActivity : BaseActivity() {
         // 用于向界面推送加载状态和错误信息的结果对象
         val constructor = ListResult::class.java.getDeclaredConstructor()
         constructor.isAccessible = true
-        val provider = constructor.newInstance() as BasicResultProvider
+        val provider = constructor.newInstance() as BasicResultProvider<*>
         if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
             provider.msgBean.status = loadingStatus.viewStatus
             provider.msgBean.loadingMsg = loadingDes

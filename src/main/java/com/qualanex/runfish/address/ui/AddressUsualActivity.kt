@@ -65,12 +65,13 @@ class AddressUsualActivity : BaseListActivity<AddressBean>(), DialogActionListen
     }
 
     override suspend fun loadData(
-        params: MutableMap<String, String?>,
+        params: Map<String, String>,
         isRefresh: Boolean
     ): ListResult<AddressBean> {
-        // The current search text is sent as "input"; it is null when the field has no text.
-        params["input"] = findViewById<AppCompatEditText>(R.id.etAddress).text?.toString()
-        return netApi.getAddressList(params)
+        // The current search text is sent as "input"; it is empty when the field has no text.
+        return netApi.getAddressList(params.toMutableMap().apply {
+            put("input", findViewById<AppCompatEditText>(R.id.etAddress).text?.toString() ?: "")
+        })
     }
 
     override fun bindItem(helper: RecyclerViewHolder, item: AddressBean, position: Int) {
@@ -83,12 +84,12 @@ class AddressUsualActivity : BaseListActivity<AddressBean>(), DialogActionListen
     }
 
     override fun getRecyclerAdapter(): RecyclerAdapter<AddressBean> {
-        recyclerAdapter = object : RecyclerAdapter<AddressBean>(
+        adapter = object : RecyclerAdapter<AddressBean>(
             listHelper.list,
             loadMoreEnabled
         ) {
-            override fun bindData(helper: RecyclerViewHolder, bean: Any?, position: Int) {
-                bindItem(helper, (bean as AddressBean), position)
+            override fun RecyclerViewHolder.bindData(item: AddressBean, position: Int) {
+                bindItem(this, item, position)
             }
 
              override fun getLayoutIdByType(viewType: Int): Int {
@@ -125,10 +126,10 @@ class AddressUsualActivity : BaseListActivity<AddressBean>(), DialogActionListen
             findViewById<RecyclerView>(R.id.recyclerView),
             false
         )
-        recyclerAdapter.addHeaderView(headerView)
+        adapter.addHeaderView(headerView)
         // This keeps the home/company header visible when the list is empty.
-        recyclerAdapter.setHeaderAndEmpty(true)
-        recyclerAdapter.setListener {
+        adapter.setHeaderAndEmpty(true)
+        adapter.setListener {
             onItemClick { bean, _, _ ->
                 returnResult(bean)
             }
@@ -137,7 +138,7 @@ class AddressUsualActivity : BaseListActivity<AddressBean>(), DialogActionListen
                 _optDialog.show(supportFragmentManager, _optDialog.javaClass.name)
             }
         }
-        return recyclerAdapter
+        return adapter
     }
 
     private lateinit var headerView: View
@@ -212,8 +213,8 @@ class AddressUsualActivity : BaseListActivity<AddressBean>(), DialogActionListen
     }
 
 
-    override fun observeAddresses() {
-        super.observeAddresses()
+    override fun observeData() {
+        super.observeData()
         viewModel.defaultAddressEvent.observeResult {
             it.data?.run {
                 // Only the first entry tagged "家" is shown as home and the first tagged "公司" as
@@ -222,7 +223,7 @@ class AddressUsualActivity : BaseListActivity<AddressBean>(), DialogActionListen
                 val companyAddress = list.filter { it.tag == "公司" }.firstOrNull()
                 showHomeAddress(homeAddress)
                 showCompanyAddress(companyAddress)
-                recyclerAdapter.notifyDataSetChanged()
+                adapter.notifyDataSetChanged()
             }
         }
         viewModel.pageData.observeResult {
@@ -242,8 +243,8 @@ class AddressUsualActivity : BaseListActivity<AddressBean>(), DialogActionListen
                 }
             }
             listHelper.list.remove(currentBean)
-            recyclerAdapter.setInitEmpty(listHelper.list.isNotEmpty())
-            recyclerAdapter.notifyDataSetChanged()
+            adapter.setInitEmpty(listHelper.list.isNotEmpty())
+            adapter.notifyDataSetChanged()
         }
     }
 
@@ -253,8 +254,7 @@ class AddressUsualActivity : BaseListActivity<AddressBean>(), DialogActionListen
         finish()
     }
 
-    override val layoutResId: Int
-        get() = R.layout.activity_address_usual
+    override fun getLayoutId(): Int = R.layout.activity_address_usual
 
     /**
      * The dialog's cancel action opens the edit form for the long-pressed address with request

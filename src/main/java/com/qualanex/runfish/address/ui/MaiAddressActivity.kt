@@ -234,7 +234,7 @@ class MaiAddressActivity : BaseActivity() {
         toolbar.setNavigationIcon(R.drawable.close_wihte_icon)
         toolbar.setNavigationOnClickListener {
             // Only the onError callback leaves the screen. onSuccess keeps the order form open.
-            tipsDialog.setTipsContent("温馨提示", "是否取消下单，取消下单后信息将会清除", "放弃发单", "继续发单", object : SimpleCallback(){
+            tipsDialog.setTipsContent("温馨提示", "是否取消下单，取消下单后信息将会清除", "放弃发单", "继续发单", object : SimpleCallback{
                 override fun onError() {
                     finish()
                 }
@@ -259,11 +259,11 @@ class MaiAddressActivity : BaseActivity() {
                 startActivity(intent)
             }
             //请求活动提示
-            val liveData = MutableLiveData<BasicResultProvider>()
+            val liveData = MutableLiveData<BasicResultProvider<*>>()
             // This LiveData was just created and never has observers here, so it is always
             // observed before any value is posted.
             if (!liveData.hasActiveObservers()) {
-                liveData.observeStatus()
+                observeLiveData(liveData)
             }
             val scope = lifecycleScope
             val request = RequestLaunch<NetResult<ActivityDetailBean>>()
@@ -271,7 +271,7 @@ class MaiAddressActivity : BaseActivity() {
             // no loading value is posted.
             request.loadingStatus { ViewLoadingStatus.LOADING_NO }
             request.requestApi {
-                apiService.getActivityDetail(intent.getStringExtra("isActivity") ?: "")
+                netApi.getActivityInfo(intent.getStringExtra("isActivity") ?: "")
             }
             request.onSuccess {
                 tipTv.show()
@@ -285,7 +285,7 @@ class MaiAddressActivity : BaseActivity() {
             // error status to the observer.
             val constructor = NetResult::class.java.getDeclaredConstructor()
             constructor.isAccessible = true
-            val provider = constructor.newInstance() as BasicResultProvider
+            val provider = constructor.newInstance() as BasicResultProvider<*>
             if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
                 provider.msgBean.status = loadingStatus.viewStatus
                 provider.msgBean.loadingMsg = loadingDes
@@ -394,7 +394,7 @@ class MaiAddressActivity : BaseActivity() {
      * super is not called, so back only leaves through the dialog's onError.
      */
     override fun onBackPressed() {
-        tipsDialog.setTipsContent("温馨提示", "是否取消下单，取消下单后信息将会清除", "放弃发单", "继续发单", object : SimpleCallback(){
+        tipsDialog.setTipsContent("温馨提示", "是否取消下单，取消下单后信息将会清除", "放弃发单", "继续发单", object : SimpleCallback{
             override fun onError() {
                 finish()
             }

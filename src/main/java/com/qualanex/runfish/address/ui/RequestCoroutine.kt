@@ -8,10 +8,10 @@ import com.solrebex.toolslibrary.net.ViewStatus
 import com.solrebex.toolslibrary.net.bean.BasicResultProvider
 import kotlinx.coroutines.CoroutineScope
 
-suspend fun CoroutineScope.requestCoroutine(launch: RequestLaunch, holder: BasicResultProvider, data: MutableLiveData<BasicResultProvider>, block: (suspend CoroutineScope.() -> BasicResultProvider?)?, activity: MaiAddressActivity) {
-    val provider: BasicResultProvider
+suspend fun CoroutineScope.requestCoroutine(launch: RequestLaunch<BasicResultProvider<*>>, holder: BasicResultProvider<*>, data: MutableLiveData<BasicResultProvider<*>>, block: (suspend CoroutineScope.() -> BasicResultProvider<*>?)?, activity: MaiAddressActivity) {
+    val provider: BasicResultProvider<*>
     // A launch-level requestCallBack takes precedence; block runs only when it is absent.
-    val result: BasicResultProvider? = if (launch.requestCallBack == null) {
+    val result: BasicResultProvider<*>? = if (launch.requestCallBack == null) {
         block?.invoke(this)
     } else {
         launch.requestCallBack?.invoke(this)

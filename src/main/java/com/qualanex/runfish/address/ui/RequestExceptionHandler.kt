@@ -11,7 +11,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 
-class RequestExceptionHandler(key: CoroutineContext.Key<*>, private val launch: RequestLaunch, private val status: ViewErrorStatus, private val provider: BasicResultProvider, private val data: MutableLiveData<BasicResultProvider>, private val scope: CoroutineScope, private val block: (suspend CoroutineScope.() -> BasicResultProvider?)?, private val activity: MaiAddressActivity, ) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
+class RequestExceptionHandler(key: CoroutineContext.Key<*>, private val launch: RequestLaunch<BasicResultProvider<*>>, private val status: ViewErrorStatus, private val provider: BasicResultProvider<*>, private val data: MutableLiveData<BasicResultProvider<*>>, private val scope: CoroutineScope, private val block: (suspend CoroutineScope.() -> BasicResultProvider<*>?)?, private val activity: MaiAddressActivity, ) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
     /**
      * Turns any failure into an error bean tagged with the view's error status and publishes it
      * through data.

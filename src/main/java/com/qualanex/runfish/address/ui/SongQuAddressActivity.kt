@@ -219,7 +219,7 @@ class SongQuAddressActivity  : BaseActivity() {
             // succeeds.
             launchRequest<NetResult<ActivityDetailBean>> {
                 requestApi {
-                    apiService.getActivityInfo(intent.getStringExtra("isActivity"))
+                    netApi.getActivityInfo(intent.getStringExtra("isActivity"))
                 }
                 loadingStatus {
                     ViewLoadingStatus.LOADING_NO
@@ -741,7 +741,7 @@ class SongQuAddressActivity  : BaseActivity() {
         findViewById<CardView>(R.id.receiveCardView).visibility = View.VISIBLE
     }
 
-    override fun initObserver() {
+    override fun observeData() {
         // 完成
         viewModel.finish.observeResult {
             it.data?.let {

@@ -10,8 +10,8 @@ import kotlinx.coroutines.CoroutineScope
 internal class AddAddressRetryBlock(
     private val model: AddressCompleteViewModel,
     private val bean: AddressBean
-) : suspend CoroutineScope.() -> BasicResultProvider {
-    override suspend fun invoke(scope: CoroutineScope): BasicResultProvider {
+) : suspend CoroutineScope.() -> BasicResultProvider<*> {
+    override suspend fun invoke(scope: CoroutineScope): BasicResultProvider<*> {
 
             // A null or empty phone becomes an eleven-zero placeholder, and a null place becomes
             // an empty string.

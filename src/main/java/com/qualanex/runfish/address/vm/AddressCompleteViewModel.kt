@@ -200,7 +200,7 @@ class AddressCompleteViewModel : BaseViewModel() {
         }
         // An empty error callback is still set, so the error status is posted to quLiveData but
         // nothing else happens on failure.
-        request.onError { }
+        request.onError { _, _ -> }
         val errorStatus = request.errorStatusCallBack?.invoke() ?: ViewErrorStatus.ERROR_TOAST
         val loadingStatus = request.loadingStatusCallBack?.invoke() ?: ViewLoadingStatus.LOADING_DIALOG
         val loadingDes = request.loadingDesCallBack?.invoke() ?: "加载中..."

@@ -16,10 +16,10 @@ import kotlinx.coroutines.CoroutineScope
  * the CoroutineExceptionHandler key, so it replaces any other handler in the same context.
  */
 class LaunchErrorHandler(
-        private val launch: RequestLaunch,
+        private val launch: RequestLaunch<BasicResultProvider<*>>,
         private val status: ViewErrorStatus,
-        private val provider: BasicResultProvider,
-        private val data: MutableLiveData<BasicResultProvider>,
+        private val provider: BasicResultProvider<*>,
+        private val data: MutableLiveData<BasicResultProvider<*>>,
         private val scope: CoroutineScope,
         private val callback: (suspend CoroutineScope.() -> Any?)?,
         private val model: AddressCompleteViewModel

@@ -9,8 +9,8 @@ import kotlinx.coroutines.CoroutineScope
 internal class QueryAddressBlock(
     private val text: String,
     private val model: AddressCompleteViewModel
-) : suspend CoroutineScope.() -> BasicResultProvider? {
-    override suspend fun invoke(scope: CoroutineScope): BasicResultProvider? {
+) : suspend CoroutineScope.() -> BasicResultProvider<*>? {
+    override suspend fun invoke(scope: CoroutineScope): BasicResultProvider<*>? {
 
             return model.netService.discernTest(text)
     }

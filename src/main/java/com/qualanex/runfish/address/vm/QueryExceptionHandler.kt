@@ -16,12 +16,12 @@ import kotlin.coroutines.CoroutineContext
  * RequestExceptionHandler.
  */
 class QueryExceptionHandler(
-    private val launch: RequestLaunch,
+    private val launch: RequestLaunch<BasicResultProvider<*>>,
     private val status: ViewErrorStatus,
-    private val provider: BasicResultProvider,
-    private val data: MutableLiveData<BasicResultProvider>,
+    private val provider: BasicResultProvider<*>,
+    private val data: MutableLiveData<BasicResultProvider<*>>,
     private val scope: CoroutineScope,
-    private val onRequest: (suspend CoroutineScope.() -> BasicResultProvider)?,
+    private val onRequest: (suspend CoroutineScope.() -> BasicResultProvider<*>)?,
     private val text: String,
     private val model: AddressCompleteViewModel
 ) : CoroutineExceptionHandler, AbstractCoroutineContextElement(CoroutineExceptionHandler) {

@@ -8,9 +8,9 @@ import com.solrebex.toolslibrary.net.ViewStatus
 import com.solrebex.toolslibrary.net.bean.BasicResultProvider
 import kotlinx.coroutines.CoroutineScope
 
-class RequestCoroutine(private val launch: RequestLaunch,
-                       private val provider: BasicResultProvider,
-                       private val data: MutableLiveData<BasicResultProvider>,
+class RequestCoroutine(private val launch: RequestLaunch<BasicResultProvider<*>>,
+                       private val provider: BasicResultProvider<*>,
+                       private val data: MutableLiveData<BasicResultProvider<*>>,
                        private val scope: CoroutineScope,
                        private val callback: (suspend CoroutineScope.() -> Any?)?,
                        private val model: AddressCompleteViewModel
@@ -22,7 +22,7 @@ class RequestCoroutine(private val launch: RequestLaunch,
     suspend operator fun invoke(requestScope: CoroutineScope) {
         // The launch's own request callback takes precedence over the passed block
         val response =
-                (if (launch.requestCallBack == null) callback?.invoke(requestScope) as BasicResultProvider?
+                (if (launch.requestCallBack == null) callback?.invoke(requestScope) as BasicResultProvider<*>?
                 else launch.requestCallBack?.invoke(requestScope)) ?: throw NetExceptionHandle.ServerException(100800,
                         "请求异常")
 

@@ -17,12 +17,12 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class RequestErrorHandler(
     key: CoroutineContext.Key<*>,
-    private val launch: RequestLaunch,
+    private val launch: RequestLaunch<BasicResultProvider<*>>,
     private val status: ViewErrorStatus,
-    private val provider: BasicResultProvider,
-    private val data: MutableLiveData<BasicResultProvider>,
+    private val provider: BasicResultProvider<*>,
+    private val data: MutableLiveData<BasicResultProvider<*>>,
     private val scope: CoroutineScope,
-    private val fallback: (suspend CoroutineScope.() -> BasicResultProvider)?,
+    private val fallback: (suspend CoroutineScope.() -> BasicResultProvider<*>)?,
     private val model: AddressCompleteViewModel
 ) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {

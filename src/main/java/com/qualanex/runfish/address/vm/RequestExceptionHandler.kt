@@ -17,12 +17,12 @@ import kotlin.coroutines.CoroutineContext
  * data see the error.
  */
 class RequestExceptionHandler(
-    private val launch: RequestLaunch,
+    private val launch: RequestLaunch<BasicResultProvider<*>>,
     private val status: ViewErrorStatus,
-    private val provider: BasicResultProvider,
-    private val data: MutableLiveData<BasicResultProvider>,
+    private val provider: BasicResultProvider<*>,
+    private val data: MutableLiveData<BasicResultProvider<*>>,
     private val scope: CoroutineScope,
-    private val onRequest: (suspend CoroutineScope.() -> BasicResultProvider)?,
+    private val onRequest: (suspend CoroutineScope.() -> BasicResultProvider<*>)?,
     private val model: AddressCompleteViewModel,
     private val bean: AddressBean
 ) : CoroutineExceptionHandler, AbstractCoroutineContextElement(CoroutineExceptionHandler) {

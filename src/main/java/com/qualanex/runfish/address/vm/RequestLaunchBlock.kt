@@ -14,11 +14,11 @@ import kotlinx.coroutines.CoroutineScope
  * success and completion callbacks never run for it.
  */
 class RequestLaunchBlock(
-    private val launch: RequestLaunch,
-    private val provider: BasicResultProvider,
-    private val data: MutableLiveData<BasicResultProvider>,
+    private val launch: RequestLaunch<BasicResultProvider<*>>,
+    private val provider: BasicResultProvider<*>,
+    private val data: MutableLiveData<BasicResultProvider<*>>,
     private val launchScope: CoroutineScope,
-    private val onRequest: (suspend CoroutineScope.() -> BasicResultProvider)?,
+    private val onRequest: (suspend CoroutineScope.() -> BasicResultProvider<*>)?,
     private val model: AddressCompleteViewModel,
     private val bean: AddressBean
 ) : (suspend CoroutineScope.() -> Unit) {

@@ -14,11 +14,11 @@ import kotlinx.coroutines.CoroutineScope
  * completion callbacks run only when the code is a success code.
  */
 class RetryRequestLaunchBlock(
-    private val launch: RequestLaunch,
-    private val provider: BasicResultProvider,
-    private val data: MutableLiveData<BasicResultProvider>,
+    private val launch: RequestLaunch<BasicResultProvider<*>>,
+    private val provider: BasicResultProvider<*>,
+    private val data: MutableLiveData<BasicResultProvider<*>>,
     private val launchScope: CoroutineScope,
-    private val onRequest: (suspend CoroutineScope.() -> BasicResultProvider)?,
+    private val onRequest: (suspend CoroutineScope.() -> BasicResultProvider<*>)?,
     private val model: AddressCompleteViewModel,
     private val bean: AddressBean
 ) : (suspend CoroutineScope.() -> Unit) {
@@ -28,7 +28,7 @@ class RetryRequestLaunchBlock(
      */
     override suspend fun invoke(requestScope: CoroutineScope) {
         // get the result
-        val result: BasicResultProvider? = if (launch.requestCallBack == null)
+        val result: BasicResultProvider<*>? = if (launch.requestCallBack == null)
             // A non-null requestCallBack on launch overrides onRequest. If both are null, the
             // result is null.
             onRequest?.invoke(requestScope) else launch.requestCallBack?.invoke(requestScope)

@@ -13,10 +13,10 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 
 class UpdateAddressErrorHandler(
-        private val launch: RequestLaunch,
+        private val launch: RequestLaunch<BasicResultProvider<*>>,
         private val status: ViewErrorStatus,
-        private val provider: BasicResultProvider,
-        private val data: MutableLiveData<BasicResultProvider>,
+        private val provider: BasicResultProvider<*>,
+        private val data: MutableLiveData<BasicResultProvider<*>>,
         private val scope: CoroutineScope,
         private val callback: (suspend CoroutineScope.() -> Any?)?,
         private val model: AddressCompleteViewModel,

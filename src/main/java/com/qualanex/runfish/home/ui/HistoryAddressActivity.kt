@@ -33,17 +33,17 @@ class HistoryAddressActivity: BaseListActivity<AddressBean>(), DialogActionListe
     override suspend fun loadData(params: Map<String, String>, refresh: Boolean): ListResult<AddressBean> {
         // The paging params from the base list go to the API unchanged, and the refresh flag is
         // not used here.
-        return mNetApi.getHistoryAddressList(params)
+        return netApi.getAddressList(params.toMutableMap())
     }
 
     override fun getItemLayout(itemType: Int): Int {
         return R.layout.history_address_item
     }
 
-    override fun RecyclerViewHolder.bindItemData(item: AddressBean, position: Int) {
-        val addressNameTv = getView<TextView>(R.id.addressNameTv)
-        val userNameTv = getView<TextView>(R.id.userNameTv)
-        val userPhoneTv = getView<TextView>(R.id.userPhoneTv)
+    override fun bindItem(holder: RecyclerViewHolder, item: AddressBean, position: Int) {
+        val addressNameTv = holder.getView<TextView>(R.id.addressNameTv)
+        val userNameTv = holder.getView<TextView>(R.id.userNameTv)
+        val userPhoneTv = holder.getView<TextView>(R.id.userPhoneTv)
 
         addressNameTv.text = item.address
         userNameTv.text = item.name
@@ -60,10 +60,10 @@ class HistoryAddressActivity: BaseListActivity<AddressBean>(), DialogActionListe
 
     override fun getRecyclerAdapter(): RecyclerAdapter<AddressBean> {
         // The adapter is built over the list helper's list, so loaded pages appear without
-        // copying, and load-more follows getLoadMoreEnabled().
-        mAdapter = object : RecyclerAdapter<AddressBean>(getListHelper().getList(), getLoadMoreEnabled()) {
+        // copying, and load-more follows loadMoreEnabled.
+        adapter = object : RecyclerAdapter<AddressBean>(listHelper.list, loadMoreEnabled) {
             override fun RecyclerViewHolder.bindData(item: AddressBean, i: Int) {
-                bindItemData(item, i)
+                bindItem(this, item, i)
             }
 
             override fun getLayoutIdByType(itemType: Int): Int {
@@ -89,7 +89,7 @@ class HistoryAddressActivity: BaseListActivity<AddressBean>(), DialogActionListe
                 super.bindHeaderData(holder)
             }
         }
-        getAdapter().setListener {
+        adapter.setListener {
             // Tapping a row returns that address to the caller and closes the screen.
             onItemClick { bean, position, view ->
                 setResultAndFinish(bean)
@@ -100,7 +100,7 @@ class HistoryAddressActivity: BaseListActivity<AddressBean>(), DialogActionListe
             }
         }
 
-        return getAdapter()
+        return adapter
     }
 
     private fun setResultAndFinish(bean: AddressBean) {

@@ -17,8 +17,8 @@ import com.qualanex.runfish.base.net.NetResult
 import com.qualanex.runfish.bean.AddressBean
 import com.qualanex.runfish.widget.dialog.CustomTipsDialog
 import com.qualanex.runfish.widget.dialog.SimpleCallback
-import com.scwang.smart.refresh.layout.c.e
-import com.scwang.smart.refresh.layout.c.g
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.solrebex.toolslibrary.base.BaseApplication
 import com.solrebex.toolslibrary.base.RecyclerAdapter
 import com.solrebex.toolslibrary.base.RecyclerViewHolder
@@ -50,12 +50,12 @@ class HistoryAddressNewActivity : BaseActivity() {
             1 -> {
                 // msg.obj must carry a List<String>
                 it.obj as List<String>
-                smartRefreshLayout.h(true)
+                smartRefreshLayout.finishRefresh(true)
             }
             2 -> {
                 // msg.obj must carry a List<String>
                 it.obj as List<String>
-                smartRefreshLayout.i(true)
+                smartRefreshLayout.finishLoadMore(true)
             }
             // Sent by the row buttons and dialog confirmations so an open swipe menu closes before
             // the list changes. The safe call skips it when slideRv is null.
@@ -72,7 +72,7 @@ class HistoryAddressNewActivity : BaseActivity() {
         return R.layout.history_address_new_activity
     }
 
-    override fun initObserver() {
+    override fun observeData() {
         viewModel.pageData.observeResult { }
     }
 
@@ -81,13 +81,13 @@ class HistoryAddressNewActivity : BaseActivity() {
         Log.e("Pty_Activity", "activity enter ==> $activityName")
         toolbar.setNavigationOnClickListener { finish() }
         tvBarTitle.text = "历史地址"
-        smartRefreshLayout.b(true)
-        smartRefreshLayout.a(true)
-        smartRefreshLayout.a(g {
-            it.b(2000)
+        smartRefreshLayout.setEnableRefresh(true)
+        smartRefreshLayout.setEnableLoadMore(true)
+        smartRefreshLayout.setOnRefreshListener(OnRefreshListener {
+            it.finishRefresh(2000)
         })
-        smartRefreshLayout.a(e {
-            it.c(2000)
+        smartRefreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
+            it.finishLoadMore(2000)
         })
         // The success callback touches the lateinit addressAdapter, so setupAdapter must have run
         // before any response is delivered.
@@ -96,9 +96,9 @@ class HistoryAddressNewActivity : BaseActivity() {
     }
 
     private fun loadList(){
-        val data = MutableLiveData<BasicResultProvider>()
+        val data = MutableLiveData<BasicResultProvider<*>>()
         if(!data.hasActiveObservers()){
-            data.observeStatus()
+            observeLiveData(data)
         }
         val requestLaunch = RequestLaunch<ListResult<AddressBean>>()
         requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_NO }
@@ -128,7 +128,7 @@ class HistoryAddressNewActivity : BaseActivity() {
         // getDeclaredConstructor throws.
         val constructor = ListResult::class.java.getDeclaredConstructor()
         constructor.isAccessible = true
-        val provider = constructor.newInstance() as BasicResultProvider
+        val provider = constructor.newInstance() as BasicResultProvider<*>
         if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
             provider.msgBean.status = loadingStatus.viewStatus
             provider.msgBean.loadingMsg = loadingDes
@@ -207,8 +207,8 @@ class HistoryAddressNewActivity : BaseActivity() {
 
     private fun showDeleteDialog(id:Int,position: Int){
 
-        deleteDialog.setTips("","确定删除地址？","取消","确定"
-            ,object :SimpleCallback(){
+        deleteDialog.setTipsContent("","确定删除地址？","取消","确定"
+            ,object : SimpleCallback{
                 override fun onSuccess() {
                     val msg = Message.obtain()
                     msg.what = 3
@@ -232,8 +232,8 @@ class HistoryAddressNewActivity : BaseActivity() {
 
     private fun showTopDialog(id:String){
 
-        topDialog.setTips("","确定置顶该地址？","取消","确定"
-            ,object :SimpleCallback(){
+        topDialog.setTipsContent("","确定置顶该地址？","取消","确定"
+            ,object : SimpleCallback{
                 override fun onSuccess() {
                     val msg = Message.obtain()
                     msg.what = 3
@@ -250,11 +250,11 @@ class HistoryAddressNewActivity : BaseActivity() {
     }
 
     private fun setTop(id:String){
-        val data = MutableLiveData<BasicResultProvider>()
+        val data = MutableLiveData<BasicResultProvider<*>>()
         if(!data.hasActiveObservers()){
-            data.observeStatus()
+            observeLiveData(data)
         }
-        val requestLaunch = RequestLaunch<NetResult<Any>>()
+        val requestLaunch = RequestLaunch<NetResult<Any?>>()
         // Unlike loadList, pinning shows a loading dialog while the request runs.
         requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_DIALOG }
         requestLaunch.requestApi {
@@ -269,7 +269,7 @@ class HistoryAddressNewActivity : BaseActivity() {
         val loadingDes = requestLaunch.loadingDesCallBack?.invoke() ?: "加载中..."
         val constructor = NetResult::class.java.getDeclaredConstructor()
         constructor.isAccessible = true
-        val provider = constructor.newInstance() as BasicResultProvider
+        val provider = constructor.newInstance() as BasicResultProvider<*>
         if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
             provider.msgBean.status = loadingStatus.viewStatus
             provider.msgBean.loadingMsg = loadingDes

@@ -66,7 +66,7 @@ class ChangeAddressActivity : BaseMapActivity() {
         return R.layout.change_address_activity
     }
 
-    override fun observeLatLng() {
+    override fun observeData() {
         // Each new map centre is both reverse-geocoded for the address labels and used to request
         // nearby riders.
         viewModel.latLngLiveData.observe(this) { latLng: LatLng ->
@@ -187,7 +187,7 @@ class ChangeAddressActivity : BaseMapActivity() {
             }
         }
 
-        requestPermissions(1000, MainActivity.PERMISSIONS)
+        requestPermission(1000, MainActivity.locationPermissions)
     }
 
     /**

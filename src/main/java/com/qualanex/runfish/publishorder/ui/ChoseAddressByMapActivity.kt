@@ -55,7 +55,7 @@ class ChoseAddressByMapActivity : BaseActivity(), TencentLocationListener {
 
 
 
-    override fun onSetupComplete() {
+    override fun initData() {
 
     }
 
@@ -87,7 +87,7 @@ class ChoseAddressByMapActivity : BaseActivity(), TencentLocationListener {
         findViewById<ImageView>(R.id.locationIv).setOnClickListener {
             startLocation()
         }
-        applyPermissions(1000,MainActivity.MAP_PERM)
+        requestPermission(1000, MainActivity.locationPermissions)
     }
 
     fun setupRecyclerView() {

@@ -77,9 +77,9 @@ class HelpPaiAddressActivity : BaseActivity() {
     private var address = ""
 
 
-    override fun initLiveData() {
+    override fun observeData() {
         // Both branches leave this screen once the submitted address comes back.
-        liveDataListener(viewModel.getAddressLiveData()) {
+        viewModel.addressLiveData.observeResult {
             it.data?.run {
                 if (getStartAddress() != null) {
                     goToSendTake(this)
@@ -93,7 +93,7 @@ class HelpPaiAddressActivity : BaseActivity() {
             }
         }
 
-        liveDataListener(viewModel.getDiscernLiveData()) {
+        viewModel.discernLiveData.observeResult {
             it.data?.run {
                 // A recognition result overwrites the coordinates, place, name and address.
                 // Address is province + city + area + town; for example "A省" + "B市" + "C区" + ""
@@ -202,13 +202,13 @@ class HelpPaiAddressActivity : BaseActivity() {
             // Loads the activity details without a loading view; the result is not used
             val liveData = MutableLiveData<NetResult<ActivityDetailBean>>()
             if (!liveData.hasActiveObservers()) {
-                liveDataListener(liveData)
+                observeLiveData(liveData)
             }
             val scope = lifecycleScope
             val requestLaunch = RequestLaunch<NetResult<ActivityDetailBean>>()
             requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_NO }
             requestLaunch.requestApi {
-                getApi().getActivityDetail(getIntent().getStringExtra("isActivity")!!)
+                netApi.getActivityInfo(getIntent().getStringExtra("isActivity")!!)
             }
             requestLaunch.onSuccess { }
             // These values are read once, so any RequestLaunch callbacks must be registered above
@@ -298,7 +298,7 @@ class HelpPaiAddressActivity : BaseActivity() {
         // place name and the phone are required; the house number, name and coordinates may be
         // empty strings.
         discernTv.setOnClickListener {
-            if (viewModel.getSelectedIndex() != -1) {
+            if (viewModel.selectedIndex != -1) {
                 viewModel.submit()
             } else {
                 val addressName = tvAddressName.text.toString()
@@ -322,7 +322,7 @@ class HelpPaiAddressActivity : BaseActivity() {
                             phone = etPhone.text.toString(),
                             place = addressName
                         )
-                        viewModel.setAddress(address)
+                        viewModel.address = address
                         viewModel.submit()
                     }
                 }
@@ -407,7 +407,7 @@ class HelpPaiAddressActivity : BaseActivity() {
     private fun fillAddress(data: AddressBean?) {
         data?.let {
             Log.d("qiaotongtianxia", "帮我排选择地址 -----> ${it.id}")
-            viewModel.setAddress(it)
+            viewModel.address = it
             etName.setText(Editable.Factory.getInstance().newEditable(it.name))
             etPhone.setText(Editable.Factory.getInstance().newEditable(it.phone))
             etHouseNumber.setText(
@@ -433,7 +433,7 @@ class HelpPaiAddressActivity : BaseActivity() {
                         data?.getParcelableExtra<PoiBean>("Bean")?.let {
                             // A freshly picked POI switches the view model out of edit mode, while
                             // a history pick below switches it on.
-                            viewModel.setEditMode(false)
+                            viewModel.editMode = false
                             onSelectPoi(it, requestCode)
                         }
                     }
@@ -445,8 +445,8 @@ class HelpPaiAddressActivity : BaseActivity() {
                             3 -> {
                                 // The saved address id becomes the selected index, which sends
                                 // discernTv straight to submit().
-                                viewModel.setSelectedIndex(it.id)
-                                viewModel.setEditMode(true)
+                                viewModel.selectedIndex = it.id
+                                viewModel.editMode = true
                                 fillAddress(it)
                             }
                         }
@@ -507,7 +507,7 @@ class HelpPaiAddressActivity : BaseActivity() {
      * 更新选中地址详情
      */
     private fun updatePoi(poi: PoiBean) {
-        val address = viewModel.getAddress()
+        val address = viewModel.address
         address.place = poi.title
         address.address = poi.address
         address.lat = poi.latLng.latitude.toString()
@@ -520,8 +520,8 @@ class HelpPaiAddressActivity : BaseActivity() {
      */
     private fun refreshAddressView() {
         llAddress.visibility = View.VISIBLE
-        tvAddressName.text = viewModel.getAddress().place
-        tvAddressDetail.text = viewModel.getAddress().address
+        tvAddressName.text = viewModel.address.place
+        tvAddressDetail.text = viewModel.address.address
     }
 
     private fun onSelectPoi(poi: PoiBean, requestCode: Int) {

@@ -183,7 +183,7 @@ class SearchAddressByMapActivity : BaseActivity(), HttpResponseListener<BaseObje
         recyclerView.adapter = adapter
     }
 
-    override fun onSetupComplete() {
+    override fun initData() {
     }
 
     fun searchPoiInCity() {

@@ -61,7 +61,7 @@ class SearchAddressByMapNew2Activity : BaseActivity() {
     private var pageIndex = 1
     private val pageSize = 20
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         Log.e("Pty_Activity", "activity enter ==> $className")
         setTopTitle("")
         localLocationBean = AppUtils.getLocation()
@@ -225,7 +225,7 @@ class SearchAddressByMapNew2Activity : BaseActivity() {
         return R.layout.search_adddress_by_map_activity_new2
     }
 
-    override fun afterInit() {
+    override fun initData() {
 
     }
 

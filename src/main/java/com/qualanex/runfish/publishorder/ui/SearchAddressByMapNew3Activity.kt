@@ -61,7 +61,7 @@ class SearchAddressByMapNew3Activity : BaseActivity() {
         }
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         Log.e("Pty_Activity", "activity enter ==> $className")
         setTopTitle("")
         localLocationBean = AppUtils2.getLocation()
