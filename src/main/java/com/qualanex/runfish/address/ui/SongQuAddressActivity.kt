@@ -208,7 +208,7 @@ class SongQuAddressActivity  : BaseActivity() {
             findViewById<TextView>(R.id.tvBarRight).setOnClickListener {
                 val intent1 = Intent(this, ActivityDetailActivity::class.java)
                     .apply {
-                        putExtra("id", intent.getStringExtra("isActivity")
+                        putExtra("isActivity", intent.getStringExtra("isActivity")
                         )
                     }
                 startActivity(intent1)
@@ -219,7 +219,7 @@ class SongQuAddressActivity  : BaseActivity() {
             // succeeds.
             launchRequest<NetResult<ActivityDetailBean>> {
                 requestApi {
-                    apiService.getActivityInfo(intent.getStringExtra("isActivity"))
+                    netApi.getActivityInfo(intent.getStringExtra("isActivity"))
                 }
                 loadingStatus {
                     ViewLoadingStatus.LOADING_NO
@@ -741,7 +741,7 @@ class SongQuAddressActivity  : BaseActivity() {
         findViewById<CardView>(R.id.receiveCardView).visibility = View.VISIBLE
     }
 
-    override fun initObserver() {
+    override fun observeData() {
         // 完成
         viewModel.finish.observeResult {
             it.data?.let {
