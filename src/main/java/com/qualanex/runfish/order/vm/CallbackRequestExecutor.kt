@@ -13,10 +13,10 @@ import kotlinx.coroutines.CoroutineScope
  * 执行请求并校验返回码，成功时分发结果和回调
  */
 suspend fun CoroutineScope.callbackRequestExecutor(
-    launch: RequestLaunch,
-    provider: BasicResultProvider,
-    data: MutableLiveData<BasicResultProvider>,
-    callback: (suspend CoroutineScope.() -> BasicResultProvider?)?,
+    launch: RequestLaunch<BasicResultProvider<*>>,
+    provider: BasicResultProvider<*>,
+    data: MutableLiveData<BasicResultProvider<*>>,
+    callback: (suspend CoroutineScope.() -> BasicResultProvider<*>?)?,
     manager: VMOrderManager,
     ref: Ref.ObjectRef<String>
 ) {

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.solrebex.toolslibrary.net.RequestLaunch
 import com.solrebex.toolslibrary.net.ViewErrorStatus
 import com.solrebex.toolslibrary.net.bean.BasicResultProvider
-import com.solrebex.toolslibrary.utils.ExceptionUtils
+import com.solrebex.toolslibrary.utils.extensions.toErrorBean
 import com.solrebex.toolslibrary.utils.LogUtils
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -17,16 +17,16 @@ import kotlinx.coroutines.CoroutineScope
  */
 class ErrorHandler(
     key: CoroutineContext.Key<*>,
-    private val launch: RequestLaunch,
+    private val launch: RequestLaunch<BasicResultProvider<*>>,
     private val status: ViewErrorStatus,
-    private val resultProvider: BasicResultProvider,
-    private val data: MutableLiveData<BasicResultProvider>,
+    private val resultProvider: BasicResultProvider<*>,
+    private val data: MutableLiveData<BasicResultProvider<*>>,
     private val coroutineScope: CoroutineScope,
-    private val requestCallBack: (suspend CoroutineScope.() -> BasicResultProvider)?,
+    private val requestCallBack: (suspend CoroutineScope.() -> BasicResultProvider<*>)?,
     private val vmOrderManager: VMOrderManager
 ) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        val errorBean = ExceptionUtils.toErrorBean(exception)
+        val errorBean = exception.toErrorBean()
         errorBean.status = status.viewStatus
         // Replaces the old message bean, so the status set just above is what observers read.
         resultProvider.msgBean = errorBean

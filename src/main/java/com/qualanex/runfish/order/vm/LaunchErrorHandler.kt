@@ -16,12 +16,12 @@ import kotlin.coroutines.CoroutineContext
  * bean on the shared provider.
  */
 class LaunchErrorHandler(
-    private val launch: RequestLaunch,
+    private val launch: RequestLaunch<BasicResultProvider<*>>,
     private val status: ViewErrorStatus,
-    private val provider: BasicResultProvider,
-    private val data: MutableLiveData<BasicResultProvider>,
+    private val provider: BasicResultProvider<*>,
+    private val data: MutableLiveData<BasicResultProvider<*>>,
     private val scope: CoroutineScope,
-    private val fallback: (suspend CoroutineScope.() -> BasicResultProvider?)?,
+    private val fallback: (suspend CoroutineScope.() -> BasicResultProvider<*>?)?,
     private val manager: VMOrderManager,
     private val orderNo: String
 ) : CoroutineExceptionHandler, AbstractCoroutineContextElement(CoroutineExceptionHandler) {

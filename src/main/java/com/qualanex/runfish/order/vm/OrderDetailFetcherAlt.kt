@@ -5,6 +5,6 @@ import com.solrebex.toolslibrary.net.bean.BasicResultProvider
 /**
  * Passes the service result through as is, with no code check.
  */
-suspend fun OrderDetailFetcherAlt(manager: VMOrderManager, orderNo: String): BasicResultProvider? {
-    return manager.netService.getOrderDetail(orderNo)
+suspend fun OrderDetailFetcherAlt(manager: VMOrderManager, orderNo: String): BasicResultProvider<*>? {
+    return manager.netService.orderDetail(orderNo)
 }

@@ -10,7 +10,7 @@ class OrderRequestLambda {
         flag: Boolean,
         orderId: String,
         userId: String
-    ): NetResult {
+    ): NetResult<String> {
         // true calls cancelOrder, false calls cancelUnpaidOrder; both send "2" as the third
         // argument.
         if (flag) {

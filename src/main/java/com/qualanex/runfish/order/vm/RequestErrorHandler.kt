@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.solrebex.toolslibrary.net.RequestLaunch
 import com.solrebex.toolslibrary.net.ViewErrorStatus
 import com.solrebex.toolslibrary.net.bean.BasicResultProvider
-import com.solrebex.toolslibrary.utils.ErrorUtils
+import com.solrebex.toolslibrary.utils.extensions.toErrorBean
 import com.solrebex.toolslibrary.utils.LogUtils
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -17,12 +17,12 @@ import kotlinx.coroutines.CoroutineScope
  * publishes it on the shared LiveData.
  */
 class RequestErrorHandler(
-    private val launch: RequestLaunch,
+    private val launch: RequestLaunch<BasicResultProvider<*>>,
     private val status: ViewErrorStatus,
-    private val provider: BasicResultProvider,
-    private val data: MutableLiveData<BasicResultProvider>,
+    private val provider: BasicResultProvider<*>,
+    private val data: MutableLiveData<BasicResultProvider<*>>,
     private val scope: CoroutineScope,
-    private val callback: (suspend CoroutineScope.() -> BasicResultProvider?)?,
+    private val callback: (suspend CoroutineScope.() -> BasicResultProvider<*>?)?,
     private val manager: VMOrderManager,
     private val ref: Ref.ObjectRef<String>,
     private val flag: Boolean,
@@ -31,7 +31,7 @@ class RequestErrorHandler(
 ) : AbstractCoroutineContextElement(CoroutineExceptionHandler),
     CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        val errorMsgBean = ErrorUtils.toErrorBean(exception)
+        val errorMsgBean = exception.toErrorBean()
         // The error bean takes the status chosen by the caller, so the view decides how this
         // failure is shown.
         errorMsgBean.status = status.viewStatus

@@ -9,16 +9,16 @@ import com.solrebex.toolslibrary.net.bean.BasicResultProvider
 import kotlinx.coroutines.CoroutineScope
 
 suspend fun RequestExecutorAlt(
-    launch: RequestLaunch,
-    provider: BasicResultProvider,
-    data: MutableLiveData<BasicResultProvider>,
+    launch: RequestLaunch<BasicResultProvider<*>>,
+    provider: BasicResultProvider<*>,
+    data: MutableLiveData<BasicResultProvider<*>>,
     scope: CoroutineScope,
-    fallback: (suspend CoroutineScope.() -> BasicResultProvider?)?,
+    fallback: (suspend CoroutineScope.() -> BasicResultProvider<*>?)?,
     manager: VMOrderManager,
     orderNo: String
 ) {
     // The fallback request only runs when no request callback is set
-    val result: BasicResultProvider? = if (launch.requestCallBack == null) {
+    val result: BasicResultProvider<*>? = if (launch.requestCallBack == null) {
         fallback?.invoke(scope)
     } else {
         launch.requestCallBack?.invoke(scope)

@@ -10,11 +10,11 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 
 class RequestJob(
-    private val launch: RequestLaunch,
-    private val resultProvider: BasicResultProvider,
-    private val data: MutableLiveData<BasicResultProvider>,
+    private val launch: RequestLaunch<BasicResultProvider<*>>,
+    private val resultProvider: BasicResultProvider<*>,
+    private val data: MutableLiveData<BasicResultProvider<*>>,
     private val coroutineScope: CoroutineScope,
-    private val requestCallBack: (suspend CoroutineScope.() -> BasicResultProvider)?,
+    private val requestCallBack: (suspend CoroutineScope.() -> BasicResultProvider<*>)?,
     private val vmOrderManager: VMOrderManager,
     private val imageList: List<String>,
     private val targetList: Ref.ObjectRef<String>,
@@ -30,16 +30,16 @@ class RequestJob(
                 it.invoke(this)
             }
         } ?: throw NetExceptionHandle.ServerException(
-            errCode = 100800,
-            errMsg = "请求异常"
+            code = 100800,
+            msg = "请求异常"
         )
 
         // Any code outside the app config's success list becomes a ServerException, so nothing
         // below runs for it.
         if (!BaseApplication.getInstance().getAppConfig().successCode.contains(result.code)) {
             throw NetExceptionHandle.ServerException(
-                errCode = result.code,
-                errMsg = result.msg
+                code = result.code,
+                msg = result.msg
             )
         }
         resultProvider.msgBean.status = ViewStatus.SUCCESS

@@ -9,11 +9,11 @@ import com.solrebex.toolslibrary.net.bean.BasicResultProvider
 import kotlinx.coroutines.CoroutineScope
 
 class SimpleRequestJob(
-    private val launch: RequestLaunch,
-    private val resultProvider: BasicResultProvider,
-    private val data: MutableLiveData<BasicResultProvider>,
+    private val launch: RequestLaunch<BasicResultProvider<*>>,
+    private val resultProvider: BasicResultProvider<*>,
+    private val data: MutableLiveData<BasicResultProvider<*>>,
     private val coroutineScope: CoroutineScope,
-    private val requestCallBack: (suspend CoroutineScope.() -> BasicResultProvider)?,
+    private val requestCallBack: (suspend CoroutineScope.() -> BasicResultProvider<*>)?,
     private val vmOrderManager: VMOrderManager
 ) {
     suspend fun CoroutineScope.execute() {
@@ -26,16 +26,16 @@ class SimpleRequestJob(
                 it.invoke(this)
             }
         } ?: throw NetExceptionHandle.ServerException(
-            errCode = 100800,
-            errMsg = "请求异常"
+            code = 100800,
+            msg = "请求异常"
         )
 
         // Rejects results whose code isn't a configured success code, before any status or
         // LiveData is touched.
         if (!BaseApplication.getInstance().getAppConfig().successCode.contains(result.code)) {
             throw NetExceptionHandle.ServerException(
-                errCode = result.code,
-                errMsg = result.msg
+                code = result.code,
+                msg = result.msg
             )
         }
         resultProvider.msgBean.status = ViewStatus.SUCCESS

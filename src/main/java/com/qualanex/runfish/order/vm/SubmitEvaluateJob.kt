@@ -67,6 +67,7 @@ class SubmitEvaluateJob(
 
         val requestBody = param.toString()
             .toRequestBody("application/json; charset=utf-8".toMediaType())
-        return vmOrderManager.netService.commentOrderRaw(requestBody)
+        @Suppress("UNCHECKED_CAST")
+        return vmOrderManager.netService.commentOrderRaw(requestBody) as NetResult<Any>
     }
 }

@@ -13,6 +13,6 @@ class UpdateOrderLambda {
             manager.content!!,
             manager.formal,
             ref.element,
-            manager.image
+            manager.image.orEmpty()
         )
 }

@@ -1,19 +1,29 @@
 package com.qualanex.runfish.order.vm
 
 import android.util.Log
+import androidx.lifecycle.MutableLiveData
 import com.qualanex.runfish.base.BaseViewModel
 import com.qualanex.runfish.base.net.ListResult
 import com.qualanex.runfish.base.net.NetLiveData
 import com.qualanex.runfish.bean.CommentTag
 import com.qualanex.runfish.bean.OrderListBean
 import com.qualanex.runfish.bean.shop.OrderGoodsList
+import com.solrebex.toolslibrary.net.RequestLaunch
 import com.solrebex.toolslibrary.net.SingleLiveEvent
 import com.solrebex.toolslibrary.net.ViewLoadingStatus
+import com.solrebex.toolslibrary.net.bean.BasicResultProvider
 import com.solrebex.toolslibrary.utils.showToast
 
 class VMOrderManager : BaseViewModel() {
 
     private val logTag = VMOrderManager::class.java.name
+
+    private val repo = OrderRepository(this)
+
+    private inline fun <reified T : BasicResultProvider<*>> launchRequest(
+        liveData: MutableLiveData<T>,
+        noinline block: RequestLaunch<T>.() -> Unit
+    ) = request(liveData, block = block)
 
     /**
      * 记录订单id
