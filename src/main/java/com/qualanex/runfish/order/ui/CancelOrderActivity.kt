@@ -35,7 +35,7 @@ class CancelOrderActivity : BaseActivity() {
     override fun observeData() {
     }
 
-    override fun initData(intentData: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         initReasons()
         initViews()
     }
@@ -60,7 +60,7 @@ class CancelOrderActivity : BaseActivity() {
         }
         // The title view lives inside the toolbar
         toolbar.findViewById<TextView>(R.id.tvBarTitle).text = ""
-        adapter.setItemClickListener {
+        adapter.setOnItemClickListener {
             // The position indexes the same list given to the adapter, so the row order matches
             // the add order in initReasons.
             selectedReason = reasons[it].reason

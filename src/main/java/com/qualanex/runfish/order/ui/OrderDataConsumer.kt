@@ -21,12 +21,11 @@ class OrderDataConsumer(private val activity: OrderDetailRunning2Activity) : (Ne
         if (bean.goods_info.isNotEmpty()) {
             activity.goodsList.clear()
             activity.goodsList.addAll(bean.goods_info)
-            activity.showGoodsList(activity.goodsList)
+            activity.bindGoodsNames(activity.goodsList)
             activity.findViewById<LinearLayoutCompat>(R.id.goodsListLl).show()
         } else {
             activity.findViewById<LinearLayoutCompat>(R.id.goodsListLl).hide()
         }
-        activity.orderStatus = bean.status
         activity.findViewById<TextView>(R.id.tvAmount).text = bean.money
         activity.findViewById<TextView>(R.id.tvStatus).text = bean.status_name
         activity.findViewById<TextView>(R.id.orderTipTv).text = bean.status_name_mini
@@ -42,15 +41,15 @@ class OrderDataConsumer(private val activity: OrderDetailRunning2Activity) : (Ne
         if (bean.status != 2) {
             if (null != activity.orderSubscription) activity.orderSubscription!!.dispose()
 
-            activity.startPollingFor()
-            activity.findViewById<TextView>(R.id.tvRiderPhone).text = maskPhone(bean.rider_mobile)
+            activity.startPolling()
+            activity.findViewById<TextView>(R.id.tvRiderPhone).text = bean.rider_mobile.maskPhone()
             activity.findViewById<ImageView>(R.id.ivCall).setOnClickListener {
-                activity.dialPhoneFor(bean.rider_mobile)
+                activity.dialPhone(bean.rider_mobile)
             }
         }
 
         activity.findViewById<LinearLayout>(R.id.orderNoLl).hide()
-        activity.showOrderInfo(bean)
+        activity.renderOrder(bean)
 
         activity.findViewById<LinearLayout>(R.id.llCancel).setOnClickListener {
             val intent = Intent(activity, CancelOrderActivity::class.java)

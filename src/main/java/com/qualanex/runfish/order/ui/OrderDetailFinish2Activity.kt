@@ -31,7 +31,7 @@ import com.solrebex.toolslibrary.utils.extensions.show
 import com.solrebex.toolslibrary.utils.extensions.toPx
 import com.solrebex.toolslibrary.utils.showToast
 import com.solrebex.toolslibrary.utils.ToolbarUtils
-import com.xuexiang.xui.utils.h
+import com.xuexiang.xui.utils.StatusBarUtils
 import kotlinx.android.synthetic.main.activity_order_detail_finish_new.*
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -60,7 +60,7 @@ class OrderDetailFinish2Activity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         Log.e("Pty_Activity", "activity enter ==> ${this.javaClass.name}")
-        h.a(this, true)
+        StatusBarUtils.initStatusBarStyle(this, true)
         ToolbarUtils.setupToolbar(toolbar)
         // OrderNo is required; the !! throws if the extra is absent.
         viewModel.loadOrderDetail(intent.getStringExtra("OrderNo")!!)
@@ -100,7 +100,7 @@ class OrderDetailFinish2Activity : BaseActivity() {
         llOrderAgain.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 //跳转首页，再次下单
-                LiveEventBus.get("order_again").a("")
+                LiveEventBus.get<String>("order_again").post("")
                 val intent = Intent(this@OrderDetailFinish2Activity, MainNewActivity::class.java)
                 // CLEAR_TOP removes any activities above an existing MainNewActivity in the task.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -135,7 +135,7 @@ class OrderDetailFinish2Activity : BaseActivity() {
             override fun onClick(v: View?) {
                 // This copies the order number as displayed, which bindOrderDetail fills from
                 // bean.no. If it is empty, nothing is copied.
-                val orderNo = attrsItemInfo1.itemInfo
+                val orderNo = attrsItemInfo1.getItemInfo()
                 if(!TextUtils.isEmpty(orderNo)){
                     var cm = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     cm.setPrimaryClip(ClipData.newPlainText("", orderNo))
@@ -181,37 +181,38 @@ class OrderDetailFinish2Activity : BaseActivity() {
         goodsNameTv.setLines(1)
     }
 
-    override fun loadData() {
-        viewModel.orderDetailLiveData.observeResult {
+    override fun observeData() {
+        viewModel.orderDetailLiveData.observeResult { result ->
+            val data = result.data
             // A response without data updates nothing on screen.
-            if (it.data != null) {
+            if (data != null) {
 
                 // An empty goods list hides the section and leaves goodsList as it was.
-                if (it.data.goods_info.isNotEmpty()) {
+                if (data.goods_info.isNotEmpty()) {
                     goodsList.clear()
-                    goodsList.addAll(it.data.goods_info)
-                    showGoodsNames(it.data.goods_info)
+                    goodsList.addAll(data.goods_info)
+                    showGoodsNames(data.goods_info)
                     goodsListLl.show()
                 } else {
                     goodsListLl.hide()
                 }
                 // Reorder is offered only when the order has no activity_id.
-                if (TextUtils.isEmpty(it.data.activity_id)) {
+                if (TextUtils.isEmpty(data.activity_id)) {
                     tvOrderAgain.visibility = View.VISIBLE
                 } else {
                     tvOrderAgain.visibility = View.GONE
                 }
-                llOrderEvaluate.visibility = if (it.data.status == 0) View.GONE else View.VISIBLE
-                orderStatus = it.data.status
-                tvAmount.text = it.data.money.toString()
-                if (it.data.pay_rider_fee != null) {
-                    ptfeeTv.text = it.data.pay_rider_fee + "元"
+                llOrderEvaluate.visibility = if (data.status == 0) View.GONE else View.VISIBLE
+                orderStatus = data.status
+                tvAmount.text = data.money.toString()
+                if (data.pay_rider_fee != null) {
+                    ptfeeTv.text = data.pay_rider_fee + "元"
                 }
 
-                if (it.data.good_price.isNotEmpty() && it.data.good_price.toDouble() > 0) {
+                if (data.good_price.isNotEmpty() && data.good_price.toDouble() > 0) {
                     detail3Fl.visibility = View.VISIBLE
-                    if(it.data.good_price != null){
-                        goodPriceTv.text = it.data.good_price + "元"
+                    if(data.good_price != null){
+                        goodPriceTv.text = data.good_price + "元"
                     }
                 } else {
                     detail3Fl.visibility = View.GONE
@@ -219,25 +220,25 @@ class OrderDetailFinish2Activity : BaseActivity() {
                 // The fee breakdown is hidden again on every load; feeDetailLl toggles it.
                 innerLl.visibility = View.GONE
 
-                tvCoupon.text = it.data.coupon_money.toString() + "元"
-                tvStatus.text = it.data.status_name
-                it.data.type_name?.let { mType -> tvTaskType.text = mType }
-                tvEvaluate.visibility = if (it.data.status == 7) View.VISIBLE else View.GONE
+                tvCoupon.text = data.coupon_money.toString() + "元"
+                tvStatus.text = data.status_name
+                data.type_name?.let { mType -> tvTaskType.text = mType }
+                tvEvaluate.visibility = if (data.status == 7) View.VISIBLE else View.GONE
                 tvEvaluate.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         val intent = Intent(this@OrderDetailFinish2Activity,
-                                if (it.data.goods_info.isEmpty())
+                                if (data.goods_info.isEmpty())
                                     OrderEvaluateActivity::class.java
                                 else
                                     ShopOrderEvaluateActivity::class.java)
-                        intent.putExtra("OrderNo", it.data.no)
-                        intent.putExtra("RiderName", it.data.rider_name)
+                        intent.putExtra("OrderNo", data.no)
+                        intent.putExtra("RiderName", data.rider_name)
                         startActivityForResult(intent, 1)
                     }
                 })
                 // This later assignment decides visibility and overrides the one made by the
                 // status == 0 check above. Only status 7 shows the row.
-                llOrderEvaluate.visibility = if (it.data.status == 7) View.VISIBLE else View.GONE
+                llOrderEvaluate.visibility = if (data.status == 7) View.VISIBLE else View.GONE
                 llOrderEvaluate.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         // Status 8 shows a toast instead of opening the evaluation screen.
@@ -246,16 +247,16 @@ class OrderDetailFinish2Activity : BaseActivity() {
                             return
                         }
                         val intent = Intent(this@OrderDetailFinish2Activity,
-                                if (it.data.goods_info.isEmpty())
+                                if (data.goods_info.isEmpty())
                                     OrderEvaluateActivity::class.java
                                 else
                                     ShopOrderEvaluateActivity::class.java)
-                        intent.putExtra("OrderNo", it.data.no)
-                        intent.putExtra("RiderName", it.data.rider_name)
+                        intent.putExtra("OrderNo", data.no)
+                        intent.putExtra("RiderName", data.rider_name)
                         startActivityForResult(intent, 1)
                     }
                 })
-                bindOrderDetail(it.data)
+                bindOrderDetail(data)
             }
         }
     }
@@ -282,7 +283,7 @@ class OrderDetailFinish2Activity : BaseActivity() {
                 attrsItemInfo5.setItem("订单里程")
                 bean.no?.let { it1 -> attrsItemInfo1.setItemInfo(it1) }
                 // createtime and start_time are in seconds; formatTime expects milliseconds.
-                attrsItemInfo2.setItemInfo(formatTime(bean.createtime * 1000))
+                attrsItemInfo2.setItemInfo(formatTime(bean.createtime * 1000L))
                 attrsItemInfo5.setItemInfo("约" + bean.distance + "km")
                 attrsItemInfo4.setItemInfo(formatTime(bean.start_time * 1000))
                 bindStatus(bean, true)
@@ -320,9 +321,9 @@ class OrderDetailFinish2Activity : BaseActivity() {
                 attrsItemInfo5.setItem("订单里程")
 
                 bean.no?.let { it1 -> attrsItemInfo1.setItemInfo(it1) }
-                attrsItemInfo2.setItemInfo(formatTime(bean.createtime * 1000))
+                attrsItemInfo2.setItemInfo(formatTime(bean.createtime * 1000L))
                 attrsItemInfo5.setItemInfo("约" + bean.distance + "km")
-                attrsItemInfo4.setItemInfo(formatTime(bean.start_time))
+                attrsItemInfo4.setItemInfo(formatTime(bean.start_time * 1000))
                 bindStatus(bean, true)
                 bindStartAddress(bean)
                 bindEndAddress(bean)

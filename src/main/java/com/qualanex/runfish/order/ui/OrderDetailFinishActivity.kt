@@ -50,20 +50,19 @@ class OrderDetailFinishActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_order_detail_finish
 
     override fun observeData() {
-        viewModel.getOrderDetailLiveData().observeResult {
+        viewModel.orderDetailLiveData.observeResult {
             it.data?.let {
 
                 // If the server sends no goods, the list view is hidden. Otherwise goodsList is
                 // replaced with the server's goods before binding.
                 if (it.goods_info.isNotEmpty()) {
                     goodsList.clear()
-                    it.goods_info.addAll(goodsList)
                     goodsList.addAll(it.goods_info)
 
                     findViewById<NestFullListView>(R.id.goodsListView).setAdapter(getGoodsAdapter())
-                    show(findViewById<NestFullListView>(R.id.goodsListView))
+                    findViewById<NestFullListView>(R.id.goodsListView).show()
                 } else {
-                    hide(findViewById<NestFullListView>(R.id.goodsListView))
+                    findViewById<NestFullListView>(R.id.goodsListView).hide()
                 }
 
                 // Order-again is offered only when activity_id is empty or null.
@@ -106,13 +105,13 @@ class OrderDetailFinishActivity : BaseActivity() {
                         findViewById<AttrsItemInfo>(R.id.aiiMenu1).setItemInfo((it.first_address.place ?: "") + it.first_address.floor)
 
                         findViewById<AttrsItemInfo>(R.id.aiiMenu2).setItem(if (it.type == 2) "发货电话" else "取货电话")
-                        findViewById<AttrsItemInfo>(R.id.aiiMenu2).setItemInfo(maskPhone(it.first_address.phone))
+                        findViewById<AttrsItemInfo>(R.id.aiiMenu2).setItemInfo(it.first_address.phone.maskPhone())
 
                         findViewById<AttrsItemInfo>(R.id.aiiMenu3).setItem("收货地址")
                         findViewById<AttrsItemInfo>(R.id.aiiMenu3).setItemInfo((it.last_address.place ?: "") + it.last_address.floor)
 
                         findViewById<AttrsItemInfo>(R.id.aiiMenu4).setItem("收货电话")
-                        findViewById<AttrsItemInfo>(R.id.aiiMenu4).setItemInfo(maskPhone(it.last_address.phone))
+                        findViewById<AttrsItemInfo>(R.id.aiiMenu4).setItemInfo(it.last_address.phone.maskPhone())
                     }
                     3 -> {
                         findViewById<TextView>(R.id.tvType).text = "帮我买"
@@ -130,7 +129,7 @@ class OrderDetailFinishActivity : BaseActivity() {
                         findViewById<AttrsItemInfo>(R.id.aiiMenu2).setItemInfo((it.last_address.place ?: "") + it.last_address.floor)
 
                         findViewById<AttrsItemInfo>(R.id.aiiMenu3).setItem("收货电话")
-                        findViewById<AttrsItemInfo>(R.id.aiiMenu3).setItemInfo(maskPhone(it.last_address.phone))
+                        findViewById<AttrsItemInfo>(R.id.aiiMenu3).setItemInfo(it.last_address.phone.maskPhone())
                     }
                     4 -> {
                         findViewById<TextView>(R.id.tvType).text = "帮我排"
@@ -141,7 +140,7 @@ class OrderDetailFinishActivity : BaseActivity() {
                         findViewById<AttrsItemInfo>(R.id.aiiMenu1).setItemInfo((it.last_address.place ?: "") + it.first_address.floor)
 
                         findViewById<AttrsItemInfo>(R.id.aiiMenu2).setItem("发单人")
-                        findViewById<AttrsItemInfo>(R.id.aiiMenu2).setItemInfo(maskPhone(it.first_address.phone))
+                        findViewById<AttrsItemInfo>(R.id.aiiMenu2).setItemInfo(it.first_address.phone.maskPhone())
                     }
                     5 -> {
                         findViewById<TextView>(R.id.tvType).text = "万能帮帮"
@@ -152,14 +151,14 @@ class OrderDetailFinishActivity : BaseActivity() {
                         findViewById<AttrsItemInfo>(R.id.aiiMenu1).setItemInfo((it.last_address.place ?: "") + it.first_address.floor)
 
                         findViewById<AttrsItemInfo>(R.id.aiiMenu2).setItem("发单人")
-                        findViewById<AttrsItemInfo>(R.id.aiiMenu2).setItemInfo(maskPhone(it.first_address.phone))
+                        findViewById<AttrsItemInfo>(R.id.aiiMenu2).setItemInfo(it.first_address.phone.maskPhone())
                     }
                 }
             }
         }
     }
 
-    override fun initData(intentData: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         Log.e("Pty_Activity", "activity enter ==> " + this::class.java.name)
         // The OrderNo extra is required, and a missing one throws here.
         viewModel.loadOrderDetail(intent.getStringExtra("OrderNo")!!)
@@ -194,7 +193,7 @@ class OrderDetailFinishActivity : BaseActivity() {
             // one, are closed instead of a new copy being stacked.
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             startActivity(intent)
-            LiveEventBus.get("order_again").a("")
+            LiveEventBus.get<String>("order_again").post("")
         }
     }
 

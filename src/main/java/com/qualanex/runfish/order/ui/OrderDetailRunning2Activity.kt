@@ -36,7 +36,7 @@ import com.qualanex.runfish.utils.AppUtils
 import com.qualanex.runfish.utils.ViewAnimUtils
 import com.qualanex.runfish.widget.dialog.DialDialog
 import com.qualanex.runfish.widget.dialog.DialDialogNewFragment
-import com.qualanex.runfish.widget.dialog.OnDialListener
+import com.qualanex.runfish.widget.dialog.ActionCallback
 import com.qualanex.runfish.widget.dialog.TaskWarningDialog
 import com.solrebex.toolslibrary.utils.EvaluateUtils
 import com.solrebex.toolslibrary.utils.ToastUtils
@@ -54,11 +54,11 @@ import com.tencent.tencentmap.mapsdk.maps.model.CircleOptions
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
 import com.tencent.tencentmap.mapsdk.maps.model.Marker
 import com.tencent.tencentmap.mapsdk.maps.model.MarkerOptions
-import com.xuexiang.xui.utils.h
-import io.a.a.b.a_2
-import io.a.b.b_2
-import io.a.d.d
-import io.a.d.e
+import com.xuexiang.xui.utils.StatusBarUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
@@ -69,8 +69,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class OrderDetailRunning2Activity : BaseMapActivity() {
-    protected override val layoutRes: Int
-        get() = R.layout.activity_order_detail_running_new
+    override fun getLayoutId(): Int = R.layout.activity_order_detail_running_new
 
     private var circleStep = 0
     private var zoomLevel = 15f
@@ -81,11 +80,10 @@ class OrderDetailRunning2Activity : BaseMapActivity() {
     /**
      * This icon is used for the start marker added in updateMarker.
      */
-    protected override val startIconRes: Int
-        get() = R.drawable.ic_map_home_rider_marker
+    override fun getStartIconRes(): Int = R.drawable.ic_map_home_rider_marker
 
-    private var pollDisposable: b_2? = null
-    private var orderNo: String? = null
+    private var pollDisposable: Disposable? = null
+    var orderNo: String? = null
 
     private var orderDetailFrom: String? = null
     private var infoWindowView: View? = null
@@ -93,12 +91,12 @@ class OrderDetailRunning2Activity : BaseMapActivity() {
     private var timeTextView: TextView? = null
     private var divideView: View? = null
     private var infoTextView: TextView? = null
-    protected override fun initMap(savedInstanceState: Bundle?) {
+    override fun initMap(savedInstanceState: Bundle?) {
         super.initMap(savedInstanceState)
         setFitsSystemWindow(false)
         Log.e("Pty_Activity", "activity enter ==> $activityName") //打印Activity名称
 
-        h.a(this, false)
+        StatusBarUtils.initStatusBarStyle(this, false)
         ToolbarUtils.setup(findViewById<Toolbar>(R.id.toolbar))
         orderNo = intent.getStringExtra("OrderNo")
         orderDetailFrom = intent.getStringExtra("OrderDetailFrom")
@@ -151,11 +149,11 @@ class OrderDetailRunning2Activity : BaseMapActivity() {
             }
         })
 
-        LiveEventBus.get("order_modify_info", String::class.java).a(this, Observer<String> {
+        LiveEventBus.get("order_modify_info", String::class.java).observe(this, Observer<String> {
             getOrderManager().loadOrderDetail(orderNo!!)
         })
         findViewById<LinearLayout>(R.id.llOrderAgain).setOnClickListener(View.OnClickListener {
-            LiveEventBus.get("order_again").a("")
+            LiveEventBus.get<String>("order_again").post("")
             val intent = Intent(this@OrderDetailRunning2Activity, MainNewActivity::class.java)
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             startActivity(intent)
@@ -240,7 +238,7 @@ class OrderDetailRunning2Activity : BaseMapActivity() {
         initCameraChangeListener()
 
         LiveEventBus.get("rider_get_order", String::class.java)
-            .a(this, object : Observer<String?> {
+            .observe(this, object : Observer<String?> {
                 override fun onChanged(t: String?) {
                     // The reload happens only while the app is active; other events are dropped.
                     if (AppUtils.isAppActive()) {
@@ -280,7 +278,7 @@ class OrderDetailRunning2Activity : BaseMapActivity() {
         Handler().postDelayed({ refreshIv.clearAnimation() }, 1000)
     }
 
-    override fun observeViewModel() {
+    override fun observeData() {
         //订单详情
         getOrderManager().orderDetailLiveData.observeResult { result ->
             val data = result.data
@@ -288,7 +286,7 @@ class OrderDetailRunning2Activity : BaseMapActivity() {
                 // orderType is refreshed before rendering, so the bottom-sheet collapse handler
                 // uses the server's type rather than the intent's.
                 orderType = data.type
-                renderOrder(data)
+                OrderDataConsumer(this).invoke(result)
                 // Polling starts only after the first detail has actually been rendered.
                 startPolling()
             }
@@ -317,7 +315,7 @@ class OrderDetailRunning2Activity : BaseMapActivity() {
         }
     }
 
-    private fun bindGoodsNames(goodsList: List<OrderGoodsList>) {
+    fun bindGoodsNames(goodsList: List<OrderGoodsList>) {
         val jsonArray: JSONArray = JSONArray()
         val sb: StringBuffer = StringBuffer()
         for (goods in goodsList) {
@@ -335,22 +333,22 @@ class OrderDetailRunning2Activity : BaseMapActivity() {
     }
 
     private fun startCountdown(totalSeconds: Long) {
-        io.a.g_2.a(0L, 1L, TimeUnit.SECONDS)
-            .a(totalSeconds + 1)
-            .a(object : e<Long, Long> {
+        io.reactivex.Observable.interval(0L, 1L, TimeUnit.SECONDS)
+            .take(totalSeconds + 1)
+            .map(object : Function<Long, Long> {
                 override fun apply(integer: Long): Long {
                     // Each emitted value i becomes totalSeconds - i, so the shown number counts
                     // down. With totalSeconds 30, i = 0 shows 30 and i = 30 shows 0.
                     return totalSeconds - integer
                 }
             })
-            .a(a_2.a())
-            .a(object : d<Long> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(object : Consumer<Long> {
                 override fun accept(aLong: Long) {
                 }
             })
-            .b(object : io.a.l<Long> {
-                override fun onSubscribe(d: b_2) {
+            .subscribe(object : io.reactivex.Observer<Long> {
+                override fun onSubscribe(d: Disposable) {
                     orderSubscription = d
                 }
 
@@ -389,7 +387,7 @@ class OrderDetailRunning2Activity : BaseMapActivity() {
 
     }
 
-    private fun renderOrder(b: OrderListBean) {
+    fun renderOrder(b: OrderListBean) {
         findViewById<ImageView>(R.id.editStartIv).setOnClickListener({ v: View? ->
             val intent: Intent = Intent(this@OrderDetailRunning2Activity, OrderInfoModifyActivity::class.java)
             intent.putExtra("Type", b.type)
@@ -871,9 +869,9 @@ class OrderDetailRunning2Activity : BaseMapActivity() {
      * A single dialog fragment is reused. Each call replaces its listener, so the confirm always
      * uses the latest number.
      */
-    private fun dialPhone(mobile: String?) {
-        dialogFragment.setPhone(mobile, object : OnDialListener {
-            override fun onConfirm() {
+    fun dialPhone(mobile: String?) {
+        dialogFragment.setPhone(mobile.orEmpty(), object : ActionCallback {
+            override fun onAccept() {
                 // ACTION_DIAL opens the dialer with the number filled in. It does not place the
                 // call itself.
                 startActivity(
@@ -884,13 +882,13 @@ class OrderDetailRunning2Activity : BaseMapActivity() {
                 )
             }
 
-            override fun onCancel() {
+            override fun onReject() {
             }
         })
         dialogFragment.show(supportFragmentManager, dialogFragment.javaClass.getName())
     }
 
-    private fun bindStartAddress(bean: OrderListBean) {
+    fun bindStartAddress(bean: OrderListBean) {
         findViewById<TextView>(R.id.tvAddressStart).text =
             bean.first_address.place + " " + bean.first_address.floor
         findViewById<TextView>(R.id.tvContactStart).text = bean.first_address.name.toString()
@@ -898,7 +896,7 @@ class OrderDetailRunning2Activity : BaseMapActivity() {
     }
 
 
-    private fun bindEndAddress(bean: OrderListBean) {
+    fun bindEndAddress(bean: OrderListBean) {
         findViewById<TextView>(R.id.tvAddressEnd).text =
             bean.last_address.place + " " + bean.last_address.floor
         findViewById<TextView>(R.id.tvContactEnd).text = bean.last_address.name.toString()
@@ -912,14 +910,14 @@ class OrderDetailRunning2Activity : BaseMapActivity() {
     private val viewModelLazy: Lazy<VMOrderManager> =
         ViewModelLazy(VMOrderManager::class, { viewModelStore }, { defaultViewModelProviderFactory })
 
-    private fun getOrderManager(): VMOrderManager = viewModelLazy.value
+    fun getOrderManager(): VMOrderManager = viewModelLazy.value
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only request 101 with result 400 submits a refund. That path needs a non-null result
         // Intent.
         if (resultCode == 400 && requestCode == 101) {//售后
-            val reason = data!!.getStringExtra("reason")
+            val reason = data!!.getStringExtra("reason").orEmpty()
             val orderList = orderNo
             // With no order number the refund request is skipped.
             if (orderList != null) {
@@ -936,7 +934,7 @@ class OrderDetailRunning2Activity : BaseMapActivity() {
 
     private var goodsExpanded: Boolean = false
     private var feeExpanded: Boolean = false
-    private var orderSubscription: b_2? = null
+    var orderSubscription: Disposable? = null
 
     private fun initCameraChangeListener() {
         tencentMap.setOnCameraChangeListener(object :
@@ -958,13 +956,13 @@ class OrderDetailRunning2Activity : BaseMapActivity() {
         return sdf.format(Date(time.toString().toLong()))
     }
 
-    private fun startPolling() {
+    fun startPolling() {
         // The null check keeps a single poll running however often the order detail arrives. Each
         // detail result calls startPolling again.
         if (pollDisposable == null) {
             // 24 * 60 * 60L is 86,400. The two 10L values go with TimeUnit.SECONDS.
-            pollDisposable = io.a.g_2.a(0L, 24 * 60 * 60L, 10L, 10L, TimeUnit.SECONDS, a_2.a())
-                .b(object : d<Long> {
+            pollDisposable = io.reactivex.Observable.intervalRange(0L, 24 * 60 * 60L, 10L, 10L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<Long> {
                     override fun accept(t: Long) {
                         // orderNo is required to be non-null for as long as polling runs.
                         getOrderManager().loadOrderList(orderNo!!)
@@ -973,7 +971,7 @@ class OrderDetailRunning2Activity : BaseMapActivity() {
         }
     }
 
-    private fun updateMarker(bean: OrderListBean) {
+    fun updateMarker(bean: OrderListBean) {
         // While waiting (status 2) the marker sits on the order's own lat/lng. In any other status
         // it follows the rider's coordinates. Either pair must parse as a Double.
         startPoint = if (bean.status == 2) {
@@ -986,7 +984,7 @@ class OrderDetailRunning2Activity : BaseMapActivity() {
         startMarker = tencentMap.addMarker(
             MarkerOptions(startPoint!!)
                 .viewInfoWindow(true)
-                .icon(BitmapDescriptorFactory.fromResource(startIconRes))
+                .icon(BitmapDescriptorFactory.fromResource(getStartIconRes()))
         )
         // Showing the info window triggers the adapter above. That is what first fills timeLayout,
         // timeTextView, divideView and infoTextView.
@@ -1005,7 +1003,7 @@ class OrderDetailRunning2Activity : BaseMapActivity() {
         )
     }
 
-    private fun updateRiderStatus(bean: OrderListBean) {
+    fun updateRiderStatus(bean: OrderListBean) {
         if (bean.status == 2) {
 
             if (infoTextView != null) {
@@ -1089,10 +1087,10 @@ class OrderDetailRunning2Activity : BaseMapActivity() {
                     }
                 }
             }
+            // The first tick runs at once (delay 0), then every 50 ms. The circle and task are
+            // kept in fields, so later renders reuse the same circle and the running task.
+            timer!!.schedule(timerTask, 0, 50)
         }
-        // The first tick runs at once (delay 0), then every 50 ms. The circle and task are kept in
-        // fields, so later renders reuse the same circle rather than drawing another.
-        timer!!.schedule(timerTask, 0, 50)
     }
 
 
@@ -1101,11 +1099,12 @@ class OrderDetailRunning2Activity : BaseMapActivity() {
         // pollDisposable is non-null only once startPolling has run, and orderSubscription only
         // once startCountdown has subscribed.
         if (pollDisposable != null) {
-            pollDisposable!!.a()
+            pollDisposable!!.dispose()
         }
         if (orderSubscription != null) {
-            orderSubscription!!.a()
+            orderSubscription!!.dispose()
         }
+        timer?.cancel()
     }
 
     private val activityName: String
@@ -1116,8 +1115,7 @@ class OrderDetailRunning2Activity : BaseMapActivity() {
      */
     private var orderType: Int = -1
 
-    var goodsList: List<OrderGoodsList> = ArrayList()
-        private set
+    val goodsList: MutableList<OrderGoodsList> = ArrayList()
     /**
      * The adapter takes goodsList as it is at first access. Assigning a new list later does not
      * reach an adapter already built.

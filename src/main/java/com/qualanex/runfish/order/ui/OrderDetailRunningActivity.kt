@@ -34,16 +34,16 @@ import com.tencent.tencentmap.mapsdk.maps.model.CameraPosition
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
 import com.tencent.tencentmap.mapsdk.maps.model.Marker
 import com.tencent.tencentmap.mapsdk.maps.model.MarkerOptions
-import io.a.a.b.a_2
-import io.a.b.b_2
-import io.a.d.d
-import io.a.g_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.Observable
 import kotlinx.android.synthetic.main.activity_order_detail_running.*
 import java.util.concurrent.TimeUnit
 
 class OrderDetailRunningActivity : BaseMapActivity() {
 
-    private var timerDisposable: b_2? = null
+    private var timerDisposable: Disposable? = null
     private var orderNo: String? = null
     private var infoWindowView: TextView? = null
     private val className: String = javaClass.name
@@ -81,7 +81,7 @@ private val orderViewModel: VMOrderManager by viewModels()
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             startActivity(intent)
             // Posted after startActivity so the main screen can react to "order_again".
-            LiveEventBus.get("order_again").a("")
+            LiveEventBus.get<String>("order_again").post("")
         }
 
         BottomSheetBehavior.from(llInfo).addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
@@ -112,7 +112,6 @@ private val orderViewModel: VMOrderManager by viewModels()
         observeResult(orderViewModel.orderDetailLiveData, success = { it.data?.apply bean@{
             if (goods_info.isNotEmpty()){
                goodsList.clear()
-               goods_info.addAll(goodsList)
                goodsList.addAll(goods_info)
                 goodsListView.setAdapter(getGoodsAdapter())
                 goodsListView.show()
@@ -255,7 +254,7 @@ private val orderViewModel: VMOrderManager by viewModels()
                     right = "继续订单",
                     listener = object : ActionCallback {
                         override fun onAccept() {
-
+                            orderViewModel.submitRefund(no, "")
                         }
 
                         override fun onReject() {
@@ -297,14 +296,14 @@ private val orderViewModel: VMOrderManager by viewModels()
         // Keeps one polling subscription even though each detail load calls this.
         if(timerDisposable == null) {
             timerDisposable =
-                g_2.a(
+                Observable.intervalRange(
                     0,
                     24 * 60 * 60,
                     10,
                     10,
                     TimeUnit.SECONDS,
-                    a_2.a()
-                ).b(d {
+                    AndroidSchedulers.mainThread()
+                ).subscribe(Consumer {
                     with(orderViewModel) { loadOrderList(orderNo!!) }
                 })
         }
@@ -314,7 +313,7 @@ private val orderViewModel: VMOrderManager by viewModels()
         super.onDestroy()
         // Does nothing when polling never started, because timerDisposable stays null until a
         // status other than 2 is loaded.
-        timerDisposable?.a()
+        timerDisposable?.dispose()
     }
 
     override fun getStartIconRes(): Int {

@@ -44,11 +44,11 @@ import com.tencent.tencentmap.mapsdk.maps.CameraUpdateFactory
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
 import com.tencent.tencentmap.mapsdk.maps.model.LatLngBounds
 import com.tencent.tencentmap.mapsdk.maps.model.PolylineOptions
-import com.xuexiang.xui.utils.h
+import com.xuexiang.xui.utils.StatusBarUtils
 
-import io.a.g_2
-import io.a.a.b.a_2
-import io.a.b.b_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -69,7 +69,7 @@ class OrderDetailWaitPay2Activity : BaseMapActivity(){
     private var orderNo:String? = null
     private var dialFragment : DialDialogNewFragment = DialDialogNewFragment()
     private var orderType:Int = 0
-    private var disposable: b_2? = null
+    private var disposable: Disposable? = null
     private var goodsExpanded = false
     var goodsList : MutableList<OrderGoodsList> = ArrayList()
     private val goodsHelper by lazy {
@@ -83,7 +83,7 @@ class OrderDetailWaitPay2Activity : BaseMapActivity(){
     override fun initMap(savedInstanceState: Bundle?) {
         super.initMap(savedInstanceState)
         Log.e("Pty_Activity", "activity enter ==> ${javaClass.name}")
-        h.a(this, false)
+        StatusBarUtils.initStatusBarStyle(this, false)
         ToolbarUtils.setup(toolbar)
 
         orderNo = intent.getStringExtra("OrderNo")
@@ -167,7 +167,7 @@ class OrderDetailWaitPay2Activity : BaseMapActivity(){
             override fun onClick(p0: View?) {
                 // Copies the text shown in attrsItemInfo1, which holds the order number. When it
                 // is empty, nothing is copied and no toast appears.
-                val headerName = attrsItemInfo1.itemInfo
+                val headerName = attrsItemInfo1.getItemInfo()
                 if(!TextUtils.isEmpty(headerName)){
                     // 将文本内容放到系统剪贴板里。
                     var cm: ClipboardManager? = null
@@ -198,8 +198,8 @@ class OrderDetailWaitPay2Activity : BaseMapActivity(){
     }
 
     @SuppressLint("SetTextI18n")
-    override fun observeOrder() {
-        observe(viewModel.orderDetailLiveData, successBlock = {
+    override fun observeData() {
+        observeResult(viewModel.orderDetailLiveData, success = {
             it.data?.let { orderInfo ->
                 orderType = orderInfo.type
                 // Prices come before addresses. For status 1, bindAddresses starts route planning,
@@ -228,8 +228,8 @@ class OrderDetailWaitPay2Activity : BaseMapActivity(){
                         jaStartTime = 0
                     }
                     Log.d("OrderDetailLog", "待支付倒计时总秒数： $jaStartTime")
-                    disposable = g_2.a(0, jaStartTime, 0, 1, TimeUnit.SECONDS, a_2.a())
-                        .b { _: Long ->
+                    disposable = Observable.intervalRange(0, jaStartTime, 0, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                        .subscribe { _: Long ->
                             //刷新剩余时间，倒计时结束后重新拉取订单
                             tvTimeRemaining.text = FormatUtils.formatDuration(orderInfo.end_time.toLong() - System.currentTimeMillis()/1000L)
                             Log.d("OrderDetailLog", "待支付倒计时： ${tvTimeRemaining.text.toString()}, ${orderInfo.end_time.toLong() - System.currentTimeMillis()/1000L}")
@@ -340,8 +340,8 @@ class OrderDetailWaitPay2Activity : BaseMapActivity(){
             }
         }
         if(orderInfo.status == 1){
-            setStartPoint(LatLng(orderInfo.first_address.lat.toDouble(), orderInfo.first_address.lng.toDouble()))
-            setEndPoint(LatLng(orderInfo.last_address.lat.toDouble(), orderInfo.last_address.lng.toDouble()))
+            startPoint = LatLng(orderInfo.first_address.lat.toDouble(), orderInfo.first_address.lng.toDouble())
+            endPoint = LatLng(orderInfo.last_address.lat.toDouble(), orderInfo.last_address.lng.toDouble())
             planRoute()
         }
     }
@@ -358,9 +358,9 @@ class OrderDetailWaitPay2Activity : BaseMapActivity(){
      */
     override fun planRoute() {
         val results = ArrayList<LatLng>()
-        results.add(getStartPoint()!!)
-        results.add(getEndPoint()!!)
-        val bicyclingParam: RoutePlanningParam = BicyclingParam(getStartPoint(), getEndPoint())
+        results.add(startPoint!!)
+        results.add(endPoint!!)
+        val bicyclingParam: RoutePlanningParam = BicyclingParam(startPoint, endPoint)
         val tencentSearch = TencentSearch(applicationContext)
         tencentSearch.getRoutePlan(bicyclingParam, object : HttpResponseListener<BicyclingResultObject> {
             override fun onFailure(statusCode: Int, responseString: String, throwable: Throwable?) {
@@ -371,7 +371,7 @@ class OrderDetailWaitPay2Activity : BaseMapActivity(){
             override fun onSuccess(statusCode: Int, response: BicyclingResultObject?) {
                 // Clearing before drawing keeps repeated loads from stacking polylines and
                 // markers. Markers and camera are set even when no route comes back.
-                getTencentMap().clearAllOverlays()
+                tencentMap.clearAllOverlays()
                 val bicyclingResult: BicyclingResultObject = response!!
                 if (bicyclingResult.result == null || bicyclingResult.result.routes == null || bicyclingResult.result.routes.size <= 0) {
                     Log.i("TAG", "路线结果为空")
@@ -380,15 +380,15 @@ class OrderDetailWaitPay2Activity : BaseMapActivity(){
                         val route = route as BicyclingResultObject.Route
                         // 0xFFEE7E30 is a Long literal with alpha FF, so toInt() is needed to get
                         // the signed ARGB int. Width is 8.
-                        getTencentMap().addPolyline(PolylineOptions().addAll(route.polyline).color(0xFFEE7E30.toInt()).width(8f))
+                        tencentMap.addPolyline(PolylineOptions().addAll(route.polyline).color(0xFFEE7E30.toInt()).width(8f))
                     }
                 }
                 drawStartMarker()
                 drawEndMarker()
                 // The 150 is padding around the bounds, so the two markers are not placed on the
                 // screen edge.
-                getTencentMap().moveCamera(CameraUpdateFactory.newLatLngBounds(LatLngBounds.builder().include(results).build(), 150))
-                getTencentMap().setMapCenterAndScale(0.5f, 0.3f, 1f)
+                tencentMap.moveCamera(CameraUpdateFactory.newLatLngBounds(LatLngBounds.builder().include(results).build(), 150))
+                tencentMap.setMapCenterAndScale(0.5f, 0.3f, 1f)
                 Log.e("OrderDetailLog", "routePlanning: -------------------------- 结束绘制路线规划 ------------------------")
             }
         })
@@ -511,16 +511,15 @@ class OrderDetailWaitPay2Activity : BaseMapActivity(){
             intent.putExtra("OrderNo",orderInfo.no)
             intent.putExtra("OrderMoney",orderInfo.money)
             startActivityForResult(intent,200)
-            finish()
         }
         // Types 1 and 2 show distance and leave the text of tvType and tvTaskType as it was. Types
         // 3, 4 and 5 show the remark and set their own labels.
         when(orderInfo.type){
             1 -> {
-                attrsItemInfo1.item = "订单编号"
-                attrsItemInfo2.item = "下单时间"
-                attrsItemInfo3.item = "预约时间"
-                attrsItemInfo4.item = "订单里程"
+                attrsItemInfo1.setItem("订单编号")
+                attrsItemInfo2.setItem("下单时间")
+                attrsItemInfo3.setItem("预约时间")
+                attrsItemInfo4.setItem("订单里程")
                 orderInfo.no?.let{
                     attrsItemInfo1.setItemInfo(orderInfo.no)
                 }
@@ -539,10 +538,10 @@ class OrderDetailWaitPay2Activity : BaseMapActivity(){
                 tvTaskType.setTextColor(Color.parseColor("#FF00BD9D"))
             }
             3 -> {
-                attrsItemInfo1.item = "订单编号"
-                attrsItemInfo2.item = "下单时间"
-                attrsItemInfo3.item = "预约时间"
-                attrsItemInfo4.item = "备注留言"
+                attrsItemInfo1.setItem("订单编号")
+                attrsItemInfo2.setItem("下单时间")
+                attrsItemInfo3.setItem("预约时间")
+                attrsItemInfo4.setItem("备注留言")
                 orderInfo.no?.let{
                     attrsItemInfo1.setItemInfo(orderInfo.no)
                 }
@@ -570,12 +569,12 @@ class OrderDetailWaitPay2Activity : BaseMapActivity(){
                             userStartInfoLl.visibility = View.GONE;
                             val latitude:String = orderInfo.last_address.lat
                             val longitude:String = orderInfo.last_address.lng
-                            getTencentMap().moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(latitude.toDouble(), longitude.toDouble()), 18f))
+                            tencentMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(latitude.toDouble(), longitude.toDouble()), 18f))
                         }else{
                             //移动到起点位置
                             val latitude:String = orderInfo.first_address.lat
                             val longitude:String = orderInfo.first_address.lng
-                            getTencentMap().moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(latitude.toDouble(), longitude.toDouble()), 18f))
+                            tencentMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(latitude.toDouble(), longitude.toDouble()), 18f))
                         }
                     }
                     2 -> {
@@ -590,10 +589,10 @@ class OrderDetailWaitPay2Activity : BaseMapActivity(){
                 }
             }
             4 -> {
-                attrsItemInfo1.item = "订单编号"
-                attrsItemInfo2.item = "下单时间"
-                attrsItemInfo3.item = "预约时间"
-                attrsItemInfo4.item = "备注留言"
+                attrsItemInfo1.setItem("订单编号")
+                attrsItemInfo2.setItem("下单时间")
+                attrsItemInfo3.setItem("预约时间")
+                attrsItemInfo4.setItem("备注留言")
                 orderInfo.no?.let{
                     attrsItemInfo1.setItemInfo(orderInfo.no)
                 }
@@ -616,10 +615,10 @@ class OrderDetailWaitPay2Activity : BaseMapActivity(){
 
             }
             5 -> {
-                attrsItemInfo1.item = "订单编号"
-                attrsItemInfo2.item = "下单时间"
-                attrsItemInfo3.item = "预约时间"
-                attrsItemInfo4.item = "备注留言"
+                attrsItemInfo1.setItem("订单编号")
+                attrsItemInfo2.setItem("下单时间")
+                attrsItemInfo3.setItem("预约时间")
+                attrsItemInfo4.setItem("备注留言")
                 orderInfo.no?.let{
                     attrsItemInfo1.setItemInfo(orderInfo.no)
                 }
@@ -643,15 +642,15 @@ class OrderDetailWaitPay2Activity : BaseMapActivity(){
                 if(orderInfo.status == 1){
                     val latitude:String = orderInfo.first_address.lat
                     val longitude:String = orderInfo.first_address.lng
-                    getTencentMap().moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(latitude.toDouble(), longitude.toDouble()), 18f))
-                    getTencentMap().setMapCenterAndScale(0.5f, 0.3f, 1f)
+                    tencentMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(latitude.toDouble(), longitude.toDouble()), 18f))
+                    tencentMap.setMapCenterAndScale(0.5f, 0.3f, 1f)
                 }
             }
             2 -> {
-                attrsItemInfo1.item = "订单编号"
-                attrsItemInfo2.item = "下单时间"
-                attrsItemInfo3.item = "预约时间"
-                attrsItemInfo4.item = "订单里程"
+                attrsItemInfo1.setItem("订单编号")
+                attrsItemInfo2.setItem("下单时间")
+                attrsItemInfo3.setItem("预约时间")
+                attrsItemInfo4.setItem("订单里程")
                 orderInfo.no?.let{
                     attrsItemInfo1.setItemInfo(orderInfo.no)
                 }
@@ -720,7 +719,7 @@ class OrderDetailWaitPay2Activity : BaseMapActivity(){
             if(requestCode == 101){
                 // A cancel result with code 400 must carry a data intent, or the !! throws. The
                 // "reason" extra is passed to submitRefund.
-                val reason = data!!.getStringExtra("reason")
+                val reason = data!!.getStringExtra("reason").orEmpty()
                 orderNo?.let {
                     viewModel.submitRefund(it, reason)
                 }
@@ -728,7 +727,7 @@ class OrderDetailWaitPay2Activity : BaseMapActivity(){
             if(requestCode == 200){
                 //支付后，需要重新调一下接口，
                 var orderNoText = this.getIntent().getStringExtra("OrderNo")
-                viewModel.loadOrderDetail(orderNoText)
+                viewModel.loadOrderDetail(orderNoText.orEmpty())
                 // Passes code 400 on to whatever opened this screen once payment has returned.
                 setResult(400)
             }
@@ -754,6 +753,6 @@ class OrderDetailWaitPay2Activity : BaseMapActivity(){
      */
     override fun onDestroy() {
         super.onDestroy()
-        disposable?.a()
+        disposable?.dispose()
     }
 }

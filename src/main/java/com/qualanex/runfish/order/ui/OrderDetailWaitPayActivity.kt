@@ -16,7 +16,7 @@ import com.qualanex.runfish.publishorder.ui.OrderPayNewActivity
 import com.solrebex.toolslibrary.library.nestfulllistview.NestFullListViewAdapter
 import com.solrebex.toolslibrary.utils.extensions.hide
 import com.solrebex.toolslibrary.utils.extensions.show
-import io.a.g_2
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_order_detail_wait_pay.*
@@ -40,13 +40,13 @@ class OrderDetailWaitPayActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        orderManager.loadOrderDetail(intent.getStringExtra("OrderNo"))
+        orderManager.loadOrderDetail(intent.getStringExtra("OrderNo").orEmpty())
         toolbar.elevation = 0f
         toolbar.setNavigationOnClickListener { finish() }
         tvBarTitle.text = "待支付订单"
     }
 
-    override fun observeOrder() {
+    override fun observeData() {
         orderManager.orderDetailLiveData.observeResult {
             it.data?.let { bean ->
                 //订单类型相关详情的状态
@@ -65,7 +65,6 @@ class OrderDetailWaitPayActivity : BaseActivity() {
                     // Clearing first keeps a repeated detail result from appending duplicate
                     // goods.
                     goodsList.clear()
-                    bean.goods_info.addAll(goodsList)
                     goodsList.addAll(bean.goods_info)
                     goodsListView.setAdapter(getGoodsAdapter())
                     goodsListView.show()
@@ -77,8 +76,8 @@ class OrderDetailWaitPayActivity : BaseActivity() {
                 // The previous ticker is disposed first so that each new detail result replaces
                 // the countdown instead of stacking another one on the same view.
                 timerDisposable =
-                    g_2.a(0, 24 * 3600, 0, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-                        .b {
+                    Observable.intervalRange(0, 24 * 3600, 0, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                        .subscribe {
                             tvTimeRemaining.text =
                                 FormatUtils.formatDuration(bean.end_time.toLong() - System.currentTimeMillis() / 1000)
                         }
@@ -184,7 +183,7 @@ class OrderDetailWaitPayActivity : BaseActivity() {
                 //排队时间
                 atiQueueTime.setItemInfo(bean.start_time_text)
                 //排队时长
-                atiQueueDuration.setItemInfo(bean.spend_time + "分")
+                atiQueueDuration.setItemInfo("${bean.spend_time}分")
             }
             3 -> {
                 atiBuyTime.visibility = View.VISIBLE
@@ -235,7 +234,7 @@ class OrderDetailWaitPayActivity : BaseActivity() {
         // Request code 200 is the pay screen; result 400 from it reloads this order with the same
         // OrderNo extra and passes 400 back to this screen's caller.
         if (requestCode == 200 && resultCode == 400) {
-            orderManager.loadOrderDetail(intent.getStringExtra("OrderNo"))
+            orderManager.loadOrderDetail(intent.getStringExtra("OrderNo").orEmpty())
             setResult(400)
         }
     }

@@ -15,6 +15,7 @@ import com.qualanex.runfish.base.common.vm.UploadViewModel
 import com.qualanex.runfish.bean.CommentTag
 import com.qualanex.runfish.order.vm.VMOrderManager
 import com.solrebex.toolslibrary.library.flowlayout.FlowLayout
+import com.solrebex.toolslibrary.library.flowlayout.TagAdapter
 import com.qualanex.runfish.order.ui.TagAdapter
 import com.solrebex.toolslibrary.library.flowlayout.TagFlowLayout
 import com.solrebex.toolslibrary.library.flowlayout.TagView
@@ -33,13 +34,13 @@ class OrderEvaluateActivity : BaseActivity() {
         return R.layout.activity_order_evaluate
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         Log.e("Pty_Activity", "activity enter ==> ${this::class.java.name}")
         toolbar.elevation = 0f
         toolbar.setNavigationOnClickListener { finish() }
         tvBarTitle.text = "评价"
         orderManager.loadCommentTags()
-        orderManager.orderNo = intent.getStringExtra("OrderNo")
+        orderManager.orderNo = intent.getStringExtra("OrderNo").orEmpty()
         orderIndex = intent.getIntExtra("OrderIndex", -1)
         tvRiderName.text = intent.getStringExtra("RiderName")
         srbScore.setOnRatingChangeListener { ratingView: BaseRatingBar?, rating: Float, fromUser: Boolean ->
@@ -113,7 +114,7 @@ class OrderEvaluateActivity : BaseActivity() {
     }
 
     override fun observeData() {
-        observe(orderManager.commentEvent, success = {
+        observeResult(orderManager.commentEvent, success = {
             it.data?.list?.let { tags ->
                 tlfTag.adapter = object : TagAdapter<CommentTag>(tags) {
                     override fun createTagView(
@@ -146,17 +147,17 @@ class OrderEvaluateActivity : BaseActivity() {
                 })
             }
         })
-        observe(orderManager.commentLiveData, success = {
+        observeResult(orderManager.commentLiveData, success = {
             showToast(it.msg)
             val intent = Intent()
             intent.putExtra("OrderIndex",orderIndex)
             setResult(1,intent)
             finish()
         })
-        observe(uploadViewModel.uploadLiveData, success = {
+        observeResult(uploadViewModel.uploadLiveData, success = {
             it.data?.let {
                 // The manager keeps the relative url; only the preview prefixes the image host.
-                orderManager.setImage(it.url)
+                orderManager.image = it.url
                 ivPhoto.loadRoundImage("https://images.example/${it.url}", radius = 4)
                 // Once uploaded, the placeholder is hidden and the photo itself opens the picker
                 // again, so a new upload replaces the image.

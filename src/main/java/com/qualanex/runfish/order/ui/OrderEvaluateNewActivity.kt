@@ -15,6 +15,7 @@ import com.qualanex.runfish.base.common.vm.UploadViewModel
 import com.qualanex.runfish.bean.CommentTag
 import com.qualanex.runfish.order.vm.VMOrderManager
 import com.solrebex.toolslibrary.library.flowlayout.FlowLayout
+import com.solrebex.toolslibrary.library.flowlayout.TagAdapter
 import com.qualanex.runfish.order.ui.TagAdapter
 import com.solrebex.toolslibrary.library.flowlayout.TagView
 import com.solrebex.toolslibrary.utils.extensions.loadRoundImage
@@ -49,18 +50,18 @@ class OrderEvaluateNewActivity : BaseActivity() {
         orderIndex = intent.getIntExtra("OrderIndex", -1)
         tvRiderName.text = intent.getStringExtra("RiderName")
         // Fractional ratings are truncated, so 3.5 stars is sent as 3.
-        srbScore.setOnRatingChangeListener { _, rating, _ -> getOrderManager().setStar(rating.toInt()) }
+        srbScore.setOnRatingChangeListener { _, rating, _ -> getOrderManager().star = rating.toInt() }
         etContent.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(p0: Editable?) = Unit
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
             override fun onTextChanged(charSequence: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 // Trimmed on every keystroke, so text of only spaces is stored as empty.
-                getOrderManager().setContent(charSequence.toString().trim())
+                getOrderManager().content = charSequence.toString().trim()
             }
         })
         // Only rbFormalYes maps to 1; any other checked button maps to 2.
         rgFormal.setOnCheckedChangeListener { _, checkedId ->
-            getOrderManager().setFormal(if (checkedId == R.id.rbFormalYes) 1 else 2)
+            getOrderManager().formal = if (checkedId == R.id.rbFormalYes) 1 else 2
         }
         ivUpload.setOnClickListener { requestStoragePermissions() }
         ivPhoto.setOnClickListener { requestStoragePermissions() }
@@ -88,16 +89,16 @@ class OrderEvaluateNewActivity : BaseActivity() {
             .start()
     }
 
-    override fun onPermissionGranted(perms: MutableList<String>, requestCode: String?) {
-        super.onPermissionGranted(perms, requestCode)
+    override fun onImagesSelected(perms: List<String>, requestCode: String?) {
+        super.onImagesSelected(perms, requestCode)
         val path = perms[0]
         getUploadViewModel().upload(path)
     }
 
     override fun observeData() {
-        observer(getOrderManager().commentEvent) {
+        observeResult(getOrderManager().commentEvent) {
             // A response without a list leaves the tag layout unset.
-            val tagList = it.data?.list ?: return@observer
+            val tagList = it.data?.list ?: return@observeResult
             tlfTag.adapter = object : TagAdapter<CommentTag>(tagList) {
                 override fun createTagView(layout: FlowLayout?, view: TagView?, pos: Int, t: CommentTag): View {
                     return (layoutInflater.inflate(R.layout.item_evaluate_tag, tlfTag, false) as TextView).apply { text = t.content }
@@ -107,22 +108,22 @@ class OrderEvaluateNewActivity : BaseActivity() {
                 val id = tagList[position].id
                 // The manager's set is changed in place, so a tap toggles selection: the first tap
                 // adds, the next removes.
-                val ids = getOrderManager().selectedTagIds
+                val ids = getOrderManager().tagIds
                 if (ids.contains(id)) ids.remove(id)
                 else ids.add(id)
                 true
             }
         }
-        observer(getOrderManager().commentLiveData) {
+        observeResult(getOrderManager().commentLiveData) {
             showToast(it.msg)
             // Result code 1 plus the original OrderIndex lets the opener update that one order.
             setResult(1, Intent().apply { putExtra("OrderIndex", orderIndex) })
             finish()
         }
-        observer(getUploadViewModel().uploadLiveData) {
-            val item = it.data ?: return@observer
+        observeResult(getUploadViewModel().uploadLiveData) {
+            val item = it.data ?: return@observeResult
             // The manager keeps the relative url; only the thumbnail gets the host prefix.
-            getOrderManager().setImage(item.url)
+            getOrderManager().image = item.url
             ivPhoto.loadRoundImage("https://images.example/${item.url}", radius = 4)
             // Tapping ivPhoto again picks one new image, which replaces the stored one.
             ivUpload.visibility = View.GONE

@@ -46,7 +46,7 @@ class OrderInfoModifyActivity : BaseActivity() {
     private var remark: String? = ""
     private val taskNoteDialog : TaskNoteDialog = TaskNoteDialog()
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.order_info_modify_activity
     }
     private var orderStatus: Int = -1 // 订单状态
@@ -134,25 +134,25 @@ class OrderInfoModifyActivity : BaseActivity() {
             .put("last_mobile", if (TextUtils.isEmpty(lastMobile)) "" else lastMobile!!.replace(" ",""))
             .put("remark", remark)
 
-        val liveData = MutableLiveData<BasicResultProvider>()
-        val requestBlock: (suspend CoroutineScope.() -> NetResult<Any>)? = null
+        val liveData = MutableLiveData<BasicResultProvider<*>>()
+        val requestBlock: (suspend CoroutineScope.() -> NetResult<Any?>)? = null
         // The status observer is attached before the loading state is posted, so the loading
         // dialog is shown.
         if (!liveData.hasActiveObservers()) {
-            observeNetStatus(liveData)
+            observeLiveData(liveData)
         }
         val scope = lifecycleScope
-        val launch = RequestLaunch<NetResult<Any>>()
+        val launch = RequestLaunch<NetResult<Any?>>()
         launch.requestApi {
             val body = body.toString().toRequestBody("application/json; charset=utf-8".toMediaType())
-            getNetApi().changeOrderRaw(body)
+            netApi.changeOrderRaw(body)
         }
         launch.onSuccess {
             Log.d("AppLog", "获修改订单信息成功")
             showToast("修改成功")
             // Listeners of "order_modify_info" are notified before the result code 400 is set and
             // the screen closes.
-            LiveEventBus.get("order_modify_info").post("")
+            LiveEventBus.get<String>("order_modify_info").post("")
             setResult(400)
             finish()
         }
@@ -166,7 +166,7 @@ class OrderInfoModifyActivity : BaseActivity() {
         // 通过反射创建结果对象，用于分发加载与错误状态
         val constructor: Constructor<NetResult<*>> = NetResult::class.java.getDeclaredConstructor()
         constructor.isAccessible = true
-        val provider: BasicResultProvider = constructor.newInstance()
+        val provider: BasicResultProvider<*> = constructor.newInstance()
         // With LOADING_NO, no loading state is posted.
         if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
             provider.msgBean.status = loadingStatus.viewStatus
@@ -260,7 +260,7 @@ class OrderInfoModifyActivity : BaseActivity() {
 
         remarkLl.setOnClickListener {
             taskNoteDialog.setObserver(object : InputValidator {
-                override fun validate(input: String?): InputValidator.ValidationResult? {
+                override fun validate(input: String): InputValidator.ValidationResult? {
                     return null
                 }
 

@@ -12,7 +12,7 @@ import com.solrebex.toolslibrary.net.ViewErrorStatus
 import com.solrebex.toolslibrary.net.ViewLoadingStatus
 import com.solrebex.toolslibrary.net.ViewStatus
 import com.solrebex.toolslibrary.utils.LogUtils
-import com.solrebex.toolslibrary.utils.extensions.toNetMsgBean
+import com.solrebex.toolslibrary.utils.extensions.toErrorBean
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -38,10 +38,10 @@ class OrderLoadObserver(private val activity: OrderDetailRunning2Activity) : Obs
         val requestLaunch = RequestLaunch<NetResult<OrderListBean>>()
         // LOADING_NO means no loading placeholder is posted before the request.
         requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_NO }
-        requestLaunch.requestApi { activity.apiService.getOrderDetail(activity.orderId!!) }
+        requestLaunch.requestApi { activity.getOrderManager().netService.orderDetail(activity.orderNo!!) }
         requestLaunch.onSuccess {
-            activity.bindStartAddressFor(data!!)
-            activity.bindEndAddressFor(data!!)
+            activity.bindStartAddress(data!!)
+            activity.bindEndAddress(data!!)
         }
         val errorStatus = requestLaunch.errorStatusCallBack?.invoke() ?: ViewErrorStatus.ERROR_TOAST
         val loadingStatus = requestLaunch.loadingStatusCallBack?.invoke() ?: ViewLoadingStatus.LOADING_DIALOG
@@ -61,7 +61,7 @@ class OrderLoadObserver(private val activity: OrderDetailRunning2Activity) : Obs
 
         // Request failures are reported through the same LiveData as the result
         val handler = CoroutineExceptionHandler { _, e ->
-            val bean = toNetMsgBean(e)
+            val bean = e.toErrorBean()
             // The error replaces the placeholder's message bean, and the same placeholder is
             // posted.
             bean.status = errorStatus.viewStatus

@@ -29,7 +29,7 @@ class OrderMangerNewActivity : BaseActivity() {
         return R.layout.activity_order_manger_new
     }
 
-    override fun initContent(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         Log.e("Pty_Activity", "activity enter ==> " + this::class.java.name)
         toolbar.elevation = 0f
         tvBarTitle.text = "我的订单"

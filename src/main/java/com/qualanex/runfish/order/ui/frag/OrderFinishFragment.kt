@@ -58,14 +58,20 @@ class OrderFinishFragment : BaseListFragment<OrderListBean>() {
         }
     }
 
-    override fun loadArguments(): Int {
+    override fun initData() {
+        loadArguments()
+    }
+
+    private fun loadArguments(): Int {
         // Falls back to 4 when no arguments or no "Status" key were supplied, as newInstance
         // writes that key.
         status = arguments?.getInt("Status", 4) ?: 4
-        return super.loadArguments()
+        return status
     }
 
-    override suspend fun loadData(map: MutableMap<String, String>, more: Boolean): ListResult<OrderListBean> {
+    override suspend fun loadData(map: Map<String, String>, isPtr: Boolean) = loadData(HashMap<String, String?>(map), isPtr)
+
+    private suspend fun loadData(map: MutableMap<String, String?>, more: Boolean): ListResult<OrderListBean> {
         // Tab status 4 is sent to the server as "7", and every other tab status as "9". The type
         // is always "2".
         map["status"] = if (status == 4) {
@@ -74,10 +80,12 @@ class OrderFinishFragment : BaseListFragment<OrderListBean>() {
             9.toString()
         }
         map["type"] = 2.toString()
-        return viewModel.getOrderList(map)
+        return netApi.getOrderList(map)
     }
 
-    override fun RecyclerViewHolder.bindItemData(item: OrderListBean, position: Int) {
+    override fun bindItem(holder: RecyclerViewHolder, item: OrderListBean, position: Int) = holder.bindItemData(item, position)
+
+    private fun RecyclerViewHolder.bindItemData(item: OrderListBean, position: Int) {
         // Must run first. The fields are reassigned to this holder's views, and the binders below
         // write through them.
         bindViews(this)
@@ -137,13 +145,13 @@ class OrderFinishFragment : BaseListFragment<OrderListBean>() {
             // new one.
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             startActivity(intent)
-            LiveEventBus.get("order_again").a("")
+            LiveEventBus.get<String>("order_again").post("")
         }
     }
 
     private fun bindOrderInfo(holder: RecyclerViewHolder, bean: OrderListBean, position: Int) {
         // The order number is hidden on every row of this list.
-        hide(orderNoTv)
+        orderNoTv.hide()
         when (bean.type) {
             //万能帮帮
             5 -> {

@@ -64,12 +64,14 @@ class OrderFinishNewFragment : BaseListNewFragment<OrderListBean>() {
 
     private lateinit var orderNoTv: TextView
 
-    override fun initRecyclerView() {
-        super.initRecyclerView()
+    override fun initView() {
+        super.initView()
         recyclerView.setBackgroundColor(Color.parseColor("#FFF2F2F2"))
     }
 
-    override suspend fun loadData(map: MutableMap<String, String>, isRefresh: Boolean): ListResult<OrderListBean> {
+    override suspend fun loadData(map: Map<String, String>, isPtr: Boolean) = loadData(HashMap<String, String?>(map), isPtr)
+
+    private suspend fun loadData(map: MutableMap<String, String?>, isRefresh: Boolean): ListResult<OrderListBean> {
         // Fragment status 4 asks the server for status "7", and any other value asks for "9".
         // Every request also sends type "2".
         map["status"] = if (status == 4) "7" else "9"
@@ -78,13 +80,17 @@ class OrderFinishNewFragment : BaseListNewFragment<OrderListBean>() {
     }
     private val tipsDialog = CustomTipsDialog()
 
-    override fun loadArguments(): Int {
+    override fun initData() {
+        loadArguments()
+    }
+
+    private fun loadArguments(): Int {
         // If the arguments or the "Status" key are missing, this falls back to 4, the same as the
         // field's default.
         status = arguments?.run {
             getInt("Status", 4)
         } ?: 4
-        return super.loadArguments()
+        return status
     }
 
     private lateinit var tvInterven: TextView
@@ -159,7 +165,7 @@ class OrderFinishNewFragment : BaseListNewFragment<OrderListBean>() {
             // Both "again" buttons post "order_again" and return to a main activity.
             // FLAG_ACTIVITY_CLEAR_TOP finishes any activities above an existing instance of it in
             // the task.
-            LiveEventBus.get("order_again").a("")
+            LiveEventBus.get<String>("order_again").post("")
             val intent = Intent(context, MainNewActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             startActivity(intent)
@@ -184,24 +190,24 @@ class OrderFinishNewFragment : BaseListNewFragment<OrderListBean>() {
             val intent = Intent(context, MainActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             startActivity(intent)
-            LiveEventBus.get("order_again").a("")
+            LiveEventBus.get<String>("order_again").post("")
         }
 
     }
 
     private fun requestDeleteOrder(orderNo: String) {
-        val liveData = MutableLiveData<BasicResultProvider>()
+        val liveData = MutableLiveData<BasicResultProvider<*>>()
         // A freshly created MutableLiveData has no observers, so the status observer is always
         // attached here.
         if (!liveData.hasActiveObservers()) {
-            observeRequestStatus(liveData)
+            observeLiveData(liveData)
         }
         val scope = lifecycleScope
-        val requestLaunch = RequestLaunch<NetResult<Any>>()
+        val requestLaunch = RequestLaunch<NetResult<Any?>>()
         // LOADING_NO stops the loading state from being posted before the request starts.
         requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_NO }
         requestLaunch.requestApi { netApi.deleteOrder(orderNo) }
-        requestLaunch.onSuccess { refresh() }
+        requestLaunch.onSuccess { autoRefresh() }
 
         // Callbacks that are not set fall back to a toast for errors, a loading dialog and the
         // default loading text.
@@ -214,7 +220,7 @@ class OrderFinishNewFragment : BaseListNewFragment<OrderListBean>() {
         // setAccessible lets the declared no-arg constructor be invoked even when it is not
         // public.
         constructor.isAccessible = true
-        val provider: BasicResultProvider = constructor.newInstance()
+        val provider: BasicResultProvider<*> = constructor.newInstance()
         if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
             provider.msgBean.status = loadingStatus.viewStatus
             provider.msgBean.loadingMsg = loadingDes

@@ -49,8 +49,8 @@ class OrderRunningFragment : BaseListFragment<OrderListBean>() {
      */
     private var taskWarningDialog: TaskWarningDialog = TaskWarningDialog()
 
-    override fun observeOrders() {
-        viewModel.submitLiveData.observeData {
+    override fun observeData() {
+        viewModel.submitLiveData.observeResult {
             it.msg?.apply {
                 showToast(this)
             }
@@ -63,8 +63,10 @@ class OrderRunningFragment : BaseListFragment<OrderListBean>() {
         }
     }
 
-    override suspend fun loadData(
-            conditions: MutableMap<String, String>,
+    override suspend fun loadData(map: Map<String, String>, isPtr: Boolean) = loadData(HashMap<String, String?>(map), isPtr)
+
+    private suspend fun loadData(
+            conditions: MutableMap<String, String?>,
             isRefresh: Boolean
     ): ListResult<OrderListBean> {
         // Only a status of 2 requests "2". Any other value, not just 5, requests "5".
@@ -73,11 +75,15 @@ class OrderRunningFragment : BaseListFragment<OrderListBean>() {
         return netApi.getOrderList(conditions)
     }
 
-    override fun initStatusArgument(): Int {
+    override fun initData() {
+        initStatusArgument()
+    }
+
+    private fun initStatusArgument(): Int {
         // This must run before loadData, which filters on this status. A missing argument or
         // bundle falls back to 2.
         status = arguments?.getInt("Status", 2) ?: 2
-        return super.initStatusArgument()
+        return status
     }
 
     override fun getItemLayout(viewType: Int): Int = R.layout.item_order_running
@@ -86,7 +92,9 @@ class OrderRunningFragment : BaseListFragment<OrderListBean>() {
      * Views are recycled, so every field set here is set in both branches or per type; otherwise a
      * reused row keeps the last order's state.
      */
-    override fun RecyclerViewHolder.bindItemData(item: OrderListBean, position: Int) {
+    override fun bindItem(holder: RecyclerViewHolder, item: OrderListBean, position: Int) = holder.bindItemData(item, position)
+
+    private fun RecyclerViewHolder.bindItemData(item: OrderListBean, position: Int) {
         // This rebinds the shared lateinit fields to this holder's views. Everything after it in
         // this bind must run before the next row binds, or it acts on the wrong row.
         bindViews(this)
@@ -200,13 +208,13 @@ class OrderRunningFragment : BaseListFragment<OrderListBean>() {
         }
 
         tvOrderAgain.setOnClickListener {
-            LiveEventBus.get("order_again").a("")
+            LiveEventBus.get<String>("order_again").post("")
             val intent = Intent(context, MainNewActivity::class.java)
             // CLEAR_TOP finishes any activities above an existing MainNewActivity instead of
             // stacking a new one.
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             startActivity(intent)
-            LiveEventBus.get("order_again").a("")
+            LiveEventBus.get<String>("order_again").post("")
         }
     }
 
@@ -237,6 +245,7 @@ class OrderRunningFragment : BaseListFragment<OrderListBean>() {
                 "取消订单",
                 "继续订单", object : ActionCallback {
             override fun onAccept() {
+                viewModel.submitRefund(bean.no, "", isRequesting = true, isCancelOrder = true)
             }
 
             override fun onReject() {

@@ -32,7 +32,7 @@ class OrderRunningNewFragment: BaseListNewFragment<OrderListBean>() {
 
     private val vmOrderManager by viewModels<VMOrderManager>()
     override fun observeData() {
-        observe(vmOrderManager.submitLiveData){
+        observeResult(vmOrderManager.submitLiveData){
             it.msg?.let { it1 -> showToast(it1) }
             // Drops every row whose no is in selectedNos. The rows can be anywhere in the list, so
             // the whole adapter is refreshed.
@@ -59,12 +59,14 @@ class OrderRunningNewFragment: BaseListNewFragment<OrderListBean>() {
         recyclerView.setBackgroundColor(Color.parseColor("#FFF2F2F2"))
 
         // Any message on order_modify_info reloads the list. The string content is ignored.
-        LiveEventBus.get("order_modify_info",String::class.java).a(this, Observer {
+        LiveEventBus.get("order_modify_info",String::class.java).observe(this, Observer {
             autoRefresh()
         })
     }
-    override suspend fun loadData(map: MutableMap<String, String>, isRefresh: Boolean):
-            ListResult<OrderListBean>?{
+    override suspend fun loadData(map: Map<String, String>, isPtr: Boolean) = loadData(HashMap<String, String?>(map), isPtr)
+
+    private suspend fun loadData(map: MutableMap<String, String?>, isRefresh: Boolean):
+            ListResult<OrderListBean>{
         // Only 2 is passed through. Every other status value asks the server for "5".
         val status = if (status == 2) {
             "2"
@@ -82,7 +84,9 @@ class OrderRunningNewFragment: BaseListNewFragment<OrderListBean>() {
         return super.getLayoutId()
     }
 
-    override fun RecyclerViewHolder.bindItemData(item: OrderListBean, position: Int) {
+    override fun bindItem(holder: RecyclerViewHolder, item: OrderListBean, position: Int) = holder.bindItemData(item, position)
+
+    private fun RecyclerViewHolder.bindItemData(item: OrderListBean, position: Int) {
         // bindViews points the shared fields at this holder's views on every bind. renderOrder and
         // bindClicks must run after it, and the fields are only valid for the row being bound.
         bindViews(this)
@@ -93,7 +97,7 @@ class OrderRunningNewFragment: BaseListNewFragment<OrderListBean>() {
 
     private fun renderOrder(holder: RecyclerViewHolder, bean: OrderListBean) {
         // The order number is always hidden in this list.
-        hide(orderNoTv)
+        orderNoTv.hide()
 
         // Each branch sets the end-address and contact visibility itself because recycled rows
         // keep their previous state. Types outside 1–5 change none of these views.
@@ -184,18 +188,18 @@ class OrderRunningNewFragment: BaseListNewFragment<OrderListBean>() {
             showCancelDialog(bean)
         }
         tvOrderAgain.setOnClickListener{
-            LiveEventBus.get("order_again").a("")
+            LiveEventBus.get<String>("order_again").post("")
             startActivity(Intent(context, MainNewActivity::class.java).apply {
                 // CLEAR_TOP finishes any activities above an existing MainNewActivity instead of
                 // stacking a new one on top of them.
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             })
-            LiveEventBus.get("order_again").a("")
+            LiveEventBus.get<String>("order_again").post("")
 
         }
     }
 
-    override fun getItemLayoutId(viewType: Int): Int {
+    override fun getItemLayout(viewType: Int): Int {
         return R.layout.item_order_running_new
     }
 
@@ -255,6 +259,7 @@ class OrderRunningNewFragment: BaseListNewFragment<OrderListBean>() {
         warningDialog.setData(title = "是否取消订单？", tips = "取消订单后信息将会清除", accept = "取消订单", reject = "继续订单",
             object : ActionCallback {
                 override fun onAccept() {
+                    vmOrderManager.submitRefund(orderDetail.no, "", isRequesting = true, isCancelOrder = true)
                 }
 
                 override fun onReject() {

@@ -60,12 +60,12 @@ class OrderWaitPayFragment : BaseListFragment<OrderListBean>() {
     private var taskWarningDialog = TaskWarningDialog()
     override fun getItemLayout(viewType: Int) = R.layout.item_order_wait_pay
     private val orderViewModel: VMOrderManager by viewModels()
-    override fun observeOrders() {
-        observe(orderViewModel.getDeleteOrderResult()) { result ->
+    override fun observeData() {
+        observeResult(orderViewModel.submitLiveData) { result ->
             result.msg?.let { showToast(it) }
             // Removes every listed order whose number is among the selected ones. The removed rows
             // need not be adjacent, so the whole adapter is refreshed.
-            listHelper.list.removeAll { it.no in orderViewModel.getSelectedNos() }
+            listHelper.list.removeAll { it.no in orderViewModel.selectedNos }
             adapter.notifyDataSetChanged()
         }
     }
@@ -74,8 +74,12 @@ class OrderWaitPayFragment : BaseListFragment<OrderListBean>() {
      * Rebinds every row once a second so each countdown is recomputed; 86400 ticks starting at
      * once means the refresh stops after 24 hours.
      */
-    override fun startCountdown() {
-        super.startCountdown()
+    override fun initData() {
+        readStatusArgument()
+        startCountdown()
+    }
+
+    private fun startCountdown() {
         // 每秒刷新一次列表以更新倒计时
         disposable = Observable.intervalRange(0, 86400, 0, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
             .subscribe {
@@ -89,25 +93,29 @@ class OrderWaitPayFragment : BaseListFragment<OrderListBean>() {
         disposable.dispose()
     }
 
-    override suspend fun loadData(params: MutableMap<String, String>, firstLoad: Boolean): ListResult<OrderListBean> {
+    override suspend fun loadData(map: Map<String, String>, isPtr: Boolean) = loadData(HashMap<String, String?>(map), isPtr)
+
+    private suspend fun loadData(params: MutableMap<String, String?>, firstLoad: Boolean): ListResult<OrderListBean> {
         // Both the status and the fixed type are sent on every page request.
         params["status"] = status.toString()
         params["type"] = "2"
         return netApi.getOrderList(params)
     }
 
-    override fun readStatusArgument(): Int {
+    private fun readStatusArgument(): Int {
         // Falls back to 1 when there are no arguments or no "Status" key. It must run before
         // loadData reads status.
         status = arguments?.getInt("Status", 1) ?: 1
-        return super.readStatusArgument()
+        return status
     }
 
     /**
      * The view fields are reassigned on every bind, so they only refer to the row currently being
      * bound. bindAddressStart and bindAddressEnd must run inside this call.
      */
-    override fun RecyclerViewHolder.bindItemData(item: OrderListBean, position: Int) {
+    override fun bindItem(holder: RecyclerViewHolder, item: OrderListBean, position: Int) = holder.bindItemData(item, position)
+
+    private fun RecyclerViewHolder.bindItemData(item: OrderListBean, position: Int) {
         // 初始化控件
         tvDate = getView(R.id.tvDate) as TextView
         tvType = getView(R.id.tvType) as TextView
@@ -126,7 +134,7 @@ class OrderWaitPayFragment : BaseListFragment<OrderListBean>() {
         tvInterven = getView(R.id.tvInterven) as TextView
 
         // The order number is hidden on every row.
-        hide(orderNoTv)
+        orderNoTv.hide()
         when (item.type) {
             1 -> {
                 tvType.text = "帮我取"
@@ -226,7 +234,7 @@ class OrderWaitPayFragment : BaseListFragment<OrderListBean>() {
         tvCountdown.text = FormatUtils.formatDuration(countdownTime)
 
         // 设置条目点击事件
-        convertView.setOnClickListener {
+        getConvertView().setOnClickListener {
             // Request code 200 is matched in onActivityResult.
             val intent = Intent(this@OrderWaitPayFragment.context, OrderDetailWaitPayActivity::class.java)
             intent.putExtra("OrderNo", item.no)
@@ -241,6 +249,7 @@ class OrderWaitPayFragment : BaseListFragment<OrderListBean>() {
                     }
 
                     override fun onAccept() {
+                        orderViewModel.submitRefund(item.no, "", isRequesting = false, isCancelOrder = true)
                     }
                 }
             )

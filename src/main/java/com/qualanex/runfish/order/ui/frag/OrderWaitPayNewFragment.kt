@@ -48,8 +48,8 @@ class OrderWaitPayNewFragment : BaseListNewFragment<OrderListBean>() {
     private val viewModel by viewModels<VMOrderManager>()
 
     override fun observeData() {
-        observer(viewModel.submitLiveData) {
-            it.msg?.showToast()
+        observeResult(viewModel.submitLiveData) {
+            showToast(it.msg)
             // After a submit, drops every row whose order number is in viewModel.selectedNos, then
             // redraws the whole list because several rows may have gone.
             listHelper.list.removeAll { viewModel.selectedNos.contains(it.no) }
@@ -81,8 +81,9 @@ class OrderWaitPayNewFragment : BaseListNewFragment<OrderListBean>() {
 
     private var disposable: Disposable? = null
 
-    override fun setupView() {
-        super.setupView()
+    override fun initView() {
+        super.initView()
+        readStatusArgument()
         recyclerView.setBackgroundColor(Color.parseColor("#FFF2F2F2"))
     }
 
@@ -96,8 +97,10 @@ class OrderWaitPayNewFragment : BaseListNewFragment<OrderListBean>() {
         disposable?.dispose()
     }
 
-    override suspend fun loadData(
-        params: MutableMap<String, String>,
+    override suspend fun loadData(map: Map<String, String>, isPtr: Boolean) = loadData(HashMap<String, String?>(map), isPtr)
+
+    private suspend fun loadData(
+        params: MutableMap<String, String?>,
         isLoadMore: Boolean
     ): ListResult<OrderListBean> {
         // Both values are written on every request, first page and load-more alike, so paging
@@ -107,15 +110,17 @@ class OrderWaitPayNewFragment : BaseListNewFragment<OrderListBean>() {
         return netApi.getOrderList(params)
     }
 
-    override fun readStatusArgument(): Int {
+    private fun readStatusArgument(): Int {
         // Must be set before the super call so loadData sends the right status. It falls back to 1
         // when there are no arguments or no "Status" key, which is the key newInstance writes.
         status = arguments?.getInt("Status", 1) ?: 1
-        return super.readStatusArgument()
+        return status
     }
 
 
-    override fun RecyclerViewHolder.bindItemData(item: OrderListBean, position: Int) {
+    override fun bindItem(holder: RecyclerViewHolder, item: OrderListBean, position: Int) = holder.bindItemData(item, position)
+
+    private fun RecyclerViewHolder.bindItemData(item: OrderListBean, position: Int) {
         bindViews(this)
         bindOrderContent(this, item)
         setClickListeners(this, item, position)
@@ -288,7 +293,7 @@ class OrderWaitPayNewFragment : BaseListNewFragment<OrderListBean>() {
                 }
 
                 override fun onAccept() {
-
+                    viewModel.submitRefund(bean.no, "", isRequesting = false, isCancelOrder = true)
                 }
 
             })
