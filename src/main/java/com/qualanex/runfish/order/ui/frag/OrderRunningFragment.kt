@@ -187,9 +187,9 @@ class OrderRunningFragment : BaseListFragment<OrderListBean>() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a result code of 1 from the detail screen, started with request 1, reaches
-        // ptrLayout.f().
+        // ptrLayout.autoRefresh().
         if (requestCode == 1 && resultCode == 1) {
-            ptrLayout.f()
+            ptrLayout.autoRefresh()
         }
     }
 
