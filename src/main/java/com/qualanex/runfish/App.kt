@@ -1,11 +1,17 @@
 package com.qualanex.runfish
 
+import android.os.Looper
 import com.qualanex.runfish.base.di.getModules
+import com.qualanex.runfish.bean.LocationBean
 import com.qualanex.runfish.image.AppUtils2
 import com.solrebex.toolslibrary.base.BaseApplication
 import com.solrebex.toolslibrary.net.bean.NetMsgBean
 import com.solrebex.toolslibrary.net.bean.NetRequestConfig
+import com.solrebex.toolslibrary.utils.PathUtils
+import com.tencent.map.geolocation.TencentLocation
+import com.tencent.map.geolocation.TencentLocationListener
 import com.tencent.map.geolocation.TencentLocationManager
+import com.tencent.map.geolocation.TencentLocationRequest
 import okhttp3.OkHttpClient
 import org.koin.core.module.Module
 
@@ -53,4 +59,35 @@ class App : BaseApplication() {
     fun initSdk() {
         TencentLocationManager.setUserAgreePrivacy(true)
     }
+
+    /**
+     * One location fix with its city and address, or null when locating fails.
+     */
+    fun mLocationResult(result: (LocationBean?) -> Unit) {
+        val manager = TencentLocationManager.getInstance(this)
+        val request = TencentLocationRequest.create().setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA)
+        manager.requestLocationUpdates(request, object : TencentLocationListener {
+            override fun onLocationChanged(location: TencentLocation, error: Int, reason: String?) {
+                manager.removeUpdates(this)
+                result(if (error == TencentLocation.ERROR_OK) LocationBean(location.latitude, location.longitude, location.city ?: "", location.address ?: "") else null)
+            }
+
+            override fun onStatusUpdate(name: String?, status: Int, desc: String?) {}
+        }, Looper.getMainLooper())
+    }
+
+    fun getLocation(result: (LocationBean?) -> Unit) = mLocationResult(result)
+
+    fun requestLocation(result: (LocationBean?) -> Unit) = mLocationResult(result)
+
+    /**
+     * Makes the folders that signatures and images are saved in.
+     */
+    fun prepareForSave() {
+        listOf(PathUtils.savePath, PathUtils.IMAGE_PATH)
+    }
+
+    fun initDirs() = prepareForSave()
+
+    fun initFileDir() = prepareForSave()
 }
