@@ -9,18 +9,18 @@ import com.solrebex.toolslibrary.net.bean.BasicResultProvider
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
 import kotlinx.coroutines.CoroutineScope
 
-class LocatedRequestCoroutine(private val launch: RequestLaunch,
-                              private val msgProvider: BasicResultProvider,
-                              private val data: MutableLiveData<BasicResultProvider?>,
+class LocatedRequestCoroutine(private val launch: RequestLaunch<BasicResultProvider<*>>,
+                              private val msgProvider: BasicResultProvider<*>,
+                              private val data: MutableLiveData<BasicResultProvider<*>?>,
                               private val scope: CoroutineScope,
-                              private val callback: (suspend CoroutineScope.() -> BasicResultProvider?)?, private val model: MainViewModel, private val latLng: LatLng) {
+                              private val callback: (suspend CoroutineScope.() -> BasicResultProvider<*>?)?, private val model: MainViewModel, private val latLng: LatLng) {
 
     // requestScope 是当前协程的作用域，作为请求回调的接收者
     suspend fun request(requestScope: CoroutineScope) {
 
         // A requestCallBack on launch takes precedence over the constructor callback; with neither
         // present, msg is null.
-        val msg: BasicResultProvider? = if (launch.requestCallBack == null) {
+        val msg: BasicResultProvider<*>? = if (launch.requestCallBack == null) {
             callback?.let {
                 requestScope.it()
             }

@@ -17,12 +17,12 @@ import kotlinx.coroutines.CoroutineScope
  * is then published to data.
  */
 class LocatedRequestErrorHandler(key: CoroutineContext.Key<*>,
-                                 private val launch: RequestLaunch,
+                                 private val launch: RequestLaunch<BasicResultProvider<*>>,
                                  private val status: ViewErrorStatus,
-                                 private val provider: BasicResultProvider,
-                                 private val data: MutableLiveData<BasicResultProvider?>,
+                                 private val provider: BasicResultProvider<*>,
+                                 private val data: MutableLiveData<BasicResultProvider<*>?>,
                                  private val scope: CoroutineScope,
-                                 private val callback: (suspend CoroutineScope.() -> BasicResultProvider?)?, private val model: MainViewModel, private val latLng: LatLng) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
+                                 private val callback: (suspend CoroutineScope.() -> BasicResultProvider<*>?)?, private val model: MainViewModel, private val latLng: LatLng) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
 
         val bean = exception.toErrorBean()

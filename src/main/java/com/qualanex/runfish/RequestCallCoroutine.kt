@@ -8,10 +8,10 @@ import com.solrebex.toolslibrary.net.ViewStatus
 import com.solrebex.toolslibrary.net.bean.BasicResultProvider
 import kotlinx.coroutines.CoroutineScope
 
-suspend fun CoroutineScope.requestCallCoroutine(launch: RequestLaunch,
-                                                provider: BasicResultProvider,
-                                                data: MutableLiveData<BasicResultProvider>,
-                                                noNetWork: (suspend CoroutineScope.() -> BasicResultProvider)?) {
+suspend fun CoroutineScope.requestCallCoroutine(launch: RequestLaunch<BasicResultProvider<*>>,
+                                                provider: BasicResultProvider<*>,
+                                                data: MutableLiveData<BasicResultProvider<*>>,
+                                                noNetWork: (suspend CoroutineScope.() -> BasicResultProvider<*>)?) {
     // The fallback block only runs when no request callback is set
     val result =
             (if (launch.requestCallBack == null) noNetWork?.invoke(this) else launch.requestCallBack?.invoke(this))

@@ -8,18 +8,18 @@ import com.solrebex.toolslibrary.net.ViewStatus
 import com.solrebex.toolslibrary.net.bean.BasicResultProvider
 import kotlinx.coroutines.CoroutineScope
 
-class RequestCoroutine(private val launch: RequestLaunch,
-                       private val msgProvider: BasicResultProvider,
-                       private val data: MutableLiveData<BasicResultProvider?>,
+class RequestCoroutine(private val launch: RequestLaunch<BasicResultProvider<*>>,
+                       private val msgProvider: BasicResultProvider<*>,
+                       private val data: MutableLiveData<BasicResultProvider<*>?>,
                        private val scope: CoroutineScope,
-                       private val callback: (suspend CoroutineScope.() -> BasicResultProvider?)?, private val model: MainViewModel) {
+                       private val callback: (suspend CoroutineScope.() -> BasicResultProvider<*>?)?, private val model: MainViewModel) {
 
     // requestScope 是当前协程的作用域，作为请求回调的接收者
     suspend fun request(requestScope: CoroutineScope) {
 
         // launch.requestCallBack wins over the constructor callback; when both are absent, msg
         // ends up null.
-        val msg: BasicResultProvider? = if (launch.requestCallBack == null) {
+        val msg: BasicResultProvider<*>? = if (launch.requestCallBack == null) {
             callback?.let {
                 requestScope.it()
             }

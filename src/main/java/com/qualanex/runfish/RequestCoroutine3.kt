@@ -8,10 +8,10 @@ import com.solrebex.toolslibrary.net.bean.BasicResultProvider
 import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CoroutineScope
 
-suspend fun CoroutineScope.requestCoroutine3(launch: RequestLaunch,
-                                             provider: BasicResultProvider,
-                                             data: MutableLiveData<BasicResultProvider>,
-                                             noNetWork: (suspend CoroutineScope.() -> BasicResultProvider)?) {
+suspend fun CoroutineScope.requestCoroutine3(launch: RequestLaunch<BasicResultProvider<*>>,
+                                             provider: BasicResultProvider<*>,
+                                             data: MutableLiveData<BasicResultProvider<*>>,
+                                             noNetWork: (suspend CoroutineScope.() -> BasicResultProvider<*>)?) {
 
     // The fallback block only runs when no request callback is set
     val result =

@@ -15,12 +15,12 @@ import kotlin.coroutines.CoroutineContext
  * Coroutine exception handler that maps any uncaught failure to an error bean and posts it to the
  * request's LiveData.
  */
-class RequestErrorHandler2(private val launch: RequestLaunch,
+class RequestErrorHandler2(private val launch: RequestLaunch<BasicResultProvider<*>>,
                            private val status: ViewErrorStatus,
-                           private val provider: BasicResultProvider,
-                           private val data: MutableLiveData<BasicResultProvider>,
+                           private val provider: BasicResultProvider<*>,
+                           private val data: MutableLiveData<BasicResultProvider<*>>,
                            private val scope: CoroutineScope,
-                           private val block: (suspend CoroutineScope.() -> BasicResultProvider?)?,
+                           private val block: (suspend CoroutineScope.() -> BasicResultProvider<*>?)?,
                            private val model: MainViewModel) : AbstractCoroutineContextElement(CoroutineExceptionHandler),
         CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {

@@ -13,12 +13,12 @@ import kotlin.coroutines.CoroutineContext
 
 class RequestExceptionHandler(
     key: CoroutineContext.Key<*>,
-    val launch: RequestLaunch,
+    val launch: RequestLaunch<BasicResultProvider<*>>,
     val status: ViewErrorStatus,
-    private val provider: BasicResultProvider,
-    private val data: MutableLiveData<BasicResultProvider>,
+    private val provider: BasicResultProvider<*>,
+    private val data: MutableLiveData<BasicResultProvider<*>>,
     private val scope: CoroutineScope,
-    val fallback: (suspend CoroutineScope.() -> BasicResultProvider?)?,
+    val fallback: (suspend CoroutineScope.() -> BasicResultProvider<*>?)?,
     private val fragment: MainFragment
 ) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
 

@@ -12,10 +12,10 @@ import kotlinx.coroutines.CoroutineScope
  * requestCallBack takes priority; fallback is used only when it is null. A null response from
  * either throws code 100800.
  */
-internal suspend fun CoroutineScope.requestLaunchCoroutine(launch: RequestLaunch,
-                                                           provider: BasicResultProvider,
-                                                           data: MutableLiveData<BasicResultProvider>,
-                                                           fallback: (suspend CoroutineScope.() -> BasicResultProvider?)?) {
+internal suspend fun CoroutineScope.requestLaunchCoroutine(launch: RequestLaunch<BasicResultProvider<*>>,
+                                                           provider: BasicResultProvider<*>,
+                                                           data: MutableLiveData<BasicResultProvider<*>>,
+                                                           fallback: (suspend CoroutineScope.() -> BasicResultProvider<*>?)?) {
     val resp = if (launch.requestCallBack == null) {
         fallback?.invoke(this)
     } else {

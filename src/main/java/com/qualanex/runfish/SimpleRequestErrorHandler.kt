@@ -16,12 +16,12 @@ import kotlinx.coroutines.CoroutineScope
  * provider to data.
  */
 class SimpleRequestErrorHandler(key: CoroutineContext.Key<*>,
-                                private val launch: RequestLaunch,
+                                private val launch: RequestLaunch<BasicResultProvider<*>>,
                                 private val status: ViewErrorStatus,
-                                private val provider: BasicResultProvider,
-                                private val data: MutableLiveData<BasicResultProvider?>,
+                                private val provider: BasicResultProvider<*>,
+                                private val data: MutableLiveData<BasicResultProvider<*>?>,
                                 private val scope: CoroutineScope,
-                                private val callback: (suspend CoroutineScope.() -> BasicResultProvider?)?, private val model: MainViewModel) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
+                                private val callback: (suspend CoroutineScope.() -> BasicResultProvider<*>?)?, private val model: MainViewModel) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
 
         val bean = exception.toErrorBean()
