@@ -15,6 +15,7 @@ import com.qualanex.runfish.bean.LocalLocationBean
 import com.qualanex.runfish.bean.Userinfo
 import com.qualanex.runfish.bean.shop.GoodsEntity
 import com.qualanex.runfish.bean.shop.ShopGood
+import com.qualanex.runfish.image.PointEvaluator.flyImage
 import com.qualanex.runfish.login.ui.LoginActivity
 import com.qualanex.runfish.room.DataBase
 import com.qualanex.runfish.widget.AnimShopButton
@@ -205,8 +206,8 @@ fun AnimShopButton.bindShopListener(
                 image = good.image,
                 price = good.price,
                 number = count,
-                cate_id = good.cateId,
-                store_id = shopId,
+                cateId = good.cateId,
+                shopId = shopId,
                 bt_money = good.bt_money,
             )
             DataBase.getInstance(context).goodsDao().insert(goods)
@@ -223,8 +224,8 @@ fun AnimShopButton.bindShopListener(
                     image = good.image,
                     price = good.price,
                     number = count,
-                    cate_id = good.cateId,
-                    store_id = shopId,
+                    cateId = good.cateId,
+                    shopId = shopId,
                     bt_money = good.bt_money,
                 )
                 DataBase.getInstance(context).goodsDao().insert(goods)

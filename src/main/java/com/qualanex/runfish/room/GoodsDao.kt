@@ -61,4 +61,9 @@ interface GoodsDao {
      */
     @Query("SELECT sum(number) from goods  where shopId= :shopId And cateId= :goodsId")
     fun countGoods(shopId: String, goodsId:String):Int
+
+    // the names the cart's callers use
+    fun findById(goodsId: String): GoodsEntity? = findGoodsById(goodsId)
+
+    fun deleteById(goodsId: String) = deleteGoodsById(goodsId)
 }
