@@ -49,14 +49,14 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
             switch (baseResp.errCode) {
                 case 0:
                     Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show();
-                    EventBus.getDefault().c("WECHAT_PAY_SUCCESS");
+                    EventBus.getDefault().post("WECHAT_PAY_SUCCESS");
                     break;
                 case -1:
                     Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
-                    EventBus.getDefault().c("WECHAT_PAY_FAILED");
+                    EventBus.getDefault().post("WECHAT_PAY_FAILED");
                     break;
                 case -2:
-                    EventBus.getDefault().c("WECHAT_PAY_CANCEL");
+                    EventBus.getDefault().post("WECHAT_PAY_CANCEL");
                     break;
             }
             finish();

@@ -13,8 +13,8 @@ import com.qualanex.runfish.base.BaseActivity
 class MyWalletActivity : BaseActivity() {
     val mainViewModel by viewModels<MainViewModel>()
 
-    override fun bindViewModels() {
-        bindResultKTX(mainViewModel.userInfoLiveData) {
+    override fun observeData() {
+        mainViewModel.userInfoLiveData.observeResult {
             // A response without data leaves the previous balance text in place.
             if (it.data != null) {
                 findViewById<TextView>(R.id.tvBalance).text = it.data?.money
@@ -35,7 +35,7 @@ class MyWalletActivity : BaseActivity() {
         return R.layout.activity_my_wallet
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
             finish()
         }

@@ -30,8 +30,8 @@ class TopupActivity : BaseActivity() {
         return R.layout.activity_topup
     }
 
-    override fun bindViewModels() {
-        observeNetResult(topupViewModel.ladderLiveData) {
+    override fun observeData() {
+        topupViewModel.ladderLiveData.observeResult {
             it.data?.let { list ->
                 list[0].isChoice = true//默认第一项被选中
                 findViewById<TextView>(R.id.tvTopupAmount).apply {
@@ -45,7 +45,7 @@ class TopupActivity : BaseActivity() {
             }
         }
         //当主页更新用户信息是，这个页面更新账户余额
-        observeNetResult(mainViewModel.userInfoLiveData) {
+        mainViewModel.userInfoLiveData.observeResult {
             if (it.data != null) {
                 findViewById<TextView>(R.id.tvBalance).apply {
                     text = it.data?.money
@@ -63,7 +63,7 @@ class TopupActivity : BaseActivity() {
         mainViewModel.requestUserInfo()
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
             finish()
         }
@@ -109,7 +109,7 @@ class TopupActivity : BaseActivity() {
 
     private fun setupAdapter(list: TopupLadder) {
         adapter = WalletTopupAdapter(this, list)
-        adapter.setItemClickListener { position ->
+        adapter.setOnItemClickListener { position ->
             if (position == list.size - 1) {//当点击的是最后一项——其他按钮时
                 refreshPayState(list)//动态获取用户输入的内容，计算充值
                 etAmount.requestFocus()

@@ -19,8 +19,8 @@ class TopupDetailActivity : BaseListActivity<ResAccountDetail>() {
         return R.layout.item_topup_detail
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        super.initViews(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
             finish()
         }
@@ -38,7 +38,7 @@ class TopupDetailActivity : BaseListActivity<ResAccountDetail>() {
      * This fetches one page of account records with the query map exactly as it is given.
      */
     override suspend fun loadData(map: Map<String, String>, lastId: Boolean): ListResult<ResAccountDetail> {
-        return netApi.getAccountDetail(map)
+        return netApi.getMoneyList(map)
     }
 
     override fun RecyclerViewHolder.bindItemData(item: ResAccountDetail, position: Int) {

@@ -12,9 +12,8 @@ import com.qualanex.runfish.bean.PayResult
 import com.qualanex.runfish.home.vm.TopupPayViewModel
 import com.qualanex.runfish.wxapi.WXPayUtils
 import com.solrebex.toolslibrary.utils.LogUtils
-import com.solrebex.toolslibrary.utils.extensions.getAppContext
+import com.solrebex.toolslibrary.base.BaseApplication.Companion.getAppContext
 import com.solrebex.toolslibrary.utils.showToast
-import com.solrebex.toolslibrary.utils.showToastExt
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.Observer
@@ -64,7 +63,7 @@ class TopupPayActivity : BaseActivity() {
     }
 
     override fun observeData() {
-        observe(viewModel.payLiveData) {
+        viewModel.payLiveData.observeResult {
             it.data?.let {
                 if (it.alipay.isNotEmpty()) {
                     if (isAlipayInstalled()) {
@@ -122,14 +121,14 @@ class TopupPayActivity : BaseActivity() {
     }
 
     private fun onPaySuccess() {
-        showToastExt("")
+        showToast("")
         setResult(400)
         finish()
     }
 
     private fun showPayError(s: String) {
         LogUtils.d("failed", s)
-        showToastExt(s)
+        showToast(s)
     }
 
     override fun initView(savedInstanceState: Bundle?) {

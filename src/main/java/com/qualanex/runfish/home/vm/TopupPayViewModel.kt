@@ -30,8 +30,8 @@ class TopupPayViewModel : BaseViewModel() {
 
     fun requestPay() {
         @Suppress("UNCHECKED_CAST")
-        val liveData = payLiveData as MutableLiveData<BasicResultProvider>
-        val requestLaunch = RequestLaunch<BasicResultProvider>()
+        val liveData = payLiveData as MutableLiveData<BasicResultProvider<*>>
+        val requestLaunch = RequestLaunch<BasicResultProvider<*>>()
         requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_DIALOG }
         requestLaunch.requestApi {
             netService.recharge(
@@ -49,7 +49,7 @@ class TopupPayViewModel : BaseViewModel() {
         val constructor = NetResult::class.java.getDeclaredConstructor()
         // Lets newInstance reach the no-arg constructor even when it is not public.
         constructor.isAccessible = true
-        val resultProvider = constructor.newInstance() as BasicResultProvider
+        val resultProvider = constructor.newInstance() as BasicResultProvider<*>
         // With LOADING_NO, observers get nothing until the request ends.
         if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
             resultProvider.msgBean.status = loadingStatus.viewStatus

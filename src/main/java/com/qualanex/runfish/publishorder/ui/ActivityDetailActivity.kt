@@ -33,7 +33,7 @@ import com.solrebex.toolslibrary.utils.ToolbarUtils
 import com.solrebex.toolslibrary.utils.extensions.hide
 import com.solrebex.toolslibrary.utils.extensions.loadCircleAvatar
 import com.solrebex.toolslibrary.utils.extensions.loadImage
-import com.solrebex.toolslibrary.utils.extensions.loadRoundImage
+import com.solrebex.toolslibrary.utils.extensions.loadRounImage
 import com.solrebex.toolslibrary.utils.extensions.show
 import com.solrebex.toolslibrary.utils.extensions.toErrorBean
 import kotlinx.android.synthetic.main.activity_detail.*
@@ -47,16 +47,16 @@ class ActivityDetailActivity : BaseActivity() {
     private lateinit var adapter: RecyclerAdapter<ActivityUser>
     private val userList = mutableListOf<ActivityUser>()
 
-    override fun initViews() {
+    fun initViews() {
     }
 
     override fun getLayoutId(): Int = R.layout.activity_detail
 
-    override fun processLogic(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         ToolbarUtils.setStatusBar(this, 0)
         // The "isActivity" extra is the activity id for both the detail request and the receive
         // request, and it is forwarded unchanged to the next screen.
-        val id = intent.getStringExtra("isActivity")
+        val id = intent.getStringExtra("isActivity").orEmpty()
         Log.e("Pty_Activity", "activity enter ==> ${this.javaClass.name}")
 
         // 用户列表
@@ -89,12 +89,12 @@ class ActivityDetailActivity : BaseActivity() {
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
 
-        val liveData = MutableLiveData<BasicResultProvider>()
+        val liveData = MutableLiveData<BasicResultProvider<*>>()
         // This stays null, so the result always comes from the callback registered with
         // requestApi; if that callback returns null, the 100800 error below is raised.
         val request: (suspend CoroutineScope.() -> NetResult<ActivityDetailBean>?)? = null
         if (!liveData.hasActiveObservers()) {
-            liveData.observeStatus()
+            observeLiveData(liveData)
         }
         val scope = lifecycleScope
         val requestLaunch = RequestLaunch<NetResult<ActivityDetailBean>>()
@@ -116,7 +116,7 @@ class ActivityDetailActivity : BaseActivity() {
                     if (it.gift_image.isEmpty()) {
                         giftIv.hide()
                     } else {
-                        giftIv.loadRoundImage(
+                        giftIv.loadRounImage(
                             it.gift_image,
                             R.drawable.default_image_360_360,
                             15
@@ -142,7 +142,7 @@ class ActivityDetailActivity : BaseActivity() {
         // requires NetResult to implement BasicResultProvider.
         val mCreate = clz.getDeclaredConstructor()
         mCreate.isAccessible = true
-        val provider = mCreate.newInstance() as BasicResultProvider
+        val provider = mCreate.newInstance() as BasicResultProvider<*>
         // With LOADING_NO, no loading state is posted before the request starts.
         if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
             provider.msgBean.status = loadingStatus.viewStatus
@@ -197,13 +197,13 @@ class ActivityDetailActivity : BaseActivity() {
         getTv.setOnClickListener {
             // Each tap builds a fresh LiveData, observer and request, so repeated taps send
             // repeated receive calls.
-            val liveData = MutableLiveData<BasicResultProvider>()
-            val request: (suspend CoroutineScope.() -> NetResult<Any>?)? = null
+            val liveData = MutableLiveData<BasicResultProvider<*>>()
+            val request: (suspend CoroutineScope.() -> NetResult<Any?>?)? = null
             if (!liveData.hasActiveObservers()) {
-                liveData.observeStatus()
+                observeLiveData(liveData)
             }
             val scope = lifecycleScope
-            val requestLaunch = RequestLaunch<NetResult<Any>>()
+            val requestLaunch = RequestLaunch<NetResult<Any?>>()
             requestLaunch.requestApi { netApi.receiveActivity(id) }
             requestLaunch.onSuccess {
                 val intent =
@@ -227,7 +227,7 @@ class ActivityDetailActivity : BaseActivity() {
             val clz = NetResult::class.java
             val mCreate = clz.getDeclaredConstructor()
             mCreate.isAccessible = true
-            val provider = mCreate.newInstance() as BasicResultProvider
+            val provider = mCreate.newInstance() as BasicResultProvider<*>
             if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
                 provider.msgBean.status = loadingStatus.viewStatus
                 provider.msgBean.loadingMsg = loadingDes

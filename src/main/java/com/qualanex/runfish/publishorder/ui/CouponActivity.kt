@@ -25,8 +25,8 @@ class CouponActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_coupon
 
-    override fun requestCouponList() {
-        viewModel.couponLiveData.observer {
+    override fun observeData() {
+        viewModel.couponLiveData.observeResult {
             it.data?.let { resCouponList ->
                 couponAdapter = CouponAdapter(this, resCouponList, showOptions)
                 if (showOptions) {
@@ -53,6 +53,7 @@ class CouponActivity : BaseActivity() {
         // getIntExtra returns -1 when "Type" is absent, so options show only when the caller
         // passed a Type.
         showOptions = type == null || type != -1
+        viewModel.loadCoupons(balance, type.toString(), "0")
     }
 
 

@@ -33,9 +33,9 @@ class CouponNewActivity : BaseActivity() {
     private lateinit var adapter: CouponAdapter
     private var selectedCoupon: ResCouponListItem? = null
 
-    override fun getLayoutResId() = R.layout.activity_coupon_new
+    override fun getLayoutId() = R.layout.activity_coupon_new
 
-    override fun setupViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         Log.e("Pty_Activity", "activity enter ==> ${javaClass.name}")
         // 去掉 toolbar 底部的阴影
         toolbar.elevation = 0f
@@ -168,8 +168,8 @@ class CouponNewActivity : BaseActivity() {
         viewModel.loadCoupons(balance, type.toString(), "0")
     }
 
-    override fun loadCoupons() {
-        observe(viewModel.couponLiveData) {
+    override fun observeData() {
+        viewModel.couponLiveData.observeResult {
             it.data?.let { coupons ->
                 adapter = CouponAdapter(this, coupons, selectable)
                 if (selectable) {

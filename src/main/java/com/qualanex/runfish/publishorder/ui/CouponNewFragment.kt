@@ -13,8 +13,8 @@ import com.qualanex.runfish.R
 import com.qualanex.runfish.base.BaseFragment
 import com.qualanex.runfish.bean.ResCouponListItem
 import com.qualanex.runfish.publishorder.vm.VMCoupon
-import com.scwang.smart.refresh.layout.c.e
-import com.scwang.smart.refresh.layout.c.g
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.solrebex.toolslibrary.base.RecyclerAdapter
 import com.solrebex.toolslibrary.base.RecyclerViewHolder
 import kotlinx.android.synthetic.main.coupon_new_fragment.*
@@ -32,8 +32,8 @@ class CouponNewFragment : BaseFragment(){
     // Each response is appended to coupons, not swapped in. The adapter holds this same list, so
     // notifyDataSetChanged shows the new items. The adapter!! expects setupAdapter to have run
     // before the response arrives.
-    override fun loadData() {
-        viewModel.couponLiveData.doNetWork {
+    override fun observeData() {
+        viewModel.couponLiveData.observeResult {
             it.data?.let { coupons ->
                 this.coupons!!.addAll(coupons)
                 adapter!!.notifyDataSetChanged()
@@ -41,17 +41,17 @@ class CouponNewFragment : BaseFragment(){
         }
     }
 
-    override fun processLogic() {
-        couponSmartRefresh.b(true)
-        couponSmartRefresh.a(false)
+    override fun initView() {
+        couponSmartRefresh.setEnableRefresh(true)
+        couponSmartRefresh.setEnableLoadMore(false)
 
 
         //仅在用到了SmartRefresh下拉刷新上拉加载功能可以参考以下写法
-        couponSmartRefresh.a(g {
-            it.b(2000)
+        couponSmartRefresh.setOnRefreshListener(OnRefreshListener {
+            it.finishRefresh(2000)
         })
-        couponSmartRefresh.a(e {
-            it.c(2000)
+        couponSmartRefresh.setOnLoadMoreListener(OnLoadMoreListener {
+            it.finishLoadMore(2000)
         })
 
 
@@ -89,10 +89,10 @@ class CouponNewFragment : BaseFragment(){
     private val mHandler = Handler {
         when (it.what) {
             1 -> {
-                smartRefreshLayout.h(true)
+                couponSmartRefresh.finishRefresh(true)
             }
             2 -> {
-                smartRefreshLayout.i(false)
+                couponSmartRefresh.finishLoadMore(false)
             }
             3 -> {
                 //关闭滑动菜单
@@ -207,7 +207,7 @@ class CouponNewFragment : BaseFragment(){
                     0 -> {
                         (getView(R.id.useTv) as TextView)
                             .setOnClickListener(View.OnClickListener {
-                                LiveEventBus.get<String>("order_again").a("")
+                                LiveEventBus.get<String>("order_again").post("")
 
                                 activity!!.finish()
 

@@ -38,16 +38,16 @@ class FeeDetailActivity : BaseMapActivity() {
         source = intent.getIntExtra("Source", SOURCE_DEFAULT)
         type = intent.getIntExtra("Type", 2)
         preOrder = intent.getParcelableExtra("Bean")
-        setStartPoint(intent.getParcelableExtra<LatLng>("PosStart"))
+        startPoint = intent.getParcelableExtra<LatLng>("PosStart")
         val startAddress = preOrder?.firstAddress
         if (startAddress != null) {
             if (startAddress.lat.length > 0 && startAddress.lng.length > 0)
-                setStartPoint(LatLng(startAddress.lat.toDouble(), startAddress.lng.toDouble()))
+                startPoint = LatLng(startAddress.lat.toDouble(), startAddress.lng.toDouble())
         }
         val endAddress = preOrder?.lastAddress
         if (endAddress != null) {
             if (endAddress.lat.length > 0 && endAddress.lng.length > 0)
-                setEndPoint(LatLng(endAddress.lat.toDouble(), endAddress.lng.toDouble()))
+                endPoint = LatLng(endAddress.lat.toDouble(), endAddress.lng.toDouble())
         }
 
     }
@@ -58,7 +58,7 @@ class FeeDetailActivity : BaseMapActivity() {
      */
     override fun getOrderState(): Int = type
 
-    override fun onMapReady() {}
+    fun onMapReady() {}
 
     override fun onLocationChanged(tencentLocation: TencentLocation?, i: Int, s: String?) {}
 

@@ -31,7 +31,7 @@ class HelpAnyActivity : HelpBaseActivity() {
         // resultCode is ignored. Any return on request code 1 re-enables the coupon and redraws
         // the start marker.
         if (requestCode == 1){
-            setCouponEnabled(true)
+            isCouponEnabled = true
             drawStartMarker()
         }
 
@@ -40,7 +40,7 @@ class HelpAnyActivity : HelpBaseActivity() {
     override fun loadInitialData() {
         // The start point is set before super.loadInitialData, so the base class already has it
         // when it loads.
-        setStartPoint(intent.getParcelableExtra<LatLng>("PosStart"))
+        startPoint = intent.getParcelableExtra<LatLng>("PosStart")
         drawStartMarker()
         super.loadInitialData()
     }
@@ -49,10 +49,10 @@ class HelpAnyActivity : HelpBaseActivity() {
         taskCostDialog.setData("服务费用","请输入服务费金额（元）",object :InputValidator{
             override fun validate(input: String): InputValidator.ValidationResult? = null
             override fun reset() {
-                findViewById<TextView>(R.id.tvCost).text = taskCostDialog.inputText
+                findViewById<TextView>(R.id.tvCost).text = taskCostDialog.getInputText()
                 // validate accepts every input, so empty or non-numeric text throws
                 // NumberFormatException here. The label above is updated before that.
-                publishOrderViewModel.reqPreOrder.service_fee = taskCostDialog.inputText.toDouble()
+                publishOrderViewModel.reqPreOrder.service_fee = taskCostDialog.getInputText().toDouble()
                 publishOrderViewModel.submitPreOrder()
             }
         })

@@ -30,7 +30,7 @@ class HelpAnyNewActivity : HelpBaseActivity() {
         })
         // Tapping the start address opens HelpPaiAddressActivity. The chosen address comes back on
         // request code 9.
-        startAddressLayout.setOnClickListener(object :View.OnClickListener{
+        llAddressStart.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 getTaskTypeViewModel()
             }
@@ -45,11 +45,11 @@ class HelpAnyNewActivity : HelpBaseActivity() {
         }
         val addressBean = AppUtils2.getLocation()
         findViewById<TextView>(R.id.tvAddressStart).text = addressBean.address
-        setHelpNote(addressBean.address);
+        helpNote = addressBean.address
         // Latitude is kept through setHelpDetail and longitude through setHelpTitle.
         // getTaskTypeViewModel sends them as the "lat" and "lng" extras.
-        setHelpDetail(addressBean.location.latitude.toString());
-        setHelpTitle(addressBean.location.longitude.toString())
+        helpDetail = addressBean.location.latitude.toString()
+        helpTitle = addressBean.location.longitude.toString()
 
         findViewById<ImageView>(R.id.feeRoleIv).setOnClickListener {
             val intent = Intent(this, ArticleActivity::class.java)
@@ -68,7 +68,7 @@ class HelpAnyNewActivity : HelpBaseActivity() {
         } else {
             intent.putExtra("phone", "");
         }
-        intent.putExtra("address", addressInfo);
+        intent.putExtra("address", helpNote);
         intent.putExtra("lat", helpDetail);
         intent.putExtra("lng", helpTitle);
         // Must match the request code checked in onActivityResult.
@@ -80,28 +80,28 @@ class HelpAnyNewActivity : HelpBaseActivity() {
             // resultCode is ignored. Only a missing result intent leaves the start address
             // unchanged.
             if (intent == null) return
-            setStartAddress(intent.getParcelableExtra("Bean"));
+            startAddress = intent.getParcelableExtra("Bean")
             val addressBean = intent.getParcelableExtra<AddressBean>("Bean");//获取到的地址
              locating = true
-            setStartPoint(LatLng(addressBean.lat.toDouble(), addressBean.lng.toDouble()))
+            startPoint = LatLng(addressBean.lat.toDouble(), addressBean.lng.toDouble())
             findViewById<TextView>(R.id.tvAddressStart).text = addressBean.place
             findViewById<TextView>(R.id.tvAddressStart).visibility = View.VISIBLE
-            setHelpNote(addressBean.address)
-            setHelpDetail(addressBean.lat.toString())
-            setHelpTitle(addressBean.lng.toString())
+            helpNote = addressBean.address
+            helpDetail = addressBean.lat.toString()
+            helpTitle = addressBean.lng.toString()
             findViewById<TextView>(R.id.tvContactEnd).text = "${addressBean.phone}"
            drawStartMarker()
             // deliverId must be set before submitPreOrder, so the new pre-order request carries
             // the chosen address.
             publishOrderViewModel.reqPreOrder.deliverId=addressBean.id
             publishOrderViewModel.submitPreOrder(label = label)
-            setCouponEnabled(true)
+            isCouponEnabled = true
             drawStartMarker()
         }
     }
 
     override fun loadInitialData() {
-        setStartPoint(intent.getParcelableExtra<LatLng>("PosStart"))
+        startPoint = intent.getParcelableExtra<LatLng>("PosStart")
         drawStartMarker()
         super.loadInitialData()
     }
@@ -112,10 +112,10 @@ class HelpAnyNewActivity : HelpBaseActivity() {
             override fun reset() {
                 // The keyboard is hidden first, so it closes even if parsing below throws.
                 KeyboardUtils.hideKeyboard(this@HelpAnyNewActivity)
-                findViewById<TextView>(R.id.tvCost).text = taskCostNewDialog.inputText
+                findViewById<TextView>(R.id.tvCost).text = taskCostNewDialog.getInputText()
                 // validate accepts every input, so empty or non-numeric text throws
                 // NumberFormatException. tvCost has already been updated by then.
-                publishOrderViewModel.reqPreOrder.service_fee = taskCostNewDialog.inputText.toDouble()
+                publishOrderViewModel.reqPreOrder.service_fee = taskCostNewDialog.getInputText().toDouble()
                 publishOrderViewModel.submitPreOrder()
             }
         })

@@ -27,7 +27,7 @@ import com.qualanex.runfish.bean.TaskTypeBean
 import com.qualanex.runfish.publishorder.vm.PublishOrderViewModel
 import com.qualanex.runfish.publishorder.vm.TaskTypeViewModel
 import com.qualanex.runfish.publishorder.vm.VMCoupon
-import com.qualanex.runfish.shop.SelectCateListener
+import com.qualanex.runfish.shop.OnNumChangeListener
 import com.qualanex.runfish.image.AppUtils2
 import com.qualanex.runfish.widget.dialog.ActionCallback
 import com.qualanex.runfish.widget.dialog.CargoTypeDialog
@@ -35,7 +35,6 @@ import com.qualanex.runfish.widget.dialog.DistanceCloseWarningDialog
 import com.qualanex.runfish.widget.dialog.ResultListener
 import com.qualanex.runfish.widget.dialog.TaskTimeNewDialog
 import com.qualanex.runfish.widget.dialog.TaskTypeListener
-import com.qualanex.runfish.widget.dialog.TaskWarningDialog
 import com.solrebex.toolslibrary.utils.ClickUtils
 import com.solrebex.toolslibrary.utils.LogUtils
 import com.solrebex.toolslibrary.utils.ToolbarUtils
@@ -66,7 +65,7 @@ abstract class HelpBaseActivity : BaseMapActivity() {
     lateinit var realPriceLl: LinearLayout
     lateinit var discountPriceTv: TextView
     lateinit var llAddressStart: LinearLayout
-    lateinit var selectCouponListener: SelectCateListener
+    lateinit var selectCouponListener: OnNumChangeListener
     private lateinit var taskTimeDialog: TaskTimeNewDialog
 
     private lateinit var tvAddressStart: TextView
@@ -101,13 +100,13 @@ abstract class HelpBaseActivity : BaseMapActivity() {
     private var couponDialogPending = false
 
     protected open var isCouponEnabled: Boolean = false
-    private var needAddressCheck = false
+    protected var needAddressCheck = false
     protected open var isUsualSelectionEnabled: Boolean = false
 
     /**
      * Each dialog is created once per activity and reused for every show.
      */
-    private var taskWarningDialog = TaskWarningDialog()
+    private var taskWarningDialog = DistanceCloseWarningDialog()
     private var distanceWarningDialog = DistanceCloseWarningDialog()
     var cargoTypeDialog = CargoTypeDialog()
         private set
@@ -122,9 +121,9 @@ abstract class HelpBaseActivity : BaseMapActivity() {
     var pickupAddress: AddressBean? = null
     var deliveryAddress: AddressBean? = null
 
-    override fun observeViewModels() {
+    override fun observeData() {
         // 获取优惠券
-        observe(couponViewModel.couponsLiveData) {
+        couponViewModel.couponLiveData.observeResult {
             val list = it.data
             if (null != list) {
                 Log.d("OrderLog", "HelpBaseActivity 可用优惠券 = " + list.size)
@@ -139,15 +138,15 @@ abstract class HelpBaseActivity : BaseMapActivity() {
                         dialog.show(supportFragmentManager, "")
                         couponDialogPending = false
                     }
-                    Log.d("OrderLog", "优惠券 =====> " + publishOrderViewModel.value.couponId)
+                    Log.d("OrderLog", "优惠券 =====> " + publishOrderViewModel.reqPreOrder.couponId)
                     // A null couponId means no coupon is applied yet, so the row shows the
                     // "coupons available" hint in orange.
-                    if (publishOrderViewModel.value.couponId == null) {
+                    if (publishOrderViewModel.reqPreOrder.couponId == null) {
                         tvCoupon.text = "有跑腿优惠券"
                         tvCoupon.setTextColor(Color.parseColor("#FFFF7700"))
                     } else {
                         for (bean in couponList) {
-                            val couponId = publishOrderViewModel.value.couponId
+                            val couponId = publishOrderViewModel.reqPreOrder.couponId
                             if (couponId != null && bean.coupon_id == couponId) {
                                 tvCoupon.text = "已优惠" + bean.cut_money.toString() + "元"
                                 tvCoupon.setTextColor(Color.parseColor("#FFFF7700"))
@@ -161,7 +160,7 @@ abstract class HelpBaseActivity : BaseMapActivity() {
             }
         }
 
-        observe(taskTypeViewModel.taskTypeLiveData) {
+        taskTypeViewModel.taskTypeLiveData.observeResult {
             taskTypeViewModel.taskTypes.clear()
             val list = it.data
             if (null != list) taskTypeViewModel.taskTypes.addAll(list)
@@ -174,8 +173,8 @@ abstract class HelpBaseActivity : BaseMapActivity() {
             if (taskTypeViewModel.taskTypes.isNotEmpty()) taskTypeViewModel.taskType = taskTypeViewModel.taskTypes[0]
         }
 
-        observe(publishOrderViewModel.preOrderLiveData) {
-            Log.d("OrderLog", "HelpBaseActivity createOrderData " + publishOrderViewModel.value.type + ", " + it.code)
+        publishOrderViewModel.preOrderLiveData.observeResult {
+            Log.d("OrderLog", "HelpBaseActivity createOrderData " + publishOrderViewModel.reqPreOrder.type + ", " + it.code)
             // Each quote response triggers a coupon reload priced with the amount currently shown,
             // which is the previous quote or empty. When data is present, a second reload uses the
             // new money.
@@ -217,7 +216,7 @@ abstract class HelpBaseActivity : BaseMapActivity() {
 
                         var isShow = false
                         // 显示订单距离
-                        if (isLocating && isFollowUser) {
+                        if (locating && followUser) {
                             val firstAddress = data.firstAddress
                             // The distance info window shows when there is no first address or its
                             // id is non-zero. A first address with id 0 hides it.
@@ -225,11 +224,11 @@ abstract class HelpBaseActivity : BaseMapActivity() {
                                 isShow = true
                                 distanceStart?.text = "订单距离" + data.distance + "公里"
                                 distanceEnd?.text = "预计${data.arrive_time}前送达"
-                                getEndMarker()?.showInfoWindow()
+                                endMarker?.showInfoWindow()
                             }
                         }
 
-                        if (!isShow) getEndMarker()?.hideInfoWindow()
+                        if (!isShow) endMarker?.hideInfoWindow()
 
                         // Once a quote arrives, the initial price row gives way to the real price
                         // row with the discount.
@@ -242,24 +241,24 @@ abstract class HelpBaseActivity : BaseMapActivity() {
     }
 
     private fun buildTaskTypeChooser() {
-        cargoTypeDialog.setData(
-            orderState,
+        cargoTypeDialog.configure(
+            getOrderState(),
             taskTypeViewModel.taskType,
             taskTypeViewModel.taskTypes,
             object : TaskTypeListener {
-                override fun onTaskTypeSelected(bean: TaskTypeBean?) {
+                override fun onTaskTypeSelected(bean: TaskTypeBean) {
                     tvTaskType.text = bean?.name
                     Log.d("OrderLog", "选择的帮助类型：" + bean?.id)
-                    publishOrderViewModel.value.goodsType = bean?.id
+                    publishOrderViewModel.reqPreOrder.goodsType = bean?.id
                     // Every change to the task type re-quotes the price with the launch label as
                     // source.
-                    publishOrderViewModel.refresh(source = label)
+                    publishOrderViewModel.submitPreOrder(activityId = label)
                 }
             }
         )
         // When the route is drawn from a launch label, the task type is fixed. The chooser never
         // pops up, and the llTaskType tap is ignored as well.
-        if (!isRouteDrawn) {
+        if (!routeDrawn) {
             cargoTypeDialog.show(supportFragmentManager, cargoTypeDialog.javaClass.name)
         }
     }
@@ -274,11 +273,11 @@ abstract class HelpBaseActivity : BaseMapActivity() {
         // isRouteDrawn, which fixes the task type and disables the start-address pickers.
         label = intent?.getStringExtra("isActivity") ?: ""
 
-        isRouteDrawn = label.isNotEmpty()
+        routeDrawn = label.isNotEmpty()
 
         // taskTimeDialog is lateinit and is built with isRouteDrawn. It must exist before
         // setupDialogs and the help-time click use it.
-        taskTimeDialog = TaskTimeNewDialog(isRouteDrawn)
+        taskTimeDialog = TaskTimeNewDialog(routeDrawn)
 
         super.initMap(savedInstanceState)
 
@@ -288,23 +287,23 @@ abstract class HelpBaseActivity : BaseMapActivity() {
         // the views set by bindViews and the task type set by initData. setupDialogs needs
         // taskTimeDialog, which is created above.
         initInfoWindow()
-        initData()
+        loadInitialData()
         bindViews()
         bindListeners()
         setupDialogs()
 
-        if (isRouteDrawn) {
+        if (routeDrawn) {
             // With a label present, the intent must carry a "Task" parcelable. Otherwise taskType
             // is null here and this line throws.
             tvTaskType.text = taskTypeViewModel.taskType!!.name
 
-            publishOrderViewModel.value.goodsType = taskTypeViewModel.taskType?.id
-            publishOrderViewModel.refresh(source = label)
+            publishOrderViewModel.reqPreOrder.goodsType = taskTypeViewModel.taskType?.id
+            publishOrderViewModel.submitPreOrder(activityId = label)
         }
 
         // The coupon observer hands this listener to the dialog. It has to be assigned before a
         // non-empty coupon list is handled.
-        selectCouponListener = object : SelectCateListener {
+        selectCouponListener = object : OnNumChangeListener {
             override fun onNumChanged(num: Int) {
                 // A negative index means nothing was picked. Only the label changes, and any
                 // couponId already set keeps its value.
@@ -317,8 +316,8 @@ abstract class HelpBaseActivity : BaseMapActivity() {
                 } else {
                     // num indexes couponList, so it must lie in 0 until couponList.size.
                     val couponId = couponList[num].id
-                    publishOrderViewModel.value.couponId = couponId
-                    publishOrderViewModel.refresh(source = label)
+                    publishOrderViewModel.reqPreOrder.couponId = couponId
+                    publishOrderViewModel.submitPreOrder(activityId = label)
                     tvCoupon.text = "已优惠" + couponList[num].cut_money.toString() + "元"
                     tvCoupon.setTextColor(Color.parseColor("#FFFF7700"))
                 }
@@ -327,7 +326,7 @@ abstract class HelpBaseActivity : BaseMapActivity() {
     }
 
     private fun initInfoWindow() {
-        getTencentMap().setInfoWindowAdapter(object : TencentMap.InfoWindowAdapter {
+        tencentMap.setInfoWindowAdapter(object : TencentMap.InfoWindowAdapter {
             override fun getInfoWindow(marker: Marker): View? {
                 // The info window view is inflated once and reused for every marker. Its texts
                 // come from the last quote at inflation time, and later quotes rewrite them
@@ -349,21 +348,21 @@ abstract class HelpBaseActivity : BaseMapActivity() {
         })
     }
 
-    protected open fun initData() {
+    protected open fun loadInitialData() {
         taskTypeViewModel.taskType = intent.getParcelableExtra("Task")
 
         // Task types are fetched only for states 1 and 2. The other states keep the type passed in
         // the intent.
-        if (orderState == 2 || orderState == 1) {
-            taskTypeViewModel.loadTaskType(orderState)
+        if (getOrderState() == 2 || getOrderState() == 1) {
+            taskTypeViewModel.loadTaskType(getOrderState())
         }
 
         // This first load uses an empty amount. No dialog opens because couponDialogPending is
         // still false.
         couponViewModel.loadCoupons("", status = "0", source = "2")
 
-        publishOrderViewModel.value.type = orderState
-        publishOrderViewModel.value.goodsType = taskTypeViewModel.taskType?.id
+        publishOrderViewModel.reqPreOrder.type = getOrderState()
+        publishOrderViewModel.reqPreOrder.goodsType = taskTypeViewModel.taskType?.id
     }
 
     private fun bindViews() {
@@ -403,16 +402,16 @@ abstract class HelpBaseActivity : BaseMapActivity() {
             taskTimeDialog.show(supportFragmentManager, taskTimeDialog.javaClass.name)
         }
         llTaskType.setOnClickListener {
-            if (!isRouteDrawn) {
+            if (!routeDrawn) {
                 cargoTypeDialog.show(supportFragmentManager, cargoTypeDialog.javaClass.name)
             }
         }
         tvFeeDetail.setOnClickListener {
             startActivity(Intent(this, FeeDetailActivity::class.java).apply {
-                putExtra("Type", orderState)
+                putExtra("Type", getOrderState())
                 putExtra("Bean", publishOrderViewModel.preOrderLiveData.value?.data)
                 putExtra("PosStart", startPoint)
-                putExtra("Source", FeeDetailActivity.sourcePublish)
+                putExtra("Source", FeeDetailActivity.getSourceShowInfo())
             })
         }
         ClickUtils.setSingleClick(object : ClickUtils.ViewClickCallback<View> {
@@ -420,18 +419,18 @@ abstract class HelpBaseActivity : BaseMapActivity() {
                 if (AppUtils2.checkLogin(this@HelpBaseActivity)) {
                     // States 3, 4 and 5 require a remark: goods to buy, the thing to queue for, or
                     // the task to do. Each state has its own toast.
-                    if ((orderState == 3 || orderState == 4 || orderState == 5) && etRemark.text.toString().isEmpty()) {
-                        if (orderState == 3)
+                    if ((getOrderState() == 3 || getOrderState() == 4 || getOrderState() == 5) && etRemark.text.toString().isEmpty()) {
+                        if (getOrderState() == 3)
                             showToast("请输入要购买的商品")
-                        if (orderState == 4)
+                        if (getOrderState() == 4)
                             showToast("请输入要排队的事情")
-                        if (orderState == 5)
+                        if (getOrderState() == 5)
                             showToast("请输入要帮做的事情")
                         return
                     }
-                    if (orderState == 4 || orderState == 5) {
+                    if (getOrderState() == 4 || getOrderState() == 5) {
                         if (helpDetail.isNotEmpty() && startAddress == null) {
-                            isLocating = true
+                            locating = true
                             showToast("请完善地址2")
                             return
                         }
@@ -440,16 +439,16 @@ abstract class HelpBaseActivity : BaseMapActivity() {
                     // States 1 and 2, and state 3 without usual selection, may submit only when
                     // both isFollowUser and isLocating are set. The other states go on to the
                     // check below.
-                    if ((orderState != 2 && orderState != 1 && (orderState != 3 || isUsualSelectionEnabled)) || (isFollowUser && isLocating)) {
+                    if ((getOrderState() != 2 && getOrderState() != 1 && (getOrderState() != 3 || isUsualSelectionEnabled)) || (followUser && locating)) {
                         // State 3 with usual selection needs isFollowUser, while states 4 and 5
                         // need isLocating.
-                        if (orderState == 4 || orderState == 5 || (orderState == 3 && isUsualSelectionEnabled)) {
-                            if (orderState == 3) {
-                                if (!isFollowUser) {
+                        if (getOrderState() == 4 || getOrderState() == 5 || (getOrderState() == 3 && isUsualSelectionEnabled)) {
+                            if (getOrderState() == 3) {
+                                if (!followUser) {
                                     showToast("请选择地址")
                                     return
                                 }
-                            } else if (!isLocating) {
+                            } else if (!locating) {
                                 showToast("请选择地址")
                                 return
                             }
@@ -459,9 +458,9 @@ abstract class HelpBaseActivity : BaseMapActivity() {
                         // A non-empty goodsTypeId replaces the chosen task type. It must be
                         // numeric, or toInt throws.
                         if (!TextUtils.isEmpty(goodsTypeId)) {
-                            publishOrderViewModel.value.goodsType = goodsTypeId.toInt()
+                            publishOrderViewModel.reqPreOrder.goodsType = goodsTypeId.toInt()
                         }
-                        publishOrderViewModel.submitPreOrder(PublishOrderViewModel.createType, label)
+                        publishOrderViewModel.submitPreOrder(PublishOrderViewModel.secondOrderType, label)
                     } else {
                         showToast("请选择地址")
                     }
@@ -470,32 +469,32 @@ abstract class HelpBaseActivity : BaseMapActivity() {
         }, tvOrder)
         etRemark.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
-                publishOrderViewModel.value.remark = editable?.toString()
+                publishOrderViewModel.reqPreOrder.remark = editable?.toString()
             }
 
             override fun beforeTextChanged(arg0: CharSequence?, arg1: Int, arg2: Int, arg3: Int) {}
             override fun onTextChanged(arg0: CharSequence?, arg1: Int, arg2: Int, arg3: Int) {}
         })
         llCoupon.setOnClickListener {
-            Log.d("OrderLog", "选择优惠券dialog " + (isCouponEnabled && !isRouteDrawn))
+            Log.d("OrderLog", "选择优惠券dialog " + (isCouponEnabled && !routeDrawn))
             // These are the same remark and address checks as in submit, so the coupon list opens
             // only for input that could also be submitted.
-            if (orderState == 3 && etRemark.text.toString().isEmpty()) {
+            if (getOrderState() == 3 && etRemark.text.toString().isEmpty()) {
                 showToast("请输入要购买的商品")
                 return@setOnClickListener
             }
-            if (orderState == 4 && etRemark.text.toString().isEmpty()) {
+            if (getOrderState() == 4 && etRemark.text.toString().isEmpty()) {
                 showToast("请输入要排队的事情")
                 return@setOnClickListener
             }
-            if (orderState == 5 && etRemark.text.toString().isEmpty()) {
+            if (getOrderState() == 5 && etRemark.text.toString().isEmpty()) {
                 showToast("请输入要帮做的事情")
                 return@setOnClickListener
             }
             Log.d("OrderLog", "选择优惠券dialog 11111111111111111111111111111111")
-            if (orderState == 4 || orderState == 5) {
+            if (getOrderState() == 4 || getOrderState() == 5) {
                 if (helpDetail.isNotEmpty() && startAddress == null) {
-                    isLocating = true
+                    locating = true
                     showToast("请完善地址1")
                     return@setOnClickListener
                 }
@@ -521,7 +520,7 @@ abstract class HelpBaseActivity : BaseMapActivity() {
 
         // The start address cannot be changed when the route is fixed by a launch label. The end
         // address pickers are always bound.
-        if (!isRouteDrawn) {
+        if (!routeDrawn) {
             bindUsualAddressClicks()
         }
         bindEndAddressClicks()
@@ -543,29 +542,29 @@ abstract class HelpBaseActivity : BaseMapActivity() {
                 pickupAddress = data.getParcelableExtra("qu_bean")
                 deliveryAddress = data.getParcelableExtra("shou_bean")
                 showPickedAddresses()
-                isFollowUser = true
+                followUser = true
 
                 startAddress = data.getParcelableExtra("Bean")
                 val address = startAddress
 
                 if (null != address) {
-                    isLocating = true
+                    locating = true
                     startPoint = LatLng(address.lat.toDouble(), address.lng.toDouble())
                     tvAddressStart.text = address.place
                     tvAddressStart.visibility = View.VISIBLE
 
-                    if (orderState == 3) {
+                    if (getOrderState() == 3) {
                         tvContactStart.text = address.place.toString()
                     } else {
                         tvContactStart.text = address.name + " " + address.phone
                     }
                     drawStartMarker()
-                    publishOrderViewModel.value.deliverId = address.id
-                    if (orderState == 3) {
-                        if (isFollowUser) {
-                            publishOrderViewModel.refresh(source = label)
+                    publishOrderViewModel.reqPreOrder.deliverId = address.id
+                    if (getOrderState() == 3) {
+                        if (followUser) {
+                            publishOrderViewModel.submitPreOrder(activityId = label)
                         }
-                    } else publishOrderViewModel.refresh(source = label)
+                    } else publishOrderViewModel.submitPreOrder(activityId = label)
                 }
             }
             // Request 2 is the end-address picker. Its "Bean" becomes endAddress and receivingId.
@@ -573,24 +572,24 @@ abstract class HelpBaseActivity : BaseMapActivity() {
                 pickupAddress = data.getParcelableExtra("qu_bean")
                 deliveryAddress = data.getParcelableExtra("shou_bean")
                 showPickedAddresses()
-                isFollowUser = true
+                followUser = true
 
                 endAddress = data.getParcelableExtra("Bean")
                 val address = endAddress
 
                 if (null != address) {
-                    isFollowUser = true
+                    followUser = true
                     endPoint = LatLng(address.lat.toDouble(), address.lng.toDouble())
                     tvReceiveAddress?.text = address.place
                     tvReceiveAddress?.visibility = View.VISIBLE
-                    if (orderState == 3) {
+                    if (getOrderState() == 3) {
                         tvReceivePhone?.text = address.phone
                         tvReceivePhone?.visibility = View.VISIBLE
                     }
                     tvReceivePhone?.text = address.name + " " + address.phone
                     drawEndMarker()
-                    publishOrderViewModel.value.receivingId = address.id
-                    publishOrderViewModel.refresh(source = label)
+                    publishOrderViewModel.reqPreOrder.receivingId = address.id
+                    publishOrderViewModel.submitPreOrder(activityId = label)
                 }
             }
 
@@ -600,19 +599,19 @@ abstract class HelpBaseActivity : BaseMapActivity() {
                 if (resultCode == 3) {
                     val bean = data.getParcelableExtra<ResCouponListItem>("Bean")
                     if (bean != null) {
-                        publishOrderViewModel.value.couponId = bean.id
-                        publishOrderViewModel.refresh(source = label)
+                        publishOrderViewModel.reqPreOrder.couponId = bean.id
+                        publishOrderViewModel.submitPreOrder(activityId = label)
                     }
                 } else if (resultCode == 4) { // 不用券
                     LogUtils.d("------------------不用券")
-                    publishOrderViewModel.value.couponId = null
-                    publishOrderViewModel.refresh(source = label)
+                    publishOrderViewModel.reqPreOrder.couponId = null
+                    publishOrderViewModel.submitPreOrder(activityId = label)
                 }
             }
         }
         // A route is planned only after an address result (requests 1 and 2), and only once both
         // flags are set.
-        if (requestCode < 3 && isLocating && isFollowUser) {
+        if (requestCode < 3 && locating && followUser) {
             planRoute()
         }
     }
@@ -621,36 +620,36 @@ abstract class HelpBaseActivity : BaseMapActivity() {
     private fun showPickedAddresses() {
         val start = pickupAddress
         if (null != start) {
-            isLocating = true
+            locating = true
             startPoint = LatLng(start.lat.toDouble(), start.lng.toDouble())
             tvAddressStart.text = start.place
             tvAddressStart.visibility = View.VISIBLE
 
-            if (orderState == 3) {
+            if (getOrderState() == 3) {
                 tvContactStart.text = start.place.toString()
             } else {
                 tvContactStart.text = start.name + " " + start.phone
             }
 
             drawStartMarker()
-            publishOrderViewModel.value.deliverId = start.id
+            publishOrderViewModel.reqPreOrder.deliverId = start.id
 
-            if (orderState == 3) {
-                if (isFollowUser) {
-                    publishOrderViewModel.refresh(source = label)
+            if (getOrderState() == 3) {
+                if (followUser) {
+                    publishOrderViewModel.submitPreOrder(activityId = label)
                 }
-            } else publishOrderViewModel.refresh(source = label)
+            } else publishOrderViewModel.submitPreOrder(activityId = label)
         }
         val end = deliveryAddress
         if (null != end) {
-            isFollowUser = true
+            followUser = true
             endPoint = LatLng(end.lat.toDouble(), end.lng.toDouble())
             tvReceiveAddress?.text = end.place
             tvReceiveAddress?.visibility = View.VISIBLE
             tvReceivePhone?.text = end.name + " " + end.phone
             drawEndMarker()
-            publishOrderViewModel.value.receivingId = end.id
-            publishOrderViewModel.refresh(source = label)
+            publishOrderViewModel.reqPreOrder.receivingId = end.id
+            publishOrderViewModel.submitPreOrder(activityId = label)
         }
     }
 
@@ -683,7 +682,7 @@ abstract class HelpBaseActivity : BaseMapActivity() {
      */
     private fun getAddressType(requestCode: Int): Int {
         return if (requestCode == 1) {
-            when (orderState) {
+            when (getOrderState()) {
                 2 -> 3
                 1 -> 5
                 3 -> 6
@@ -695,18 +694,18 @@ abstract class HelpBaseActivity : BaseMapActivity() {
     }
 
     open fun setupDialogs() {
-        taskTimeDialog.setData(orderState, object : ResultListener {
+        taskTimeDialog.setOrderTypeAndCallback(getOrderState(), object : ResultListener {
             // timeBar is stored as starttime and the immediate flag is updated before the quote is
             // refreshed, so the new price reflects both.
             override fun onResult(timeBar: Int, time: String, immediately: Boolean) {
                 tvHelpTime.text = time
-                publishOrderViewModel.updateImmediate(immediately)
-                publishOrderViewModel.value.starttime = timeBar
-                publishOrderViewModel.refresh(source = label)
+                publishOrderViewModel.resetStarttime = immediately
+                publishOrderViewModel.reqPreOrder.starttime = timeBar
+                publishOrderViewModel.submitPreOrder(activityId = label)
             }
         })
 
-        taskWarningDialog.setData(
+        taskWarningDialog.setWarning(
             "是否取消订单？",
             "取消订单后信息将会清除",
             "取消订单",
@@ -719,7 +718,7 @@ abstract class HelpBaseActivity : BaseMapActivity() {
             }
         )
 
-        distanceWarningDialog.setData(
+        distanceWarningDialog.setWarning(
             "发货和收货距离过近",
             "请确认发货和收货地址是否填写正确",
             null,

@@ -29,7 +29,7 @@ class HelpMaiActivity : HelpBaseActivity() {
         val endLatLng = intent.getParcelableExtra<LatLng?>("PosEnd")
         // The end point comes from the nullable "PosEnd" extra. It is set and its marker drawn
         // before super.loadInitialData() runs.
-        setEndPoint(endLatLng)
+        endPoint = endLatLng
         drawEndMarker()
         super.loadInitialData()
     }
@@ -47,12 +47,12 @@ class HelpMaiActivity : HelpBaseActivity() {
         // start address enables the coupon.
         findViewById<FrameLayout>(R.id.flAddressBuy).isSelected = true
         findViewById<FrameLayout>(R.id.flAddressBuy).setOnClickListener {
-            setStartAddressRequired(false)
+            isUsualSelectionEnabled = false
             drawStartMarker()
             // The coupon is enabled and a route planned only while locating and following the
             // user; otherwise any coupon is cleared.
-            if (isLocating() && isFollowUser()) {
-                setCouponEnabled(true)
+            if (locating && followUser) {
+                isCouponEnabled = true
                 planRoute()
             } else {
                 clearCoupon()
@@ -60,14 +60,14 @@ class HelpMaiActivity : HelpBaseActivity() {
             updateAddressViews(true)
             val startAddress = findViewById<TextView>(R.id.tvContactStart)
             // With no start address yet, the label shows a prompt instead of a place.
-            startAddress.text = (if (getStartAddress() == null) "请选择购买地址" else getStartAddress()?.place)
-            getPublishOrderViewModel().getReqPreOrder()
+            startAddress.text = (if (this@HelpMaiActivity.startAddress == null) "请选择购买地址" else this@HelpMaiActivity.startAddress?.place)
+            publishOrderViewModel.reqPreOrder
                 .apply {
                     // deliverId is the start address id, or null when none is chosen. It must be
                     // set before the pre-order is resubmitted.
-                    deliverId = getStartAddress()?.id
+                    deliverId = this@HelpMaiActivity.startAddress?.id
                 }
-            getPublishOrderViewModel().submitPreOrder()
+            publishOrderViewModel.submitPreOrder()
         }
         findViewById<FrameLayout>(R.id.flAddressNearby).setOnClickListener {
             startNearbyBuyer()
@@ -75,19 +75,19 @@ class HelpMaiActivity : HelpBaseActivity() {
     }
     
     private fun startNearbyBuyer() {
-        setStartAddressRequired(true)
+        isUsualSelectionEnabled = true
         
         // Clearing every overlay also removes the start marker, so only the end marker is redrawn.
-        getTencentMap().clearAllOverlays()
+        tencentMap.clearAllOverlays()
         drawEndMarker()
         updateAddressViews(false)
         
         val startAddress = findViewById<TextView>(R.id.tvContactStart)
         startAddress.text = "请确认附近3公里内有您需要的商品"
-        if (this.isFollowUser()) setCouponEnabled(true) else clearCoupon()
+        if (this.followUser) isCouponEnabled = true else clearCoupon()
         // Nearby mode has no purchase address, so deliverId is reset to null before resubmitting.
-        getPublishOrderViewModel().getReqPreOrder().deliverId = null
-        getPublishOrderViewModel().submitPreOrder()
+        publishOrderViewModel.reqPreOrder.deliverId = null
+        publishOrderViewModel.submitPreOrder()
         
     }
     
@@ -122,8 +122,8 @@ class HelpMaiActivity : HelpBaseActivity() {
                     /**
                      * 2，预下单
                      */
-                    getPublishOrderViewModel().getReqPreOrder().good_price = taskCostDialog.getInputText().toDouble()
-                    getPublishOrderViewModel().submitPreOrder()
+                    publishOrderViewModel.reqPreOrder.good_price = taskCostDialog.getInputText().toDouble()
+                    publishOrderViewModel.submitPreOrder()
                 }
             })
         /**
@@ -141,8 +141,8 @@ class HelpMaiActivity : HelpBaseActivity() {
                     findViewById<TextView>(R.id.tvTip).text = ""
                 }else{
                     findViewById<TextView>(R.id.tvTip).text = tipInputCostDialog.getInputText()
-                    getPublishOrderViewModel().getReqPreOrder().service_fee = tipInputCostDialog.getInputText().toDouble()
-                    getPublishOrderViewModel().submitPreOrder()
+                    publishOrderViewModel.reqPreOrder.service_fee = tipInputCostDialog.getInputText().toDouble()
+                    publishOrderViewModel.submitPreOrder()
 
                 }
             }
@@ -163,26 +163,26 @@ class HelpMaiActivity : HelpBaseActivity() {
         // Request 1 returns the start address and request 2 the end address. Each returns early
         // when no address was stored.
         if (requestCode == 1) {
-            if (getStartAddress() == null) {
+            if (startAddress == null) {
                 return
             }
             drawStartMarker()
-            if (this.isLocating() && this.isFollowUser()) {
+            if (this.locating && this.followUser) {
                 // Picking a start address enables the coupon only while buy mode is selected.
-                if (findViewById<FrameLayout>(R.id.flAddressBuy).isSelected) setCouponEnabled(true)
+                if (findViewById<FrameLayout>(R.id.flAddressBuy).isSelected) isCouponEnabled = true
                 planRoute()
             }
         }
         if (requestCode == 2) {
-            if (getEndAddress() == null) {
+            if (endAddress == null) {
                 return
             }
             drawEndMarker()
             // Picking an end address enables the coupon in nearby mode, and also whenever locating
             // and following the user.
-            if (findViewById<FrameLayout>(R.id.flAddressNearby).isSelected) setCouponEnabled(true)
-            if (this.isLocating() && this.isFollowUser()) {
-                setCouponEnabled(true)
+            if (findViewById<FrameLayout>(R.id.flAddressNearby).isSelected) isCouponEnabled = true
+            if (this.locating && this.followUser) {
+                isCouponEnabled = true
                 planRoute()
             }
         }

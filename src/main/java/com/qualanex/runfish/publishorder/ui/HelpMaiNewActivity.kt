@@ -13,12 +13,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import com.qualanex.runfish.R
 import com.qualanex.runfish.address.ui.MaiAddressActivity
-import com.qualanex.runfish.base.net.BaseResponse
+import com.qualanex.runfish.base.net.NetResult
 import com.qualanex.runfish.bean.AddressBean
 import com.qualanex.runfish.publishorder.vm.VMCoupon
 import com.qualanex.runfish.util.AppUtils
 import com.qualanex.runfish.widget.dialog.HelpBuyPreCostDialog
-import com.qualanex.runfish.widget.dialog.OnInputConfirmListener
+import com.qualanex.runfish.widget.dialog.InputValidator
 import com.qualanex.runfish.widget.dialog.TipInputCostDialog
 import com.solrebex.toolslibrary.base.BaseApplication
 import com.solrebex.toolslibrary.net.NetExceptionHandle
@@ -28,7 +28,7 @@ import com.solrebex.toolslibrary.net.ViewLoadingStatus
 import com.solrebex.toolslibrary.net.ViewStatus
 import com.solrebex.toolslibrary.net.bean.BasicResultProvider
 import com.solrebex.toolslibrary.utils.LogUtils
-import com.solrebex.toolslibrary.utils.exception.ExceptionParser
+import com.solrebex.toolslibrary.utils.extensions.toErrorBean
 import com.tencent.map.geolocation.TencentLocation
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -55,9 +55,9 @@ class HelpMaiNewActivity : HelpBaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_help_mai_new
 
-    override fun setupViewModelObservers() {
-        super.setupViewModelObservers()
-        couponViewModel2.getCouponList().observeResult(onSuccess = {
+    override fun observeData() {
+        super.observeData()
+        couponViewModel2.couponLiveData.observeResult(onSuccess = {
             it.data
         })
     }
@@ -71,26 +71,26 @@ class HelpMaiNewActivity : HelpBaseActivity() {
         if (!TextUtils.isEmpty(selectedType)) {
             val goodsType = selectedType!!.toInt()
             if (goodsType > 0) {
-                publishOrderViewModel.getPreOrder().setGoodsType(goodsType)
+                publishOrderViewModel.reqPreOrder.goodsType = goodsType
             }
         }
-        couponViewModel2.requestCouponList("", "0", "2")
+        couponViewModel2.loadCoupons("", "0", "2")
         requestCoupons()
     }
 
     // Requests the initial price without a loading dialog and shows it in initPriceTv
     private fun requestCoupons() {
-        val liveData = MutableLiveData<BasicResultProvider>()
-        val requestBlock: (suspend CoroutineScope.() -> BaseResponse<Any>)? = null
+        val liveData = MutableLiveData<BasicResultProvider<*>>()
+        val requestBlock: (suspend CoroutineScope.() -> NetResult<Any?>)? = null
         // A freshly created LiveData never has observers, so observeStatus is attached on every
         // call.
         if (!liveData.hasActiveObservers()) {
-            liveData.observeStatus()
+            observeLiveData(liveData)
         }
         val scope: CoroutineScope = lifecycleScope
-        val requestLaunch = RequestLaunch<BaseResponse<Any>>()
+        val requestLaunch = RequestLaunch<NetResult<Any?>>()
         requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_NO }
-        requestLaunch.requestApi { getApiService().getInitPrice() }
+        requestLaunch.requestApi { netApi.getInitialMoney() }
         requestLaunch.onSuccess {
             findViewById<TextView>(R.id.initPriceTv).text = it.data.toString()
         }
@@ -101,9 +101,9 @@ class HelpMaiNewActivity : HelpBaseActivity() {
         val loadingDes = requestLaunch.loadingDesCallBack?.invoke() ?: "加载中..."
 
         // The result holder is created through its private no-arg constructor
-        val constructor = BaseResponse::class.java.getDeclaredConstructor()
+        val constructor = NetResult::class.java.getDeclaredConstructor()
         constructor.isAccessible = true
-        val provider: BasicResultProvider = constructor.newInstance()
+        val provider: BasicResultProvider<*> = constructor.newInstance()
         // loadingStatus was set to LOADING_NO above, so no loading value is posted and the price
         // loads silently.
         if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
@@ -117,7 +117,7 @@ class HelpMaiNewActivity : HelpBaseActivity() {
         // It turns the exception into a message bean with the chosen error status and posts it
         // through the same provider.
         val exceptionHandler = CoroutineExceptionHandler { _, e ->
-            val msgBean = ExceptionParser.parse(e)
+            val msgBean = e.toErrorBean()
             msgBean.status = errorStatus.viewStatus
             provider.msgBean = msgBean
             LogUtils.d("exceotion", e.message ?: msgBean.errorMsg)
@@ -155,28 +155,28 @@ class HelpMaiNewActivity : HelpBaseActivity() {
         Log.d("order_tag", "HelpMaiNewActivity onActivityResult requestCode = ${requestCode} resultCode = ${resultCode}")
 
         if (requestCode == 1) {
-            if (getBuyAddress() != null) {
+            if (pickupAddress != null) {
                 clearCoupon()
-                if (isQuDone() && isShouDone()) {
+                if (locating && followUser) {
                     val layout: FrameLayout = findViewById(R.id.flAddressBuy)
                     if (layout.isSelected()) {
-                        setNeedAddressCheck(true)
+                        needAddressCheck = true
                     }
-                    refreshNearbyState()
+                    planRoute()
                 }
             }
         }
 
         if (requestCode == 2) {
-            if (getReceiveAddress() != null) {
-                refreshAddressState()
+            if (deliveryAddress != null) {
+                drawEndMarker()
                 val layout: FrameLayout = findViewById(R.id.flAddressNearby)
                 if (layout.isSelected()) {
-                    setNeedAddressCheck(true)
+                    needAddressCheck = true
                 }
-                if (isQuDone() && isShouDone()) {
-                    setNeedAddressCheck(true)
-                    refreshNearbyState()
+                if (locating && followUser) {
+                    needAddressCheck = true
+                    planRoute()
                 }
             }
         }
@@ -184,42 +184,42 @@ class HelpMaiNewActivity : HelpBaseActivity() {
         if (requestCode == 9) {
             // Returns without changes when no result intent or no "Bean" extra comes back.
             val bean = data?.getParcelableExtra<AddressBean>("Bean") ?: return
-            setReceiveAddress(bean)
-            val place = getReceiveAddress()!!.place
-            val phone = getReceiveAddress()!!.phone
-            val address = getReceiveAddress()!!.address
+            deliveryAddress = bean
+            val place = deliveryAddress!!.place
+            val phone = deliveryAddress!!.phone
+            val address = deliveryAddress!!.address
             Log.d("order_tag", "addressEnd place = $place, phone = $phone, address = $address")
 
-            val receiveAddress = getReceiveAddress()
+            val receiveAddress = deliveryAddress
             if (receiveAddress != null) {
-                setCouponEnabled(true)
-                setStartAddressRequired(true)
-                setEndPoint(LatLng(receiveAddress!!.lat.toDouble(), receiveAddress!!.lng.toDouble()))
+                isCouponEnabled = true
+                isUsualSelectionEnabled = true
+                endPoint = LatLng(receiveAddress!!.lat.toDouble(), receiveAddress!!.lng.toDouble())
                 findViewById<TextView>(R.id.tvAddressEnd).apply {
                     text = receiveAddress!!.place
                     visibility = View.VISIBLE
                 }
                 // getOrderState() returns 3 in this class, so the contact phone is always shown.
-                // The pre-order is requested only once isShouDone() holds.
+                // The pre-order is requested only once followUser holds.
                 if (3 == getOrderState()) {
                     findViewById<TextView>(R.id.tvContactEnd).text = receiveAddress!!.phone.toString()
                 }
                 clearCoupon()
-                publishOrderViewModel.getPreOrder().setReceivingId(receiveAddress!!.id)
+                publishOrderViewModel.reqPreOrder.receivingId = receiveAddress!!.id
 
                 val specifyBuyTv: TextView = findViewById(R.id.specifyBuyTv)
                 // A disabled specifyBuyTv means nearby-buy mode, which has no buy address, so the
                 // deliver id is reset to 0.
                 if (specifyBuyTv.isEnabled == false) {
-                    publishOrderViewModel.getPreOrder().setDeliverId(0)
+                    publishOrderViewModel.reqPreOrder.deliverId = 0
                 }
 
                 if (3 == getOrderState()) {
-                    if (isShouDone()) {
-                        publishOrderViewModel.requestPreOrder(orderType = getOrderType())
+                    if (followUser) {
+                        publishOrderViewModel.submitPreOrder(activityId = label)
                     }
                 } else {
-                    publishOrderViewModel.requestPreOrder(orderType = getOrderType())
+                    publishOrderViewModel.submitPreOrder(activityId = label)
                 }
             }
         }
@@ -230,7 +230,7 @@ class HelpMaiNewActivity : HelpBaseActivity() {
         val localLocationBean = AppUtils.getLocalLocation()
         // The end point starts at the device's last local location until a receiving address is
         // chosen.
-        setEndPoint(LatLng(localLocationBean.location.latitude, localLocationBean.location.longitude))
+        endPoint = LatLng(localLocationBean.location.latitude, localLocationBean.location.longitude)
         findViewById<TextView>(R.id.tvAddressEnd).text = localLocationBean.address
         actionListener = object : ActivityTag {}
 
@@ -252,32 +252,32 @@ class HelpMaiNewActivity : HelpBaseActivity() {
             val nearbyBuyTv: TextView = findViewById<TextView>(R.id.nearbyBuyTv)
             nearbyBuyTv.isEnabled = false
             clearCoupon()
-            if (isQuDone() && isShouDone()) {
-                setNeedAddressCheck(true)
-                refreshNearbyState()
+            if (locating && followUser) {
+                needAddressCheck = true
+                planRoute()
             } else {
-                showTaskTypeChooser()
+                llTaskType.performClick()
             }
 
-            findViewById<TextView>(R.id.tvContactStart).text = if (getBuyAddress() == null) "请选择购买地址" else getBuyAddress()?.place
-            publishOrderViewModel.getPreOrder().setDeliverId(getBuyAddress()?.id)
+            findViewById<TextView>(R.id.tvContactStart).text = if (pickupAddress == null) "请选择购买地址" else pickupAddress?.place
+            publishOrderViewModel.reqPreOrder.deliverId = pickupAddress?.id
         }
         findViewById<FrameLayout>(R.id.flAddressNearby).setOnClickListener {
             findViewById<TextView>(R.id.specifyBuyTv).isEnabled = false
             findViewById<TextView>(R.id.nearbyBuyTv).isEnabled = true
-            getMapOverlayManager().clearAllOverlays()
-            refreshAddressState()
+            tencentMap.clearAllOverlays()
+            drawEndMarker()
             val tvContactStart: TextView = findViewById(R.id.tvContactStart)
             tvContactStart.text = "收货地点附近2-3km范围内购买"
 
-            if (isShouDone()) {
-                setNeedAddressCheck(true)
+            if (followUser) {
+                needAddressCheck = true
             } else {
-                showTaskTypeChooser()
+                llTaskType.performClick()
             }
             // Nearby buying targets the area around the receiving address, so no deliver id is
             // sent.
-            publishOrderViewModel.getPreOrder().setDeliverId(null)
+            publishOrderViewModel.reqPreOrder.deliverId = null
         }
 
         launchAddressListeners()
@@ -303,8 +303,8 @@ private fun launchAddressListeners() {
         }
     }
 
-    getStartAddressLayout()?.setClickable(false)
-    getAddressEndLayout()?.setClickable(false)
+    llAddressStart.setClickable(false)
+    llAddressEnd?.setClickable(false)
 }
 
 
@@ -326,11 +326,11 @@ private fun startUsualAddress(requestCode: Int) {
     if (AppUtils.checkLogin() == true) {
         val intent: Intent = Intent(this, MaiAddressActivity::class.java)
         intent.putExtra("request_code", requestCode)
-        if (getQuAddress() != null) {
-            intent.putExtra("qu_bean", getQuAddress())
+        if (pickupAddress != null) {
+            intent.putExtra("qu_bean", pickupAddress)
         }
-        if (getShouAddress() != null) {
-            intent.putExtra("shou_bean", getShouAddress())
+        if (deliveryAddress != null) {
+            intent.putExtra("shou_bean", deliveryAddress)
         }
         intent.putExtra("Type", getAddressType(requestCode))
         startActivityForResult(intent, requestCode)
@@ -364,22 +364,22 @@ private fun getAddressType(requestCode: Int): Int {
 
 override fun setupDialogs() {
     super.setupDialogs()
-    preCostDialog.setData("预付款商品", "请输入金额（元）", object : OnInputConfirmListener {
-        override fun onConfirm() {
+    preCostDialog.setData("预付款商品", "请输入金额（元）", object : InputValidator {
+        override fun reset() {
             findViewById<TextView>(R.id.tvPrice).setText(preCostDialog.getInputText())
 
-            publishOrderViewModel.getPreOrder().setGood_price(preCostDialog.getInputText().toDouble())
-            publishOrderViewModel.requestPreOrder()
+            publishOrderViewModel.reqPreOrder.good_price = preCostDialog.getInputText().toDouble()
+            publishOrderViewModel.submitPreOrder()
         }
 
-        override fun checkInput(input: String): OnInputConfirmListener.CheckResult? {
+        override fun validate(input: String): InputValidator.ValidationResult? {
             return null
         }
 
     });
 
-    tipCostDialog.setup("小费", "请输入小费金额（元）", object : OnInputConfirmListener {
-        override fun onConfirm() {
+    tipCostDialog.setup("小费", "请输入小费金额（元）", object : InputValidator {
+        override fun reset() {
             (getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager).toggleSoftInput(
                 InputMethodManager.SHOW_IMPLICIT,
                 0
@@ -392,13 +392,13 @@ override fun setupDialogs() {
             } else {
                 findViewById<TextView>(R.id.tvTip).setText(tipCostDialog.getInputText())
 
-                publishOrderViewModel.getPreOrder().setService_fee(tipCostDialog.getInputText().toDouble())
-                publishOrderViewModel.requestPreOrder()
+                publishOrderViewModel.reqPreOrder.service_fee = tipCostDialog.getInputText().toDouble()
+                publishOrderViewModel.submitPreOrder()
             }
 
         }
 
-        override fun checkInput(input: String): OnInputConfirmListener.CheckResult? {
+        override fun validate(input: String): InputValidator.ValidationResult? {
             return null
         }
     })

@@ -30,7 +30,7 @@ class HelpPaiActivity : HelpBaseActivity() {
         if (requestCode == 1) {
             // Enables the coupon and redraws the start marker without checking whether an address
             // was returned.
-            setCouponEnabled(true)
+            isCouponEnabled = true
             drawStartMarker()
         }
     }
@@ -41,12 +41,12 @@ class HelpPaiActivity : HelpBaseActivity() {
          */
         val centerCameraStart = intent.getParcelableExtra<LatLng?>("PosStart")
         // The start point comes from the nullable "PosStart" extra.
-        setStartPoint(centerCameraStart)
+        startPoint = centerCameraStart
         
         /**
          * 2，预下单默认时长 60
          */
-        getPublishOrderViewModel().getReqPreOrder().spend_time = 60
+        publishOrderViewModel.reqPreOrder.spend_time = 60
         drawStartMarker()
         super.loadInitialData()
     }
@@ -65,8 +65,8 @@ class HelpPaiActivity : HelpBaseActivity() {
             override fun onResult(spendTime: Int, spendTimeText: String, isUrgent: Boolean) {
                 findViewById<TextView>(R.id.tvQueue).text=spendTimeText
                 // The dialog's duration replaces spend_time, then the pre-order is recalculated.
-                getPublishOrderViewModel().getReqPreOrder().spend_time=spendTime
-                getPublishOrderViewModel().submitPreOrder()
+                publishOrderViewModel.reqPreOrder.spend_time=spendTime
+                publishOrderViewModel.submitPreOrder()
             }
         })
     }

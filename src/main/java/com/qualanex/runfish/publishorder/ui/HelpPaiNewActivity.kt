@@ -36,14 +36,14 @@ class HelpPaiNewActivity : HelpBaseActivity() {
 		val goodType = intent.getStringExtra("goodsType")
 		Log.d("AppLog", "HelpPaiNewActivity 选择的任务类型 $goodType")
 		// goodsType is parsed only when non-empty. toInt() throws if the extra is not an integer.
-		if (!TextUtils.isEmpty(goodType)) getPublishOrderViewModel().getReqPreOrder().goodsType = goodType!!.toInt()
+		if (!TextUtils.isEmpty(goodType)) publishOrderViewModel.reqPreOrder.goodsType = goodType!!.toInt()
 		val location = AppUtils2.getLocation()
 		findViewById<TextView>(R.id.tvAddressStart).text = location.address
-		setHelpNote(location.address)
+		helpNote = location.address
 		// Latitude is stored through setHelpDetail and longitude through setHelpTitle. They are
 		// later sent as the "lat" and "lng" extras.
-		setHelpDetail(location.location.latitude.toString())
-		setHelpTitle(location.location.longitude.toString())
+		helpDetail = location.location.latitude.toString()
+		helpTitle = location.location.longitude.toString()
 		// 费用规则说明 跳转
 		findViewById<ImageView>(R.id.feeRoleIv).setOnClickListener {
 			Intent(this, ArticleActivity::class.java).apply {
@@ -57,11 +57,11 @@ class HelpPaiNewActivity : HelpBaseActivity() {
 		/**
 		 * 1，初始化地图位置
 		 */
-		setStartPoint(intent.getParcelableExtra<LatLng?>("PosStart"))
+		startPoint = intent.getParcelableExtra<LatLng?>("PosStart")
 		/**
 		 * 2，预下单默认时长 60
 		 */
-		getPublishOrderViewModel().getReqPreOrder().spend_time = 60
+		publishOrderViewModel.reqPreOrder.spend_time = 60
 		drawStartMarker()
 		super.loadInitialData()
 	}
@@ -72,17 +72,17 @@ class HelpPaiNewActivity : HelpBaseActivity() {
 			taskDurationDialog.show(supportFragmentManager, taskDurationDialog::class.java.name)
 		}
 		// Both this layout and selectAddressLl open the address picker with request code 9.
-		getStartAddressLayout()?.setOnClickListener { getTaskTypeViewModel() }
-		getAddressEndLayout()?.setOnClickListener { startUsualAddress(2) }
+		llAddressStart.setOnClickListener { getTaskTypeViewModel() }
+		llAddressEnd?.setOnClickListener { startUsualAddress(2) }
 		findViewById<LinearLayoutCompat>(R.id.selectAddressLl).setOnClickListener { getTaskTypeViewModel() }
 	}
 
 	private fun getTaskTypeViewModel() {
 		Intent(this, HelpPaiAddressActivity::class.java).apply {
 			putExtra("Type", 7)
-			putExtra("address", getHelpAddress())
-			putExtra("lat", getHelpDetail())
-			putExtra("lng", getHelpTitle())
+			putExtra("address", helpNote)
+			putExtra("lat", helpDetail)
+			putExtra("lng", helpTitle)
 			startActivityForResult(this, 9)
 		}
 	}
@@ -93,26 +93,26 @@ class HelpPaiNewActivity : HelpBaseActivity() {
 			// A null result, as when the picker is left without choosing, leaves all state
 			// unchanged.
 			if (data == null) return
-			setStartAddress(data.getParcelableExtra("Bean"))
+			startAddress = data.getParcelableExtra("Bean")
 			// The "Bean" extra must be present; the !! throws otherwise.
 			val addressBean = data.getParcelableExtra<AddressBean?>("Bean")!!
-			setLocating(true)
-			setStartPoint(LatLng(addressBean.lat.toDouble(), addressBean.lng.toDouble()))
+			locating = true
+			startPoint = LatLng(addressBean.lat.toDouble(), addressBean.lng.toDouble())
 			findViewById<TextView>(R.id.tvAddressStart).let {
 				it.text = addressBean.place
 				it.visibility = View.VISIBLE
 			}
-			setHelpNote(addressBean.address)
-			setHelpDetail(addressBean.lat.toString())
-			setHelpTitle(addressBean.lng.toString())
+			helpNote = addressBean.address
+			helpDetail = addressBean.lat.toString()
+			helpTitle = addressBean.lng.toString()
 			// This phone text is passed back as the "phone" extra in startUsualAddress.
 			findViewById<TextView>(R.id.tvContactEnd).text = addressBean.phone.toString()
 			drawStartMarker()
 			// The chosen address id must be in deliverId before the pre-order is submitted with
 			// the current label.
-			getPublishOrderViewModel().getReqPreOrder().deliverId = addressBean.id
-			getPublishOrderViewModel().submitPreOrder(null, getLabel())
-			setCouponEnabled(true)
+			publishOrderViewModel.reqPreOrder.deliverId = addressBean.id
+			publishOrderViewModel.submitPreOrder(activityId = label)
+			isCouponEnabled = true
 			drawStartMarker()
 		}
 	}
@@ -130,9 +130,9 @@ class HelpPaiNewActivity : HelpBaseActivity() {
 					putExtra("phone", "")
 
 				}
-				putExtra("address", getHelpAddress())
-				putExtra("lat", getHelpDetail())
-				putExtra("lng", getHelpTitle())
+				putExtra("address", helpNote)
+				putExtra("lat", helpDetail)
+				putExtra("lng", helpTitle)
 				// tag is the request code; the end address layout passes 2, which only
 				// super.onActivityResult handles here.
 				startActivityForResult(this, tag)
@@ -145,8 +145,8 @@ class HelpPaiNewActivity : HelpBaseActivity() {
 		taskDurationDialog.setCallback(object : ResultListener {
 			override fun onResult(spendTime: Int, spendTimeText: String, isUrgent: Boolean) {
 				findViewById<TextView>(R.id.tvQueue).text = spendTimeText
-				getPublishOrderViewModel().getReqPreOrder().spend_time = spendTime
-				getPublishOrderViewModel().submitPreOrder()
+				publishOrderViewModel.reqPreOrder.spend_time = spendTime
+				publishOrderViewModel.submitPreOrder()
 			}
 		})
 	}

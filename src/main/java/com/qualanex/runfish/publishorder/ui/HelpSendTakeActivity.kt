@@ -18,14 +18,9 @@ class HelpSendTakeActivity : HelpBaseActivity() {
 
 
     private var type: Int = 2
-    override val orderState: Int
-        get() = type
+    override fun getOrderState(): Int = type
 
     private val tag = HelpSendTakeActivity::class.java.name
-
-    private lateinit var startAddress: AddressBean
-
-    private lateinit var endAddress: AddressBean
 
     private val remarkDialog = TaskNoteDialog()
 
@@ -34,20 +29,20 @@ class HelpSendTakeActivity : HelpBaseActivity() {
 
 
     override fun loadInitialData() {
-        setCouponEnabled(true)
+        isCouponEnabled = true
         type = intent.getIntExtra("Type", 2)
-        publishOrderViewModel.reqPreOrder().type = type
-        LogUtils.d("order", orderState)
+        publishOrderViewModel.reqPreOrder.type = type
+        LogUtils.d("order", getOrderState())
         startAddress = intent.getParcelableExtra<AddressBean>("PosStart") as AddressBean
         //发货地点
-        startPoint = LatLng(startAddress.lat.toDouble(), startAddress.lng.toDouble())
-        isLocating = true
-        publishOrderViewModel.reqPreOrder().deliverId = startAddress.id
+        startPoint = LatLng(startAddress!!.lat.toDouble(), startAddress!!.lng.toDouble())
+        locating = true
+        publishOrderViewModel.reqPreOrder.deliverId = startAddress!!.id
         //收货地址
         endAddress = intent.getParcelableExtra<AddressBean>("PosEnd") as AddressBean
-        endPoint = LatLng(endAddress.lat.toDouble(), endAddress.lng.toDouble())
-        isFollowUser = true
-        publishOrderViewModel.reqPreOrder().receivingId = endAddress.id
+        endPoint = LatLng(endAddress!!.lat.toDouble(), endAddress!!.lng.toDouble())
+        followUser = true
+        publishOrderViewModel.reqPreOrder.receivingId = endAddress!!.id
         if (type == 2) {
             start_icon.setImageResource(R.drawable.ic_order_fa)
         } else {
@@ -58,8 +53,8 @@ class HelpSendTakeActivity : HelpBaseActivity() {
 
     }
 
-    override fun onPrepare(savedInstanceState: Bundle?) {
-        super.onPrepare(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
 
 
     }
@@ -84,28 +79,28 @@ class HelpSendTakeActivity : HelpBaseActivity() {
             }
         })
 
-        tvAddressStart.text = startAddress.place
-        tvAddressEnd.text = endAddress.place
-        tvContactStart.text = "${startAddress.name} ${startAddress.phone}"
-        tvContactEnd.text = "${endAddress.name} ${endAddress.phone}"
+        tvAddressStart.text = startAddress!!.place
+        tvAddressEnd.text = endAddress!!.place
+        tvContactStart.text = "${startAddress!!.name} ${startAddress!!.phone}"
+        tvContactEnd.text = "${endAddress!!.name} ${endAddress!!.phone}"
 
-        updateOrderInfo()
+        planRoute()
 
     }
 
     override fun setupDialogs() {
         super.setupDialogs()
-        remarkDialog.observer = object : InputValidator {
+        remarkDialog.setObserver(object : InputValidator {
 
             override fun reset() {
-                tvRemark.text = remarkDialog.input
-                publishOrderViewModel.reqPreOrder().remark = remarkDialog.input
+                tvRemark.text = remarkDialog.getInput()
+                publishOrderViewModel.reqPreOrder.remark = remarkDialog.getInput()
             }
 
             override fun validate(input: String): InputValidator.ValidationResult? {
                 return null
             }
-        }
+        })
     }
 
     override fun onLocationChanged(location: TencentLocation?, error: Int, reason: String?) {}

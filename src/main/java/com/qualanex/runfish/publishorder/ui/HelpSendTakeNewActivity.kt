@@ -19,7 +19,6 @@ import com.qualanex.runfish.widget.dialog.TaskNoteDialog
 import com.solrebex.toolslibrary.utils.LogUtils
 import com.solrebex.toolslibrary.utils.ToolbarUtils
 import com.solrebex.toolslibrary.utils.extensions.dp2px
-import com.solrebex.toolslibrary.utils.extensions.toPx
 import com.tencent.map.geolocation.TencentLocation
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
 import com.xuexiang.xui.utils.h
@@ -40,7 +39,7 @@ class HelpSendTakeNewActivity : HelpBaseActivity() {
     }
 
     override fun loadInitialData() {
-        setCouponEnabled(true)
+        isCouponEnabled = true
         // A missing Type extra falls back to 2 (send). Any value other than 1 or 2 leaves the
         // title unchanged but still shows the pickup icon.
         helpType = intent.getIntExtra("Type", 2)
@@ -50,19 +49,19 @@ class HelpSendTakeNewActivity : HelpBaseActivity() {
             topTitleNewTv.text = "帮我取"
         }
         Log.d("OrderDebug", "HelpSendTakeActivity type =  $helpType")
-        publishOrderViewModel.getOrder().type =helpType
+        publishOrderViewModel.reqPreOrder.type =helpType
         LogUtils.d("order",getOrderState())
-        districtAddress = intent.getParcelableExtra("PosStart")
-        receiveAddress =  intent.getParcelableExtra("PosEnd")
+        startAddress = intent.getParcelableExtra("PosStart")
+        endAddress =  intent.getParcelableExtra("PosEnd")
         // PosStart and PosEnd are required. Either one missing throws here.
-        startPoint = LatLng(districtAddress!!.lat.toDouble(), districtAddress!!.lng.toDouble())
+        startPoint = LatLng(startAddress!!.lat.toDouble(), startAddress!!.lng.toDouble())
         //设置获取定位
         locating = true
-        publishOrderViewModel.getOrder().deliverId = districtAddress!!.id
+        publishOrderViewModel.reqPreOrder.deliverId = startAddress!!.id
 
-        endPoint = LatLng(receiveAddress!!.lat.toDouble(), receiveAddress!!.lng.toDouble())
+        endPoint = LatLng(endAddress!!.lat.toDouble(), endAddress!!.lng.toDouble())
         followUser = true
-        publishOrderViewModel.getOrder().receivingId = receiveAddress!!.id
+        publishOrderViewModel.reqPreOrder.receivingId = endAddress!!.id
         if (helpType == 2) {
             start_icon.setImageResource(R.drawable.ic_order_fa)
         } else {
@@ -75,8 +74,8 @@ class HelpSendTakeNewActivity : HelpBaseActivity() {
     }
 
     private fun getTaskTypeViewModel() {
-        request<NetResult<Any>> {
-            requestApi { api.getInitialMoney() }
+        request<NetResult<Any?>> {
+            requestApi { netApi.getInitialMoney() }
             onSuccess {
                 initPriceTv.text = data.toString()
             }
@@ -135,7 +134,7 @@ class HelpSendTakeNewActivity : HelpBaseActivity() {
                 startActivity(this)
             }
         }
-        messageNewIv.setPadding(0.toPx(), 0.toPx(), 0.toPx(), 0.toPx())
+        messageNewIv.setPadding(0.dp2px(), 0.dp2px(), 0.dp2px(), 0.dp2px())
     }
 
     private fun playRefreshAnimation(view: ImageView) {
@@ -159,10 +158,10 @@ class HelpSendTakeNewActivity : HelpBaseActivity() {
             helpNoteDialog.show(supportFragmentManager, helpNoteDialog::class.java.name)
         }
         // Depends on the addresses set in loadInitialData. If they are still null, this throws.
-        tvAddressStart.text = districtAddress!!.place
-        tvAddressEnd.text = receiveAddress!!.place
-        tvContactStart.text = districtAddress!!.name + " " + districtAddress!!.phone
-        tvContactEnd.text = receiveAddress!!.name + " " + receiveAddress!!.phone
+        tvAddressStart.text = startAddress!!.place
+        tvAddressEnd.text = endAddress!!.place
+        tvContactStart.text = startAddress!!.name + " " + startAddress!!.phone
+        tvContactEnd.text = endAddress!!.name + " " + endAddress!!.phone
         planRoute()
     }
 
@@ -171,8 +170,8 @@ class HelpSendTakeNewActivity : HelpBaseActivity() {
         helpNoteDialog.setObserver(object : InputValidator {
             override fun reset() {
                 // The remark is copied to both the label and the order so the two match.
-                tvRemark.text = helpNoteDialog.input
-                publishOrderViewModel.getOrder().remark = helpNoteDialog.input
+                tvRemark.text = helpNoteDialog.getInput()
+                publishOrderViewModel.reqPreOrder.remark = helpNoteDialog.getInput()
             }
 
             override fun validate(input: String): InputValidator.ValidationResult? {

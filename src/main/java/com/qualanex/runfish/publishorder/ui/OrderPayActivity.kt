@@ -15,8 +15,7 @@ import com.qualanex.runfish.order.ui.OrderDetailRunningActivity
 import com.qualanex.runfish.publishorder.vm.VMOrderPay
 import com.qualanex.runfish.wxapi.WXPayUtils
 import com.solrebex.toolslibrary.utils.ClickUtils
-import com.solrebex.toolslibrary.utils.extensions.getAppContext
-import com.solrebex.toolslibrary.utils.showToastExt
+import com.solrebex.toolslibrary.base.BaseApplication.Companion.getAppContext
 import com.solrebex.toolslibrary.utils.toast
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -39,7 +38,7 @@ class OrderPayActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.activity_order_pay
 
-    override fun observeLiveData() {
+    override fun observeData() {
         mainViewModel.userInfoLiveData.observeResult {
             it.data?.let { data ->
                 tvBalance.text =
@@ -48,14 +47,14 @@ class OrderPayActivity : BaseActivity() {
         }
         vmOrderPay.payResult.observeResult {
             when (vmOrderPay.state) {
-                VMOrderPay.balance -> {
+                VMOrderPay.STATE_DONE -> {
                     navigateToOrderDetail()
 
                 }
-                VMOrderPay.wechat -> {
+                VMOrderPay.STATE_PAYING -> {
                     WXPayUtils.pay(this, "", it.data!!.wechat)
                 }
-                VMOrderPay.alipay -> {
+                VMOrderPay.STATE_PENDING -> {
                     if (isAlipayInstalled()) {
                         startAlipayPay(it.data!!.alipay)
                     }
@@ -132,10 +131,10 @@ class OrderPayActivity : BaseActivity() {
     }
 
     private fun showToast(s: String) {
-        showToastExt(s)
+        s.toast()
     }
 
-    override fun onPrepare(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
 
         readIntentExtras()
         initToolbarAndPayOptions()
@@ -166,17 +165,17 @@ class OrderPayActivity : BaseActivity() {
         llBalance.isSelected = true
 
         llBalance.setOnClickListener {
-            vmOrderPay.state = VMOrderPay.balance
+            vmOrderPay.state = VMOrderPay.STATE_DONE
             updateSelectionState()
         }
 
         llWechat.setOnClickListener {
-            vmOrderPay.state = VMOrderPay.wechat
+            vmOrderPay.state = VMOrderPay.STATE_PAYING
             updateSelectionState()
         }
 
         llAlipay.setOnClickListener {
-            vmOrderPay.state = VMOrderPay.alipay
+            vmOrderPay.state = VMOrderPay.STATE_PENDING
             updateSelectionState()
         }
 
@@ -188,14 +187,14 @@ class OrderPayActivity : BaseActivity() {
 
     private fun readIntentExtras() {
         mainViewModel.requestUserInfo()
-        orderNo = intent.getStringExtra("OrderNo")
-        money = intent.getStringExtra("OrderMoney")
+        orderNo = intent.getStringExtra("OrderNo")!!
+        money = intent.getStringExtra("OrderMoney")!!
     }
 
     private fun updateSelectionState() {
-        llBalance.isSelected = vmOrderPay.state == VMOrderPay.balance
-        llWechat.isSelected = vmOrderPay.state == VMOrderPay.wechat
-        llAlipay.isSelected = vmOrderPay.state == VMOrderPay.alipay
+        llBalance.isSelected = vmOrderPay.state == VMOrderPay.STATE_DONE
+        llWechat.isSelected = vmOrderPay.state == VMOrderPay.STATE_PAYING
+        llAlipay.isSelected = vmOrderPay.state == VMOrderPay.STATE_PENDING
 
     }
 

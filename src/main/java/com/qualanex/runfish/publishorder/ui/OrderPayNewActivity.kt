@@ -25,9 +25,9 @@ import com.qualanex.runfish.publishorder.vm.VMOrderPay
 import com.qualanex.runfish.wxapi.WXPayUtils
 import com.solrebex.toolslibrary.utils.ClickUtils
 import com.solrebex.toolslibrary.utils.ToolbarUtils
-import com.solrebex.toolslibrary.utils.extensions.getAppContext
+import com.solrebex.toolslibrary.base.BaseApplication.Companion.getAppContext
 import com.solrebex.toolslibrary.utils.showToast
-import com.solrebex.toolslibrary.utils.showToastExt
+import com.solrebex.toolslibrary.utils.toast
 import com.xuexiang.xui.utils.h
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
@@ -53,7 +53,7 @@ class OrderPayNewActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_order_pay_new
 
-    override fun observeViewModels() {
+    override fun observeData() {
         mainViewModel.userInfoLiveData.observeResult { updateAccountBalance(it) }
         orderPayViewModel.payResult.observeResult { updatePayOKUi(it) }
     }
@@ -67,11 +67,11 @@ class OrderPayNewActivity : BaseActivity() {
 
     private fun updatePayOKUi(result: NetResult<TopupPay>) {
         val state = orderPayViewModel.state
-        if(state == VMOrderPay.payBalance){
+        if(state == VMOrderPay.STATE_DONE){
             navigateToOrderDetail()
-        }else if(state == VMOrderPay.payWechat){
+        }else if(state == VMOrderPay.STATE_PAYING){
             WXPayUtils.pay(this, "", result.data!!.wechat)
-        }else if(state == VMOrderPay.payAlipay){
+        }else if(state == VMOrderPay.STATE_PENDING){
 
             if(isAlipayInstalled()) payByAlipay(result.data!!.alipay)
             else showToast("")
@@ -124,7 +124,7 @@ class OrderPayNewActivity : BaseActivity() {
 
 
     private fun navigateToOrderDetail() {
-        LiveEventBus.get("order_pay_success").a("")
+        LiveEventBus.get("order_pay_success").post("")
         showToast("")
         val intent = Intent(this, OrderDetailRunning2Activity::class.java)
         intent.putExtra("OrderNo", orderNo)
@@ -136,7 +136,7 @@ class OrderPayNewActivity : BaseActivity() {
     }
 
     private fun showMessage(message: String){
-        message.showToastExt()
+        message.toast()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -170,15 +170,15 @@ class OrderPayNewActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.llBalance).isSelected = true
 
         findViewById<LinearLayout>(R.id.llBalance).setOnClickListener {
-            orderPayViewModel.state = VMOrderPay.payBalance
+            orderPayViewModel.state = VMOrderPay.STATE_DONE
             refreshPaymentSelection()
         }
         findViewById<LinearLayout>(R.id.llWechat).setOnClickListener {
-            orderPayViewModel.state = VMOrderPay.payWechat
+            orderPayViewModel.state = VMOrderPay.STATE_PAYING
             refreshPaymentSelection()
         }
         findViewById<LinearLayout>(R.id.llAlipay).setOnClickListener {
-            orderPayViewModel.state = VMOrderPay.payAlipay
+            orderPayViewModel.state = VMOrderPay.STATE_PENDING
             refreshPaymentSelection()
         }
         ClickUtils.setOnViewClick(object : ClickUtils.ViewClickCallback<View> {
@@ -188,7 +188,7 @@ class OrderPayNewActivity : BaseActivity() {
         }, findViewById(R.id.tvPay))
     }
 
-    private fun initData() {
+    override fun initData() {
         mainViewModel.requestUserInfo()
         orderNo = intent.getStringExtra("OrderNo")!!
         money = intent.getStringExtra("OrderMoney")!!
@@ -196,9 +196,9 @@ class OrderPayNewActivity : BaseActivity() {
 
 
     private fun refreshPaymentSelection() {
-        findViewById<LinearLayout>(R.id.llBalance).isSelected = orderPayViewModel.state == VMOrderPay.payBalance
-        findViewById<LinearLayout>(R.id.llWechat).isSelected = orderPayViewModel.state == VMOrderPay.payWechat
-        findViewById<LinearLayout>(R.id.llAlipay).isSelected = orderPayViewModel.state == VMOrderPay.payAlipay
+        findViewById<LinearLayout>(R.id.llBalance).isSelected = orderPayViewModel.state == VMOrderPay.STATE_DONE
+        findViewById<LinearLayout>(R.id.llWechat).isSelected = orderPayViewModel.state == VMOrderPay.STATE_PAYING
+        findViewById<LinearLayout>(R.id.llAlipay).isSelected = orderPayViewModel.state == VMOrderPay.STATE_PENDING
     }
 
     override fun onDestroy() {

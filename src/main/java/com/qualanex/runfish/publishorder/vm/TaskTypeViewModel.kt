@@ -30,9 +30,9 @@ class TaskTypeViewModel:BaseViewModel() {
      */
     fun loadTaskType(type:Int) {
         @Suppress("UNCHECKED_CAST")
-        val liveData = taskTypeLiveData as MutableLiveData<BasicResultProvider>
+        val liveData = taskTypeLiveData as MutableLiveData<BasicResultProvider<*>>
         val scope = viewModelScope
-        val requestLaunch = RequestLaunch<BasicResultProvider>()
+        val requestLaunch = RequestLaunch<BasicResultProvider<*>>()
         requestLaunch.loadingStatus {
             ViewLoadingStatus.LOADING_NO
         }
@@ -48,7 +48,7 @@ class TaskTypeViewModel:BaseViewModel() {
         val constructor = NetResult::class.java.getDeclaredConstructor()
         // Without this, newInstance throws IllegalAccessException on the non-public constructor.
         constructor.isAccessible = true
-        val provider = constructor.newInstance() as BasicResultProvider
+        val provider = constructor.newInstance() as BasicResultProvider<*>
         // With LOADING_NO, nothing is posted before the request starts.
         if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
             provider.msgBean.status = loadingStatus.viewStatus

@@ -26,18 +26,18 @@ class VMCoupon : BaseViewModel() {
     fun loadCoupons(
         orderType: String?,
         status: String,
-        isStore: String
+        source: String
     ) {
         @Suppress("UNCHECKED_CAST")
-        val liveData = couponLiveData as MutableLiveData<BasicResultProvider>
+        val liveData = couponLiveData as MutableLiveData<BasicResultProvider<*>>
         // Stays null, so when requestCallBack is unset the result is null and the launch fails
         // with code 100800.
-        val requestServer: (suspend CoroutineScope.() -> BasicResultProvider?)? = null
+        val requestServer: (suspend CoroutineScope.() -> BasicResultProvider<*>?)? = null
         val scope = viewModelScope
-        val requestLaunch = RequestLaunch<BasicResultProvider>()
+        val requestLaunch = RequestLaunch<BasicResultProvider<*>>()
         requestLaunch.loadingStatus(LoadingStatusProvider)
         requestLaunch.requestApi {
-            netService.getCouponList(orderType, "", status, isStore)
+            netService.getCouponList(orderType ?: "", "", status, source)
         }
         // These defaults apply whenever requestLaunch leaves a callback unset.
         val errorStatus = requestLaunch.errorStatusCallBack?.invoke() ?: ViewErrorStatus.ERROR_TOAST
@@ -48,7 +48,7 @@ class VMCoupon : BaseViewModel() {
         val constructor = NetResult::class.java.getDeclaredConstructor()
         // The constructor may be non-public, so access is enabled before newInstance.
         constructor.isAccessible = true
-        val provider = constructor.newInstance() as BasicResultProvider
+        val provider = constructor.newInstance() as BasicResultProvider<*>
         // With LOADING_NO nothing is posted up front; provider is still kept for the error path.
         if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
             provider.msgBean.status = loadingStatus.viewStatus

@@ -37,8 +37,8 @@ class VMOrderPay : BaseViewModel() {
     fun payByOrderNo(orderNo: String) {
         // The same LiveData carries both the holder for loading and error state and the server
         // response, so observers get either type.
-        val liveData = payResult as MutableLiveData<BasicResultProvider>
-        val launch = RequestLaunch<BasicResultProvider>()
+        val liveData = payResult as MutableLiveData<BasicResultProvider<*>>
+        val launch = RequestLaunch<BasicResultProvider<*>>()
         launch.requestApi { netService.payOrder(orderNo, state, 2) }
         val errorStatus = launch.errorStatusCallBack?.invoke() ?: ViewErrorStatus.ERROR_TOAST
         val loadingStatus = launch.loadingStatusCallBack?.invoke() ?: ViewLoadingStatus.LOADING_DIALOG
@@ -48,7 +48,7 @@ class VMOrderPay : BaseViewModel() {
         // The no-argument constructor of NetResult is not public, so it is opened by reflection to
         // build an empty holder.
         constructor.isAccessible = true
-        val provider = constructor.newInstance() as BasicResultProvider
+        val provider = constructor.newInstance() as BasicResultProvider<*>
         // With LOADING_NO no loading state is posted, and the holder is first posted only on
         // error.
         if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
@@ -85,8 +85,8 @@ class VMOrderPay : BaseViewModel() {
 
     @Suppress("UNCHECKED_CAST")
     fun payById(id: String) {
-        val liveData = payResult as MutableLiveData<BasicResultProvider>
-        val launch = RequestLaunch<BasicResultProvider>()
+        val liveData = payResult as MutableLiveData<BasicResultProvider<*>>
+        val launch = RequestLaunch<BasicResultProvider<*>>()
         // Same flow as payByOrderNo, for a coupon purchase by id.
         launch.requestApi { netService.buyErrandCoupon(id, state) }
         val errorStatus = launch.errorStatusCallBack?.invoke() ?: ViewErrorStatus.ERROR_TOAST
@@ -95,7 +95,7 @@ class VMOrderPay : BaseViewModel() {
         // Holder result that carries the loading and error state to observers
         val constructor = NetResult::class.java.getDeclaredConstructor()
         constructor.isAccessible = true
-        val provider = constructor.newInstance() as BasicResultProvider
+        val provider = constructor.newInstance() as BasicResultProvider<*>
         if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
             provider.msgBean.status = loadingStatus.viewStatus
             provider.msgBean.loadingMsg = loadingDes

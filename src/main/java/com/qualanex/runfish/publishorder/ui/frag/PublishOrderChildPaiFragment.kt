@@ -59,16 +59,16 @@ class PublishOrderChildPaiFragment : BaseFragment() {
     private val publishOrderVm: PublishOrderViewModel by viewModels()
     private val taskTypeVm: TaskTypeViewModel by viewModels()
     private val submitLayout: LinearLayout by lazy {
-        rootLayout.findViewById(R.id.submitLl)
+        rootView.findViewById(R.id.submitLl)
     }
     private val iconView: ImageView by lazy {
-        rootLayout.findViewById(R.id.iconIv)
+        rootView.findViewById(R.id.iconIv)
     }
     private val titleView: TextView by lazy {
-        rootLayout.findViewById(R.id.titleTv)
+        rootView.findViewById(R.id.titleTv)
     }
     private val listView: androidx.recyclerview.widget.RecyclerView by lazy {
-        rootLayout.findViewById(R.id.listview)
+        rootView.findViewById(R.id.listview)
     }
     private val taskTypes = ArrayList<TaskTypeBean>()
 
@@ -162,12 +162,12 @@ class PublishOrderChildPaiFragment : BaseFragment() {
         }
     }
 
-    override fun loadData() {
+    override fun observeData() {
         taskTypeVm.taskTypeLiveData.observeResult {
             // Each result replaces the list. The first item becomes the selection, so a non-empty
             // list always has one. An empty or null result leaves any earlier selection in place.
             taskTypes.clear()
-            data?.apply {
+            it.data?.apply {
                 taskTypes.addAll(this)
             }
             if (taskTypes.isNotEmpty()) {

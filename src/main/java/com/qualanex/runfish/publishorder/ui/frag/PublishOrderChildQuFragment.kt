@@ -42,7 +42,7 @@ class PublishOrderChildQuFragment : BaseFragment() {
 
     }
 
-    override fun loadData() {
+    override fun observeData() {
     }
 
     override fun onDestroyView() {
@@ -56,7 +56,7 @@ class PublishOrderChildQuFragment : BaseFragment() {
             // A missing extra yields null and overwrites any earlier value.
             quBean = getParcelableExtra<AddressBean>("qu_bean")
             shouBean = getParcelableExtra<AddressBean>("shou_bean")
-            if (type == 2) {
+            if (this@PublishOrderChildQuFragment.type == 2) {
             }
         }
         val bean = data?.getParcelableExtra<AddressBean>("Bean")

@@ -33,7 +33,7 @@ class PublishOrderChildSongFragment
     lateinit var localLocationBean: LocalLocationBean
 
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         // Type is read here rather than in initViews, so the layout choice and later code see the
         // same value; with no arguments it falls back to 2.
         type = arguments?.getInt("Type", 2) ?: 2
@@ -113,7 +113,7 @@ class PublishOrderChildSongFragment
 
     }
 
-    override fun initViews() {
+    override fun initView() {
         startTitle = rootView.findViewById(R.id.startTitleTv)
         endTitle = rootView.findViewById(R.id.endTitleTv)
         updateAddressText()
@@ -168,7 +168,7 @@ class PublishOrderChildSongFragment
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A result carrying "qu_bean" and "shou_bean" opens HelpSendTakeNewActivity straight away.
-        if (data != null) {
+        if (data?.hasExtra("qu_bean") == true && data.hasExtra("shou_bean")) {
             quAddress = data.getParcelableExtra("qu_bean")
             shouAddress = data.getParcelableExtra("shou_bean")
             navigateToNewOrder(quAddress!!, shouAddress!!)
@@ -216,7 +216,7 @@ class PublishOrderChildSongFragment
         }
     }
 
-    override fun onSetup() {
+    override fun initData() {
 
     }
 
