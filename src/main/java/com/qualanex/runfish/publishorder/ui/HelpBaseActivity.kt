@@ -416,7 +416,7 @@ abstract class HelpBaseActivity : BaseMapActivity() {
         }
         ClickUtils.setSingleClick(object : ClickUtils.ViewClickCallback<View> {
             override fun onClick(view: View) { // 地址信息填写完毕之后，才继续生成订单
-                if (AppUtils2.checkLogin(this@HelpBaseActivity)) {
+                if (AppUtils2.requireLogin(this@HelpBaseActivity)) {
                     // States 3, 4 and 5 require a remark: goods to buy, the thing to queue for, or
                     // the task to do. Each state has its own toast.
                     if ((getOrderState() == 3 || getOrderState() == 4 || getOrderState() == 5) && etRemark.text.toString().isEmpty()) {
@@ -665,14 +665,14 @@ abstract class HelpBaseActivity : BaseMapActivity() {
     }
 
     private fun startUsualAddress(requestCode: Int) {
-        if (AppUtils2.checkLogin(this))
+        if (AppUtils2.requireLogin(this))
             startActivityForResult(Intent(this, AddressUsualActivity::class.java), requestCode)
     }
 
     private fun startSongQuAddress(requestCode: Int) {
         // Unlike startUsualAddress, this only checks isLogin and does nothing when the user is
         // logged out.
-        if (AppUtils2.isLogin())
+        if (AppUtils2.isLoggedIn())
             startActivityForResult(Intent(this, SongQuAddressActivity::class.java).apply { putExtra("Type", getAddressType(requestCode)) }, requestCode)
     }
 

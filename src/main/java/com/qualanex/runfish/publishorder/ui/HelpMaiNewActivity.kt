@@ -8,6 +8,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.activity.viewModels
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
@@ -38,7 +39,7 @@ import kotlinx.coroutines.launch
 class HelpMaiNewActivity : HelpBaseActivity() {
 
     private val className2 = HelpMaiNewActivity::class.java.name
-    private val couponViewModel2: VMCoupon by androidx.activity.viewModels()
+    private val couponViewModel2: VMCoupon by viewModels()
     /**
      * Both dialogs are created once and reused for every tap. setupDialogs wires their confirm
      * handlers.
@@ -92,7 +93,7 @@ class HelpMaiNewActivity : HelpBaseActivity() {
         requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_NO }
         requestLaunch.requestApi { netApi.getInitialMoney() }
         requestLaunch.onSuccess {
-            findViewById<TextView>(R.id.initPriceTv).text = it.data.toString()
+            findViewById<TextView>(R.id.initPriceTv).text = data.toString()
         }
         // Each status falls back to a default when no callback was registered: toast for errors, a
         // dialog for loading, and a default loading text.

@@ -59,7 +59,7 @@ class OrderPayActivity : BaseActivity() {
                         startAlipayPay(it.data!!.alipay)
                     }
                     else {
-                        toast("")
+                        "".toast()
                     }
 
                 }
@@ -121,7 +121,7 @@ class OrderPayActivity : BaseActivity() {
     }
 
     private fun navigateToOrderDetail() {
-        toast("")
+        "".toast()
         val intent = Intent(this@OrderPayActivity, OrderDetailRunningActivity::class.java)
         intent.putExtra("OrderNo", orderNo)
         intent.putExtra("Type", 2)
@@ -149,7 +149,7 @@ class OrderPayActivity : BaseActivity() {
                 navigateToOrderDetail()
             }
             "WECHAT_PAY_CANCEL" -> {
-                toast("")
+                "".toast()
             }
             "WECHAT_PAY_FAILED" -> {
                 showToast("")

@@ -124,7 +124,7 @@ class OrderPayNewActivity : BaseActivity() {
 
 
     private fun navigateToOrderDetail() {
-        LiveEventBus.get("order_pay_success").post("")
+        LiveEventBus.get<String>("order_pay_success").post("")
         showToast("")
         val intent = Intent(this, OrderDetailRunning2Activity::class.java)
         intent.putExtra("OrderNo", orderNo)
