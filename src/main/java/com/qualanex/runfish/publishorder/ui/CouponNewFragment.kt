@@ -111,7 +111,7 @@ class CouponNewFragment : BaseFragment(){
     private fun setupAdapter() {
         val recyclerView = recyclerView
 
-        adapter = object : RecyclerAdapter<ResCouponListItem>(coupons) {
+        adapter = object : RecyclerAdapter<ResCouponListItem>(coupons!!) {
 
             override fun getLayoutIdByType(viewType: Int): Int {
                 return R.layout.activity_coupon_new_item

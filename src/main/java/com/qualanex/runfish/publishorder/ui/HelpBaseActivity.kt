@@ -95,7 +95,7 @@ abstract class HelpBaseActivity : BaseMapActivity() {
 
     /**
      * Only a tap on the coupon row sets this. The next coupon response then opens the dialog once
-     * and clears the flag. Loads from initData or a quote only update the coupon label.
+     * and clears the flag. Loads from loadInitialData or a quote only update the coupon label.
      */
     private var couponDialogPending = false
 
@@ -270,12 +270,12 @@ abstract class HelpBaseActivity : BaseMapActivity() {
         ToolbarUtils.addStatusBarPadding(findViewById<FrameLayout>(R.id.topViewLL))
 
         // A non-empty "isActivity" extra becomes the refresh source label. It also turns on
-        // isRouteDrawn, which fixes the task type and disables the start-address pickers.
+        // routeDrawn, which fixes the task type and disables the start-address pickers.
         label = intent?.getStringExtra("isActivity") ?: ""
 
         routeDrawn = label.isNotEmpty()
 
-        // taskTimeDialog is lateinit and is built with isRouteDrawn. It must exist before
+        // taskTimeDialog is lateinit and is built with routeDrawn. It must exist before
         // setupDialogs and the help-time click use it.
         taskTimeDialog = TaskTimeNewDialog(routeDrawn)
 
@@ -284,7 +284,7 @@ abstract class HelpBaseActivity : BaseMapActivity() {
         Log.d("OrderLog", "HelpBaseActivity 选择的任务类型 " + intent.getStringExtra("goodsType"))
 
         // Order matters here. initInfoWindow needs the map from super.initMap. bindListeners reads
-        // the views set by bindViews and the task type set by initData. setupDialogs needs
+        // the views set by bindViews and the task type set by loadInitialData. setupDialogs needs
         // taskTimeDialog, which is created above.
         initInfoWindow()
         loadInitialData()
@@ -437,11 +437,11 @@ abstract class HelpBaseActivity : BaseMapActivity() {
                     }
 
                     // States 1 and 2, and state 3 without usual selection, may submit only when
-                    // both isFollowUser and isLocating are set. The other states go on to the
+                    // both followUser and locating are set. The other states go on to the
                     // check below.
                     if ((getOrderState() != 2 && getOrderState() != 1 && (getOrderState() != 3 || isUsualSelectionEnabled)) || (followUser && locating)) {
-                        // State 3 with usual selection needs isFollowUser, while states 4 and 5
-                        // need isLocating.
+                        // State 3 with usual selection needs followUser, while states 4 and 5
+                        // need locating.
                         if (getOrderState() == 4 || getOrderState() == 5 || (getOrderState() == 3 && isUsualSelectionEnabled)) {
                             if (getOrderState() == 3) {
                                 if (!followUser) {
@@ -502,7 +502,7 @@ abstract class HelpBaseActivity : BaseMapActivity() {
             Log.d("OrderLog", "选择优惠券dialog 22222222222222222222222")
             couponDialogPending = true
             val payPrice = tvAmount.text.toString()
-            // An empty amount is sent as "0" here, while initData sends "".
+            // An empty amount is sent as "0" here, while loadInitialData sends "".
             if (payPrice.isEmpty()) {
                 couponViewModel.loadCoupons("0", status = "0", source = "2")
             } else {
