@@ -2,7 +2,7 @@ package com.qualanex.runfish.image;
 
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -63,7 +63,7 @@ public class GlideUtils {
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .error(placeholder)
                 .transforms(new CenterCrop(),
-                        new RoundedCorners(l.a(dp)));
+                        new RoundedCorners(SizeUtils.dp2px(dp)));
         load(imageView, imgUrl, requestOptions);
     }
 
@@ -74,7 +74,7 @@ public class GlideUtils {
         RequestOptions requestOptions = RequestOptions.placeholderOf(placeholder)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .error(placeholder)
-                .transform(new RoundedCorners(l.a(dp)));
+                .transform(new RoundedCorners(SizeUtils.dp2px(dp)));
         load(imageView, imgUrl, requestOptions);
     }
     /**
