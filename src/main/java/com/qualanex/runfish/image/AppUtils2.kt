@@ -144,6 +144,17 @@ object AppUtils2 {
         return true
     }
 
+    // the other names its callers use
+    @get:JvmName("locationProperty")
+    val location get() = getLocation()
+    fun getLocalLocation() = getLocation()
+    fun saveLocation(bean: LocalLocationBean?) = setLocation(bean)
+    @get:JvmName("tokenProperty")
+    val token get() = getToken()
+    fun isLogin() = isLoggedIn()
+    fun checkLogin() = isLoggedIn()
+    fun checkLogin(context: Context) = requireLogin(context)
+
     /**
      * setUserId("") runs last, so the userId key always ends up empty after logout.
      */

@@ -4,6 +4,10 @@ import android.os.Bundle
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.lifecycleScope
+import com.solrebex.toolslibrary.net.RequestLaunch
+import com.solrebex.toolslibrary.net.requestCoroutine
 import com.solrebex.basiclib.R
 import com.solrebex.toolslibrary.net.BasicListBeanRepository
 import com.solrebex.toolslibrary.net.IListViewProvider
@@ -104,6 +108,15 @@ abstract class BasicActivity : AppCompatActivity() {
             statusViewManager = it
         }
         manager.showStatus(msgBean)
+    }
+
+    /**
+     * A request of the screen itself: its state shows here, its result goes to onSuccess.
+     */
+    inline fun <reified T : BasicResultProvider<*>> request(noinline block: RequestLaunch<T>.() -> Unit) {
+        val liveData = MutableLiveData<T>()
+        liveData.observeResult { }
+        requestCoroutine(liveData, lifecycleScope, block = block)
     }
 
     fun <T> bindList(listHelper: BasicListBeanRepository<T, *, *>, provider: IListViewProvider) {

@@ -5,13 +5,20 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.lifecycleScope
+import com.solrebex.toolslibrary.net.RequestLaunch
+import com.solrebex.toolslibrary.net.requestCoroutine
 import com.solrebex.toolslibrary.net.BasicListBeanRepository
 import com.solrebex.toolslibrary.net.IListViewProvider
 import com.solrebex.toolslibrary.net.bindListView
 import com.solrebex.toolslibrary.net.bean.BasicResultProvider
 import com.solrebex.toolslibrary.net.bean.NetMsgBean
+import com.solrebex.toolslibrary.store.ValueStore
 import pub.devrel.easypermissions.EasyPermissions
 
 /**
@@ -41,8 +48,23 @@ abstract class BasicFragment : Fragment() {
         mContext = context
     }
 
+    /**
+     * The variables of a data-binding layout (key: its BR id); null for a plain layout.
+     */
+    open fun createClickBinding(): ValueStore? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        rootView = inflater.inflate(getLayoutId(), container, false)
+        val store = createClickBinding()
+        rootView = if (store == null) {
+            inflater.inflate(getLayoutId(), container, false)
+        } else {
+            val binding = DataBindingUtil.inflate<ViewDataBinding>(inflater, getLayoutId(), container, false)
+            binding.lifecycleOwner = this
+            for (i in 0 until store.values.size()) {
+                binding.setVariable(store.values.keyAt(i), store.values.valueAt(i))
+            }
+            binding.root
+        }
         return rootView
     }
 
@@ -73,6 +95,15 @@ abstract class BasicFragment : Fragment() {
     fun showNetStatus(msgBean: NetMsgBean): Boolean {
         val host = activity as? BasicActivity ?: return BasicStatusHandler.show(msgBean, {}, {}, {})
         return host.showNetStatus(msgBean)
+    }
+
+    /**
+     * A request of the screen itself: its state shows here, its result goes to onSuccess.
+     */
+    inline fun <reified T : BasicResultProvider<*>> request(noinline block: RequestLaunch<T>.() -> Unit) {
+        val liveData = MutableLiveData<T>()
+        liveData.observeResult { }
+        requestCoroutine(liveData, lifecycleScope, block = block)
     }
 
     fun <T> bindList(listHelper: BasicListBeanRepository<T, *, *>, provider: IListViewProvider) {

@@ -13,7 +13,8 @@ import com.solrebex.basiclib.R
  */
 abstract class RecyclerAdapter<T>(val list: List<T>, val loadMore: Boolean = false) :
     RecyclerView.Adapter<RecyclerViewHolder>() {
-    private var itemListener: ItemListener<T>? = null
+    private var itemListener: ListenerBuilder? = null
+    protected lateinit var mLayoutInflater: LayoutInflater
     private var initEmpty = false
     private var headerAndEmpty = false
     private var headerView: View? = null
@@ -22,9 +23,17 @@ abstract class RecyclerAdapter<T>(val list: List<T>, val loadMore: Boolean = fal
 
     abstract fun RecyclerViewHolder.bindData(item: T, position: Int)
 
-    fun setListener(block: ItemListener<T>.() -> Unit) {
-        itemListener = ItemListener<T>().apply(block)
+    fun setListener(block: ListenerBuilder.() -> Unit) {
+        itemListener = ListenerBuilder().apply(block)
     }
+
+    /**
+     * The view shown while the list is empty.
+     */
+    open fun initEmptyView(parent: ViewGroup): View =
+        mLayoutInflater.inflate(R.layout.layout_status_empty, parent, false)
+
+    open fun bindHeaderData(holder: RecyclerViewHolder) {}
 
     fun setInitEmpty(initEmpty: Boolean) {
         this.initEmpty = initEmpty
@@ -62,16 +71,18 @@ abstract class RecyclerAdapter<T>(val list: List<T>, val loadMore: Boolean = fal
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerViewHolder {
+        mLayoutInflater = LayoutInflater.from(parent.context)
         val view = when (viewType) {
             TYPE_HEADER -> headerView!!
-            TYPE_EMPTY -> LayoutInflater.from(parent.context).inflate(R.layout.layout_status_empty, parent, false)
-            else -> LayoutInflater.from(parent.context).inflate(getLayoutIdByType(viewType), parent, false)
+            TYPE_EMPTY -> initEmptyView(parent)
+            else -> mLayoutInflater.inflate(getLayoutIdByType(viewType), parent, false)
         }
         return RecyclerViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: RecyclerViewHolder, position: Int) {
         val type = getItemViewType(position)
+        if (type == TYPE_HEADER) bindHeaderData(holder)
         if (type == TYPE_HEADER || type == TYPE_EMPTY) return
         val index = position - headerCount()
         val item = list[index]
@@ -83,7 +94,7 @@ abstract class RecyclerAdapter<T>(val list: List<T>, val loadMore: Boolean = fal
         }
     }
 
-    class ItemListener<T> {
+    inner class ListenerBuilder {
         var onItemClickCallBack: ((T, Int, View) -> Unit)? = null
         var onItemLongClickCallBack: ((T, Int, View) -> Unit)? = null
 

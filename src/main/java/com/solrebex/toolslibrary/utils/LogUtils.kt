@@ -17,10 +17,12 @@ class LogUtils private constructor() {
 
         fun getInstance(): LogUtils = instance
 
-        fun d(tag: String, msg: String?) {
+        fun d(tag: String, msg: Any?) {
             if (instance.logEnabled) {
-                Log.d(tag, msg ?: "")
+                Log.d(tag, msg?.toString() ?: "")
             }
         }
+
+        fun d(msg: Any?) = d("LogUtils", msg)
     }
 }

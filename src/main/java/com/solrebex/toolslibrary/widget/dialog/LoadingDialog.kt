@@ -6,6 +6,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.LinearLayout
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 
 /**
  * A small modal dialog with a spinner and the loading text.
@@ -21,6 +22,8 @@ class LoadingDialog : DialogFragment() {
         }
         return Dialog(requireContext()).apply { setContentView(content) }
     }
+
+    fun show(manager: FragmentManager) = show(manager, "loading")
 
     companion object {
         const val KEY_MSG = "msg"

@@ -9,7 +9,7 @@ import com.qualanex.runfish.base.BaseFragment
 import com.qualanex.runfish.bean.AddressBean
 import com.qualanex.runfish.publishorder.ui.HelpSendTakeActivity
 import com.qualanex.runfish.publishorder.vm.PublishOrderViewModel
-import com.solrebex.toolslibrary.store.AddressOptListener
+import com.solrebex.toolslibrary.store.ValueStore
 import java.util.Timer
 import java.util.TimerTask
 
@@ -30,8 +30,8 @@ class PublishOrderChildQuFragment : BaseFragment() {
     val viewModel by viewModels<PublishOrderViewModel>()
     private var quBean: AddressBean? = null
     private var shouBean: AddressBean? = null
-    override fun createOptListener() = AddressOptListener().apply {
-        put(1, viewModel).put(2, OrderTypeItem())
+    override fun createClickBinding() = ValueStore().apply {
+        putIfAbsent(1, viewModel).putIfAbsent(2, OrderTypeItem())
     }
 
     inner class OrderTypeItem {

@@ -18,7 +18,7 @@ import com.qualanex.runfish.image.AppUtils2
 import com.qualanex.runfish.publishorder.ui.HelpSendTakeActivity
 import com.qualanex.runfish.publishorder.ui.HelpSendTakeNewActivity
 import com.qualanex.runfish.publishorder.vm.PublishOrderViewModel
-import com.solrebex.toolslibrary.store.ClickBinding
+import com.solrebex.toolslibrary.store.ValueStore
 import java.util.Timer
 import java.util.TimerTask
 
@@ -41,10 +41,10 @@ class PublishOrderChildSongFragment
     }
 
     // Binding slot 1 exposes the view model and slot 2 the click handler to the layout.
-    override fun createClickBinding(): ClickBinding {
-        return ClickBinding()
-                .add(1, viewModel)
-                .add(2, ClickHandler())
+    override fun createClickBinding(): ValueStore {
+        return ValueStore()
+                .putIfAbsent(1, viewModel)
+                .putIfAbsent(2, ClickHandler())
 
     }
 
