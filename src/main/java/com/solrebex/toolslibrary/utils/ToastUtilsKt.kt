@@ -1,3 +1,5 @@
+@file:JvmName("ToastUtilsKt")
+
 package com.solrebex.toolslibrary.utils
 
 import com.a.a.g
@@ -8,6 +10,9 @@ fun showToast(text:String?){
 fun String.toast(){
     showToast(this)
 }
+fun showToastExt(text: String?) = showToast(text)
+@JvmName("showToastExtOnString")
+fun String.showToastExt() = showToast(this)
 /**
  * Returns the receiver unchanged so the call can sit inside a chain.
  */

@@ -227,20 +227,20 @@ class PictureHelper : Parcelable {
             val matisse: Matisse = fragment?.let {
                 Matisse.from(it)
             } ?: Matisse.from(activity)
-            matisse.choose(MimeType.a(), true)
-                    .a(R.style.Zhihu)
-                    .b(true)
-                    .c(originalEnabled)
+            matisse.choose(MimeType.ofImage(), true)
+                    .theme(R.style.Zhihu)
+                    .countable(true)
+                    .originalEnable(originalEnabled)
                     .captureStrategy(CaptureStrategy(true, "${context.packageName}.fileProvider"))//第二个参数需要与清单文件中的一致
-                    .b(maxSelectCount)
-                    .a(true)
+                    .maxSelectable(maxSelectCount)
+                    .capture(true)
                     .addFilter(MaxSizeFilter(320, 320, 5 * 1024 * 1024))
-                    .d(context.resources.getDimensionPixelSize(R.dimen.grid_expected_size))
-                    .c(1)
+                    .gridExpectedSize(context.resources.getDimensionPixelSize(R.dimen.grid_expected_size))
+                    .restrictOrientation(1)
                     .thumbnailScale(0.85f)
                     .imageEngine(GlideEngine())
         }
-        selectionCreator.e(REQUEST_CHOOSE)//请求码
+        selectionCreator.forResult(REQUEST_CHOOSE)//请求码
     }
 
 
@@ -276,7 +276,7 @@ class PictureHelper : Parcelable {
                     callback.onFailure()
                 }
             } else if (requestCode == REQUEST_CHOOSE) { // 图片选择
-                val result = Matisse.a(data)
+                val result = Matisse.obtainPathResult(data)
                 if (EmptyUtils.isNotEmpty(result)) {// 不为空
                     dispatchResults(result, callback)
                 } else {
@@ -309,7 +309,7 @@ class PictureHelper : Parcelable {
         val mimeType: String? = MimeUtils.getMimeType(paths[0])
         // Cropping applies only when exactly one path comes back and it is not a GIF; with several
         // paths each one is returned uncropped.
-        if (cropEnabled && (paths.size == 1) && !"gif".equals(mimeType!!, ignoreCase = true)) { // 启用裁剪  单选 且 是非gif图切割
+        if (cropEnabled && (paths.size == 1) && !"image/gif".equals(mimeType!!, ignoreCase = true)) { // 启用裁剪  单选 且 是非gif图切割
             startCrop(paths[0], cropOptions)
         } else {
             if (compressEnabled) { // 启用压缩
@@ -335,7 +335,7 @@ class PictureHelper : Parcelable {
                 val gifList = arrayListOf<String>() // 不需要压缩
                 for (mimeType in paths) {
                     val type = MimeUtils.getMimeType(mimeType)
-                    if ("gif".equals(type!!, ignoreCase = true)) {
+                    if ("image/gif".equals(type!!, ignoreCase = true)) {
                         gifList.add(mimeType)
                     } else {
                         list.add(mimeType)
@@ -344,21 +344,21 @@ class PictureHelper : Parcelable {
                 // Uses maxSelectable when it is positive, otherwise the global default; with
                 // maxSelectable at 0 the value comes from BaseApplication.
                 val files = Luban.with(AppUtils.getApp())
-                        .a(if (maxSelectable <= 0) globalMaxSelectable else maxSelectable)
+                        .ignoreBy(if (maxSelectable <= 0) globalMaxSelectable else maxSelectable)
                         .load(list)
-                        .b(PathUtils.COMPRESS_PATH)
-                        .a()
+                        .setTargetDir(PathUtils.COMPRESS_PATH)
+                        .get()
                 // The result lists GIF paths first and then the compressed files, so it need not
                 // follow the input order.
                 files.forEach {
                     gifList.add(it.absolutePath)
                 }
                 emitter.onNext(gifList)
-                emitter.q_()
+                emitter.onComplete()
             }
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-        observable.bindLifecycle(activity).b(
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+        observable.bindLifecycle(activity).subscribe(
                 object : Observer<Any> {
                     override fun onSubscribe(d: Disposable) {
                         // Drops any dialog left showing by an earlier run before a new one is

@@ -6,6 +6,9 @@ import com.solrebex.toolslibrary.base.BaseApplication
 val appContext: Context
     get() = BaseApplication.instance()
 
+@JvmName("appContextOf")
+fun getAppContext(): Context = appContext
+
 fun Context.dp2px(dpValue: Int): Int {
     // Truncates toward zero: 3 dp at density 1.5 gives 4.5, returned as 4.
     return (dpValue * this.resources.displayMetrics.density).toInt()

@@ -12,3 +12,7 @@ fun Float.dp2px(): Int {
 fun Int.dp2px(): Int {
     return BaseApplication.instance().dp2px(this)
 }
+
+fun Float.toPx(): Int = dp2px()
+
+fun Int.toPx(): Int = dp2px()

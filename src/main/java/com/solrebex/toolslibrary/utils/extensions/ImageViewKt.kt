@@ -19,15 +19,15 @@ fun ImageView.loadCircleAvatar(url: String, @DrawableRes defalutimage: Int = R.d
     loadImage(url, RequestOptions.placeholderOf(defalutimage).error(defalutimage).circleCrop(), imgResize)
 }
 
-fun ImageView.loadRountCenterImage(url: String, @DrawableRes defalutimage: Int = R.drawable.default_image_360_360, mRadius: Int = 5, imgResize: Int = 0) {
-    // CenterCrop runs before RoundedCorners, so the corners are cut on the cropped bitmap; mRadius
+fun ImageView.loadRoundCenterImage(url: String, @DrawableRes defalutimage: Int = R.drawable.default_image_360_360, radius: Int = 5, imgResize: Int = 0) {
+    // CenterCrop runs before RoundedCorners, so the corners are cut on the cropped bitmap; radius
     // is in dp.
-    loadImage(url, RequestOptions.placeholderOf(defalutimage).error(defalutimage).transforms(CenterCrop(), RoundedCorners(mRadius.dp2px())), imgResize)
+    loadImage(url, RequestOptions.placeholderOf(defalutimage).error(defalutimage).transforms(CenterCrop(), RoundedCorners(radius.dp2px())), imgResize)
 }
 
-fun ImageView.loadRounImage(url: String, @DrawableRes defalutimage: Int = R.drawable.default_image_360_360, mRadius: Int = 5, imgResize: Int = 0) {
-    // Unlike loadRountCenterImage, nothing is cropped here; only the corners are rounded.
-    loadImage(url, RequestOptions.placeholderOf(defalutimage).error(defalutimage).transform(RoundedCorners(mRadius.dp2px())), imgResize)
+fun ImageView.loadRoundImage(url: String, @DrawableRes placeholderId: Int = R.drawable.default_image_360_360, radius: Int = 5, imgResize: Int = 0) {
+    // Unlike loadRoundCenterImage, nothing is cropped here; only the corners are rounded.
+    loadImage(url, RequestOptions.placeholderOf(placeholderId).error(placeholderId).transform(RoundedCorners(radius.dp2px())), imgResize)
 }
 
 /**
