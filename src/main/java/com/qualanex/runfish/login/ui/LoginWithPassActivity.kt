@@ -95,7 +95,7 @@ class LoginWithPassActivity: BaseActivity() {
                     object : CommonCallback {
                         override fun onSuccess(response: String?) {
                             showToast("登录成功")
-                            ActivityUtils.hideKeyboard(this@LoginWithPassActivity)
+                            ActivityUtils.hideSoftInput(this@LoginWithPassActivity)
                             AppUtils2.setToken(userinfo.token)
                             AppUtils2.setPhone(userinfo.mobile)
                             AppUtils2.setUserId(

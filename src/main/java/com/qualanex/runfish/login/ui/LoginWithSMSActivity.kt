@@ -250,7 +250,7 @@ class LoginWithSMSActivity : BaseActivity() {
                     // Token, phone and user info are stored only after both alias calls succeed.
                     // If either fails, nothing is saved and the screen stays open.
                     override fun onSuccess(response: String?) {
-                        "登录成功".showToast()
+                        showToast("登录成功")
                         ActivityUtils.hideSoftInput(this@LoginWithSMSActivity)
                         AppUtils2.setToken(userinfo.token)
                         AppUtils2.setPhone(userinfo.mobile)
