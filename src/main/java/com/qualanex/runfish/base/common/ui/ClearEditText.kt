@@ -6,12 +6,13 @@ import android.text.InputType
 import android.text.TextWatcher
 import android.util.AttributeSet
 import android.util.Log
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.LinearLayoutCompat
-import com.blankj.utilcode.util.j
+import com.blankj.utilcode.util.SizeUtils
 import com.qualanex.runfish.R
 
 /**
@@ -76,7 +77,7 @@ class ClearEditText @JvmOverloads constructor(
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ClearEditText)
         textSize = typedArray.getDimension(
             6,
-            j.a().c("14sp").toFloat()
+            SizeUtils.sp2px(14f).toFloat()
         )
         hint = typedArray.getString(2)
         clearButtonEnabled = typedArray.getBoolean(
@@ -97,7 +98,7 @@ class ClearEditText @JvmOverloads constructor(
 
     private fun setupListeners() {
         inputEdit?.hint = hint
-        inputEdit?.textSize = textSize as Float
+        inputEdit?.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize as Float)
         inputEdit?.inputType =
             if (passwordHidden) InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT else InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
 

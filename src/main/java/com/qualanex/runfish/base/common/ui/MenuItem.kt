@@ -64,7 +64,7 @@ class MenuItem @JvmOverloads constructor(
 
 
     private fun readAttributes(attrs: AttributeSet?) {
-        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.MenuItem)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.MenuItemView)
         title = typedArray.getString(25)
         subMenuText = typedArray.getString(28)
         showDivider = typedArray.getBoolean(22, true)
