@@ -37,6 +37,5 @@ class AddressOptDialog : BaseDialogFragment() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.dialog_address_opt
+    override fun getLayoutId() = R.layout.dialog_address_opt
 }

@@ -18,7 +18,7 @@ abstract class BaseDialogFragment : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (styleResId != -1) {
+        if (getStyleResId() != -1) {
             setStyle(STYLE_NO_TITLE, R.style.DialogFullScreen)
         }
         // Back presses and outside touches do not close the dialog, so it closes only through
@@ -35,28 +35,28 @@ abstract class BaseDialogFragment : DialogFragment() {
         val window = dialog!!.window
         val lp = window!!.attributes
         lp.width = WindowManager.LayoutParams.MATCH_PARENT
-        lp.gravity = this.gravity
+        lp.gravity = getGravity()
         dialog.window!!.attributes = lp
         super.onStart()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(layoutId, container)
+        val view = inflater.inflate(getLayoutId(), container)
         // Subclasses receive the inflated root in initView before it is returned.
         initView(view)
         return view
     }
 
-    open val gravity: Int
-        get() = Gravity.BOTTOM
+    open fun getGravity(): Int = Gravity.BOTTOM
 
     protected fun getThemeOverride(): Int {
         return themeOverride
     }
 
-    open val styleResId: Int
-        get() = R.style.DialogFullScreen
+    open fun getStyleResId(): Int = R.style.DialogFullScreen
+
+    open fun clearViewCache() {}
 
     abstract fun initView(view: View)
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 }

@@ -10,7 +10,7 @@ import com.solrebex.toolslibrary.base.RecyclerAdapter
 import com.solrebex.toolslibrary.base.RecyclerViewHolder
 
 /**
- * configure must be called before the view is created. initView reads typeName, title, dataList
+ * setData must be called before the view is created. initView reads typeName, title, dataList
  * and observer, which are lateinit and throw if unset.
  */
 class CargoTypeDialog : BaseDialogFragment() {
@@ -27,7 +27,7 @@ class CargoTypeDialog : BaseDialogFragment() {
     private lateinit var adapter: RecyclerAdapter<TaskTypeBean>
     private var selectedType: TaskTypeBean? = null
 
-    fun configure(type: Int, selectedType: TaskTypeBean?, dataList: List<TaskTypeBean>, observer: TaskTypeListener) {
+    fun setData(type: Int, selectedType: TaskTypeBean?, dataList: List<TaskTypeBean>, observer: TaskTypeListener) {
         this.dataList = dataList
         this.observer = observer
         this.selectedType = selectedType
@@ -117,7 +117,6 @@ class CargoTypeDialog : BaseDialogFragment() {
         typeList.adapter = adapter
     }
 
-    override val layoutId: Int
-        get() = R.layout.dialog_cargo_type
+    override fun getLayoutId() = R.layout.dialog_cargo_type
 
 }

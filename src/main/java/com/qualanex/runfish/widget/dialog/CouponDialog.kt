@@ -34,7 +34,7 @@ class CouponDialog : BaseDialogFragment() {
         ivObtain = view.findViewById(R.id.ivObtain)
         tvDate = view.findViewById(R.id.tvDate)
         tvContent = view.findViewById(R.id.tvContent)
-        tvTitle = view.findViewById(com.xuexiang.xui.R.id.tvTitle)
+        tvTitle = view.findViewById(R.id.tvTitle)
         tvAmount = view.findViewById(R.id.tvAmount)
 
 

@@ -1,8 +1,10 @@
 package com.qualanex.runfish.widget.dialog
 
+import android.text.method.LinkMovementMethod
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.FragmentManager
 import com.qualanex.runfish.R
 
 class CustomTipsDialog : BaseDialogFragment() {
@@ -13,7 +15,7 @@ class CustomTipsDialog : BaseDialogFragment() {
     private lateinit var cancelTv: TextView
 
     private lateinit var title: String
-    private lateinit var message: String
+    private lateinit var message: CharSequence
     private lateinit var textSure: String
     private var cancelText: String? = null
     private lateinit var observer: SimpleCallback
@@ -30,6 +32,35 @@ class CustomTipsDialog : BaseDialogFragment() {
         this.cancelText = CancelText
     }
 
+    fun setTips(title: String, content: String, CancelText: String?, sure: String, observer: SimpleCallback) =
+        setTipsContent(title, content, CancelText, sure, observer)
+
+    /** The message and the two actions set in one block (TipDialogCustom's form). */
+    private val builder = Builder()
+
+    fun setBuilder(block: Builder.() -> Unit) = builder.block()
+
+    fun show(manager: FragmentManager) = show(manager, javaClass.name)
+
+    class Builder {
+        internal var message: (() -> CharSequence)? = null
+        internal var positiveAction: () -> Unit = {}
+        internal var negativeAction: () -> Unit = {}
+        fun setMessage(block: () -> CharSequence) { message = block }
+        fun setPositiveAction(block: () -> Unit) { positiveAction = block }
+        fun setNegativeAction(block: () -> Unit) { negativeAction = block }
+    }
+
+    companion object {
+        fun newInstance(content: String, title: String, cancelable: Boolean, positiveText: String, negativeText: String) =
+            CustomTipsDialog().apply {
+                setTipsContent(title, content, negativeText, positiveText, object : SimpleCallback {
+                    override fun onSuccess() = builder.positiveAction()
+                    override fun onError() = builder.negativeAction()
+                })
+            }
+    }
+
 
     override fun initView(view: View) {
         titleTv = view.findViewById(R.id.title_tv)
@@ -38,7 +69,8 @@ class CustomTipsDialog : BaseDialogFragment() {
         cancelTv = view.findViewById(R.id.cancel_tv)
 
         titleTv.text = title
-        messageTv.text = message
+        messageTv.text = builder.message?.invoke() ?: message
+        messageTv.movementMethod = LinkMovementMethod.getInstance()
         confirmTv.text = textSure
 
         // Confirm maps to onSuccess. Inside the lambda, this still refers to the dialog, so

@@ -22,26 +22,32 @@ class DistanceCloseWarningDialog : BaseDialogFragment() {
 
     /**
      * Call this before showing the dialog, because initView reads every lateinit field. A null or
-     * empty CancelText hides the cancel button.
+     * empty accept (the cancel button's text) hides the cancel button.
      */
-    fun setWarning(
+    fun setData(
         title: String,
-        content: String,
-        CancelText: String?,
-        sure: String,
+        tips: String,
+        accept: String?,
+        reject: String,
         observer: ActionCallback
     ) {
         this.observer = observer
         this.textTitle = title
-        this.textContent = content
-        this.textSure = sure
-        this.cancelText = CancelText
+        this.textContent = tips
+        this.textSure = reject
+        this.cancelText = accept
     }
+
+    fun setContent(title: String, contentDesc: String, left: String?, right: String, listener: ActionCallback) =
+        setData(title, contentDesc, left, right, listener)
+
+    fun setup(title: String, content: String, cancel: String?, sure: String, observer: ActionCallback) =
+        setData(title, content, cancel, sure, observer)
 
     override fun getStyleResId() = getThemeOverride()
 
     override fun initView(view: View) {
-        tvTitle = view.findViewById(com.xuexiang.xui.R.id.tvTitle)
+        tvTitle = view.findViewById(R.id.tvTitle)
         tvContent = view.findViewById(R.id.tvContent)
         tvSure = view.findViewById(R.id.tvSure)
         tvCancel = view.findViewById(R.id.tvCancel)

@@ -46,7 +46,7 @@ class HelpBuyPreCostDialog : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         etDialogInput.requestFocus()
-        com.blankj.utilcode.util.f.a()
+        com.blankj.utilcode.util.KeyboardUtils.showSoftInput()
     }
 
     override fun getLayoutId(): Int {

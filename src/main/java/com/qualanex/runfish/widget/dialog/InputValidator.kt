@@ -6,7 +6,7 @@ interface InputValidator {
     // 确认并关闭对话框后调用
     fun reset()
 
-    class ValidationResult {
+    open class ValidationResult {
 
         // 通过校验
         var isValid = false

@@ -47,7 +47,7 @@ class TaskCostDialog : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         etDialogInput.requestFocus()
-        com.blankj.utilcode.util.f.a()
+        com.blankj.utilcode.util.KeyboardUtils.showSoftInput()
     }
 
     override fun getLayoutId(): Int {
@@ -92,6 +92,9 @@ class TaskCostDialog : BaseDialogFragment() {
     fun getInputText(): String {
         return etDialogInput.text.toString()
     }
+
+    @get:JvmName("inputText")
+    val inputText: String get() = getInputText()
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -48,7 +48,7 @@ class TaskCostNewDialog : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         etDialogInput.requestFocus()
-        com.blankj.utilcode.util.f.a()
+        com.blankj.utilcode.util.KeyboardUtils.showSoftInput()
     }
 
     override fun getLayoutId(): Int {
@@ -95,6 +95,9 @@ class TaskCostNewDialog : BaseDialogFragment() {
     fun getInputText(): String {
         return etDialogInput.text.toString()
     }
+
+    @get:JvmName("inputText")
+    val inputText: String get() = getInputText()
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -7,7 +7,7 @@ import android.widget.TextView
 import cn.carbswang.android.numberpickerview.library.NumberPickerView
 import com.qualanex.runfish.R
 
-class TaskDurationDialog : BaseDialogFragment(), NumberPickerView.b_2 {
+class TaskDurationDialog : BaseDialogFragment(), NumberPickerView.OnValueChangeListener {
 
 
     private lateinit var tvDialogConfirm: TextView
@@ -89,7 +89,7 @@ class TaskDurationDialog : BaseDialogFragment(), NumberPickerView.b_2 {
      * Pickers registered in initView report here. newVal is stored as the option index of
      * whichever picker changed.
      */
-    override fun a(picker: NumberPickerView?, oldVal: Int, newVal: Int) {
+    override fun onValueChange(picker: NumberPickerView?, oldVal: Int, newVal: Int) {
         if (picker == npvDay) {
             selectedDay = newVal
         } else if (picker == npvHours) {

@@ -15,7 +15,7 @@ class TaskNoteDialog : BaseDialogFragment() {
     private lateinit var closeView: TextView
     private lateinit var confirmView: TextView
     private lateinit var countView: TextView
-    private var observer: InputValidator? = null
+    var observer: InputValidator? = null
 
     fun setObserver(validator: InputValidator) {
         observer = validator
@@ -28,7 +28,7 @@ class TaskNoteDialog : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         inputView.requestFocus()
-        com.blankj.utilcode.util.f.a()
+        com.blankj.utilcode.util.KeyboardUtils.showSoftInput()
     }
 
     override fun initView(view: View) {
@@ -75,6 +75,9 @@ class TaskNoteDialog : BaseDialogFragment() {
     fun getInput(): String {
         return inputView.text.toString()
     }
+
+    @get:JvmName("input")
+    val input: String get() = getInput()
 
     private var viewCache110: HashMap<Any, Any>? = null
 

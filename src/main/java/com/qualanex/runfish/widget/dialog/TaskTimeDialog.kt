@@ -43,7 +43,7 @@ class TaskTimeDialog(private val single: Boolean) : BaseDialogFragment(),
      * 1..5 leaves it unset. The immediate label is added first so that today's hour index 0 means
      * "immediate".
      */
-    fun setType(type: Int, callback: ResultListener?) {
+    fun setup(type: Int, callback: ResultListener?) {
         this.callback = callback
         this.type = type
         when (type) {
@@ -220,7 +220,7 @@ class TaskTimeDialog(private val single: Boolean) : BaseDialogFragment(),
     }
 
     private fun setPickerValues(view: NumberPickerView, list: List<String>) {
-        view.a(list.toTypedArray())
+        view.refreshByNewDisplayedValues(list.toTypedArray())
         // The maximum index is size-1; for example, 24 hours gives 23.
         view.maxValue = list.size - 1
     }

@@ -194,7 +194,7 @@ class TaskTimeNewDialog(private val singleLayout: Boolean) : BaseDialogFragment(
     }
 
     private fun setPickerValues(picker: NumberPickerView, list : List<String>) {
-        picker.a(list.toTypedArray())
+        picker.refreshByNewDisplayedValues(list.toTypedArray())
         // The max index must match the new list so the picker cannot point past its end.
         picker.setMaxValue(list.size - 1)
     }
@@ -229,7 +229,7 @@ class TaskTimeNewDialog(private val singleLayout: Boolean) : BaseDialogFragment(
     /**
      * 设置数据回调
      */
-    fun setOrderTypeAndCallback(type: Int , callback : ResultListener?) {
+    fun setData(type: Int , callback : ResultListener?) {
         // Call this before the dialog's view is created with a type from 1 to 5. Otherwise
         // titleText is still unset when initView reads it, and the immediate option would not come
         // first in todayHours.

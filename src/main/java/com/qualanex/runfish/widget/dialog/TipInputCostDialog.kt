@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.blankj.utilcode.util.f
+import com.blankj.utilcode.util.KeyboardUtils
 import com.qualanex.runfish.R
 import java.util.HashMap
 
@@ -26,7 +26,7 @@ class TipInputCostDialog : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         inputView.requestFocus()
-        f.a()
+        KeyboardUtils.showSoftInput()
     }
 
     override fun initView(view: View) {
@@ -69,6 +69,9 @@ class TipInputCostDialog : BaseDialogFragment() {
     fun getInputText():String{
         return inputView.text.toString()
     }
+
+    @get:JvmName("inputText")
+    val inputText: String get() = getInputText()
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_tip_input_new

@@ -1,0 +1,4 @@
+package com.qualanex.runfish.widget.dialog
+
+/** The cancel-order and distance warnings are one dialog. */
+typealias TaskWarningDialog = DistanceCloseWarningDialog
