@@ -15,6 +15,7 @@ import com.qualanex.runfish.bean.LocalLocationBean
 import com.qualanex.runfish.bean.Userinfo
 import com.qualanex.runfish.bean.shop.GoodsEntity
 import com.qualanex.runfish.bean.shop.ShopGood
+import com.qualanex.runfish.image.PointEvaluator.flyImage
 import com.qualanex.runfish.login.ui.LoginActivity
 import com.qualanex.runfish.room.DataBase
 import com.qualanex.runfish.widget.AnimShopButton
@@ -143,6 +144,17 @@ object AppUtils2 {
         return true
     }
 
+    // the other names its callers use
+    @get:JvmName("locationProperty")
+    val location get() = getLocation()
+    fun getLocalLocation() = getLocation()
+    fun saveLocation(bean: LocalLocationBean?) = setLocation(bean)
+    @get:JvmName("tokenProperty")
+    val token get() = getToken()
+    fun isLogin() = isLoggedIn()
+    fun checkLogin() = isLoggedIn()
+    fun checkLogin(context: Context) = requireLogin(context)
+
     /**
      * setUserId("") runs last, so the userId key always ends up empty after logout.
      */
@@ -205,8 +217,8 @@ fun AnimShopButton.bindShopListener(
                 image = good.image,
                 price = good.price,
                 number = count,
-                cate_id = good.cateId,
-                store_id = shopId,
+                cateId = good.cateId,
+                shopId = shopId,
                 bt_money = good.bt_money,
             )
             DataBase.getInstance(context).goodsDao().insert(goods)
@@ -223,8 +235,8 @@ fun AnimShopButton.bindShopListener(
                     image = good.image,
                     price = good.price,
                     number = count,
-                    cate_id = good.cateId,
-                    store_id = shopId,
+                    cateId = good.cateId,
+                    shopId = shopId,
                     bt_money = good.bt_money,
                 )
                 DataBase.getInstance(context).goodsDao().insert(goods)

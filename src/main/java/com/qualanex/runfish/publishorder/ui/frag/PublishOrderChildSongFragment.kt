@@ -18,7 +18,7 @@ import com.qualanex.runfish.image.AppUtils2
 import com.qualanex.runfish.publishorder.ui.HelpSendTakeActivity
 import com.qualanex.runfish.publishorder.ui.HelpSendTakeNewActivity
 import com.qualanex.runfish.publishorder.vm.PublishOrderViewModel
-import com.solrebex.toolslibrary.store.ClickBinding
+import com.solrebex.toolslibrary.store.ValueStore
 import java.util.Timer
 import java.util.TimerTask
 
@@ -33,7 +33,7 @@ class PublishOrderChildSongFragment
     lateinit var localLocationBean: LocalLocationBean
 
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         // Type is read here rather than in initViews, so the layout choice and later code see the
         // same value; with no arguments it falls back to 2.
         type = arguments?.getInt("Type", 2) ?: 2
@@ -41,10 +41,10 @@ class PublishOrderChildSongFragment
     }
 
     // Binding slot 1 exposes the view model and slot 2 the click handler to the layout.
-    override fun createClickBinding(): ClickBinding {
-        return ClickBinding()
-                .add(1, viewModel)
-                .add(2, ClickHandler())
+    override fun createClickBinding(): ValueStore {
+        return ValueStore()
+                .putIfAbsent(1, viewModel)
+                .putIfAbsent(2, ClickHandler())
 
     }
 
@@ -113,7 +113,7 @@ class PublishOrderChildSongFragment
 
     }
 
-    override fun initViews() {
+    override fun initView() {
         startTitle = rootView.findViewById(R.id.startTitleTv)
         endTitle = rootView.findViewById(R.id.endTitleTv)
         updateAddressText()
@@ -168,7 +168,7 @@ class PublishOrderChildSongFragment
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A result carrying "qu_bean" and "shou_bean" opens HelpSendTakeNewActivity straight away.
-        if (data != null) {
+        if (data?.hasExtra("qu_bean") == true && data.hasExtra("shou_bean")) {
             quAddress = data.getParcelableExtra("qu_bean")
             shouAddress = data.getParcelableExtra("shou_bean")
             navigateToNewOrder(quAddress!!, shouAddress!!)
@@ -216,7 +216,7 @@ class PublishOrderChildSongFragment
         }
     }
 
-    override fun onSetup() {
+    override fun initData() {
 
     }
 
