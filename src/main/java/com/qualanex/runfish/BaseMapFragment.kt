@@ -20,7 +20,9 @@ abstract class BaseMapFragment : BaseFragment(), TencentLocationListener {
      * mvMap and tencentMap are lateinit, so the lifecycle overrides below throw if this has not
      * run first.
      */
-    override fun initMap() {
+    override fun initView() = initMap()
+
+    open fun initMap() {
         mvMap = rootView.findViewById(R.id.mvMap)
         tencentMap = mvMap.map
         // Tilt and rotate gestures are disabled, so users can only pan and zoom the map.

@@ -23,12 +23,18 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
+import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.tabs.TabLayout
+import com.azhon.appupdate.config.UpdateConfiguration
+import com.azhon.appupdate.manager.DownloadManager
+import com.blankj.utilcode.util.SizeUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.qualanex.runfish.base.net.NetLiveData
 import com.qualanex.runfish.base.net.NetResult
 import com.qualanex.runfish.bean.ActivityBean
 import com.qualanex.runfish.bean.AwaitOrderBean
@@ -51,13 +57,14 @@ import com.qualanex.runfish.shop.GoodsDetailNewActivity
 import com.qualanex.runfish.shop.ShopDetailActivity
 import com.qualanex.runfish.shop.ShopHomeActivity
 import com.qualanex.runfish.system.InviteActivity
-import com.qualanex.runfish.util.AppUtils
+import com.qualanex.runfish.image.AppUtils2
 import com.qualanex.runfish.widget.CustomMarqueeView
 import com.qualanex.runfish.widget.dialog.CouponDialog
 import com.solrebex.toolslibrary.base.RecyclerAdapter
 import com.solrebex.toolslibrary.base.RecyclerViewHolder
 import com.solrebex.toolslibrary.net.ViewErrorStatus
 import com.solrebex.toolslibrary.net.ViewLoadingStatus
+import com.solrebex.toolslibrary.net.requestCoroutine
 import com.solrebex.toolslibrary.utils.LogUtils
 import com.solrebex.toolslibrary.utils.PhoneUtils
 import com.solrebex.toolslibrary.utils.showToast
@@ -86,8 +93,13 @@ import com.tencent.tencentmap.mapsdk.maps.model.MarkerOptions
 import com.tencent.tencentmap.mapsdk.maps.model.TranslateAnimation
 import com.to.aboomy.pager2banner.Banner
 import com.to.aboomy.pager2banner.IndicatorView
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 import pub.devrel.easypermissions.AfterPermissionGranted
+import pub.devrel.easypermissions.EasyPermissions
 
 /**
  *@name MainFragment
@@ -121,10 +133,10 @@ class MainFragment : BaseMapFragment() {
     private val animationSeconds = 77
 
     /** Timer 用于控制当前位置 Circle 形状 */
-    private var radiusTimer: io.a.b.b_2? = null
+    private var radiusTimer: Disposable? = null
 
     /** Timer 用于控制订单时间 */
-    private var countdownTimer: io.a.b.b_2? = null
+    private var countdownTimer: Disposable? = null
 
     /**
      * Holds the last non-empty djd_order_id returned by the await-order request.
@@ -153,8 +165,8 @@ class MainFragment : BaseMapFragment() {
 
     lateinit var sendValue: SendValue
 
-    /** viewModel托管类 */
-    val mainViewModel: MainViewModel by viewModels()
+    /** viewModel托管类, shared with the host MainNewActivity */
+    val mainViewModel: MainViewModel by activityViewModels()
 
     private val merchantViewModel: VMApplyMerchants by viewModels()
 
@@ -246,14 +258,13 @@ class MainFragment : BaseMapFragment() {
                 startUpdate(versionData)
         }
 
-        mainViewModel.couponLiveData.observeResult { c ->
-            if (c.data.isNullOrEmpty()) return@observeResult
-            couponDialog.show(childFragmentManager, CouponDialog::class.java.simpleName, c.data)
-        }
+        mainViewModel.couponLiveData.observeResult(CouponResultHandler(this))
+
+        mainViewModel.receiveCouponLiveData.observeResult(ReceiveSuccessHandler)
 
         mainViewModel.objectLiveData.observeResult { }
 
-        mainViewModel.activityLiveData.observeResult { c: NetResult<List<ActivityBean>> ->
+        mainViewModel.activityLiveData.observeResult { c: NetResult<MutableList<ActivityBean>> ->
             activityList.clear()
             // Null data leaves the list empty, which hides the banner below.
             c.data?.let { activityList.addAll(it) }
@@ -280,13 +291,14 @@ class MainFragment : BaseMapFragment() {
 
     override fun initMap() {
         super.initMap()
+        bottomSheetBehavior = BottomSheetBehavior.from(requireView().findViewById(R.id.bottomSheet))
         // The host activity must implement SendValue; otherwise this cast fails and the fragment
         // crashes.
         sendValue = (activity as SendValue?)!!
         mainViewModel.requestVersion()
         // Coupon, token, dialog, marquee and awaiting-order requests run only when logged in. The
         // rest run for everyone.
-        if (AppUtils.isLoggedIn()) {
+        if (AppUtils2.isLoggedIn()) {
             mainViewModel.requestCoupon()
             mainViewModel.requestToken()
             mainViewModel.requestHomeDialog()
@@ -302,7 +314,7 @@ class MainFragment : BaseMapFragment() {
         requireView().findViewById<ImageView>(R.id.locationIv).setOnClickListener {
             // Code 1000 matches @AfterPermissionGranted on startLocation, so a grant re-runs
             // location.
-            requestPermissions(1000, locationPermissions)
+            requestPermission(1000, locationPermissions)
         }
 
         //Any 地图相关
@@ -372,32 +384,32 @@ class MainFragment : BaseMapFragment() {
 
         //加入我们Listener
         requireView().findViewById<ConstraintLayout>(R.id.joinRiderCl).setOnClickListener {
-            if (AppUtils.requireLogin(mContext))
+            if (AppUtils2.requireLogin(mContext))
                 startActivity(Intent(context, InviteActivity::class.java))
         }
         // Status 2 is passed to the order manager page opened from the awaiting-order card.
         requireView().findViewById<CardView>(R.id.awaitOrderView).setOnClickListener {
-            if (AppUtils.requireLogin(requireActivity())) {
+            if (AppUtils2.requireLogin(requireActivity())) {
                 val intent = Intent(context, OrderMangerNewActivity::class.java)
                 intent.putExtra("Status", 2)
                 startActivity(intent)
             }
         }
         //接收待接单订单事件
-        LiveEventBus.get("order_pay_success", String::class.java).a(this, Observer {
+        LiveEventBus.get("order_pay_success", String::class.java).observe(this, Observer {
             Log.d("maptrace", "获取待接单订单事件：order_pay_success")
-            if (AppUtils.isLoggedIn()) {
+            if (AppUtils2.isLoggedIn()) {
                 loadAwaitOrder()
             }
         })
         //接收待接单订单事件
-        LiveEventBus.get("await_order_update", String::class.java).a(this) {
-            if (AppUtils.isLoggedIn()) {
+        LiveEventBus.get("await_order_update", String::class.java).observe(this) {
+            if (AppUtils2.isLoggedIn()) {
                 loadAwaitOrder()
             }
         }
         //接收活动页切换首页时刷新活动list事件
-        LiveEventBus.get("main_activity_update", String::class.java).a(this) {
+        LiveEventBus.get("main_activity_update", String::class.java).observe(this) {
             Log.d("maptrace","MainFragment 切换页面需要刷新活动list")
             //活动广告
             mainViewModel.requestActivities()
@@ -412,8 +424,8 @@ class MainFragment : BaseMapFragment() {
             this.circle = tencentMap.addCircle(CircleOptions().radius((radiusUnit * circleRadius).toDouble()).fillColor(colorLighter).strokeWidth(0.6f).strokeColor(colorDarker).clickable(false).level(1))
         }
         this.circle!!.center = latLng
-        radiusTimer = io.a.g_2.a(0L, animationSeconds.toLong(), 0L, 30L, TimeUnit.MILLISECONDS, io.a.a.b.a_2.a())
-                .b(io.a.d.d<Long> { aLong ->
+        radiusTimer = Observable.intervalRange(0L, animationSeconds.toLong(), 0L, 30L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Long> { aLong ->
                     this.circle!!.radius = aLong?.times(radiusUnit)!!.toDouble()
                     // At tick 72 the radius drops to 0 and located is cleared, so the next
                     // position starts a fresh pulse.
@@ -426,11 +438,11 @@ class MainFragment : BaseMapFragment() {
     }
 
     private fun loadAwaitOrder() {
-        request<NetResult<AwaitOrderBean>> {
+        requestCoroutine(NetLiveData<AwaitOrderBean>(), lifecycleScope) {
             loadingStatus { ViewLoadingStatus.LOADING_NO }
             errorStatus { ViewErrorStatus.ERROR_TOAST }
             requestApi {
-                apiService.getAwaitOrderInfo()
+                loadDataCoroutine()
             }
 
             onSuccess {
@@ -448,17 +460,17 @@ class MainFragment : BaseMapFragment() {
 
                 // "1" is published when jxz_order_num is positive, otherwise "0".
                 if (data!!.jxz_order_num > 0) {
-                    LiveEventBus.get<Any>("await_order_main_update").a("1")
+                    LiveEventBus.get<Any>("await_order_main_update").post("1")
                 } else {
-                    LiveEventBus.get<Any>("await_order_main_update").a("0")
+                    LiveEventBus.get<Any>("await_order_main_update").post("0")
                 }
             }
         }
     }
 
     private fun startCountdownTimer() {
-        countdownTimer = io.a.g_2.a(0L, countdownSeconds, 0L, 1L, TimeUnit.SECONDS, io.a.a.b.a_2.a())
-                .b(io.a.d.d<Long> { aLong ->
+        countdownTimer = Observable.intervalRange(0L, countdownSeconds, 0L, 1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Long> { aLong ->
                     if (aLong == countdownSeconds - 1) {
                         loadAwaitOrder() //倒计时结束后重新调取接口
                     }
@@ -520,7 +532,7 @@ class MainFragment : BaseMapFragment() {
         lp.bottomMargin = 8F.toPx()
         lp.rightMargin = 16F.toPx()
 
-        val indicatorView = IndicatorView(mContext).c(resources.getColor(R.color.backColor)).d(0xFFFFFFFF.toInt()).a(lp)
+        val indicatorView = IndicatorView(mContext).setIndicatorColor(resources.getColor(R.color.backColor)).setIndicatorSelectorColor(0xFFFFFFFF.toInt()).setParams(lp)
         requireView().findViewById<Banner>(R.id.banner).setIndicator(indicatorView).setAdapter(activityAdapter)
     }
 
@@ -534,8 +546,8 @@ class MainFragment : BaseMapFragment() {
         // Clearing first keeps the list at two entries if this runs again; getCount relies on it
         // matching deliveryTabTitles.
         deliveryFragments.clear()
-        deliveryFragments.add(PublishOrderChildSongFragment.instance(2))
-        deliveryFragments.add(PublishOrderChildSongFragment.instance(1))
+        deliveryFragments.add(PublishOrderChildSongFragment.newInstance(2))
+        deliveryFragments.add(PublishOrderChildSongFragment.newInstance(1))
 
         val viewPager = requireView().findViewById<ViewPager>(R.id.viewPager)
         // Only the visible page is resumed; the neighbouring page is created but held at STARTED.
@@ -649,9 +661,9 @@ class MainFragment : BaseMapFragment() {
 
         singleFragments.clear()
         // getCount uses singleTabTitles, so this list must keep three entries in the same order.
-        singleFragments.add(PublishOrderChildSongFragment.instance(2))
-        singleFragments.add(PublishOrderChildSongFragment.instance(1))
-        singleFragments.add(PublishOrderChildPaiFragment.instance(3))
+        singleFragments.add(PublishOrderChildPaiFragment.newInstance(3))
+        singleFragments.add(PublishOrderChildPaiFragment.newInstance(4))
+        singleFragments.add(PublishOrderChildPaiFragment.newInstance(5))
 
         val viewPager = requireView().findViewById<ViewPager>(R.id.viewPager2)
         viewPager.adapter = object : FragmentPagerAdapter(childFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
@@ -822,12 +834,12 @@ class MainFragment : BaseMapFragment() {
                 return@mLocationResult
             }
             val intent = Intent(activity, ShopDetailActivity::class.java)
-            intent.putExtra("id", AppUtils.getStoreId())
+            intent.putExtra("id", AppUtils2.getStoreId())
             intent.putExtra("bean", it)
             startActivity(intent)
             // The stored id is cleared after launching, so showPendingDialogs doesn't open the
             // same store again.
-            AppUtils.setStoreId("")
+            AppUtils2.setStoreId("")
         }
     }
 
@@ -881,7 +893,7 @@ class MainFragment : BaseMapFragment() {
             val point: Point = tencentMap.projection.toScreenLocation(current)
 
             // 将点向上移动 25dp
-            point.y = point.y - com.blankj.utilcode.util.l.a(25f)
+            point.y = point.y - SizeUtils.dp2px(25f)
             // 在反解回地图上的点
             val jump: LatLng = tencentMap.projection.fromScreenLocation(point)
             val jumpAnimation = TranslateAnimation(jump)
@@ -936,8 +948,8 @@ class MainFragment : BaseMapFragment() {
                 // With no POI the address is stored and broadcast as an empty string.
                 val address: String = if (result.result.pois.isEmpty()) "" else result.result.pois.first().title
                 val city = result.result.ad_info.city
-                AppUtils.setLocation(LocalLocationBean(latLng, city, address))
-                LiveEventBus.get<Any>("updateLoc").a(address)
+                AppUtils2.setLocation(LocalLocationBean(latLng, city, address))
+                LiveEventBus.get<Any>("updateLoc").post(address)
             }
 
             override fun onFailure(i: Int, s: String, throwable: Throwable?) {
@@ -948,7 +960,7 @@ class MainFragment : BaseMapFragment() {
     }
 
     override fun onLocationChanged(p0: TencentLocation, p1: Int, p2: String?) {
-        LogUtils.d("location", p0)
+        LogUtils.d("location", p0.toString())
         Log.e("maptrace","MainFragment onLocationChanged position =  ${p0.city}")
         // Success moves to the fix. On failure, the default position is used only when no position
         // exists yet; otherwise the current one is kept.
@@ -974,7 +986,7 @@ class MainFragment : BaseMapFragment() {
                 val name = data?.getStringExtra("name")
                 val address = data?.getStringExtra("address")
                 if (lat != null) {
-                    AppUtils.setLocation(LocalLocationBean(lat, name ?: "", address ?: ""))
+                    AppUtils2.setLocation(LocalLocationBean(lat, name ?: "", address ?: ""))
                     moveToLocation(lat, name ?: "")
                 }
             }
@@ -992,7 +1004,7 @@ class MainFragment : BaseMapFragment() {
     override fun onResume() {
         super.onResume()
         // User info and activities are refreshed on every resume; user info only when logged in.
-        if (AppUtils.isLoggedIn()) mainViewModel.requestUserInfo()
+        if (AppUtils2.isLoggedIn()) mainViewModel.requestUserInfo()
         //活动广告
         mainViewModel.requestActivities()
         showPendingDialogs()
@@ -1003,14 +1015,14 @@ class MainFragment : BaseMapFragment() {
         // id is cleared before launching so it opens once.
         Handler().postDelayed({
             //处理待跳转的店铺和商品
-            val storeId = AppUtils.getStoreId()
-            val goodsId = AppUtils.getGoodsId()
-            if (!storeId.isNullOrEmpty() && AppUtils.requireLogin(mContext)) {
-                requestPermissions(3000, locationPermissions)
+            val storeId = AppUtils2.getStoreId()
+            val goodsId = AppUtils2.getGoodsId()
+            if (!storeId.isNullOrEmpty() && AppUtils2.requireLogin(mContext)) {
+                requestPermission(3000, locationPermissions)
             }
-            if (!goodsId.isNullOrEmpty() && AppUtils.requireLogin(mContext)) {
-                AppUtils.setGoodsId("")
-                GoodsDetailNewActivity.launcher.launch(mContext, goodsId)
+            if (!goodsId.isNullOrEmpty() && AppUtils2.requireLogin(mContext)) {
+                AppUtils2.setGoodsId("")
+                GoodsDetailNewActivity.launch(mContext, goodsId)
             }
         }, 2000L)
     }
@@ -1026,38 +1038,37 @@ class MainFragment : BaseMapFragment() {
         locationManager?.removeUpdates(this)
         locationManager?.disableForegroundLocation(true)
         appUpdater?.run {
-            if (k()) m()
+            if (isDownloading) cancel()
         }
 
-        countdownTimer?.a()
-        radiusTimer?.a()
+        countdownTimer?.dispose()
+        radiusTimer?.dispose()
         circle?.remove()
     }
 
-    private var appUpdater: com.azhon.appupdate.c.a_2? = null
+    private var appUpdater: DownloadManager? = null
 
     private fun startUpdate(bean: Versiondata) {
         Log.e("updateversiondata", "startUpdate")
 
         //配置更新参数
-        val config = com.azhon.appupdate.config.a_2()
-                .a(true)
-                .b(true)
-                .a(-1)
-                .c(true)
-                .e(false)
-                .d(bean.enforce == 1)
-        appUpdater = com.azhon.appupdate.c.a_2.a(mContext)
+        val config = UpdateConfiguration()
+                .setEnableLog(true)
+                .setJumpInstallPage(true)
+                .setDialogButtonTextColor(-1)
+                .setShowNotification(true)
+                .setShowBgdToast(false)
+                .setForcedUpgrade(bean.enforce == 1)
+        appUpdater = DownloadManager.getInstance(mContext)
         // Integer.parseInt throws if the reported version code is not numeric.
-        appUpdater!!.b("paotuiyu.apk").a(bean.downloadurl)
-                .b(R.drawable.logo).a(true)
-                .a(config).a(Integer.parseInt(PhoneUtils.getAppVersionCode()) + 1).c(bean.newversion).e(bean.packagesize).d(bean.upgradetext).l()
+        appUpdater!!.setApkName("paotuiyu.apk").setApkUrl(bean.downloadurl)
+                .setSmallIcon(R.drawable.logo).setShowNewerToast(true)
+                .setConfiguration(config).setApkVersionCode(Integer.parseInt(PhoneUtils.getAppVersionCode()) + 1).setApkVersionName(bean.newversion).setApkSize(bean.packagesize).setApkDescription(bean.upgradetext).download()
     }
 
     /** 首页定位：已有权限时开始定位，否则延时移动到默认位置 */
     private fun locateUser() {
-        // A null result means no permission was denied.
-        if (getDeniedPermissions(mContext, locationPermissions) == null) {
+        if (EasyPermissions.hasPermissions(mContext, *locationPermissions.toTypedArray())) {
             startLocation()
         } else {
             // Without permission, the map moves to the default position after 200ms. Nothing moves
@@ -1071,7 +1082,7 @@ class MainFragment : BaseMapFragment() {
         }
     }
 
-    private val couponDialog = CouponDialog()
+    internal val couponDialog = CouponDialog()
 
     override fun onStatusUpdate(p0: String?, p1: Int, p2: String?) {
         // empty

@@ -16,7 +16,7 @@ class ShopFragment : BaseFragment() {
 
     override fun getLayoutId() = R.layout.fragment_shop
 
-    override fun initListeners() {
+    override fun initView() {
 
     }
 
