@@ -67,4 +67,5 @@ printf '%s\n' $order > "$out/res-order.txt"
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   --min-sdk-version 21 --target-sdk-version 34 --version-code 1 --version-name 1.0
 cp "$manifest" "$out/AndroidManifest.xml"
+if [ -d "$(dirname "$res")/assets" ]; then cp -r "$(dirname "$res")/assets/." "$out/assets/"; fi
 echo "aapt: linked $out/resources.ap_ ($((${#sources[@]} / 2)) res dirs, $(find "$out/r-java" -name R.java | wc -l) R classes)"
