@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * Rows whose item is a ViewGroup with exactly two children slide left to show the second child as
@@ -262,7 +262,7 @@ public class SlideRecyclerView extends RecyclerView {
         @Override
         public void getItemOffsets(@NonNull Rect outRect, @NonNull View view,
                                    @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-            outRect.set(0, 0, 0, l.a(4));
+            outRect.set(0, 0, 0, SizeUtils.dp2px(4));
         }
     }
 }
