@@ -15,7 +15,7 @@ class TaskNoteDialog : BaseDialogFragment() {
     private lateinit var closeView: TextView
     private lateinit var confirmView: TextView
     private lateinit var countView: TextView
-    var observer: InputValidator? = null
+    private var observer: InputValidator? = null
 
     fun setObserver(validator: InputValidator) {
         observer = validator
