@@ -3,4 +3,4 @@ package com.qualanex.runfish.bean
 /**
  * An EventBus event: what happened (type) and its value.
  */
-class EventFilterBean(val type: EventStatus, val value: Any?)
+class EventFilterBean(@JvmField val type: EventStatus, @JvmField val value: Any?)

@@ -16,7 +16,7 @@ import com.solrebex.toolslibrary.net.ViewStatus
 import com.solrebex.toolslibrary.net.bean.BasicResultProvider
 import com.solrebex.toolslibrary.utils.LogUtils
 import com.solrebex.toolslibrary.utils.extensions.toErrorBean
-import com.solrebex.toolslibrary.utils.returnToast
+import com.solrebex.toolslibrary.utils.retrunToast
 import com.solrebex.toolslibrary.utils.showToastExt
 import java.util.regex.Pattern
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -39,19 +39,19 @@ class RegisterViewModel : BaseViewModel() {
 
         // Every early exit returns the same userLiveData after posting the toast message to it.
         if (TextUtils.isEmpty(phone)) {
-            returnToast(userLiveData, "请输入手机号")
+            userLiveData.retrunToast("请输入手机号")
             return userLiveData
         }
         if (TextUtils.isEmpty(captcha)) {
-            returnToast(userLiveData, "请输入短信验证码")
+            userLiveData.retrunToast("请输入短信验证码")
             return userLiveData
         }
         if (TextUtils.isEmpty(password)) {
-            returnToast(userLiveData, "密码不能为空")
+            userLiveData.retrunToast("密码不能为空")
             return userLiveData
         }
         if (password.length < 6 || password.length > 20) {
-            returnToast(userLiveData, "请输入6到20位密码")
+            userLiveData.retrunToast("请输入6到20位密码")
             return userLiveData
         }
 
@@ -63,10 +63,10 @@ class RegisterViewModel : BaseViewModel() {
         val matcher = pattern.matcher(password)
         if(!matcher.matches()){
             showToastExt("密码格式不正确(数字、字母或下划线)")
-            returnToast(userLiveData, "密码格式不正确(数字、字母或下划线)")
+            userLiveData.retrunToast("密码格式不正确(数字、字母或下划线)")
             return userLiveData
         }
-        val map = mutableMapOf<String, String>()
+        val map = mutableMapOf<String, String?>()
         map["mobile"] = phone
         // The phone number is sent as both mobile and username.
         map["username"] = phone
@@ -84,11 +84,11 @@ class RegisterViewModel : BaseViewModel() {
             map["json"] = json
 
         @Suppress("UNCHECKED_CAST")
-        val liveData = userLiveData as MutableLiveData<BasicResultProvider>
+        val liveData = userLiveData as MutableLiveData<BasicResultProvider<*>>
         // 未通过 requestApi 设置请求时使用的请求块，此处未传入
-        val requestBlock: (suspend CoroutineScope.() -> BasicResultProvider?)? = null
+        val requestBlock: (suspend CoroutineScope.() -> BasicResultProvider<*>?)? = null
         val scope = viewModelScope
-        val requestLaunch = RequestLaunch<BasicResultProvider>()
+        val requestLaunch = RequestLaunch<BasicResultProvider<*>>()
         requestLaunch.requestApi {
             netService.registerRider(map)
         }
@@ -99,7 +99,7 @@ class RegisterViewModel : BaseViewModel() {
         // one be called.
         val constructor = NetResult::class.java.getDeclaredConstructor()
         constructor.isAccessible = true
-        val provider = constructor.newInstance() as BasicResultProvider
+        val provider = constructor.newInstance() as BasicResultProvider<*>
         // With LOADING_NO, no loading value is posted before the request starts.
         if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
             provider.msgBean.status = loadingStatus.viewStatus

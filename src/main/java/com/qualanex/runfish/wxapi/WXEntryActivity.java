@@ -8,11 +8,11 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Window;
 
-import com.common.util.ToastUtils;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.qualanex.runfish.R;
 import com.qualanex.runfish.image.EventPoster;
 import com.qualanex.runfish.bean.EventStatus;
+import com.solrebex.toolslibrary.utils.ToastUtilsKt;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -119,7 +119,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      */
     private static void postGoodId(String goodId) {
 
-        LiveEventBus.get("wx_open_app_good_id").a(goodId);
+        LiveEventBus.get("wx_open_app_good_id").post(goodId);
     }
 
     /**
@@ -127,7 +127,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      */
     private static void postStoreId(String storeId) {
 
-        LiveEventBus.get("wx_open_app_store_id").a(storeId);
+        LiveEventBus.get("wx_open_app_store_id").post(storeId);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 stringId = R.string.errcode_unsupported;
                 break;
             default:
-                ToastUtils.show(baseResp.errCode);
+                ToastUtilsKt.showToast(String.valueOf(baseResp.errCode));
                 stringId = R.string.errcode_unknown;
                 break;
         }
@@ -170,7 +170,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 EventPoster.post(EventStatus.WEIXIN_SHARE, baseResp.errCode);
             }
         } else {
-            ToastUtils.show(stringId);
+            ToastUtilsKt.showToast(getString(stringId));
         }
         // Every response closes the activity, whether it succeeded or not.
         finish();

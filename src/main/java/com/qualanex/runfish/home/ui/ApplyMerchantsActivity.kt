@@ -28,11 +28,11 @@ import com.solrebex.toolslibrary.net.ViewLoadingStatus
 import com.solrebex.toolslibrary.net.ViewStatus
 import com.solrebex.toolslibrary.net.bean.BasicResultProvider
 import com.solrebex.toolslibrary.net.file.getMultipartBody
-import com.solrebex.toolslibrary.utils.ImageUtils
+import com.solrebex.toolslibrary.utils.MediaStoreUtils
 import com.solrebex.toolslibrary.utils.LogUtils
 import com.solrebex.toolslibrary.utils.PathUtils
-import com.solrebex.toolslibrary.utils.extensions.handleNetException
-import com.solrebex.toolslibrary.utils.extensions.loadImage
+import com.solrebex.toolslibrary.utils.extensions.loadRoundImage
+import com.solrebex.toolslibrary.utils.extensions.toErrorBean
 import com.solrebex.toolslibrary.utils.extensions.show
 import com.solrebex.toolslibrary.utils.showToast
 import java.io.File
@@ -78,18 +78,18 @@ class ApplyMerchantsActivity : BaseActivity() {
      */
     fun ensureCategoriesLoaded(onLoaded: () -> Unit) {
         if (shopCateList.isEmpty()) {
-            val liveData = MutableLiveData<BasicResultProvider>()
+            val liveData = MutableLiveData<BasicResultProvider<*>>()
             if (!liveData.hasActiveObservers()) {
-                liveData.observeLoading()
+                observeLiveData(liveData)
             }
             val scope = lifecycleScope
-            val requestLaunch = RequestLaunch<NetResult<List<ShopCateBean>>>()
+            val requestLaunch = RequestLaunch<NetResult<MutableList<ShopCateBean>>>()
             // No loading dialog and no error display, so a fetch started from initView runs
             // silently in the background.
             requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_NO }
             requestLaunch.errorStatus { ViewErrorStatus.ERROR_NO }
             requestLaunch.requestApi {
-                getNetApi().fetchCategories()
+                netApi.getStoreCate()
             }
             requestLaunch.onSuccess {
                 shopCateList.clear()
@@ -108,7 +108,7 @@ class ApplyMerchantsActivity : BaseActivity() {
             // placeholder result that carries the loading and error state
             val constructor = NetResult::class.java.getDeclaredConstructor()
             constructor.isAccessible = true
-            val provider = constructor.newInstance() as BasicResultProvider
+            val provider = constructor.newInstance() as BasicResultProvider<*>
             // Only when a loading indicator is wanted is the placeholder posted before the request
             // starts.
             if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
@@ -121,7 +121,7 @@ class ApplyMerchantsActivity : BaseActivity() {
             // here. The exception is mapped to a message bean, and the placeholder is posted with
             // the error status. onComplete is not called on this path.
             scope.launch(CoroutineExceptionHandler { _, e ->
-                val bean = handleNetException(e)
+                val bean = e.toErrorBean()
                 bean.status = errorStatus.viewStatus
                 provider.msgBean = bean
                 LogUtils.d("exceotion", e.message ?: bean.errorMsg)
@@ -151,7 +151,7 @@ class ApplyMerchantsActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_apply_merchants
 
 
-    override fun observeUpload() {
+    override fun observeData() {
         uploadViewModel.uploadLiveData.observeResult {
             val data = it.data
             if (data != null) {
@@ -160,15 +160,15 @@ class ApplyMerchantsActivity : BaseActivity() {
                 when (vmApplyMerchants.uploadType) {
                     VMApplyMerchants.TYPE_ID_FRONT -> {
                         vmApplyMerchants.idFront = data.url
-                        ivIDFront.loadImage("https://image-host.example/" + data.url, radius = 4)
+                        ivIDFront.loadRoundImage("https://image-host.example/" + data.url, radius = 4)
                     }
                     VMApplyMerchants.TYPE_ID_BACK -> {
                         vmApplyMerchants.idBack = data.url
-                        ivIDBack.loadImage("https://image-host.example/" + data.url, radius = 4)
+                        ivIDBack.loadRoundImage("https://image-host.example/" + data.url, radius = 4)
                     }
                     VMApplyMerchants.TYPE_LICENSE -> {
                         vmApplyMerchants.license = data.url
-                        ivLicense.loadImage("https://image-host.example/" + data.url, radius = 4)
+                        ivLicense.loadRoundImage("https://image-host.example/" + data.url, radius = 4)
                     }
                 }
             }
@@ -197,7 +197,7 @@ class ApplyMerchantsActivity : BaseActivity() {
     @AfterPermissionGranted(10002)
     private fun postData() {
 
-        val map = mutableMapOf<String, Any>()
+        val map = mutableMapOf<String, String?>()
         // Fields are checked in screen order. The first missing one shows its toast and stops the
         // submit, and nothing is sent.
         when {
@@ -293,24 +293,24 @@ class ApplyMerchantsActivity : BaseActivity() {
             }
         }
 
-        val liveData = MutableLiveData<BasicResultProvider>()
+        val liveData = MutableLiveData<BasicResultProvider<*>>()
         if (!liveData.hasActiveObservers()) {
-            liveData.observeLoading()
+            observeLiveData(liveData)
         }
         val scope = lifecycleScope
-        val requestLaunch = RequestLaunch<NetResult<Any>>()
+        val requestLaunch = RequestLaunch<NetResult<Any?>>()
         requestLaunch.requestApi {
             // The image directory is prepared before the signature PNG is written into it. The
             // millisecond timestamp gives each attempt a separate file name.
             App.instance.initFileDir()
             val bitmap = signView.signatureBitmap
             val file = File(PathUtils.IMAGE_PATH + String.format("Signature_%d.png", System.currentTimeMillis()))
-            ImageUtils.saveBitmap(bitmap, file, Bitmap.CompressFormat.PNG)
+            MediaStoreUtils.saveBitmap(bitmap, file, Bitmap.CompressFormat.PNG)
             // the signature image is uploaded first, its url goes along with the form
-            val uploadResult = getNetApi().uploadFile(getMultipartBody(file.absolutePath))
+            val uploadResult = netApi.uploadFile(getMultipartBody(file.absolutePath))
             // A missing url is sent as an empty value rather than stopping the submit.
             map["signature_image"] = uploadResult.data?.url ?: ""
-            getNetApi().submitSignatureData(map)
+            netApi.enterStore(map)
         }
         requestLaunch.onSuccess {
             showToast("提交成功")
@@ -321,7 +321,7 @@ class ApplyMerchantsActivity : BaseActivity() {
         val loadingDes = requestLaunch.loadingDesCallBack?.invoke() ?: "加载中..."
         val constructor = NetResult::class.java.getDeclaredConstructor()
         constructor.isAccessible = true
-        val provider = constructor.newInstance() as BasicResultProvider
+        val provider = constructor.newInstance() as BasicResultProvider<*>
         if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
             provider.msgBean.status = loadingStatus.viewStatus
             provider.msgBean.loadingMsg = loadingDes
@@ -329,7 +329,7 @@ class ApplyMerchantsActivity : BaseActivity() {
         }
         requestLaunch.onStartCallBack?.invoke()
         scope.launch(CoroutineExceptionHandler { _, e ->
-            val bean = handleNetException(e)
+            val bean = e.toErrorBean()
             bean.status = errorStatus.viewStatus
             provider.msgBean = bean
             LogUtils.d("exceotion", e.message ?: bean.errorMsg)
@@ -412,8 +412,8 @@ class ApplyMerchantsActivity : BaseActivity() {
                         .asCustom(
                             FilterAttachPopView(
                                 this, getCateList(), 0
-                            ).setItemClickListener(object : FilterAttachPopView.OnItemClickListener {
-                                override fun onItemClick(group: Int, position: Int) {
+                            ).setItemClickListener(object : FilterAttachPopView.ItemClickListener {
+                                override fun onItemSelected(type: Int, position: Int) {
                                     // Position 0 is the extra entry added when the categories were
                                     // loaded.
                                     shopCate = getCateList()[position]
@@ -421,7 +421,7 @@ class ApplyMerchantsActivity : BaseActivity() {
                                 }
                             })).show() as FilterAttachPopView)
                 } else {
-                    getFilterPopView()?.w()
+                    getFilterPopView()?.show()
                 }
             }
         }
@@ -460,13 +460,13 @@ class ApplyMerchantsActivity : BaseActivity() {
      */
     inner class DealClickListener : View.OnClickListener {
         override fun onClick(view: View?) {
-            val liveData = MutableLiveData<BasicResultProvider>()
+            val liveData = MutableLiveData<BasicResultProvider<*>>()
             if (!liveData.hasActiveObservers()) {
-                liveData.observeLoading()
+                observeLiveData(liveData)
             }
             val scope = lifecycleScope
             val requestLaunch = RequestLaunch<NetResult<StoreApplyBean>>()
-            requestLaunch.requestApi { getNetApi().fetchStoreApplyInfo() }
+            requestLaunch.requestApi { netApi.applyStore() }
             requestLaunch.onSuccess {
                 startActivity(Intent(this@ApplyMerchantsActivity, ArticleActivity::class.java).apply {
                     putExtra("ArticleName","商户申请入驻合同")
@@ -478,7 +478,7 @@ class ApplyMerchantsActivity : BaseActivity() {
             val loadingDes = requestLaunch.loadingDesCallBack?.invoke() ?: "加载中..."
             val constructor = NetResult::class.java.getDeclaredConstructor()
             constructor.isAccessible = true
-            val provider = constructor.newInstance() as BasicResultProvider
+            val provider = constructor.newInstance() as BasicResultProvider<*>
             if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
                 provider.msgBean.status = loadingStatus.viewStatus
                 provider.msgBean.loadingMsg = loadingDes
@@ -486,7 +486,7 @@ class ApplyMerchantsActivity : BaseActivity() {
             }
             requestLaunch.onStartCallBack?.invoke()
             scope.launch(CoroutineExceptionHandler { _, e ->
-                val bean = handleNetException(e)
+                val bean = e.toErrorBean()
                 bean.status = errorStatus.viewStatus
                 provider.msgBean = bean
                 LogUtils.d("exceotion", e.message ?: bean.errorMsg)

@@ -7,13 +7,14 @@ import androidx.activity.viewModels
 import com.qualanex.runfish.R
 import com.qualanex.runfish.base.BaseActivity
 import com.qualanex.runfish.base.common.vm.UploadViewModel
+import com.qualanex.runfish.base.net.NetResult
 import com.qualanex.runfish.bean.PoiBean
 import com.qualanex.runfish.bean.shop.ShopCateBean
 import com.qualanex.runfish.home.vm.VMApplyMerchants
 import com.qualanex.runfish.publishorder.ui.SearchAddressByMapNewActivity
 import com.solrebex.toolslibrary.net.ViewErrorStatus
 import com.solrebex.toolslibrary.net.ViewLoadingStatus
-import com.solrebex.toolslibrary.utils.extensions.loadImage
+import com.solrebex.toolslibrary.utils.extensions.loadRoundImage
 import com.solrebex.toolslibrary.utils.extensions.show
 import com.solrebex.toolslibrary.utils.showToast
 import kotlinx.android.synthetic.main.activity_apply_merchants_new.*
@@ -42,7 +43,7 @@ class ApplyMerchantsNewActivity : BaseActivity() {
      */
     fun loadCategoriesThen(block: () -> Unit) {
         if (this.categories.isEmpty()) {
-            requestLaunch<List<ShopCateBean>> {
+            request<NetResult<MutableList<ShopCateBean>>> {
                 loadingStatus { ViewLoadingStatus.LOADING_NO }
                 errorStatus { ViewErrorStatus.ERROR_NO }
                 requestApi { netApi.getStoreCate() }
@@ -169,9 +170,9 @@ class ApplyMerchantsNewActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_apply_merchants_new
 
-    override fun observeUploadResult() {
-        uploadViewModel.uploadLiveData.observerData(
-            onSuccess = {
+    override fun observeData() {
+        uploadViewModel.uploadLiveData.observeResult(
+            {
                 val data = it.data
                 if (data != null) {
                     // merchantType is set by the image tapped before the permission request.
@@ -181,13 +182,13 @@ class ApplyMerchantsNewActivity : BaseActivity() {
                         applyViewModel.idFront = data.url
                         // The stored value stays the bare server url. The host prefix is added
                         // only for display.
-                        ivIDFront.loadImage("https://images.example/" + data.url, radius = 4)
+                        ivIDFront.loadRoundImage("https://images.example/" + data.url, radius = 4)
                     } else if (applyViewModel.merchantType == VMApplyMerchants.TYPE_ID_BACK) {
                         applyViewModel.idBack = data.url
-                        ivIDBack.loadImage("https://images.example/" + data.url, radius = 4)
+                        ivIDBack.loadRoundImage("https://images.example/" + data.url, radius = 4)
                     } else if (applyViewModel.merchantType == VMApplyMerchants.TYPE_LICENSE) {
                         applyViewModel.license = data.url
-                        ivLicense.loadImage("https://images.example/" + data.url, radius = 4)
+                        ivLicense.loadRoundImage("https://images.example/" + data.url, radius = 4)
                     }
                 }
             })
@@ -203,7 +204,7 @@ class ApplyMerchantsNewActivity : BaseActivity() {
         }
         tvBarTitle.text = "商户注册"
 
-        show(tvBarRight)
+        tvBarRight.show()
 
         cateListener = object : CateSelectListener {
             override fun onCateSelected(cate: ShopCateBean) {

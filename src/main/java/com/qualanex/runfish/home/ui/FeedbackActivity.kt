@@ -20,14 +20,14 @@ class FeedbackActivity : BaseActivity() {
     private val settingViewModel: VMSetting by viewModels()
     private val uploadViewModel : UploadViewModel by viewModels()
 
-    override fun initObservers() {
+    override fun observeData() {
         uploadViewModel.uploadLiveData.observeResult {
             val data = it.data
             if (data != null) {
                 // The stored value is the relative url returned by the upload. It is cleared with
                 // an empty string when the image is removed, and it is shown below behind the CDN
                 // host.
-                settingViewModel.setToken(data.url)
+                settingViewModel.token = data.url
                 ivUpload.visibility = View.GONE
                 ivPhoto.visibility = View.VISIBLE
                 ivClear.visibility = View.VISIBLE
@@ -48,7 +48,7 @@ class FeedbackActivity : BaseActivity() {
 
         ivClear.setOnClickListener {
             //清理图片
-            settingViewModel.setToken("")
+            settingViewModel.token = ""
             ivUpload.visibility = View.VISIBLE
             ivPhoto.visibility = View.GONE
         }

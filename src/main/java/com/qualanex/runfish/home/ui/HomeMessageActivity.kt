@@ -22,7 +22,7 @@ import com.solrebex.toolslibrary.net.ViewLoadingStatus
 import com.solrebex.toolslibrary.net.ViewStatus
 import com.solrebex.toolslibrary.net.bean.BasicResultProvider
 import com.solrebex.toolslibrary.net.bean.NetMsgBean
-import com.solrebex.toolslibrary.utils.DateUtils
+import com.solrebex.toolslibrary.utils.TimeUtils
 import com.solrebex.toolslibrary.utils.LogUtils
 import com.solrebex.toolslibrary.utils.extensions.loadImage
 import com.solrebex.toolslibrary.utils.extensions.toErrorBean
@@ -53,40 +53,51 @@ class HomeMessageActivity : BaseList2Activity<MessageBean>() {
         recyclerView.setBackgroundColor(Color.parseColor("#FFF2F2F2"))
     }
 
-    override suspend fun requestPage(map: Map<String, String>, isSwipeRefresh: Boolean): ListResult<MessageBean> =
-        getNetApi().getArticleList(map)
+    override fun getLayoutId(): Int = R.layout.activity_home_message
 
-    override fun RecyclerViewHolder.bindItemData(item: MessageBean, viewType: Int) {
-        val iconIv = getView(R.id.iconIv) as ImageView
-        val titleTv = getView(R.id.titleTv) as TextView
-        val accountTv = getView(R.id.accountTv) as TextView
-        val readStateView = getView(R.id.readStateView)
-        val msgTv = getView(R.id.msgTv) as TextView
-        val hasAccountLl = getView(R.id.hasAccountLl) as LinearLayout
+    private val leftIcon: ImageView? get() = findViewById(R.id.ivBarLeft)
+
+    override fun onTitleChanged(title: CharSequence?, color: Int) {
+        super.onTitleChanged(title, color)
+        findViewById<TextView>(R.id.tvBarTitle)?.text = title
+    }
+
+    override suspend fun requestPage(map: Map<String, String>, isSwipeRefresh: Boolean): ListResult<MessageBean> =
+        netApi.getArticleList(map.toMutableMap())
+
+    override fun bindItem(holder: RecyclerViewHolder, item: MessageBean, position: Int) = holder.bindItemData(item, position)
+
+    private fun RecyclerViewHolder.bindItemData(item: MessageBean, viewType: Int) {
+        val iconIv = getView<ImageView>(R.id.iconIv)
+        val titleTv = getView<TextView>(R.id.titleTv)
+        val accountTv = getView<TextView>(R.id.accountTv)
+        val readStateView = getView<View>(R.id.readStateView)
+        val msgTv = getView<TextView>(R.id.msgTv)
+        val hasAccountLl = getView<LinearLayout>(R.id.hasAccountLl)
         iconIv.loadImage(item.image, R.drawable.pic)
         titleTv.text = item.title
-        // createtime is in seconds and Date expects milliseconds, so 1 becomes 1000.
-        accountTv.text = DateUtils.formatDate(Date(item.createtime * 1000))
+        // createtime is in seconds and formatTime expects milliseconds, so 1 becomes 1000.
+        accountTv.text = TimeUtils.formatTime(item.createtime * 1000)
         item.status
         // Status 0 shows the marker; INVISIBLE rather than GONE keeps the row layout from shifting
         // between read and unread items.
         readStateView.visibility = if (item.status == 0) View.VISIBLE else View.INVISIBLE
     }
 
-    override fun getLayoutId(viewType: Int): Int = R.layout.item_system_msg
+    override fun getItemLayoutId(viewType: Int): Int = R.layout.item_system_msg
 
     fun loadMessages() {
-        val liveData = MutableLiveData<BasicResultProvider>()
+        val liveData = MutableLiveData<BasicResultProvider<*>>()
         // Always null here, so the request comes only from requestApi; without it the response is
         // null and the 100800 exception is raised.
         val defaultRequest: (suspend CoroutineScope.() -> ListResult<MessageBean>)? = null
         if (!liveData.hasActiveObservers()) {
             // The observer is attached before any value is set, so it receives the loading state.
-            liveData.observeStatus()
+            observeLiveData(liveData)
         }
         val scope = lifecycleScope
         val requestLaunch = RequestLaunch<ListResult<MessageBean>>()
-        requestLaunch.requestApi { getNetApi().getArticleList(mutableMapOf()) }
+        requestLaunch.requestApi { netApi.getArticleList(mutableMapOf()) }
         requestLaunch.onSuccess { }
         // Unset callbacks fall back to a toast for errors, a dialog for loading and a default
         // loading message.
@@ -97,7 +108,7 @@ class HomeMessageActivity : BaseList2Activity<MessageBean>() {
         val constructor = ListResult::class.java.getDeclaredConstructor()
         // Reflection is used because the no-arg constructor may not be public.
         constructor.isAccessible = true
-        val result = constructor.newInstance() as BasicResultProvider
+        val result = constructor.newInstance() as BasicResultProvider<*>
         // LOADING_NO posts no loading state, so observers see only the final success or error.
         if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
             result.msgBean.status = loadingStatus.viewStatus
@@ -136,9 +147,9 @@ class HomeMessageActivity : BaseList2Activity<MessageBean>() {
         }
     }
 
-    override fun onError(errorMsgBean: NetMsgBean) {
-        super.onError(errorMsgBean)
-        // Every reported error starts a new load with an empty parameter map.
+    override fun onRetry(errorMsgBean: NetMsgBean) {
+        super.onRetry(errorMsgBean)
+        // The error view's retry starts a new load with an empty parameter map.
         loadMessages()
     }
 

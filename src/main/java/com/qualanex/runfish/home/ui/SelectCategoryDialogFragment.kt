@@ -9,7 +9,7 @@ import com.qualanex.runfish.bean.shop.ShopCateBean
 import com.qualanex.runfish.widget.dialog.BaseDialogFragment
 import com.solrebex.toolslibrary.library.nestfulllistview.NestFullAdapter
 import com.solrebex.toolslibrary.library.nestfulllistview.NestFullGridView
-import com.solrebex.toolslibrary.library.nestfulllistview.NestFullHolder
+import com.solrebex.toolslibrary.library.nestfulllistview.NestFullViewHolder
 import com.solrebex.toolslibrary.utils.showToast
 
 /**
@@ -33,9 +33,9 @@ class SelectCategoryDialogFragment : BaseDialogFragment(), View.OnClickListener 
 
     private var listener: ApplyMerchantsNewActivity.CateSelectListener? = null
 
-    override fun getStyleResId(): Int = R.style.myDialogActivity
+    override val styleResId: Int get() = R.style.myDialogActivity
 
-    override fun getLayoutId(): Int = R.layout.select_category_dialog_fragment
+    override val layoutId: Int get() = R.layout.select_category_dialog_fragment
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -66,8 +66,8 @@ class SelectCategoryDialogFragment : BaseDialogFragment(), View.OnClickListener 
 
     private fun setupGridView() {
         nestGridAdapter = object : NestFullAdapter<ShopCateBean>(R.layout.select_category_item, categories) {
-            override fun onBind(position: Int, bean: ShopCateBean?, holder: NestFullHolder?) {
-                val v = holder?.getView(R.id.itemTv) as TextView?
+            override fun onBind(position: Int, bean: ShopCateBean?, holder: NestFullViewHolder?) {
+                val v = holder?.getView<TextView>(R.id.itemTv)
                 bean?.let { cateBean ->
                     v!!.text = cateBean.title
                     Log.d("acmedev", "店铺分类 onBind = ${cateBean.title}, ${cateBean.selected}")

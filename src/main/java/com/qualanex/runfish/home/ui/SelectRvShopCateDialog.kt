@@ -12,7 +12,7 @@ import com.qualanex.runfish.widget.dialog.BaseDialogFragment
 import com.solrebex.basiclib.R
 import com.solrebex.toolslibrary.library.nestfulllistview.NestFullAdapter
 import com.solrebex.toolslibrary.library.nestfulllistview.NestFullGridView
-import com.solrebex.toolslibrary.library.nestfulllistview.NestFullHolder
+import com.solrebex.toolslibrary.library.nestfulllistview.NestFullViewHolder
 
 /**
  * desc: 全部分类选择
@@ -48,9 +48,9 @@ class SelectRvShopCateDialog : BaseDialogFragment(), View.OnClickListener {
         super.onStart()
     }
 
-    override fun getStyleResId(): Int = com.qualanex.runfish.R.style.myDialogActivity
+    override val styleResId: Int get() = com.qualanex.runfish.R.style.myDialogActivity
 
-    override fun getLayoutId(): Int = com.qualanex.runfish.R.layout.select_rv_shop_category_dialog
+    override val layoutId: Int get() = com.qualanex.runfish.R.layout.select_rv_shop_category_dialog
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -86,8 +86,8 @@ class SelectRvShopCateDialog : BaseDialogFragment(), View.OnClickListener {
 
     private fun setupGridView() {
         nestGridAdapter = object : NestFullAdapter<ShopCateBean>(com.qualanex.runfish.R.layout.select_rv_shop_category_item, categories) {
-            override fun onBind(position: Int, bean: ShopCateBean?, holder: NestFullHolder?) {
-                val v = holder?.getView(com.qualanex.runfish.R.id.itemTv) as TextView?
+            override fun onBind(position: Int, bean: ShopCateBean?, holder: NestFullViewHolder?) {
+                val v = holder?.getView<TextView>(com.qualanex.runfish.R.id.itemTv)
                 bean?.let { cateBean ->
                     v!!.text = cateBean.title
                     Log.d("acmedev", "选择分类 onBind = ${cateBean.title}, ${cateBean.selected}")

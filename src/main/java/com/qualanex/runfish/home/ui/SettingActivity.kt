@@ -15,7 +15,8 @@ import com.qualanex.runfish.R
 import com.qualanex.runfish.base.BaseActivity
 import com.qualanex.runfish.base.common.ui.ArticleActivity
 import com.qualanex.runfish.base.common.ui.MenuItem
-import com.qualanex.runfish.base.common.util.FormatUtils
+import com.qualanex.runfish.base.net.NetResult
+import com.qualanex.runfish.base.common.util.formatSize
 import com.qualanex.runfish.base.common.util.deleteRecursively
 import com.qualanex.runfish.bean.ServiceBean
 import com.qualanex.runfish.bean.Versiondata
@@ -25,6 +26,8 @@ import com.qualanex.runfish.widget.dialog.SimpleCallback
 import com.solrebex.toolslibrary.net.ViewLoadingStatus
 import com.solrebex.toolslibrary.utils.PhoneUtils
 import com.solrebex.toolslibrary.utils.showToast
+import com.azhon.appupdate.config.UpdateConfiguration
+import com.azhon.appupdate.manager.DownloadManager
 
 class SettingActivity : BaseActivity() {
 
@@ -50,8 +53,8 @@ class SettingActivity : BaseActivity() {
      */
     private var serviceBean: ServiceBean? = null
 
-    override fun observeViewModel() {
-        viewModel.versionLiveData.apiObserver { result ->
+    override fun observeData() {
+        viewModel.versionLiveData.observeResult { result ->
             result.data?.let { versionBean ->
                 val versiondata = versionBean.versiondata
                 // A null versiondata, or an is_have other than 1 or 0, shows no dialog at all.
@@ -83,12 +86,12 @@ class SettingActivity : BaseActivity() {
         }
     }
 
-    override fun loadServiceInfo(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // Views and listeners are set up before the request starts, so a tap on the phone number
         // before data arrives shows the no-number toast.
         initViews()
-        launch<ServiceBean> {
-            requestApi { getNetApi().getServiceNew() }
+        request<NetResult<ServiceBean>> {
+            requestApi { netApi.getServiceNew() }
             onSuccess {
                 data?.let {
                     this@SettingActivity.serviceBean = it
@@ -121,7 +124,7 @@ class SettingActivity : BaseActivity() {
             viewModel.checkVersion()
         }
         val size = viewModel.calculateCacheSize(this)
-        findViewById<MenuItem>(R.id.miCache).setSubMenu(FormatUtils.formatSize(size))
+        findViewById<MenuItem>(R.id.miCache).setSubMenu(formatSize(size))
         findViewById<MenuItem>(R.id.miCache).setOnClickListener {
             // Measured again on each click instead of reusing the size from page load, so the
             // dialog and toast reflect what is on disk now; at zero or below, no dialog is shown.
@@ -174,27 +177,27 @@ class SettingActivity : BaseActivity() {
     private fun clearCacheFiles(cacheSize: Long) {
         cacheDir.deleteRecursively()
         filesDir.deleteRecursively()
-        val formatSize = FormatUtils.formatSize(cacheSize)
+        val formatSize = formatSize(cacheSize)
         showToast("成功清除${formatSize}缓存")
         findViewById<MenuItem>(R.id.miCache).setSubMenu("0K")
     }
 
     private fun startUpdate(vData: Versiondata) {
         Log.e("northwindapp", "SettingActivity app检测更新 startUpdate")
-        val uiConfig = com.azhon.appupdate.config.a_2().a(true)
-            .b(true).a(-1).c(true).e(false)
-            .d(vData.enforce == 1)
-        appUpdateManager = com.azhon.appupdate.c.a_2.a(this)
-        appUpdateManager!!.b("paotuiyu.apk").a(vData.downloadurl)
-            .b(R.drawable.logo)
-            .a(true)
-            .a(uiConfig)
-            .a(PhoneUtils.getAppVersionCode().toInt() + 1).c(vData.newversion)
-            .e(vData.packagesize).d(vData.upgradetext)
-            .l()
+        val uiConfig = UpdateConfiguration().setEnableLog(true)
+            .setJumpInstallPage(true).setDialogButtonTextColor(-1).setShowNotification(true).setShowBgdToast(false)
+            .setForcedUpgrade(vData.enforce == 1)
+        appUpdateManager = DownloadManager.getInstance(this)
+        appUpdateManager!!.setApkName("paotuiyu.apk").setApkUrl(vData.downloadurl)
+            .setSmallIcon(R.drawable.logo)
+            .setShowNewerToast(true)
+            .setConfiguration(uiConfig)
+            .setApkVersionCode(PhoneUtils.getAppVersionCode().toInt() + 1).setApkVersionName(vData.newversion)
+            .setApkSize(vData.packagesize).setApkDescription(vData.upgradetext)
+            .download()
     }
 
-    private var appUpdateManager: com.azhon.appupdate.c.a_2? = null
+    private var appUpdateManager: DownloadManager? = null
     /**
      * appUpdateManager is set only once startUpdate has run, so this does nothing if no update was
      * started.
@@ -202,8 +205,8 @@ class SettingActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         appUpdateManager?.let {
-            if (it.k()) {
-                it.m()
+            if (it.isDownloading()) {
+                it.cancel()
             }
         }
     }

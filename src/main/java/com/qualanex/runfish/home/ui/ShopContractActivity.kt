@@ -26,12 +26,12 @@ import com.solrebex.toolslibrary.net.ViewErrorStatus
 import com.solrebex.toolslibrary.net.ViewLoadingStatus
 import com.solrebex.toolslibrary.net.ViewStatus
 import com.solrebex.toolslibrary.net.bean.BasicResultProvider
-import com.solrebex.toolslibrary.net.file.getMultipartBody
+import com.solrebex.toolslibrary.net.file.toMultipartBody
 import com.solrebex.toolslibrary.utils.MediaStoreUtils
 import com.solrebex.toolslibrary.utils.PathUtils
 import com.solrebex.toolslibrary.utils.toast
 import com.solrebex.toolslibrary.utils.LogUtils
-import com.solrebex.toolslibrary.utils.extensions.toNetMsgBean
+import com.solrebex.toolslibrary.utils.extensions.toErrorBean
 import kotlinx.android.synthetic.main.shop_contract_activity.*
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
@@ -58,15 +58,15 @@ class ShopContractActivity : BaseActivity() {
         toolbar.setNavigationOnClickListener { finish() }
         toolbar.findViewById<TextView>(R.id.tvBarTitle).text = "商户入驻合同"
 
-        val liveData = MutableLiveData<BasicResultProvider>()
+        val liveData = MutableLiveData<BasicResultProvider<*>>()
         // A freshly created LiveData has no observers, so observeState always runs here and the
         // screen watches this request's state.
         if (!liveData.hasActiveObservers()) {
-            observeState(liveData)
+            observeLiveData(liveData)
         }
         val scope = lifecycleScope
         val requestLaunch = RequestLaunch<NetResult<StoreApplyBean>>()
-        requestLaunch.requestApi { getNetApi().applyStore() }
+        requestLaunch.requestApi { netApi.applyStore() }
         requestLaunch.onSuccess {
             val data = this.data
 
@@ -92,7 +92,7 @@ class ShopContractActivity : BaseActivity() {
         // The no-argument constructor is reached by reflection, so access is forced in case it is
         // not public.
         mCreate.isAccessible = true
-        val provider = mCreate.newInstance() as BasicResultProvider
+        val provider = mCreate.newInstance() as BasicResultProvider<*>
         // With LOADING_NO nothing is posted before the request, so the observer's first value is
         // the result or the error.
         if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
@@ -104,7 +104,7 @@ class ShopContractActivity : BaseActivity() {
         // Any exception from the request or the code check below ends up here, and the same
         // provider is reposted with the error status.
         scope.launch(CoroutineExceptionHandler { _, e ->
-            val bean = e.toNetMsgBean()
+            val bean = e.toErrorBean()
             bean.status = errorStatus.viewStatus
             provider.msgBean = bean
             LogUtils.d("exceotion", e.message ?: bean.errorMsg)
@@ -157,7 +157,13 @@ class ShopContractActivity : BaseActivity() {
 
         })
         btnNext.setOnClickListener {
-            submitContract()
+            // A signature drawn on this page is saved first; saveBitmap then submits.
+            if (signPath.isEmpty()) {
+                requestPermission(10002, listOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    android.Manifest.permission.READ_EXTERNAL_STORAGE))
+            } else {
+                submitContract()
+            }
         }
 
     }
@@ -170,7 +176,7 @@ class ShopContractActivity : BaseActivity() {
         if (resultCode == 400) {
             when (requestCode) {
                 1001 -> {
-                    signPath = data!!.getStringExtra("signPath")
+                    signPath = data!!.getStringExtra("signPath") ?: ""
                     Log.d("AppTrace", "ShopContractActivity 签名Path = $signPath")
                     showSignImage(signPath)
                     btnNext.isEnabled = true
@@ -199,7 +205,7 @@ class ShopContractActivity : BaseActivity() {
     }
 
 
-    override fun initListeners() {
+    private fun initListeners() {
 
     }
 
@@ -208,16 +214,16 @@ class ShopContractActivity : BaseActivity() {
      */
     @AfterPermissionGranted(10002)
     private fun saveBitmap() {
-        App.instance.prepareForSave()
+        App.instance.initFileDir()
         val bitmap = signView.getSignatureBitmap()
-        val signPath =
+        signPath =
             PathUtils.savePath + String.format("Signature_%d.png", System.currentTimeMillis())
 
         MediaStoreUtils.saveBitmap(bitmap, File(signPath), Bitmap.CompressFormat.PNG)
 
         // A Handler built without a looper binds to the calling thread's looper.
         val handler = Handler()
-        handler.postDelayed(EmptyRunnable, 200)
+        handler.postDelayed({ submitContract() }, 200)
     }
 
     private object EmptyRunnable : Runnable {
@@ -226,7 +232,7 @@ class ShopContractActivity : BaseActivity() {
     }
 
     private fun submitContract() {
-        val map = mutableMapOf<String, String>()
+        val map = mutableMapOf<String, String?>()
         // Form fields come from the launching intent's extras; lng, lat and address are read from
         // the store_-prefixed keys.
         map["store_name"] = intent.getStringExtra("store_name")
@@ -240,25 +246,25 @@ class ShopContractActivity : BaseActivity() {
         map["business_license_image"] = intent.getStringExtra("business_license_image")
         map["card_front_image"] = intent.getStringExtra("card_front_image")
         map["card_behind_image"] = intent.getStringExtra("card_behind_image")
-        val liveData = MutableLiveData<BasicResultProvider>()
+        val liveData = MutableLiveData<BasicResultProvider<*>>()
         if (!liveData.hasActiveObservers()) {
-            observeState(liveData)
+            observeLiveData(liveData)
         }
         val scope = lifecycleScope
-        val requestLaunch = RequestLaunch<NetResult<Any>>()
+        val requestLaunch = RequestLaunch<NetResult<Any?>>()
         // Uploads the signature image first, then submits the form with its url
         requestLaunch.requestApi {
             val file = File(signPath)
-            val uploadData = getNetApi().uploadFile(file.absolutePath.getMultipartBody())
+            val uploadData = netApi.uploadFile(file.absolutePath.toMultipartBody())
             // A missing upload url is sent as an empty signature_image rather than stopping the
             // submit.
             map["signature_image"] = (uploadData.data as Upload?)?.url ?: ""
             // The form is sent only after the upload returns; an upload failure throws first, so
             // enterStore is not called.
-            getNetApi().enterStore(map)
+            netApi.enterStore(map)
         }
         requestLaunch.onSuccess {
-            toast("提交成功")
+            "提交成功".toast()
             // Result code 500 tells the caller the store application was submitted.
             setResult(500)
             finish()
@@ -269,7 +275,7 @@ class ShopContractActivity : BaseActivity() {
         // Empty result that carries the loading and error state to the observer
         val mCreate = NetResult::class.java.getDeclaredConstructor()
         mCreate.isAccessible = true
-        val provider = mCreate.newInstance() as BasicResultProvider
+        val provider = mCreate.newInstance() as BasicResultProvider<*>
         if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
             provider.msgBean.status = loadingStatus.viewStatus
             provider.msgBean.loadingMsg = loadingDes
@@ -277,7 +283,7 @@ class ShopContractActivity : BaseActivity() {
         }
         requestLaunch.onStartCallBack?.invoke()
         scope.launch(CoroutineExceptionHandler { _, e ->
-            val bean = e.toNetMsgBean()
+            val bean = e.toErrorBean()
             bean.status = errorStatus.viewStatus
             provider.msgBean = bean
             LogUtils.d("exceotion", e.message ?: bean.errorMsg)

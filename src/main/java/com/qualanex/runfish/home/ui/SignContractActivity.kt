@@ -23,7 +23,7 @@ import java.io.File
  */
 class SignContractActivity : BaseActivity() {
 
-    override fun setupViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // The confirm button is enabled once a stroke begins and disabled again when the pad is
         // cleared, so saving needs a drawn signature.
         signView.setOnSignedListener(object : SignaturePad.OnSignedListener {
@@ -52,13 +52,13 @@ class SignContractActivity : BaseActivity() {
             val perms = mutableListOf(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
             // The request code matches @AfterPermissionGranted(1002) below. EasyPermissions calls
             // saveBitmap once both storage permissions are granted.
-            requestPermissions(1002, perms)
+            requestPermission(1002, perms)
         }
     }
 
     @AfterPermissionGranted(1002)
     private fun saveBitmap() {
-        App.instance.initDirs()
+        App.instance.initFileDir()
         val signatureBitmap = signView.getSignatureBitmap()
         // Millisecond timestamp, e.g. Signature_1700000000000.png, so each save gets its own file.
         val title = "Signature_%d.png".format(System.currentTimeMillis())
@@ -73,9 +73,9 @@ class SignContractActivity : BaseActivity() {
         }, 200)
     }
 
-    override fun getLayoutRes(): Int = R.layout.sign_contact_activity
+    override fun getLayoutId(): Int = R.layout.sign_contact_activity
 
-    override fun afterInit() {
+    override fun initData() {
     }
 
     override fun onBackPressed() {

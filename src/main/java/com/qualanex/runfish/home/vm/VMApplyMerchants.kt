@@ -12,18 +12,18 @@ class VMApplyMerchants : BaseViewModel(){
 
     //商家类型
     var merchantType: Int = -1
+    var uploadType: Int = -1
     /**
-     * Reading idFront, idBack or license before it is assigned throws
-     * UninitializedPropertyAccessException.
+     * Empty until the photo is uploaded.
      */
-    lateinit var idFront: String
-    lateinit var idBack: String
-    lateinit var license: String
+    var idFront: String = ""
+    var idBack: String = ""
+    var license: String = ""
 
 
     fun submitApplication() {
         // The getStoreStatus response is posted to storeStatusLiveData.
-        launch(netLiveData = storeStatusLiveData) {
+        request(storeStatusLiveData) {
             requestApi {
                 netService.getStoreStatus()
             }
@@ -34,6 +34,9 @@ class VMApplyMerchants : BaseViewModel(){
 
 
     companion object {
+        const val TYPE_ID_FRONT = 1
+        const val TYPE_ID_BACK = 2
+        const val TYPE_LICENSE = 3
         //未提交
         private var STATE_IDLE: Int = 0
         /**

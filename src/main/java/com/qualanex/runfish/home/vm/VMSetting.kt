@@ -17,7 +17,7 @@ import com.solrebex.toolslibrary.net.ViewStatus
 import com.solrebex.toolslibrary.utils.LogUtils
 import com.solrebex.toolslibrary.utils.PhoneUtils
 import com.solrebex.toolslibrary.utils.extensions.toErrorBean
-import com.solrebex.toolslibrary.utils.showToast
+import com.solrebex.toolslibrary.utils.toast
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 
@@ -84,19 +84,19 @@ class VMSetting : BaseViewModel() {
     fun calculateCacheSize(context: Context): Long {
         // The context must be a SettingActivity, or the cast throws ClassCastException.
         var cacheSize =
-            calculateSize((context as SettingActivity).cacheDir)
-        cacheSize += calculateSize(context.filesDir)
+            (context as SettingActivity).cacheDir.calculateSize()
+        cacheSize += context.filesDir.calculateSize()
         return cacheSize
     }
 
-    val feedbackLiveData = NetLiveData<Any>()
+    val feedbackLiveData = NetLiveData<Any?>()
     fun submitFeedback(content: String) {
         // Only an empty string is rejected; whitespace-only content is still submitted.
         if (content.isEmpty()) {
-            "请输入反馈内容".showToast()
+            "请输入反馈内容".toast()
             return
         }
-        val requestLaunch = RequestLaunch<NetResult<Any>>()
+        val requestLaunch = RequestLaunch<NetResult<Any?>>()
         requestLaunch.requestApi {
             netService.submitOpinion(content, token)
         }
@@ -106,7 +106,7 @@ class VMSetting : BaseViewModel() {
         val constructor = NetResult::class.java.getDeclaredConstructor()
         constructor.isAccessible = true
         @Suppress("UNCHECKED_CAST")
-        val result = constructor.newInstance() as NetResult<Any>
+        val result = constructor.newInstance() as NetResult<Any?>
         if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
             result.msgBean.status = loadingStatus.viewStatus
             result.msgBean.loadingMsg = loadingDes

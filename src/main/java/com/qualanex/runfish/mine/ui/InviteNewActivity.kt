@@ -22,8 +22,7 @@ import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import anet.channel.util.Utils
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.ConvertUtils
 import com.qualanex.runfish.R
 import com.qualanex.runfish.base.BaseActivity
 import com.qualanex.runfish.base.net.BaseResponse
@@ -41,20 +40,23 @@ import com.solrebex.toolslibrary.net.ViewErrorStatus
 import com.solrebex.toolslibrary.net.ViewLoadingStatus
 import com.solrebex.toolslibrary.net.ViewStatus
 import com.solrebex.toolslibrary.net.bean.BasicResultProvider
-import com.solrebex.toolslibrary.utils.ImageUtils
 import com.solrebex.toolslibrary.utils.LogUtils
 import com.solrebex.toolslibrary.utils.MathUtils
+import com.solrebex.toolslibrary.utils.MediaStoreUtils
 import com.solrebex.toolslibrary.utils.ToolbarUtils
-import com.solrebex.toolslibrary.utils.error.NetErrorUtils
+import com.solrebex.toolslibrary.utils.extensions.toErrorBean
 import com.solrebex.toolslibrary.utils.showToast
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import com.xuexiang.xui.utils.h
-import io.a.g_2
-import io.a.i_2
+import com.xuexiang.xui.utils.StatusBarUtils
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.invite_new_activity.*
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
@@ -88,9 +90,9 @@ class InviteNewActivity: BaseActivity(), MyScrollView.OnScrollListener {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun setupViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         Log.e("Pty_Activity","activity enter ==> $className")
-        h.a(this, false)
+        StatusBarUtils.initStatusBarStyle(this, false)
         ToolbarUtils.initToolbar(toolbar)
         val toolbarHeight = ToolbarUtils.getStatusBarHeight()
         AppUtils2.setViewSize(topTempLl,ViewGroup.LayoutParams.MATCH_PARENT,toolbarHeight)
@@ -132,12 +134,12 @@ class InviteNewActivity: BaseActivity(), MyScrollView.OnScrollListener {
 
     private fun shareToWeChat(isCircle: Boolean) {
         if (!wxApi!!.isWXAppInstalled) {
-            Toast.makeText(Utils.context, "", Toast.LENGTH_SHORT)
+            Toast.makeText(this, "", Toast.LENGTH_SHORT)
                     .show()
             return
         }
         //异步下载图片，获取bitmap
-        g_2.a(i_2<SendMessageToWX.Req> { emitter ->
+        Observable.create(ObservableOnSubscribe<SendMessageToWX.Req> { emitter ->
             val urlConnection = URL(posterUrl)
             val inputStream = urlConnection.openStream()
             val bitmap = BitmapFactory.decodeStream(inputStream)
@@ -145,17 +147,17 @@ class InviteNewActivity: BaseActivity(), MyScrollView.OnScrollListener {
             val wxImageObject = WXImageObject(bitmap)
             val wxMediaMessage = WXMediaMessage()
             wxMediaMessage.mediaObject = wxImageObject
-            val bytes: ByteArray? = e.a(thumb)
+            val bytes: ByteArray? = ConvertUtils.bitmap2Bytes(thumb)
             wxMediaMessage.thumbData = bytes
             val req = SendMessageToWX.Req()
             req.transaction = appendTimestampPublic("")
             req.message = wxMediaMessage
             req.scene = if (isCircle) SendMessageToWX.Req.WXSceneTimeline else SendMessageToWX.Req.WXSceneSession
-            emitter.a(req)
+            emitter.onNext(req)
         })
-                .b(io.a.h.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .b(io.a.d.d<SendMessageToWX.Req?> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<SendMessageToWX.Req?> {
                     wxApi!!.sendReq(it)
                 })
     }
@@ -200,7 +202,7 @@ class InviteNewActivity: BaseActivity(), MyScrollView.OnScrollListener {
         saveTv.setOnClickListener {
             saveTv.visibility =View.GONE
             dialog.dismiss()
-            checkPermissions(10001, permissions)//先动态申请权限然后保存到本地
+            requestPermission(10001, permissions)//先动态申请权限然后保存到本地
         }
     }
 
@@ -222,7 +224,7 @@ class InviteNewActivity: BaseActivity(), MyScrollView.OnScrollListener {
     @AfterPermissionGranted(10001)
     private fun toSave() {
         val format: DateFormat = SimpleDateFormat("")
-        val bitmap = ImageUtils.view2Bitmap(dialogLayout!!)
+        val bitmap = MediaStoreUtils.viewToBitmap(dialogLayout!!)
         saveBitmap(bitmap, "" + format.format(Date()) + ".JPEG")
     }
 
@@ -257,9 +259,9 @@ class InviteNewActivity: BaseActivity(), MyScrollView.OnScrollListener {
 
     private fun loadInviteData() {
         // 请求状态通过liveData通知页面
-        val liveData = MutableLiveData<BasicResultProvider>()
+        val liveData = MutableLiveData<BasicResultProvider<*>>()
         if (!liveData.hasActiveObservers()) {
-            observeRequestStatus(liveData)
+            observeLiveData(liveData)
         }
         val scope = lifecycleScope
         val requestLaunch = RequestLaunch<BaseResponse<InviteFriendBean>>()
@@ -292,7 +294,7 @@ class InviteNewActivity: BaseActivity(), MyScrollView.OnScrollListener {
         val clz = BaseResponse::class.java
         val constructor = clz.getDeclaredConstructor()
         constructor.isAccessible = true
-        val provider: BasicResultProvider = constructor.newInstance()
+        val provider: BasicResultProvider<*> = constructor.newInstance()
         if (viewLoadingStatus != ViewLoadingStatus.LOADING_NO) {
             provider.msgBean.status = viewLoadingStatus.viewStatus
             provider.msgBean.loadingMsg = loadingDes
@@ -300,7 +302,7 @@ class InviteNewActivity: BaseActivity(), MyScrollView.OnScrollListener {
         }
         requestLaunch.onStartCallBack?.invoke()
         scope.launch(CoroutineExceptionHandler { _, e ->
-            val bean = NetErrorUtils.toMsgBean(e)
+            val bean = e.toErrorBean()
             bean.status = errorStatus.viewStatus
             provider.msgBean = bean
             LogUtils.d("exceotion", e.message ?: bean.errorMsg)
@@ -319,7 +321,7 @@ class InviteNewActivity: BaseActivity(), MyScrollView.OnScrollListener {
         }
     }
     private fun initRecyclerView(inviteData: MutableList<Data>) {
-        val mLinearLayoutManager = LinearLayoutManager(Utils.context)
+        val mLinearLayoutManager = LinearLayoutManager(this)
         mLinearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         friendRv.layoutManager = mLinearLayoutManager
         val adapter = object : RecyclerAdapter<Data>(inviteData) {

@@ -1,3 +1,5 @@
+@file:JvmName("QrCodeKt")
+
 package com.qualanex.runfish.mine.ui
 
 import android.graphics.Bitmap

@@ -27,11 +27,12 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import io.a.a.b.a_2;
-import io.a.d.d;
-import io.a.g_2;
-import io.a.h_2;
-import io.a.i_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URL;
@@ -102,7 +103,7 @@ public class ShareWebActivity extends Activity implements View.OnClickListener {
 
     protected void initLayout() {
         setContentView(R.layout.user_share_web_dialog);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     protected void bindViews() {
@@ -172,9 +173,9 @@ public class ShareWebActivity extends Activity implements View.OnClickListener {
             return;
         }
         // 在子线程下载缩略图并生成请求，再切回主线程发送
-        g_2.a(new i_2<SendMessageToWX.Req>() {
+        Observable.create(new ObservableOnSubscribe<SendMessageToWX.Req>() {
             @Override
-            public void a(h_2<SendMessageToWX.Req> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<SendMessageToWX.Req> emitter) throws Exception {
                 // 初始化一个WXWebpageObject对象
                 WXWebpageObject webpage = new WXWebpageObject();
                 webpage.webpageUrl = url;
@@ -203,11 +204,11 @@ public class ShareWebActivity extends Activity implements View.OnClickListener {
                 // 发送到聊天界面 — WXSceneSession
                 // 发送到朋友圈 — WXSceneTimeline
                 req.scene = timeline ? 1 : 0;
-                emitter.a(req);
+                emitter.onNext(req);
             }
-        }).b(io.a.h.a_2.b())
-          .a(a_2.a())
-          .b(new d() {
+        }).subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new Consumer() {
               @Override
               public void accept(Object o) throws Exception {
                   send((SendMessageToWX.Req) o);
@@ -273,7 +274,7 @@ public class ShareWebActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -24,7 +24,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.qualanex.runfish.R;
 import com.qualanex.runfish.image.GlideUtils;
 import com.qualanex.runfish.bean.EventFilterBean;
@@ -39,10 +39,12 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import io.a.a.b.a_2;
-import io.a.g_2;
-import io.a.h_2;
-import io.a.i_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -99,7 +101,7 @@ public class ShareWebPty2Activity extends AppCompatActivity implements View.OnCl
         super.onCreate(bundle);
         hideStatusBarColor();
         setContentView(R.layout.user_share_web_goods_dialog2);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         this.context = this;
         getSupportActionBar().hide();
         bindViews();
@@ -232,7 +234,7 @@ public class ShareWebPty2Activity extends AppCompatActivity implements View.OnCl
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
                 out.flush();
                 out.close();
-                ToastUtils.a("已保存到相册");
+                ToastUtils.showShort("已保存到相册");
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -265,9 +267,9 @@ public class ShareWebPty2Activity extends AppCompatActivity implements View.OnCl
             return;
         }
         // 在子线程生成请求，再切回主线程发送
-        g_2.a(new i_2<SendMessageToWX.Req>() {
+        Observable.create(new ObservableOnSubscribe<SendMessageToWX.Req>() {
             @Override
-            public void a(h_2<SendMessageToWX.Req> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<SendMessageToWX.Req> emitter) throws Exception {
                 // The 60x60 copy is only the thumbnail. The full capture goes into the
                 // WXImageObject.
                 Bitmap bitmap = Bitmap.createScaledBitmap(shareBitmap, 60, 60, true);
@@ -276,7 +278,7 @@ public class ShareWebPty2Activity extends AppCompatActivity implements View.OnCl
                 WXMediaMessage imgMsg = new WXMediaMessage();
                 imgMsg.mediaObject = wxImageObject;
                 //缩略图转为字节数组
-                imgMsg.thumbData = e.a(bitmap);
+                imgMsg.thumbData = ConvertUtils.bitmap2Bytes(bitmap);
                 //Req请求
                 SendMessageToWX.Req imgReq = new SendMessageToWX.Req();
                 //创建请求的唯一标记
@@ -288,11 +290,11 @@ public class ShareWebPty2Activity extends AppCompatActivity implements View.OnCl
                 } else {
                     imgReq.scene = SendMessageToWX.Req.WXSceneSession;
                 }
-                emitter.a(imgReq);
+                emitter.onNext(imgReq);
             }
-        }).b(io.a.h.a_2.b())
-                .a(a_2.a())
-                .b(new io.a.d.d() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         send((SendMessageToWX.Req) o);
@@ -318,7 +320,7 @@ public class ShareWebPty2Activity extends AppCompatActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
