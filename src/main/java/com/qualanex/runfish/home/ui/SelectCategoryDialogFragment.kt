@@ -33,9 +33,9 @@ class SelectCategoryDialogFragment : BaseDialogFragment(), View.OnClickListener 
 
     private var listener: ApplyMerchantsNewActivity.CateSelectListener? = null
 
-    override val styleResId: Int get() = R.style.myDialogActivity
+    override fun getStyleResId(): Int = R.style.myDialogActivity
 
-    override val layoutId: Int get() = R.layout.select_category_dialog_fragment
+    override fun getLayoutId(): Int = R.layout.select_category_dialog_fragment
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -42,15 +42,15 @@ class SelectRvShopCateDialog : BaseDialogFragment(), View.OnClickListener {
         //设置dialog的width和height
         wl.width = ViewGroup.LayoutParams.MATCH_PARENT
         wl.height = ViewGroup.LayoutParams.MATCH_PARENT
-        wl.gravity = gravity
+        wl.gravity = getGravity()
         //将属性设置给窗体
         dialog!!.window!!.attributes = wl
         super.onStart()
     }
 
-    override val styleResId: Int get() = com.qualanex.runfish.R.style.myDialogActivity
+    override fun getStyleResId(): Int = com.qualanex.runfish.R.style.myDialogActivity
 
-    override val layoutId: Int get() = com.qualanex.runfish.R.layout.select_rv_shop_category_dialog
+    override fun getLayoutId(): Int = com.qualanex.runfish.R.layout.select_rv_shop_category_dialog
 
     override fun onDestroyView() {
         super.onDestroyView()
