@@ -281,10 +281,10 @@ public class ShareWebActivity extends Activity implements View.OnClickListener {
     // 微信分享
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventFilterBean baseEvent) {
-        // Only WEIXIN_SHARE events whose value is the String "0" close the screen. The value must
-        // be a String for the cast.
+        // Only WEIXIN_SHARE events whose value reads "0" (WXEntryActivity posts the int code 0)
+        // close the screen.
         if (EventStatus.WEIXIN_SHARE.equals(baseEvent.type)) {
-            if ("0".equals((String) baseEvent.value)) {
+            if ("0".equals(String.valueOf(baseEvent.value))) {
                 close();
             }
         }

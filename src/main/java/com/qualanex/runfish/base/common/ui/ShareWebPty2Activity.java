@@ -328,9 +328,9 @@ public class ShareWebPty2Activity extends AppCompatActivity implements View.OnCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventFilterBean baseEvent) {
         if (EventStatus.WEIXIN_SHARE.equals(baseEvent.type)) {
-            // Same rule as the other share screen: only the String "0" on a WEIXIN_SHARE event
+            // Same rule as the other share screen: only a value reading "0" on a WEIXIN_SHARE event
             // closes this screen.
-            if ("0".equals((String) baseEvent.value)) {
+            if ("0".equals(String.valueOf(baseEvent.value))) {
                 close();
             }
         }
