@@ -12,7 +12,7 @@ import com.qualanex.runfish.widget.dialog.BaseDialogFragment
 import com.solrebex.basiclib.R
 import com.solrebex.toolslibrary.library.nestfulllistview.NestFullAdapter
 import com.solrebex.toolslibrary.library.nestfulllistview.NestFullGridView
-import com.solrebex.toolslibrary.library.nestfulllistview.NestFullHolder
+import com.solrebex.toolslibrary.library.nestfulllistview.NestFullViewHolder
 
 /**
  * desc: 全部分类选择
@@ -42,7 +42,7 @@ class SelectRvShopCateDialog : BaseDialogFragment(), View.OnClickListener {
         //设置dialog的width和height
         wl.width = ViewGroup.LayoutParams.MATCH_PARENT
         wl.height = ViewGroup.LayoutParams.MATCH_PARENT
-        wl.gravity = gravity
+        wl.gravity = getGravity()
         //将属性设置给窗体
         dialog!!.window!!.attributes = wl
         super.onStart()
@@ -86,8 +86,8 @@ class SelectRvShopCateDialog : BaseDialogFragment(), View.OnClickListener {
 
     private fun setupGridView() {
         nestGridAdapter = object : NestFullAdapter<ShopCateBean>(com.qualanex.runfish.R.layout.select_rv_shop_category_item, categories) {
-            override fun onBind(position: Int, bean: ShopCateBean?, holder: NestFullHolder?) {
-                val v = holder?.getView(com.qualanex.runfish.R.id.itemTv) as TextView?
+            override fun onBind(position: Int, bean: ShopCateBean?, holder: NestFullViewHolder?) {
+                val v = holder?.getView<TextView>(com.qualanex.runfish.R.id.itemTv)
                 bean?.let { cateBean ->
                     v!!.text = cateBean.title
                     Log.d("acmedev", "选择分类 onBind = ${cateBean.title}, ${cateBean.selected}")
