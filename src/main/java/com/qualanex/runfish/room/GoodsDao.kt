@@ -16,7 +16,7 @@ interface GoodsDao {
      * 根据店铺 ID 查询商品列表，转换成 LiveData
      */
     @Query("SELECT * from goods  where shopId= :shopId order by id DESC")
-    fun observeGoodsByShop(shopId: String): LiveData<MutableList<GoodsEntity>>
+    fun observeGoodsByShop(shopId: String): LiveData<List<GoodsEntity>>
 
     /**
      * 根据店铺 ID 查询商品列表
@@ -61,4 +61,33 @@ interface GoodsDao {
      */
     @Query("SELECT sum(number) from goods  where shopId= :shopId And cateId= :goodsId")
     fun countGoods(shopId: String, goodsId:String):Int
+
+    /** 根据商品 ID 查询某种商品（调用处的名称） */
+    fun getGoods(goodsId: String): GoodsEntity? = findGoodsById(goodsId)
+
+    fun getGoodsById(goodsId: String): GoodsEntity? = findGoodsById(goodsId)
+
+    /** 根据店铺 ID 查询商品列表（调用处的名称） */
+    fun getGoodsByShop(shopId: String): MutableList<GoodsEntity> = queryGoodsByShop(shopId)
+
+    fun queryByShopId(shopId: String): MutableList<GoodsEntity> = queryGoodsByShop(shopId)
+
+    /** 根据店铺 ID 查询商品列表，LiveData（调用处的名称） */
+    fun getGoodsByStoreId(shopId: String): LiveData<List<GoodsEntity>> = observeGoodsByShop(shopId)
+
+    fun getGoodsLiveData(shopId: String): LiveData<List<GoodsEntity>> = observeGoodsByShop(shopId)
+
+    fun getStoreGoods(shopId: String): LiveData<List<GoodsEntity>> = observeGoodsByShop(shopId)
+
+    /** 店铺某分类下商品的总件数（调用处的名称） */
+    fun countInCate(shopId: String, cateId: String): Int = countGoods(shopId, cateId)
+
+    fun countByShopAndGoods(shopId: String, cateId: String): Int = countGoods(shopId, cateId)
+
+    /** 删除某店铺的所有记录（调用处的名称） */
+    fun deleteByShopId(shopId: String) = deleteByShop(shopId)
+
+    fun deleteGoods(shopId: String) = deleteByShop(shopId)
+
+    fun deleteGoodsByShop(shopId: String) = deleteByShop(shopId)
 }

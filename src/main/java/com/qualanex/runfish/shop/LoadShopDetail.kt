@@ -37,7 +37,7 @@ internal suspend fun ShopDetailNewActivity.LoadShopDetail(): NetResult<ShopDetai
                     for (goods in bean.goods) {
                         goods.cateId = bean.id
                         goodsItems.add(goods)
-                        val queryGoods = DataBase.getInstance(this@LoadShopDetail).goodsDao.findById(goods.id)
+                        val queryGoods = DataBase.getInstance(this@LoadShopDetail).goodsDao().findById(goods.id)
 
                         // Only goods already stored locally are refreshed with server fields, and
                         // new goods are not inserted.
@@ -62,9 +62,9 @@ internal suspend fun ShopDetailNewActivity.LoadShopDetail(): NetResult<ShopDetai
             }
             // Every row of this shop is removed before reinsertion, so goods the server no longer
             // returns disappear.
-            DataBase.getInstance(this@LoadShopDetail).goodsDao.deleteByShopId(shopId)
+            DataBase.getInstance(this@LoadShopDetail).goodsDao().deleteByShopId(shopId)
             if (goodsList.isNotEmpty()) {
-                DataBase.getInstance(this@LoadShopDetail).goodsDao.insertAll(goodsList)
+                DataBase.getInstance(this@LoadShopDetail).goodsDao().insertAll(goodsList)
             }
         }
     }

@@ -45,7 +45,7 @@ class ShopCarPopWindow(
         nestListView.linear().setup {
             addType<GoodsEntity>(R.layout.shop_detail_goods_item)
             // Rows are loaded once at setup; later changes arrive through setGoodsList.
-            models = DataBase.getInstance(this@ShopCarPopWindow.context).goodsDao.queryByShopId(shopid)
+            models = DataBase.getInstance(this@ShopCarPopWindow.context).goodsDao().queryByShopId(shopid)
             onBind {
                 val goodsAvatarIv: ImageView by lazy { findView<ImageView>(R.id.goodsAvatarIv) }
                 val goodsIv: ImageView by lazy { findView<ImageView>(R.id.goodsIv) }
@@ -95,7 +95,7 @@ class ShopCarPopWindow(
             TipDialog.newInstance("确定清空所有商品吗?").setListener {
                 onConfirm {
                     // Removes only rows stored under this shopid; carts of other shops stay.
-                    DataBase.getInstance(this@ShopCarPopWindow.context).goodsDao.deleteByShopId(shopid)
+                    DataBase.getInstance(this@ShopCarPopWindow.context).goodsDao().deleteByShopId(shopid)
                 }
             }.show(fragmentManager)
         }

@@ -109,8 +109,8 @@ class ShopDetailActivity : BaseActivity() {
         // liveData must be set before loadShopDetail, because its success callback calls
         // observeCartData. setupRecyclerViews must also run first, because the observer notifies
         // both adapters.
-        liveData = DataBase.getInstance(this@ShopDetailActivity).goodsDao
-            .getGoodsByShop(shopId)
+        liveData = DataBase.getInstance(this@ShopDetailActivity).goodsDao()
+            .getGoodsLiveData(shopId)
         loadShopDetail()
         closeTv.setOnClickListener {
             closeTv.visibility = View.GONE
@@ -167,7 +167,7 @@ class ShopDetailActivity : BaseActivity() {
                     cateNameTv.setTextColor(Color.parseColor("#6D7278"))
                 }
                 val cateGoodsNum =
-                    DataBase.getInstance(this@ShopDetailActivity).goodsDao.countInCate(shopId, bean.id)
+                    DataBase.getInstance(this@ShopDetailActivity).goodsDao().countInCate(shopId, bean.id)
                 // The badge is capped at "99+" and hidden when the category has no stored goods.
                 if (cateGoodsNum > 0) {
                     selectCateNumer.show()
@@ -292,7 +292,7 @@ class ShopDetailActivity : BaseActivity() {
                                     shopGood.cateId = shopCateGoodsBean.id
                                     goodsItems.add(shopGood)
                                     val entity =
-                                        DataBase.getInstance(this@ShopDetailActivity).goodsDao.getGoodsById(shopGood.id)
+                                        DataBase.getInstance(this@ShopDetailActivity).goodsDao().getGoodsById(shopGood.id)
                                     // Only goods that already have a stored row are kept. Their
                                     // shown fields are refreshed from the server, and the other
                                     // stored fields, such as number, come from the existing row.
@@ -316,10 +316,10 @@ class ShopDetailActivity : BaseActivity() {
                     }
                     // Delete then re-insert. Stored rows for goods that no longer appear in the
                     // menu are dropped from the cart.
-                    DataBase.getInstance(this@ShopDetailActivity).goodsDao
+                    DataBase.getInstance(this@ShopDetailActivity).goodsDao()
                         .deleteByShop(shopId)
                     if (goodsEntityList.isNotEmpty()) {
-                        DataBase.getInstance(this@ShopDetailActivity).goodsDao
+                        DataBase.getInstance(this@ShopDetailActivity).goodsDao()
                             .insertAll(goodsEntityList)
                     }
                 }
