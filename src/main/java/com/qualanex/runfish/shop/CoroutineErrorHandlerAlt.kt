@@ -15,14 +15,14 @@ import kotlinx.coroutines.CoroutineScope
  * Turns a failed request into an error result, then publishes it through the LiveData so the view
  * can react.
  */
-class CoroutineErrorHandlerAlt(
+class CoroutineErrorHandlerAlt<T : BasicResultProvider<*>>(
     key: CoroutineContext.Key<*>,
-    private val launch: RequestLaunch,
+    private val launch: RequestLaunch<T>,
     private val status: ViewErrorStatus,
-    private val result: BasicResultProvider,
-    private val data: MutableLiveData<BasicResultProvider>,
+    private val result: BasicResultProvider<*>,
+    private val data: MutableLiveData<BasicResultProvider<*>>,
     private val viewModelScope: CoroutineScope,
-    private val block: (suspend (CoroutineScope.() -> BasicResultProvider?))?,
+    private val block: (suspend (CoroutineScope.() -> T?))?,
     private val activity: ShopDetailNewActivity
 ) : AbstractCoroutineContextElement(key),
     CoroutineExceptionHandler {

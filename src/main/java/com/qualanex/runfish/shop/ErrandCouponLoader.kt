@@ -3,5 +3,5 @@ package com.qualanex.runfish.shop
 /**
  * This is a suspend extension, so it must run inside a coroutine on this activity's net helper.
  */
-private suspend fun ShopDetailNewActivity.loadErrandCoupons() =
+internal suspend fun ShopDetailNewActivity.loadErrandCoupons() =
     getNetHelper().getErrandCoupons()

@@ -22,8 +22,8 @@ class FilterAttachPopView(context: Context, var list: List<ShopCateBean>, var se
 
     var itemClick: ItemClickListener? = null
 
-    override fun n() {
-        super.n()
+    override fun onCreate() {
+        super.onCreate()
         listView = findViewById(R.id.nestListView)
 
         listView.setAdapter(object : NestFullListViewAdapter<ShopCateBean>(R.layout.shop_home_filter_item, list) {
@@ -43,9 +43,9 @@ class FilterAttachPopView(context: Context, var list: List<ShopCateBean>, var se
 
         listView.setOnItemClickListener(object : NestFullListView.OnItemClickListener {
             override fun onItemClick(parent: NestFullListView, view: View, position: Int) {
-                // With no listener set, the tap still reaches s().
+                // With no listener set, the tap still reaches dismiss().
                 itemClick?.onItemSelected(type,position)
-                s()
+                dismiss()
             }
 
             override fun onLongItemClick(parent: NestFullListView?, view: View?, position: Int) {
@@ -63,8 +63,8 @@ class FilterAttachPopView(context: Context, var list: List<ShopCateBean>, var se
         return this
     }
 
-    override fun B() {
-        super.B()
+    override fun onShow() {
+        super.onShow()
         // Refreshes the rows so changes to list or seletPosi show up.
         listView.updateUI()
     }
@@ -72,6 +72,16 @@ class FilterAttachPopView(context: Context, var list: List<ShopCateBean>, var se
     interface ItemClickListener {
         fun onItemSelected(type:Int,position: Int)
     }
+
+    /** The same listener as ApplyMerchantsActivity names it: group is the popup's type. */
+    interface OnItemClickListener {
+        fun onItemClick(group: Int, position: Int)
+    }
+
+    fun setItemClickListener(click: OnItemClickListener): FilterAttachPopView =
+        setItemClickListener(object : ItemClickListener {
+            override fun onItemSelected(type: Int, position: Int) = click.onItemClick(type, position)
+        })
 
     override fun getImplLayoutId(): Int {
         return R.layout.shop_filter_pop

@@ -9,8 +9,8 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.lxj.xpopup.a_2
-import com.lxj.xpopup.b.c_2
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.enums.PopupPosition
 import com.qualanex.runfish.R
 import com.qualanex.runfish.base.BaseActivity
 import com.qualanex.runfish.base.common.ui.ShareWebActivity
@@ -18,7 +18,7 @@ import com.qualanex.runfish.base.net.NetResult
 import com.qualanex.runfish.bean.shop.GoodsDetailBean
 import com.qualanex.runfish.bean.shop.GoodsEntity
 import com.qualanex.runfish.bean.shop.ShopGood
-import com.qualanex.runfish.extensions.bindShopListener
+import com.qualanex.runfish.image.bindShopListener
 import com.qualanex.runfish.room.DataBase
 import com.solrebex.toolslibrary.net.ViewErrorStatus
 import com.solrebex.toolslibrary.net.ViewLoadingStatus
@@ -135,32 +135,32 @@ class GoodsDetailActivity : BaseActivity() {
             }
             // The popup is built on the first click and reused afterwards.
             if (shopCarPopWindow == null) {
-                shopCarPopWindow = a_2.a_3(this@GoodsDetailActivity)
-                    .b(true)
-                    .a(bottomView)
-                    .d(true)
-                    .a(cartPopLl)
-                    .a(c_2.Top)
-                    .a(
+                shopCarPopWindow = XPopup.Builder(this@GoodsDetailActivity)
+                    .hasShadowBg(true)
+                    .atView(bottomView)
+                    .isClickThrough(true)
+                    .atView(cartPopLl)
+                    .popupPosition(PopupPosition.Top)
+                    .asCustom(
                         ShopCarPopWindow(
-                            context = this@GoodsDetailActivity,
-                            parentView = parentLl,
-                            attachView = imageCartIv,
-                            storeId = storeId,
-                            frgManager = supportFragmentManager
+                            this@GoodsDetailActivity,
+                            parentLl,
+                            imageCartIv,
+                            storeId,
+                            supportFragmentManager
                         )
-                    ).g() as ShopCarPopWindow
+                    ).show() as ShopCarPopWindow
             } else {
-                shopCarPopWindow!!.w()
+                shopCarPopWindow!!.toggle()
             }
         }
         submitTv.setOnClickListener {
             goodsDetail?.apply {
                 ShopCreateOrderActivity.start(
-                    context = this@GoodsDetailActivity,
-                    storeId = store_id,
-                    address = address,
-                    addressId = address_id
+                    this@GoodsDetailActivity,
+                    store_id,
+                    address,
+                    address_id
                 )
             }
         }
@@ -236,7 +236,7 @@ class GoodsDetailActivity : BaseActivity() {
                 ViewErrorStatus.ERROR_VIEW
             }
             requestApi {
-                getApiService().getGoodsDetails(goodsId)
+                netApi.getGoodsDetails(goodsId)
             }
             onSuccess {
                 // Stored even when null, which leaves share and order actions doing nothing.
@@ -249,12 +249,12 @@ class GoodsDetailActivity : BaseActivity() {
                     priceTv.text = "¥" + it.price
                     setupPager(it.description)
                     addShopBt.bindShopListener(
-                        context = this@GoodsDetailActivity,
-                        goodsShopGood = ShopGood(it.id, it.goods_name, it.image, it.price, goodsCategory = it.goods_category),
-                        storeId = it.store_id,
-                        parentView = parentLl,
-                        gifImageView = addIv,
-                        attachView = imageCartIv
+                        this@GoodsDetailActivity,
+                        ShopGood(it.id, it.goods_name, it.image, it.price, cateId = it.goods_category),
+                        it.store_id,
+                        parentLl,
+                        addIv,
+                        imageCartIv
                     )
                     addShopBt.show()
                     addShopBt.invalidate()

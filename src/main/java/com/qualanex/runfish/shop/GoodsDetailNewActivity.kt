@@ -27,8 +27,8 @@ import com.qualanex.runfish.bean.shop.GoodsDetailBean
 import com.qualanex.runfish.bean.shop.GoodsEntity
 import com.qualanex.runfish.bean.shop.GoodsEvaBean
 import com.qualanex.runfish.bean.shop.ShopGood
-import com.qualanex.runfish.ext.init
-import com.qualanex.runfish.ext.setViewSize
+import com.qualanex.runfish.image.AppUtils2
+import com.qualanex.runfish.image.bindShopListener
 import com.qualanex.runfish.room.DataBase
 import com.solrebex.toolslibrary.base.BaseApplication
 import com.solrebex.toolslibrary.base.RecyclerViewHolder
@@ -87,7 +87,7 @@ class GoodsDetailNewActivity : BaseList2Activity<GoodsEvaBean>() {
         val statusHeight = ToolbarUtils.getStatusBarHeight()
         // This spacer is as tall as the status bar and fades in with the toolbar, so the area
         // behind the status bar matches the toolbar colour.
-        topTempLl.setViewSize(ViewGroup.LayoutParams.MATCH_PARENT, statusHeight)
+        AppUtils2.setViewSize(topTempLl, ViewGroup.LayoutParams.MATCH_PARENT, statusHeight)
         // The bar starts fully transparent over the banner; the offset listener below raises its
         // alpha as the header collapses.
         topTempLl.setBackgroundColor(Color.parseColor("#00FFFFFF"))
@@ -152,10 +152,10 @@ class GoodsDetailNewActivity : BaseList2Activity<GoodsEvaBean>() {
             // creating another window.
             if (shopCarWindow == null) {
                 shopCarWindow = XPopup.Builder(this)
-                    .b(true)
-                    .a(bottomView)
-                    .d(true)
-                    .a(cartPopLl)
+                    .hasShadowBg(true)
+                    .atView(bottomView)
+                    .isClickThrough(true)
+                    .atView(cartPopLl)
                     .popupPosition(PopupPosition.Top)
                     .asCustom(
                         ShopCarPopWindow(
@@ -165,14 +165,14 @@ class GoodsDetailNewActivity : BaseList2Activity<GoodsEvaBean>() {
                     )
                     .show() as ShopCarPopWindow
             } else {
-                shopCarWindow?.w()
+                shopCarWindow?.toggle()
             }
         }
         submitTv.setOnClickListener {
             // The count is this item's quantity in the cart, not the whole store's.
             if (addShopBt.count > 0) {
                 goodsDetail?.let {
-                    ShopCreateOrderNewActivity.launch(
+                    ShopCreateOrderNewActivity.start(
                         this@GoodsDetailNewActivity, it.store_id, it.address,
                         it.address_id
                     )
@@ -409,7 +409,7 @@ class GoodsDetailNewActivity : BaseList2Activity<GoodsEvaBean>() {
                     "商品详情 onSuccess ==> ${detail.description}"
                 )
                 setupPager(detail.description)
-                addShopBt.init(
+                addShopBt.bindShopListener(
                     this@GoodsDetailNewActivity,
                     ShopGood(
                         detail.id,
@@ -417,7 +417,7 @@ class GoodsDetailNewActivity : BaseList2Activity<GoodsEvaBean>() {
                         detail.image,
                         detail.price,
                         bt_money = detail.bt_money,
-                        goods_category = detail.goods_category
+                        cateId = detail.goods_category
                     ),
                     detail.store_id, parentLl, addIv, imageCartIv
                 )
@@ -609,6 +609,9 @@ class GoodsDetailNewActivity : BaseList2Activity<GoodsEvaBean>() {
     }
 
     companion object Launcher {
+        /** MainFragment reaches the launcher through this name. */
+        val launcher: Launcher get() = this
+
         fun launch(context: Context, id: String) {
             // The "id" key must match the one read in processLogic.
             val intent = Intent(context, GoodsDetailNewActivity::class.java).putExtra("id", id)

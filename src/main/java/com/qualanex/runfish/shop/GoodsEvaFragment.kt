@@ -25,7 +25,7 @@ class GoodsEvaFragment : BaseListFragment<GoodsEvaBean>(), ScrollableHelper.Scro
      */
     override suspend fun loadData(map: MutableMap<String, String?>, isLoadMore: Boolean): ListResult<GoodsEvaBean> {
         map["goods_id"] = goodsId
-        return getNetApi().getGoodsEvaList(map)
+        return netApi.getEvaluateList(map)
     }
 
     override fun RecyclerViewHolder.bindItemData(item: GoodsEvaBean, position: Int) {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
  * Turns any exception from the starting-price request into an error bean with the configured
  * display status, then posts it to the status observer.
  */
-class InitPriceExceptionHandler<T>(private val launch: RequestLaunch<T>, private val status: ViewErrorStatus, private val provider: BasicResultProvider, private val data: MutableLiveData<BasicResultProvider>) : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler  {
+class InitPriceExceptionHandler<T>(private val launch: RequestLaunch<T>, private val status: ViewErrorStatus, private val provider: BasicResultProvider<*>, private val data: MutableLiveData<BasicResultProvider<*>>) : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler  {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         val errorBean = exception.toErrorBean()
         errorBean.status = status.viewStatus

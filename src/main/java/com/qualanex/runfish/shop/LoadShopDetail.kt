@@ -9,11 +9,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun ShopDetailNewActivity.LoadShopDetail(): NetResult<ShopDetailBean> {
-    val map: MutableMap<String, Any> = LinkedHashMap()
+    val map: MutableMap<String, String?> = LinkedHashMap()
     map["id"] = shopId
     map["lat"] = bean.lat.toString()
     map["lng"] = bean.lon.toString()
-    val shopDetailBean = getNetHelper().getStoreDetails(params = map)
+    val shopDetailBean = getNetHelper().getStoreDetails(map)
     // These are cleared even when data is null, so a response without data leaves both lists
     // empty.
     goodsItems.clear()
@@ -45,14 +45,14 @@ internal suspend fun ShopDetailNewActivity.LoadShopDetail(): NetResult<ShopDetai
                             if (!queryGoods.id.isNullOrEmpty()) {
                                 goodsList.add(
                                     queryGoods.copy(
-                                        goodsName = goods.goods_name,
+                                        goods_name = goods.goods_name,
                                         image = goods.image,
                                         price = goods.price,
                                         cateId = goods.cateId,
-                                        marketPrice = goods.market_price,
-                                        ptBuyLimit = goods.pt_buy_limit,
-                                        salesNum = goods.sales_num,
-                                        btMoney = goods.bt_money
+                                        market_price = goods.market_price,
+                                        pt_buy_limit = goods.pt_buy_limit,
+                                        sales_num = goods.sales_num,
+                                        bt_money = goods.bt_money
                                     )
                                 )
                             }

@@ -11,12 +11,12 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Publishes only on success; every failure is thrown so the scope's exception handler reports it.
  */
-suspend fun CoroutineScope.requestCoroutine(
-    launch: RequestLaunch,
-    provider: BasicResultProvider,
-    data: MutableLiveData<BasicResultProvider>,
+suspend fun <T : BasicResultProvider<*>> CoroutineScope.requestCoroutine(
+    launch: RequestLaunch<T>,
+    provider: BasicResultProvider<*>,
+    data: MutableLiveData<BasicResultProvider<*>>,
     parentScope: CoroutineScope,
-    fallback: (suspend CoroutineScope.() -> BasicResultProvider?)?,
+    fallback: (suspend CoroutineScope.() -> T?)?,
     fragment: ShopHomeFragment
 ) {
     //Api请求

@@ -8,11 +8,11 @@ import com.solrebex.toolslibrary.net.ViewStatus
 import com.solrebex.toolslibrary.net.bean.BasicResultProvider
 import kotlinx.coroutines.CoroutineScope
 
-suspend fun CoroutineScope.requestCoroutineAlt(
-    launch: RequestLaunch,
-    result: BasicResultProvider,
-    data: MutableLiveData<BasicResultProvider>,
-    block: (suspend (CoroutineScope.() -> BasicResultProvider?))?,
+suspend fun <T : BasicResultProvider<*>> CoroutineScope.requestCoroutineAlt(
+    launch: RequestLaunch<T>,
+    result: BasicResultProvider<*>,
+    data: MutableLiveData<BasicResultProvider<*>>,
+    block: (suspend (CoroutineScope.() -> T?))?,
     activity: ShopDetailNewActivity
 ) {
     // requestCallBack takes priority over block. A null result, or no block at all, throws

@@ -11,14 +11,14 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 
-class RequestErrorHandlerAlt(
+class RequestErrorHandlerAlt<T : BasicResultProvider<*>>(
     key: CoroutineContext.Key<*>,
-    private val launch: RequestLaunch,
+    private val launch: RequestLaunch<T>,
     private val status: ViewErrorStatus,
-    private val provider: BasicResultProvider,
-    private val data: MutableLiveData<BasicResultProvider>,
+    private val provider: BasicResultProvider<*>,
+    private val data: MutableLiveData<BasicResultProvider<*>>,
     private val scope: CoroutineScope,
-    private val block: (suspend CoroutineScope.() -> BasicResultProvider?)?,
+    private val block: (suspend CoroutineScope.() -> T?)?,
     private val fragment: ShopHomeFragment
 ) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
 

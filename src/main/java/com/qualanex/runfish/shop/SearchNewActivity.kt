@@ -141,10 +141,10 @@ class SearchNewActivity : BaseList2Activity<SearchResultBean>() {
 
         // Popup offering the other search type; picking it swaps the current and offered type
         goodsStoreTv.setOnClickListener {
-            XPopup.Builder(this).a(false as Boolean?).b(true).a(true)
-                .a(goodsStoreLl.width)
-                .a(goodsStoreLl)
-                .a(arrayOf(storeType), IntArray(0),
+            XPopup.Builder(this).hasShadowBg(false).isClickThrough(true).isCenterHorizontal(true)
+                .popupWidth(goodsStoreLl.width)
+                .atView(goodsStoreLl)
+                .asAttachList(arrayOf(storeType), IntArray(0),
                     { _, text ->
                         goodsStoreTv.text = text
                         // The popup lists only storeType. After a pick, the label shows the chosen
@@ -152,13 +152,13 @@ class SearchNewActivity : BaseList2Activity<SearchResultBean>() {
                         // type not shown. Any text other than "商品" makes the next offer "商品".
                         storeType = if (text == "商品") "店铺" else "商品"
                         refreshData()
-                    }, 0, 0).g()
+                    }, 0, 0).show()
         }
 
         adapter.setListener {
             setOnItemClick { bean: SearchResultBean, i: Int, view: View ->
                 if (AppUtils2.requireLogin(this@SearchNewActivity)) {
-                    GoodsDetailNewActivity.launcher.start(this@SearchNewActivity,bean.id.toString())
+                    GoodsDetailNewActivity.launch(this@SearchNewActivity,bean.id.toString())
                 }
             }
         }
@@ -379,7 +379,7 @@ class SearchNewActivity : BaseList2Activity<SearchResultBean>() {
         params["keyword"] = keyword
         params["order"] = order
 
-        return netApi.getSearchResult(params)
+        return netApi.searchGoods(params)
     }
 
     override fun RecyclerViewHolder.bindItemData(item: SearchResultBean, itemPos: Int) {

@@ -40,8 +40,8 @@ class ShopCarPopWindow(
     val nestListView: RecyclerView by lazy { findViewById<RecyclerView>(R.id.nestRv) }
     val clearTv: TextView by lazy { findViewById<TextView>(R.id.clearTv) }
     val parentRl: RelativeLayout by lazy { findViewById<RelativeLayout>(R.id.parentRl) }
-    override fun n() {
-        super.n()
+    override fun onCreate() {
+        super.onCreate()
         nestListView.linear().setup {
             addType<GoodsEntity>(R.layout.shop_detail_goods_item)
             // Rows are loaded once at setup; later changes arrive through setGoodsList.
@@ -85,7 +85,7 @@ class ShopCarPopWindow(
                     subsidyTv.visibility = View.GONE
                 }
                 itemView.setOnClickListener {
-                    GoodsDetailNewActivity.launcher.start(context, entity.id)
+                    GoodsDetailNewActivity.launch(context, entity.id)
                 }
                 shopAddBtn.bindShopListener(this@ShopCarPopWindow.context, ShopGood(entity.id, entity.goods_name, entity.image, entity.price, bt_money = entity.bt_money, cateId = entity.cateId), shopid, parent, goodsIv, endView)
 
@@ -101,15 +101,15 @@ class ShopCarPopWindow(
         }
     }
 
-    override fun B() {
-        super.B()
+    override fun onShow() {
+        super.onShow()
     }
 
 
     fun setGoodsList(list: List<GoodsEntity>) {
         // close the popup shortly after the cart becomes empty
         if (list.isEmpty()) nestListView.postDelayed({
-            s()
+            dismiss()
         }, 100)
         // Assigned even when empty, so the rows are cleared at once while the close waits 100 ms.
         nestListView.models = list

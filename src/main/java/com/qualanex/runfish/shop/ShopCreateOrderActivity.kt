@@ -103,7 +103,7 @@ class ShopCreateOrderActivity : BaseActivity() {
         setupViews()
         // addressId is still empty at this point, so submitOrder returns without a request; the
         // first quote comes after an address is picked.
-        submitOrder(PublishOrderViewModel.OrderType.DEFAULT)
+        submitOrder(PublishOrderViewModel.defaultOrderType)
         expandIv.setOnClickListener {
             expanded = !expanded
             goodsNameTv.apply { ->
@@ -217,7 +217,7 @@ class ShopCreateOrderActivity : BaseActivity() {
             val intent = Intent(this, FeeDetailActivity::class.java)
             intent.putExtra("Type", 3)
             intent.putExtra("Bean", preOrder)
-            intent.putExtra("Source", FeeDetailActivity.SourceType.getSourceShowInfo())
+            intent.putExtra("Source", FeeDetailActivity.getSourceShowInfo())
             startActivity(intent)
         }
 
@@ -230,7 +230,7 @@ class ShopCreateOrderActivity : BaseActivity() {
                         showToast("请选择收货地址")
                         return
                     }
-                    submitOrder(PublishOrderViewModel.OrderType.SUBMIT)
+                    submitOrder(PublishOrderViewModel.secondOrderType)
                 }
             }
         }, tvOrder)
@@ -270,7 +270,7 @@ class ShopCreateOrderActivity : BaseActivity() {
     /**
      * 下单或预下单
      */
-    fun submitOrder(orderType: String = PublishOrderViewModel.OrderType.DEFAULT) {
+    fun submitOrder(orderType: String = PublishOrderViewModel.defaultOrderType) {
         // The body sends addressId.toInt() as receivingId, so no request is built until a
         // receiving address exists.
         if (addressId.isEmpty()) return
@@ -280,7 +280,7 @@ class ShopCreateOrderActivity : BaseActivity() {
             orderRequest.starttime = null
         }
         // A quote (DEFAULT) refreshes silently, while a real submit shows a loading dialog.
-        val loadingType = if (orderType == PublishOrderViewModel.OrderType.DEFAULT) {
+        val loadingType = if (orderType == PublishOrderViewModel.defaultOrderType) {
             ViewLoadingStatus.LOADING_NO
         } else {
             ViewLoadingStatus.LOADING_DIALOG
@@ -352,7 +352,7 @@ class ShopCreateOrderActivity : BaseActivity() {
                 // org.json drops a key put with a null value, so a null starttime or couponId is
                 // left out of the body rather than sent as null.
                 val body = json.toString().toRequestBody("application/json; charset=utf-8".toMediaType())
-                apiService.createOrderRaw(body)
+                netApi.createOrderRaw(body)
             }
 
         }

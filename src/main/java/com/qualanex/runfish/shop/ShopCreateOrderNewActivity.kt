@@ -313,7 +313,7 @@ class ShopCreateOrderNewActivity : BaseActivity() {
             startActivity(Intent(this, FeeDetailActivity::class.java).apply {
                 putExtra("Type", 3)
                 putExtra("Bean", preOrderResult)
-                putExtra("Source", FeeDetailActivity.SourceType.shopSource())
+                putExtra("Source", FeeDetailActivity.getSourceShowInfo())
             })
         }
 
@@ -325,7 +325,7 @@ class ShopCreateOrderNewActivity : BaseActivity() {
                         showToast("请选择收货地址")
                         return
                     }
-                    startPublish(PublishOrderViewModel.OrderType.placeOrder())
+                    startPublish(PublishOrderViewModel.secondOrderType)
                 }
             }
         }, findViewById<TextView>(R.id.tvOrder))
@@ -358,7 +358,7 @@ class ShopCreateOrderNewActivity : BaseActivity() {
     }
 
     // 下单
-    fun startPublish(orderType: String = PublishOrderViewModel.OrderType.preOrder()) {
+    fun startPublish(orderType: String = PublishOrderViewModel.defaultOrderType) {
         // Both quote and order need receivingId, so nothing is sent until a delivery address is
         // chosen.
         if (selectedAddressId.isEmpty()) {
@@ -368,7 +368,7 @@ class ShopCreateOrderNewActivity : BaseActivity() {
         if (resetStarttime) {
             reqPreOrder.starttime = null
         }
-        val loadingType = if (orderType == PublishOrderViewModel.OrderType.preOrder()) ViewLoadingStatus.LOADING_NO else ViewLoadingStatus.LOADING_DIALOG
+        val loadingType = if (orderType == PublishOrderViewModel.defaultOrderType) ViewLoadingStatus.LOADING_NO else ViewLoadingStatus.LOADING_DIALOG
         val errorType = ViewErrorStatus.ERROR_TOAST
 
         val liveData = MutableLiveData<BasicResultProvider>()

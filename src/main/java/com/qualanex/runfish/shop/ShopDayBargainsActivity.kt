@@ -227,7 +227,7 @@ class ShopDayBargainsActivity : BaseList2Activity<DayBargainsBean>() {
             val requestLaunch = RequestLaunch<NetResult<List<ShopCateBean>>>().apply {
                 loadingStatus { ViewLoadingStatus.LOADING_NO }
                 errorStatus { ViewErrorStatus.ERROR_NO }
-                requestApi { getNetApi().getStoreCate() }
+                requestApi { netApi.getStoreCate() }
                 onSuccess {
                     categories.clear()
                     // A fixed entry with id "0" always comes first. After a successful load the
@@ -358,7 +358,7 @@ class ShopDayBargainsActivity : BaseList2Activity<DayBargainsBean>() {
         // This needs the "bean" extra from the launching intent. location is read only from it.
         param["lat"] = "${location!!.lat}"
         param["lng"] = "${location!!.lon}"
-        return getNetApi().getGoodsList(param)
+        return netApi.getGoodsList(param)
     }
 
     override fun RecyclerViewHolder.bindItemData(item: DayBargainsBean, position: Int) {

@@ -30,7 +30,7 @@ import com.qualanex.runfish.bean.shop.ShopCateGoodsBean
 import com.qualanex.runfish.bean.shop.ShopCateModel
 import com.qualanex.runfish.bean.shop.ShopDetailBean
 import com.qualanex.runfish.bean.shop.ShopGood
-import com.qualanex.runfish.extensions.bindShopListener
+import com.qualanex.runfish.image.bindShopListener
 import com.qualanex.runfish.room.DataBase
 import com.qualanex.runfish.widget.AnimShopButton
 import com.solrebex.toolslibrary.base.BaseApplication
@@ -121,10 +121,10 @@ class ShopDetailActivity : BaseActivity() {
             if (imageCartIv.isSelected) {
                 if (cartPopWindow == null) {
                     cartPopWindow =
-                        XPopup.Builder(this@ShopDetailActivity).b(true)
-                            .a(bottomView)
-                            .d(true)
-                            .a(cartPopLl)
+                        XPopup.Builder(this@ShopDetailActivity).hasShadowBg(true)
+                            .atView(bottomView)
+                            .isClickThrough(true)
+                            .atView(cartPopLl)
                             .popupPosition(PopupPosition.Top)
                             .asCustom(
                                 ShopCarPopWindow(
@@ -132,9 +132,9 @@ class ShopDetailActivity : BaseActivity() {
                                     shopId,
                                     supportFragmentManager
                                 )
-                            ).g() as ShopCarPopWindow
+                            ).show() as ShopCarPopWindow
                 } else {
-                    cartPopWindow!!.w()
+                    cartPopWindow!!.toggle()
                 }
             }
         }

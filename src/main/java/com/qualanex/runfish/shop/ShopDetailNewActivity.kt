@@ -33,6 +33,7 @@ import com.qualanex.runfish.bean.shop.ShopDetailAddressTempBean
 import com.qualanex.runfish.bean.shop.ShopDetailBean
 import com.qualanex.runfish.bean.shop.ShopGood
 import com.qualanex.runfish.image.AppUtils2
+import com.qualanex.runfish.image.bindShopListener
 import com.qualanex.runfish.image.GlideUtils
 import com.qualanex.runfish.room.DataBase
 import com.qualanex.runfish.widget.AnimShopButton
@@ -205,14 +206,14 @@ class ShopDetailNewActivity : BaseActivity() {
             if (shopCarPop == null) {
                 //通过链式调用 配置弹窗可选参数 进行构建 PopupView
                 shopCarPop =
-                    com.lxj.xpopup.a_2.a_3(this)
-                        .b(true)
-                        .a(bottomView)
-                        .d(true)
-                        .a(cartPopLl)
-                        .a(com.lxj.xpopup.b.c_2.Top)
-                        .a(ShopCarPopWindow(this,parentLl,imageCartIv,shopId,supportFragmentManager))
-                        .g() as ShopCarPopWindow
+                    XPopup.Builder(this)
+                        .hasShadowBg(true)
+                        .atView(bottomView)
+                        .isClickThrough(true)
+                        .atView(cartPopLl)
+                        .popupPosition(PopupPosition.Top)
+                        .asCustom(ShopCarPopWindow(this,parentLl,imageCartIv,shopId,supportFragmentManager))
+                        .show() as ShopCarPopWindow
             } else {
                 shopCarPop!!.toggle()
             }
@@ -220,7 +221,7 @@ class ShopDetailNewActivity : BaseActivity() {
         }
         submitTv.setOnClickListener {
             shopDetail?.let {
-                ShopCreateOrderNewActivity.launch(this,shopId,it.address,it.address_id)
+                ShopCreateOrderNewActivity.start(this,shopId,it.address,it.address_id)
             }
         }
         selectCateListener = object : SelectCateListener {
@@ -409,7 +410,7 @@ class ShopDetailNewActivity : BaseActivity() {
                             priceTipTv.visibility = View.GONE
                             priceTv.visibility = View.INVISIBLE
                         }
-                        AppUtils2.bindShopListener(animButton, this@ShopDetailNewActivity, data, shopId, parentLl, buyIv, imageCartIv)
+                        animButton.bindShopListener(this@ShopDetailNewActivity, data, shopId, parentLl, buyIv, imageCartIv)
                         view.setOnClickListener {
                             GoodsDetailNewActivity.launch(this@ShopDetailNewActivity, data.id)
                         }
@@ -513,7 +514,7 @@ class ShopDetailNewActivity : BaseActivity() {
         requestNetLiveData<NetResult<ShopDetailBean>> {
             loadingStatus { ViewLoadingStatus.LOADING_DIALOG }
             errorStatus { ViewErrorStatus.ERROR_TOAST }
-            requestApi { getApiService().shopDetail(shopId) }
+            requestApi { LoadShopDetail() }
             onSuccess {
                 shopDetail=data
                 data?.let {detail->
@@ -562,9 +563,9 @@ class ShopDetailNewActivity : BaseActivity() {
     }
 
     private fun loadCoupons(){
-        requestNetLiveData<NetResult<List<ShopCouponBean>>> {
+        requestNetLiveData<NetResult<MutableList<ShopCouponBean>>> {
             loadingStatus { ViewLoadingStatus.LOADING_NO }
-            requestApi { getApiService().shopCoupons(shopId) }
+            requestApi { loadErrandCoupons() }
             onSuccess {
                 // The list is cleared before refilling so repeated loads do not stack entries.
                 couponList.clear()
@@ -683,6 +684,9 @@ class ShopDetailNewActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int=R.layout.shop_detail_new_activity
+
+    /** The ApiService, for the split-out loaders (LoadShopDetail, ErrandCouponLoader). */
+    fun getNetHelper() = netApi
 
     override fun showError(errorMsgBean: NetMsgBean) {
         super.showError(errorMsgBean)

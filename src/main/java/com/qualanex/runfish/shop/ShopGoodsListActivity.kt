@@ -38,7 +38,7 @@ class ShopGoodsListActivity : BaseListActivity<PromotionGoods>() {
         // every page load, refresh or not.
         map["lat"] = locationBean.lat.toString()
         map["lng"] = locationBean.lon.toString()
-        return netApi.getPromotionGoodsList(map)
+        return netApi.getPromotionGoods(map)
     }
 
     override fun RecyclerViewHolder.bindItemData(item: PromotionGoods, position: Int) {

@@ -13,8 +13,8 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.appbar.AppBarLayout
-import com.lxj.xpopup.a_2.a_3
-import com.lxj.xpopup.c.i
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.SimpleCallback
 import com.lxj.xpopup.core.BasePopupView
 import com.qualanex.runfish.R
 import com.qualanex.runfish.base.BaseListActivity
@@ -133,7 +133,7 @@ class ShopHomeActivity : BaseListActivity<ShopHomeGoodsBean>() {
         findViewById<NativeSortButton>(R.id.sort1).setListener {
             // Tapping the button of the popup type already shown returns early when u() also
             // holds, so the same list is not built twice.
-            if (filterPopView != null && filterPopView!!.u() && filterPopView!!.type == 1) {
+            if (filterPopView != null && filterPopView!!.isShow() && filterPopView!!.type == 1) {
                 return@setListener
             }
             // Collapsing also drives the offset listener negative, which switches pull-to-refresh
@@ -146,7 +146,7 @@ class ShopHomeActivity : BaseListActivity<ShopHomeGoodsBean>() {
 
         }
         findViewById<NativeSortButton>(R.id.sort2).setListener {
-            if (filterPopView != null && filterPopView!!.u() && filterPopView!!.type == 2) {
+            if (filterPopView != null && filterPopView!!.isShow() && filterPopView!!.type == 2) {
                 return@setListener
             }
             collapseAppBar()
@@ -156,7 +156,7 @@ class ShopHomeActivity : BaseListActivity<ShopHomeGoodsBean>() {
             findViewById<NativeSortButton>(R.id.sort3).setSelectedButton(false)
         }
         findViewById<NativeSortButton>(R.id.sort3).setListener {
-            if (filterPopView != null && filterPopView!!.u() && filterPopView!!.type == 3) {
+            if (filterPopView != null && filterPopView!!.isShow() && filterPopView!!.type == 3) {
                 return@setListener
             }
             collapseAppBar()
@@ -488,15 +488,15 @@ class ShopHomeActivity : BaseListActivity<ShopHomeGoodsBean>() {
     val categoryOptions = mutableListOf<ShopCateBean>()
 
     fun showFilterPopup(list: List<ShopCateBean>, selectedPosition: Int, type: Int) {
-        filterPopView = a_3(this)
-            .b(true)
-            .c(true)
-            .a(findViewById<NativeSortButton>(R.id.sort1))
-            .a(object : i() {
-                override fun d(popupView: BasePopupView) {
-                    super.d(popupView)
+        filterPopView = XPopup.Builder(this)
+            .hasShadowBg(true)
+            .isClickThrough(true)
+            .atView(findViewById<NativeSortButton>(R.id.sort1))
+            .setPopupCallback(object : SimpleCallback() {
+                override fun onDismiss(popupView: BasePopupView) {
+                    super.onDismiss(popupView)
                     // Skip the reset when a popup of another type is still showing
-                    if (filterPopView != null && !filterPopView!!.v() && type != filterPopView!!.type) {
+                    if (filterPopView != null && !filterPopView!!.isDismiss() && type != filterPopView!!.type) {
                         return
                     }
                     // A button keeps its highlight only while a non-default option is chosen in
@@ -510,10 +510,10 @@ class ShopHomeActivity : BaseListActivity<ShopHomeGoodsBean>() {
                     )
                 }
             })
-            .a(
+            .asCustom(
                 FilterAttachPopView(this, list, selectedPosition, type)
-                    .setOnItemSelectListener(object : FilterAttachPopView.OnItemSelectListener{
-                        override fun onItemSelect(type: Int, position: Int) {
+                    .setItemClickListener(object : FilterAttachPopView.ItemClickListener{
+                        override fun onItemSelected(type: Int, position: Int) {
                             when (type) {
                                 1 -> {
                                     sortPosition = position
@@ -547,7 +547,7 @@ class ShopHomeActivity : BaseListActivity<ShopHomeGoodsBean>() {
                         }
                     })
             )
-            .g() as FilterAttachPopView
+            .show() as FilterAttachPopView
     }
 
     fun loadCategories(block: () -> Unit) {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import com.lxj.xpopup.XPopup
-import com.lxj.xpopup.c.i
+import com.lxj.xpopup.interfaces.SimpleCallback
 import com.lxj.xpopup.core.BasePopupView
 import com.qualanex.runfish.R
 import com.qualanex.runfish.base.BaseListActivity
@@ -82,7 +82,7 @@ class ShopSearchActivity:BaseListActivity<ShopHomeGoodsBean>(){
         sort1.setListener(object : NativeSortButton.OnSortListener {
             override fun onSortSelected(selectedIndex: Int) {
                 // 同类型的筛选弹窗已显示时不重复处理
-                if (filterPopView?.u() == true && filterPopView?.type == 1) {
+                if (filterPopView?.isShow() == true && filterPopView?.type == 1) {
                     return
                 }
                 showSortPopup(sortList, orderIndex, 1)
@@ -94,7 +94,7 @@ class ShopSearchActivity:BaseListActivity<ShopHomeGoodsBean>(){
 
         sort2.setListener(object : NativeSortButton.OnSortListener {
             override fun onSortSelected(selectedIndex: Int) {
-                if (filterPopView?.u() == true && filterPopView?.type == 2) return
+                if (filterPopView?.isShow() == true && filterPopView?.type == 2) return
                 showSortPopup(categoryList, categoryIndex, 2)
                 sort1.setSelectedButton(false)
                 sort2.setSelectedButton(true)
@@ -104,7 +104,7 @@ class ShopSearchActivity:BaseListActivity<ShopHomeGoodsBean>(){
 
         sort3.setListener(object : NativeSortButton.OnSortListener {
             override fun onSortSelected(selectedIndex: Int) {
-                if (filterPopView?.u() == true && filterPopView?.type == 3) return
+                if (filterPopView?.isShow() == true && filterPopView?.type == 3) return
                 showSortPopup(distanceList, distanceIndex, 3)
                 sort1.setSelectedButton(false)
                 sort2.setSelectedButton(false)
@@ -160,7 +160,7 @@ class ShopSearchActivity:BaseListActivity<ShopHomeGoodsBean>(){
         }
         params["distance"]=distanceList[distanceIndex].id
         params["keyword"]=searchEt.text.toString()
-        return api.getNearbyStores(params)
+        return netApi.getNearbyStores(params)
     }
     override fun autoRefresh() {
             ActivityUtils.hideSoftInput(this@ShopSearchActivity, searchEt)
@@ -256,15 +256,15 @@ class ShopSearchActivity:BaseListActivity<ShopHomeGoodsBean>(){
     fun showSortPopup(new: List<ShopCateBean>,selectedPosition: Int,type: Int) {
         // Every filter popup is anchored to sort1, whichever button opened it.
         val popupView = XPopup.Builder(this)
-            .b(true)
-            .c(true)
-            .a(sort1)
-            .a(object : i() {
-                override fun d(popupView: BasePopupView?) {
-                    super.d(popupView)
-                    // Skips the refresh when filterPopView?.v() is false and filterPopView now
+            .hasShadowBg(true)
+            .isClickThrough(true)
+            .atView(sort1)
+            .setPopupCallback(object : SimpleCallback() {
+                override fun onDismiss(popupView: BasePopupView?) {
+                    super.onDismiss(popupView)
+                    // Skips the refresh when filterPopView?.isDismiss() is false and filterPopView now
                     // holds a popup of another type.
-                    if (filterPopView?.v() == false && type != filterPopView?.type) {
+                    if (filterPopView?.isDismiss() == false && type != filterPopView?.type) {
                         return
                     }
                     // 按当前选择刷新三个按钮的状态
@@ -310,7 +310,7 @@ class ShopSearchActivity:BaseListActivity<ShopHomeGoodsBean>(){
                     })
             )
         // Keeps only the most recent popup; the button listeners compare its type.
-        filterPopView = popupView.g() as FilterAttachPopView
+        filterPopView = popupView.show() as FilterAttachPopView
     }
 
 
@@ -338,7 +338,7 @@ class ShopSearchActivity:BaseListActivity<ShopHomeGoodsBean>(){
         requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_NO }
         requestLaunch.errorStatus { ViewErrorStatus.ERROR_NO }
         requestLaunch.requestApi {
-            api.getStoreCate()
+            netApi.getStoreCate()
         }
         requestLaunch.onSuccess {
             // Cleared first so a repeated success never duplicates entries. If data is null, the
