@@ -40,12 +40,12 @@ class ShopCarPopWindow(
     val nestListView: RecyclerView by lazy { findViewById<RecyclerView>(R.id.nestRv) }
     val clearTv: TextView by lazy { findViewById<TextView>(R.id.clearTv) }
     val parentRl: RelativeLayout by lazy { findViewById<RelativeLayout>(R.id.parentRl) }
-    override fun n() {
-        super.n()
+    override fun onCreate() {
+        super.onCreate()
         nestListView.linear().setup {
             addType<GoodsEntity>(R.layout.shop_detail_goods_item)
             // Rows are loaded once at setup; later changes arrive through setGoodsList.
-            models = DataBase.getInstance(this@ShopCarPopWindow.context).goodsDao.queryByShopId(shopid)
+            models = DataBase.getInstance(this@ShopCarPopWindow.context).goodsDao().queryByShopId(shopid)
             onBind {
                 val goodsAvatarIv: ImageView by lazy { findView<ImageView>(R.id.goodsAvatarIv) }
                 val goodsIv: ImageView by lazy { findView<ImageView>(R.id.goodsIv) }
@@ -85,7 +85,7 @@ class ShopCarPopWindow(
                     subsidyTv.visibility = View.GONE
                 }
                 itemView.setOnClickListener {
-                    GoodsDetailNewActivity.launcher.start(context, entity.id)
+                    GoodsDetailNewActivity.launch(context, entity.id)
                 }
                 shopAddBtn.bindShopListener(this@ShopCarPopWindow.context, ShopGood(entity.id, entity.goods_name, entity.image, entity.price, bt_money = entity.bt_money, cateId = entity.cateId), shopid, parent, goodsIv, endView)
 
@@ -95,21 +95,21 @@ class ShopCarPopWindow(
             TipDialog.newInstance("确定清空所有商品吗?").setListener {
                 onConfirm {
                     // Removes only rows stored under this shopid; carts of other shops stay.
-                    DataBase.getInstance(this@ShopCarPopWindow.context).goodsDao.deleteByShopId(shopid)
+                    DataBase.getInstance(this@ShopCarPopWindow.context).goodsDao().deleteByShopId(shopid)
                 }
             }.show(fragmentManager)
         }
     }
 
-    override fun B() {
-        super.B()
+    override fun onShow() {
+        super.onShow()
     }
 
 
     fun setGoodsList(list: List<GoodsEntity>) {
         // close the popup shortly after the cart becomes empty
         if (list.isEmpty()) nestListView.postDelayed({
-            s()
+            dismiss()
         }, 100)
         // Assigned even when empty, so the rows are cleared at once while the close waits 100 ms.
         nestListView.models = list
