@@ -4,5 +4,5 @@ package com.drake.brv.item
  * Lets an item receive the position it is shown at.
  */
 interface PositionAware {
-    fun setItemPosition(position: Int)
+    var itemPosition: Int
 }
