@@ -50,7 +50,7 @@ order=$(
 # R classes only for the library packages whose R some class file uses (<pkg>/R$...): 18 of 44
 # here; javac time for the R classes is most of the Java compile.
 used=" $(grep -rhoaE '[A-Za-z0-9_/]+/R\$[a-z]+' "$classes" | sed 's#/R\$.*##; s#/#.#g' | sort -u | tr '\n' ' ') "
-sources=(-S "$res"); pkgs=(com.solrebex.basiclib)
+sources=(-S "$res"); pkgs=(com.solrebex.basiclib com.xuexiang.xui)
 for n in $order; do
   d="$out/aars/$n"
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then sources+=(-S "$d/res"); fi
