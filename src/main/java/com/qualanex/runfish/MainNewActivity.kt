@@ -56,7 +56,9 @@ class MainNewActivity : BaseActivity(), MainFragment.SendValue {
         LiveEventBus.get("wx_open_app_good_id", String::class.java).observe(this) { AppUtils2.setGoodsId(it) }
         LiveEventBus.get("wx_open_app_store_id", String::class.java).observe(this) { AppUtils2.setStoreId(it) }
         LiveEventBus.get("look_net_hot_store", String::class.java).observe(this) {
-            startActivity(Intent(this, WangHongStoreActivity::class.java))
+            val location = AppUtils2.getLocation().location
+            startActivity(Intent(this, WangHongStoreActivity::class.java)
+                .putExtra("lat", location.latitude.toString()).putExtra("lng", location.longitude.toString()))
         }
     }
 

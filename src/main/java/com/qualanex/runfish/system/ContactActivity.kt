@@ -37,7 +37,7 @@ class ContactActivity : BaseActivity() {
             backView.setImageResource(R.drawable.ic_arrow_black_left)
             backView.setOnClickListener { finish() }
         }
-        val liveData = MutableLiveData<BasicResultProvider>()
+        val liveData = MutableLiveData<BasicResultProvider<*>>()
         // This stays null, so the requestApi lambda is the only request source; without it the
         // result is null and error 100800 is thrown.
         val request: (suspend CoroutineScope.() -> NetResult<ServiceBean>?)? = null
@@ -47,7 +47,7 @@ class ContactActivity : BaseActivity() {
         val scope: CoroutineScope = lifecycleScope
         val requestLaunch = RequestLaunch<NetResult<ServiceBean>>()
         requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_NO }
-        requestLaunch.requestApi { getNetApi().getServiceNew() }
+        requestLaunch.requestApi { netApi.getServiceNew() }
         requestLaunch.onSuccess {
             // If the payload is null, serviceBean keeps its earlier value.
             data?.let {data->
@@ -68,7 +68,7 @@ class ContactActivity : BaseActivity() {
         // The single provider carries the loading, error and success status for this request.
         val mCreate = clz.getDeclaredConstructor()
         mCreate.isAccessible = true
-        val provider: BasicResultProvider = mCreate.newInstance()
+        val provider: BasicResultProvider<*> = mCreate.newInstance()
         // With LOADING_NO, nothing is posted before the request starts.
         if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
             provider.msgBean.status = loadingStatus.viewStatus
@@ -133,7 +133,7 @@ class ContactActivity : BaseActivity() {
     }
 
     private  fun openWxCustomerService(){
-        val liveData = MutableLiveData<BasicResultProvider>()
+        val liveData = MutableLiveData<BasicResultProvider<*>>()
         val request: (suspend CoroutineScope.() -> NetResult<Any>?)? = null
         if (!liveData.hasActiveObservers()) {
             observeLiveData(liveData)
@@ -143,7 +143,7 @@ class ContactActivity : BaseActivity() {
         requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_NO }
         // Errors are silent here, so a failed list request gives no feedback.
         requestLaunch.errorStatus { ViewErrorStatus.ERROR_NO }
-        requestLaunch.requestApi { getNetApi().getServiceList() }
+        requestLaunch.requestApi { netApi.getServiceList() }
         requestLaunch.onSuccess {
             val api: IWXAPI = WXAPIFactory.createWXAPI(this@ContactActivity, "YOUR_WX_APP_ID")
             // The request is sent only when the installed app reports a supported API level at or
@@ -163,7 +163,7 @@ class ContactActivity : BaseActivity() {
         val clz = NetResult::class.java
         val mCreate = clz.getDeclaredConstructor()
         mCreate.isAccessible = true
-        val provider: BasicResultProvider = mCreate.newInstance()
+        val provider: BasicResultProvider<*> = mCreate.newInstance()
         if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
             provider.msgBean.status = loadingStatus.viewStatus
             provider.msgBean.loadingMsg = loadingDes

@@ -22,7 +22,7 @@ import com.qualanex.runfish.bean.LocationBean
 import com.qualanex.runfish.bean.TaskTypeBean
 import com.qualanex.runfish.bean.shop.ShopCoupon
 import com.qualanex.runfish.bean.shop.ShopHomeGoodsBean
-import com.qualanex.runfish.image.AppUtils
+import com.qualanex.runfish.image.AppUtils2
 import com.qualanex.runfish.image.GlideUtils
 import com.qualanex.runfish.publishorder.ui.HelpMaiNewActivity
 import com.qualanex.runfish.shop.ShopDetailNewActivity
@@ -41,7 +41,7 @@ import com.solrebex.toolslibrary.net.bean.BasicResultProvider
 import com.solrebex.toolslibrary.utils.LogUtils
 import com.solrebex.toolslibrary.utils.ToolbarUtils
 import com.solrebex.toolslibrary.utils.extensions.toErrorBean
-import com.xuexiang.xui.utils.h
+import com.xuexiang.xui.utils.StatusBarUtils
 import kotlinx.android.synthetic.main.bang_buy_activity.*
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -72,7 +72,7 @@ class BangBuyActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         Log.e("Pty_Activity", "activity enter ==> $className")
 
-        h.a(this, true)
+        StatusBarUtils.initStatusBarStyle(this, true)
         ToolbarUtils.initToolbar(toolbar)
         toolbar.elevation = 0F
         // Alpha 00 makes the toolbar fully transparent, so the layout behind it shows through.
@@ -118,7 +118,7 @@ class BangBuyActivity : BaseActivity() {
 
         // The "look_net_hot_store" event is posted before this screen closes.
         moreLl.setOnClickListener {
-            LiveEventBus.get("look_net_hot_store").a("")
+            LiveEventBus.get<String>("look_net_hot_store").post("")
             finish()
         }
 
@@ -133,7 +133,7 @@ class BangBuyActivity : BaseActivity() {
     }
 
     private fun loadLocation() {
-        localLocationBean = AppUtils.getLocation()
+        localLocationBean = AppUtils2.getLocation()
         val double1 = localLocationBean.location.latitude
         val double2 = localLocationBean.location.longitude
         val cityname = localLocationBean.city
@@ -141,9 +141,9 @@ class BangBuyActivity : BaseActivity() {
         var mlocation = LocationBean(double1, double2, cityname, address)
         location = mlocation
         if (location != null) {
-            // Shops are requested only when the location has a non-empty name. Otherwise shopList
+            // Shops are requested only when the location has a non-empty city. Otherwise shopList
             // and the store list stay empty.
-            if (location!!.name!!.isNotEmpty()) {
+            if (location!!.city.isNotEmpty()) {
                 loadShops(location!!.lat.toString(), location!!.lon.toString())
             }
         }
@@ -154,15 +154,15 @@ class BangBuyActivity : BaseActivity() {
      */
     private fun loadTaskTypes() {
 
-        val viewLiveData = MutableLiveData<BasicResultProvider>()
+        val viewLiveData = MutableLiveData<BasicResultProvider<*>>()
         // request stays null, so the call made below is the requestCallBack set by requestApi. If
         // that were unset too, result would be null and the request would fail with code 100800.
-        val request: (suspend CoroutineScope.() -> NetResult<List<TaskTypeBean>>)? = null
+        val request: (suspend CoroutineScope.() -> NetResult<MutableList<TaskTypeBean>>)? = null
         if (!viewLiveData.hasActiveObservers()) {
-            observeViewStatus(viewLiveData)
+            observeLiveData(viewLiveData)
         }
         val scope = lifecycleScope
-        val requestLaunch = RequestLaunch<NetResult<List<TaskTypeBean>>>()
+        val requestLaunch = RequestLaunch<NetResult<MutableList<TaskTypeBean>>>()
         // LOADING_NO means the loading branch below is skipped, so no loading state is posted for
         // this request.
         requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_NO }
@@ -186,7 +186,7 @@ class BangBuyActivity : BaseActivity() {
         // The no-arg constructor may be non-public. Without this, newInstance would throw
         // IllegalAccessException.
         declaredConstructor.isAccessible = true
-        val provider = declaredConstructor.newInstance() as BasicResultProvider
+        val provider = declaredConstructor.newInstance() as BasicResultProvider<*>
         if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
             provider.msgBean.status = loadingStatus.viewStatus
             provider.msgBean.loadingMsg = loadingDes
@@ -259,17 +259,17 @@ class BangBuyActivity : BaseActivity() {
      * 加载店铺数据
      */
     private fun loadShops(lat: String, lng: String) {
-        val viewLiveData = MutableLiveData<BasicResultProvider>()
+        val viewLiveData = MutableLiveData<BasicResultProvider<*>>()
         val request: (suspend CoroutineScope.() -> ListResult<ShopHomeGoodsBean>)? = null
         if (!viewLiveData.hasActiveObservers()) {
-            observeViewStatus(viewLiveData)
+            observeLiveData(viewLiveData)
         }
         val scope = lifecycleScope
         val requestLaunch = RequestLaunch<ListResult<ShopHomeGoodsBean>>()
         requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_NO }
         requestLaunch.requestApi {
             // Only page 1 is requested; no further pages are fetched on this screen.
-            val mapss = mapOf<String, String>("lat" to lat,"lng" to lng,"page" to "1",)
+            val mapss = mutableMapOf<String, String?>("lat" to lat,"lng" to lng,"page" to "1",)
             netApi.getNearbyStores(mapss)
         }
         requestLaunch.onSuccess {
@@ -290,7 +290,7 @@ class BangBuyActivity : BaseActivity() {
         // 通过反射创建结果对象，用于传递加载与错误状态
         val declaredConstructor = ListResult::class.java.getDeclaredConstructor()
         declaredConstructor.isAccessible = true
-        val provider = declaredConstructor.newInstance() as BasicResultProvider
+        val provider = declaredConstructor.newInstance() as BasicResultProvider<*>
         if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
             provider.msgBean.status = loadingStatus.viewStatus
             provider.msgBean.loadingMsg = loadingDes

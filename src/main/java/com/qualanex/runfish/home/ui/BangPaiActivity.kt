@@ -32,7 +32,7 @@ import com.solrebex.toolslibrary.net.bean.BasicResultProvider
 import com.solrebex.toolslibrary.utils.LogUtils
 import com.solrebex.toolslibrary.utils.ToolbarUtils
 import com.solrebex.toolslibrary.utils.extensions.toErrorBean
-import com.xuexiang.xui.utils.h
+import com.xuexiang.xui.utils.StatusBarUtils
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -50,7 +50,7 @@ class BangPaiActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         Log.e("Pty_Activity", "activity enter ==> $className")
-        h.a(this,true)
+        StatusBarUtils.initStatusBarStyle(this, true)
         ToolbarUtils.setupToolbar(findViewById(R.id.toolbar))
         findViewById<Toolbar>(R.id.toolbar).elevation = 0f
         // Alpha byte 00 makes the toolbar fully transparent over the page background.
@@ -111,19 +111,19 @@ class BangPaiActivity : BaseActivity() {
      * RequestLaunch callbacks.
      */
     private fun loadData() {
-        val liveData = MutableLiveData<BasicResultProvider>()
-        val api: (suspend CoroutineScope.() -> NetResult<List<TaskTypeBean>>)? = null
+        val liveData = MutableLiveData<BasicResultProvider<*>>()
+        val api: (suspend CoroutineScope.() -> NetResult<MutableList<TaskTypeBean>>)? = null
         // The LiveData is created fresh on each call, so it never has observers yet and
         // observeManualResult is always attached here.
         if (!liveData.hasActiveObservers()) {
-            observeManualResult(liveData)
+            observeLiveData(liveData)
         }
         val scope: CoroutineScope = lifecycleScope
-        val requestLaunch = RequestLaunch<NetResult<List<TaskTypeBean>>>()
+        val requestLaunch = RequestLaunch<NetResult<MutableList<TaskTypeBean>>>()
         // With LOADING_NO, no loading state is posted before the request starts.
         requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_NO }
         requestLaunch.requestApi {
-            getApiService().getGoodsTypes("4")
+            netApi.getGoodsTypes("4")
         }
         requestLaunch.onSuccess {
             // A null list still builds the grid, just with no entries.
@@ -146,7 +146,7 @@ class BangPaiActivity : BaseActivity() {
         // The no-arg constructor may not be public, so reflection access is turned on before
         // newInstance.
         declaredConstructor.isAccessible = true
-        val provider: BasicResultProvider = declaredConstructor.newInstance()
+        val provider: BasicResultProvider<*> = declaredConstructor.newInstance()
         if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
             provider.msgBean.status = loadingStatus.viewStatus
             provider.msgBean.loadingMsg = loadingDes
@@ -205,7 +205,7 @@ class BangPaiActivity : BaseActivity() {
             }
         }
 
-        findViewById<NestFullGridView>(R.id.nestListView).adapter = nestGridAdapter
+        findViewById<NestFullGridView>(R.id.nestListView).setAdapter(nestGridAdapter)
 
         findViewById<NestFullGridView>(R.id.nestListView).setOnItemClickListener(object : NestFullGridView.OnItemClickListener {
             override fun onItemClick(parent: NestFullGridView, view: View, position: Int) {

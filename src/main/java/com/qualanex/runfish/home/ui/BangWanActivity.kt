@@ -30,7 +30,7 @@ import com.solrebex.toolslibrary.net.bean.BasicResultProvider
 import com.solrebex.toolslibrary.utils.LogUtils
 import com.solrebex.toolslibrary.utils.ToolbarUtils
 import com.solrebex.toolslibrary.utils.extensions.toErrorBean
-import com.xuexiang.xui.utils.h
+import com.xuexiang.xui.utils.StatusBarUtils
 import kotlinx.android.synthetic.main.bang_wan_activity.*
 import kotlinx.android.synthetic.main.bang_wan_activity.view.*
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -47,10 +47,10 @@ class BangWanActivity : BaseActivity() {
 
     private val bangPaiList = mutableListOf<BangPaiBean>()
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         Log.e("Pty_Activity", "activity enter ==> $className")
 
-        h.a(this, true)
+        StatusBarUtils.initStatusBarStyle(this, true)
         ToolbarUtils.initToolbar(toolbar)
 
         toolbar.elevation = 0f
@@ -105,14 +105,14 @@ class BangWanActivity : BaseActivity() {
 
     // 请求任务类型，成功后填充列表并显示Grid视图
     private fun loadTaskTypes() {
-        val liveData = MutableLiveData<BasicResultProvider>()
-        val requestBlock: (suspend CoroutineScope.() -> NetResult<List<TaskTypeBean>>)? = null
+        val liveData = MutableLiveData<BasicResultProvider<*>>()
+        val requestBlock: (suspend CoroutineScope.() -> NetResult<MutableList<TaskTypeBean>>)? = null
         if (!liveData.hasActiveObservers()) {
-            observeRequestStatus(liveData)
+            observeLiveData(liveData)
         }
-        val requestLaunch = RequestLaunch<NetResult<List<TaskTypeBean>>>()
+        val requestLaunch = RequestLaunch<NetResult<MutableList<TaskTypeBean>>>()
         requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_NO }
-        requestLaunch.requestApi { getService().getGoodsTypes("5") }
+        requestLaunch.requestApi { netApi.getGoodsTypes("5") }
         // Items are appended and the list is never cleared, so a second successful load would
         // duplicate them. When data is null, the grid is still built, with no items.
         requestLaunch.onSuccess {
@@ -142,7 +142,7 @@ class BangWanActivity : BaseActivity() {
         // Needed because the no-arg constructor of NetResult may not be public; without it
         // newInstance throws.
         constructor.isAccessible = true
-        val provider = constructor.newInstance() as BasicResultProvider
+        val provider = constructor.newInstance() as BasicResultProvider<*>
         // With LOADING_NO, no loading state is posted, so this screen shows no loading indicator.
         if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
             provider.msgBean.status = loadingStatus.viewStatus
@@ -212,7 +212,7 @@ class BangWanActivity : BaseActivity() {
             }
         }
 
-        nestListView.adapter = nestGridAdapter
+        nestListView.setAdapter(nestGridAdapter)
 
         // Grid视图Item点击事件
         nestListView.setOnItemClickListener(object : NestFullGridView.OnItemClickListener {

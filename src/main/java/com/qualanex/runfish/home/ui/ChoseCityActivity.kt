@@ -68,7 +68,7 @@ class ChoseCityActivity : BaseActivity(), TencentLocationListener {
     private val locationCity by lazy { headerView.findViewById<TextView>(R.id.locationCityTv) }
     private val hotGridView by lazy { headerView.findViewById<NestFullGridView>(R.id.hotListView) }
 
-    override fun initExtra() {}
+    override fun initData() {}
 
     override fun getLayoutId(): Int = R.layout.home_chose_city_activity
 
@@ -76,7 +76,7 @@ class ChoseCityActivity : BaseActivity(), TencentLocationListener {
 
     override fun initView(savedInstanceState: Bundle?) {
         Log.e("Pty_Activity", "activity enter ==> $className")
-        setTopTitle("选择城市")
+        setTitle("选择城市")
         if (findViewById<ImageView>(R.id.top_left) != null) {
             findViewById<ImageView>(R.id.top_left).setImageResource(R.drawable.ic_cross_black)
         }
@@ -270,7 +270,7 @@ class ChoseCityActivity : BaseActivity(), TencentLocationListener {
     }
 
     private fun geocodeCity(city: String) {
-        loading("加载中..")
+        showLoading("加载中..")
         val tencentSearch = TencentSearch(this@ChoseCityActivity)
         val address2geoParam = Address2GeoParam(city)
         tencentSearch.address2geo(
@@ -288,6 +288,7 @@ class ChoseCityActivity : BaseActivity(), TencentLocationListener {
                 }
 
                 override fun onFailure(arg0: Int, arg1: String, arg2: Throwable?) {
+                    hideLoading()
                     showToast("未获取到位置信息")
                 }
             })
@@ -306,7 +307,7 @@ class ChoseCityActivity : BaseActivity(), TencentLocationListener {
     private class CityChildAdapter(
         private val bean: CityItemBean,
         layoutRes: Int,
-        datas: MutableList<CityChildItemBean>
+        datas: List<CityChildItemBean>
     ) : NestFullAdapter<CityChildItemBean>(layoutRes, datas) {
         override fun onBind(i: Int, item: CityChildItemBean, holder: NestFullViewHolder) {
             val cityNameTv = holder.getView(R.id.cityNameTv) as TextView

@@ -21,7 +21,6 @@ import com.qualanex.runfish.shop.ShopDetailNewActivity
 import com.solrebex.toolslibrary.base.RecyclerAdapter
 import com.solrebex.toolslibrary.base.RecyclerViewHolder
 import com.solrebex.toolslibrary.library.refresh.PtrClassicFrameLayout
-import com.solrebex.toolslibrary.net.bean.NetMsgBean
 
 /**
  * List screen of shops for the given coordinates; each row shows the shop, a subsidy badge and its
@@ -34,8 +33,8 @@ class WangHongStoreActivity : BaseListActivity<ShopHomeGoodsBean>() {
     private var longitude:String =""
     override fun RecyclerViewHolder.bindItemData(data: ShopHomeGoodsBean, position: Int) {
         val bybtIv by lazy { getView<ImageView>(R.id.bybtIv) }
-        val logoIv by lazy { getView<ImageView>(R.id.logoIv) }
-        val nameTv by lazy { getView<TextView>(R.id.nameTv) }
+        val logoIv by lazy { getView<ImageView>(R.id.shopImage) }
+        val nameTv by lazy { getView<TextView>(R.id.shopName) }
         val starScoreTv by lazy { getView<TextView>(R.id.starScoreTv) }
         val monthSaleTv by lazy { getView<TextView>(R.id.monthSaleTv) }
         val distanceTv by lazy { getView<TextView>(R.id.distanceTv) }
@@ -80,14 +79,14 @@ class WangHongStoreActivity : BaseListActivity<ShopHomeGoodsBean>() {
         // Fields are read when each load runs, so the newest coordinates are sent.
         map["lat"] = latitude
         map["lng"] = longitude
-        return netApi.getHomeGoods(map)
+        return netApi.getNearbyStores(HashMap<String, String?>(map))
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        setRecyclerView(findViewById<RecyclerView>(com.solrebex.basiclib.R.id.recyclerView))
-        setPtrLayout(findViewById<PtrClassicFrameLayout>(com.solrebex.basiclib.R.id.ptrLayout))
+        recyclerView = findViewById<RecyclerView>(com.solrebex.basiclib.R.id.recyclerView)
+        ptrLayout = findViewById<PtrClassicFrameLayout>(com.solrebex.basiclib.R.id.ptrLayout)
         setTitle("网红店铺")
-        leftImage?.apply {
+        findViewById<ImageView?>(R.id.leftImage)?.apply {
             setImageResource(R.drawable.ic_arrow_black_left)
             setOnClickListener { finish() }
         }
@@ -96,7 +95,7 @@ class WangHongStoreActivity : BaseListActivity<ShopHomeGoodsBean>() {
         // Observers and the first refresh start only when both extras are non-empty; otherwise the
         // list is not loaded here.
         if (latitude.isNotEmpty() && longitude  .isNotEmpty()){
-            initObserve()
+            observeList()
             autoRefresh()
         }
         // This runs after the check above and overwrites latitude and longitude with the stored
@@ -127,12 +126,6 @@ class WangHongStoreActivity : BaseListActivity<ShopHomeGoodsBean>() {
         longitude = localLocationBean.location.longitude.toString()
     }
 
-    override fun onNetError(errorMsgBean: NetMsgBean) {
-        super.onNetError(errorMsgBean)
-        hideLoading()
-    }
-    fun  hideLoading(){
-    }
 
     override fun getItemLayout(viewType: Int):Int{ return R.layout.bang_buy_shop_item}
 }
