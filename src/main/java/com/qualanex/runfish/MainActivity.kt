@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.tabs.TabLayout
-import com.qualanex.runfish.common.AppUtils
+import com.qualanex.runfish.image.AppUtils2
 import com.qualanex.runfish.base.BaseMapActivity
 import com.qualanex.runfish.base.common.ui.ArticleActivity
 import com.qualanex.runfish.bean.ActivityBean
@@ -54,19 +54,19 @@ import com.qualanex.runfish.widget.dialog.TaskCallback
 import com.qualanex.runfish.widget.dialog.TipDialogCustom
 import com.solrebex.toolslibrary.base.RecyclerAdapter
 import com.solrebex.toolslibrary.base.RecyclerViewHolder
-import com.solrebex.toolslibrary.utils.SpanUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.solrebex.toolslibrary.utils.ClickUtils
 import com.solrebex.toolslibrary.utils.LogUtils
 import com.solrebex.toolslibrary.utils.PhoneUtils
 import com.solrebex.toolslibrary.utils.showToast
-import com.solrebex.toolslibrary.utils.getBoolean
-import com.solrebex.toolslibrary.utils.putBoolean
-import com.solrebex.toolslibrary.utils.extensions.dp
 import com.solrebex.toolslibrary.utils.extensions.toPx
 import com.solrebex.toolslibrary.utils.extensions.show
 import com.solrebex.toolslibrary.utils.extensions.hide
 import com.solrebex.toolslibrary.utils.extensions.loadImage
 import com.solrebex.toolslibrary.utils.extensions.loadCircleAvatar
+import com.azhon.appupdate.config.UpdateConfiguration
+import com.azhon.appupdate.manager.DownloadManager
 import com.tencent.lbssearch.TencentSearch
 import com.tencent.lbssearch.httpresponse.BaseObject
 import com.tencent.lbssearch.httpresponse.HttpResponseListener
@@ -86,6 +86,7 @@ import com.tencent.tencentmap.mapsdk.maps.model.TranslateAnimation
 import com.to.aboomy.pager2banner.Banner
 import com.to.aboomy.pager2banner.IndicatorView
 import pub.devrel.easypermissions.AfterPermissionGranted
+import pub.devrel.easypermissions.EasyPermissions
 import kotlin.math.sqrt
 
 class MainActivity : BaseMapActivity() {
@@ -141,19 +142,19 @@ class MainActivity : BaseMapActivity() {
 
     private val couponDialog = CouponDialog()
 
-    override fun createObserver() {
-        mainViewModel.getLatLngLiveData().observeInActivity(this) {
+    override fun observeData() {
+        mainViewModel.latLngLiveData.observeInActivity(this) {
             reverseGeocode(it)
-            mainViewModel.updateLocation(it)
+            mainViewModel.requestRiders(it)
         }
 
-        mainViewModel.getTextLiveData().observeInActivity(this) {
+        mainViewModel.adLiveData.observeInActivity(this) {
             findViewById<TextView>(R.id.cityNameTv).text = it.city
         }
 
         // Old rider markers are removed and the list is cleared before new ones are added. Without
         // this, each refresh would stack duplicate markers on the map.
-        mainViewModel.getRiderListLiveData().observe {
+        mainViewModel.riderListLiveData.observeResult {
             // 移除地图上的所有骑手
             markers.forEach { marker ->
                 marker.remove()
@@ -174,7 +175,7 @@ class MainActivity : BaseMapActivity() {
             centerMarker?.showInfoWindow()
         }
 
-        mainViewModel.getUserInfoLiveData().observe {
+        mainViewModel.userInfoLiveData.observeResult {
             it.data?.let { userinfo ->
                 findViewById<TextView>(R.id.tvNickname).text = userinfo.nickname.toString()
                 findViewById<TextView>(R.id.tvID).text = "ID: ${userinfo.id}"
@@ -191,7 +192,7 @@ class MainActivity : BaseMapActivity() {
             }
         }
 
-        applyMerchantsViewModel.getStoreStatusLiveData().observe {
+        applyMerchantsViewModel.storeStatusLiveData.observeResult {
             it.data?.let { data ->
                 when(data.code){
                     //未申请
@@ -216,7 +217,7 @@ class MainActivity : BaseMapActivity() {
             }
         }
 
-        mainViewModel.getVersionLiveData().observe {
+        mainViewModel.versionLiveData.observeResult {
             val versiondata = it.data?.versiondata
             // The update flow starts only when version data is present and is_have equals 1.
             if (versiondata != null && versiondata.is_have == 1) {
@@ -224,12 +225,12 @@ class MainActivity : BaseMapActivity() {
             }
         }
 
-        mainViewModel.getCouponLiveData().observe {
+        mainViewModel.couponLiveData.observeResult {
             it.data?.run {
                 couponDialog.setData(this, object : TaskCallback {
                     override fun onComplete() {
                         //领取优惠卷
-                        mainViewModel.requestCoupon(id)
+                        mainViewModel.receiveCoupon(id)
                     }
                 })
                 // The same CouponDialog instance is reused for every coupon emission.
@@ -239,10 +240,10 @@ class MainActivity : BaseMapActivity() {
                 )
             }
         }
-        mainViewModel.getReceiveCouponLiveData().observe {
+        mainViewModel.receiveCouponLiveData.observeResult {
             showToast("领取成功")
         }
-        mainViewModel.getActivityLiveData().observe {
+        mainViewModel.activityLiveData.observeResult {
             // The list is cleared and refilled in place because activityAdapter was built on this
             // same list instance. Replacing the list would leave the adapter showing stale items.
             activities.clear()
@@ -269,7 +270,7 @@ class MainActivity : BaseMapActivity() {
         // checks need a login.
         mainViewModel.requestToken()
 
-        if(AppUtils.isLogin()){
+        if(AppUtils2.isLoggedIn()){
             mainViewModel.requestUserInfo()
             mainViewModel.requestVersion()
         }
@@ -277,11 +278,11 @@ class MainActivity : BaseMapActivity() {
         initActivityList()
 
         findViewById<ImageView>(R.id.ivHomeMine).setOnClickListener {
-            if(AppUtils.checkLogin(this))
+            if(AppUtils2.requireLogin(this))
                  findViewById<DrawerLayout>(R.id.dlMenu).openDrawer(GravityCompat.START)
         }
         findViewById<ImageView>(R.id.ivHomeMsg).setOnClickListener {
-            if(AppUtils.checkLogin(this))
+            if(AppUtils2.requireLogin(this))
                 startActivity(Intent(this, HomeMessageActivity::class.java))
         }
         findViewById<LinearLayout>(R.id.llCity).setOnClickListener {
@@ -289,7 +290,7 @@ class MainActivity : BaseMapActivity() {
         }
         initClickListeners()
         initTabs()
-        mainViewModel.requestRiders()
+        mainViewModel.requestRiders(MainViewModel.defaultLatLng())
         mainViewModel.requestNearbyMsgs()
 
         findViewById<ImageView>(R.id.locationIv).setOnClickListener {
@@ -317,10 +318,10 @@ class MainActivity : BaseMapActivity() {
                     moveCenterMarker()
                 }
 
-                // Writing the target here fires the observer in createObserver. That observer
+                // Writing the target here fires the observer in observeData. That observer
                 // reverse-geocodes the point and passes it to mainViewModel.updateLocation, so
                 // every finished pan or drag re-resolves the address.
-                mainViewModel.getLatLngLiveData().value = cameraPosition.target
+                mainViewModel.latLngLiveData.value = cameraPosition.target
             }
         })
         tencentMap.setInfoWindowAdapter(object : TencentMap.InfoWindowAdapter {
@@ -339,7 +340,7 @@ class MainActivity : BaseMapActivity() {
                     // Rider data can arrive before this view exists. In that case
                     // updateRiderInfo's null-safe calls changed nothing, so the latest rider list
                     // is replayed here once the child views are found.
-                    val value = mainViewModel.getRiderListLiveData().value
+                    val value = mainViewModel.riderListLiveData.value
                     updateRiderInfo(
                         value?.data
                     )
@@ -356,7 +357,7 @@ class MainActivity : BaseMapActivity() {
         })
         requestLocationPermission()
         //直接从外面进入店铺详情
-        if (storeId.isNotEmpty() && AppUtils.checkLogin(this)) {
+        if (storeId.isNotEmpty() && AppUtils2.requireLogin(this)) {
             // This path runs only when the launching intent carried a non-empty store_id and the
             // user is logged in. jumpToStroeDetail later reads that id through getStoreId.
             requestPermission(3000, locationPermissions)
@@ -368,25 +369,25 @@ class MainActivity : BaseMapActivity() {
      * 已有定位权限时开始定位,否则展示默认城市
      */
     private fun requestLocationPermission() {
-        // A null result means no location permission is denied, so locating starts at once.
+        // With every location permission granted, locating starts at once.
         // Otherwise the default city is shown after 200 ms, and no permission prompt is raised
         // here.
-        if (getDeniedPermissions(this, locationPermissions) == null) {
+        if (EasyPermissions.hasPermissions(this, *locationPermissions.toTypedArray())) {
             startLocation()
         } else {
             findViewById<ImageView>(R.id.locationIv).postDelayed({
-                showCity(MainViewModel.defaultLocation(), MainViewModel.defaultCity)
+                showCity(MainViewModel.defaultLatLng(), MainViewModel.defaultCity)
             }, 200)
         }
     }
 
     private fun initActivityList() {
-        // The adapter shares the activities list object, and createObserver mutates that list
+        // The adapter shares the activities list object, and observeData mutates that list
         // before calling notifyDataSetChanged.
         activityAdapter = object : RecyclerAdapter<ActivityBean>(activities) {
             override fun RecyclerViewHolder.bindData(item: ActivityBean, position: Int) {
-                val imageView by lazy { findViewById<ImageView>(R.id.image_iv) }
-                val leftTv by lazy { findViewById<TextView>(R.id.left_tv) }
+                val imageView by lazy { itemView.findViewById<ImageView>(R.id.activityImg) }
+                val leftTv by lazy { itemView.findViewById<TextView>(R.id.activityNumTv) }
                 imageView.loadImage(item.activity_img, R.drawable.default_image, 5)
                 // Example: num = 5 gives two lines, "剩余" and "5份".
                 leftTv.text = "剩余\n${item.num}份"
@@ -413,12 +414,12 @@ class MainActivity : BaseMapActivity() {
         val params = RelativeLayout.LayoutParams(-2, -2)
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         params.addRule(RelativeLayout.ALIGN_PARENT_END)
-        params.bottomMargin = 8.0f.dp
-        params.rightMargin = 16.0f.dp
+        params.bottomMargin = 8.0f.toPx()
+        params.rightMargin = 16.0f.toPx()
         val indicatorView = IndicatorView(this)
-            .c(resources.getColor(R.color.backColor))
-            .d(Color.WHITE)
-            .a(params)
+            .setIndicatorColor(resources.getColor(R.color.backColor))
+            .setIndicatorSelectorColor(Color.WHITE)
+            .setParams(params)
         findViewById<Banner>(R.id.banner).setIndicator(indicatorView).setAdapter(activityAdapter)
 
     }
@@ -434,7 +435,7 @@ class MainActivity : BaseMapActivity() {
             startActivity(Intent(this, SettingActivity::class.java))
         }
         findViewById<LinearLayout>(R.id.llApplyMerchants).setOnClickListener {
-            applyMerchantsViewModel.requestStoreStatus()
+            applyMerchantsViewModel.submitApplication()
         }
         findViewById<LinearLayout>(R.id.llHomeWallet).setOnClickListener {
             startActivity(Intent(this, MyWalletActivity::class.java))
@@ -479,24 +480,24 @@ class MainActivity : BaseMapActivity() {
         findViewById<LinearLayout>(R.id.llInvite).setOnClickListener {
             // Nothing happens until the token request has delivered data. requestToken is called
             // on every initMap.
-            mainViewModel.getTokenLiveData().value?.data?.let {
+            mainViewModel.tokenLiveData.value?.data?.let {
                 startActivity(Intent(this, UserPosterActivity::class.java).apply { putExtra("UserPoster",it) })
             }
         }
 
-        ClickUtils.setClickListener(object : ClickUtils.OnClickListener<View> {
+        ClickUtils.setOnClickListener(object : ClickUtils.OnClickListener<View> {
             override fun onClick(view: View) {
-                if(AppUtils.checkLogin(this@MainActivity))
+                if(AppUtils2.requireLogin(this@MainActivity))
                     requestPermission(2000, locationPermissions)
             }
         }, findViewById<CardView>(R.id.nearlyCardView))
         findViewById<CardView>(R.id.helpInCardView).setOnClickListener {
-            if(AppUtils.checkLogin(this))
+            if(AppUtils2.requireLogin(this))
                 startActivity(Intent(this, InviteActivity::class.java))
         }
         findViewById<CardView>(R.id.shopInCardView).setOnClickListener {
-            if(AppUtils.checkLogin(this))
-                applyMerchantsViewModel.requestStoreStatus()
+            if(AppUtils2.requireLogin(this))
+                applyMerchantsViewModel.submitApplication()
         }
 
         bottomSheetBehavior = BottomSheetBehavior.from(findViewById<View>(R.id.bottomSheet))
@@ -647,7 +648,7 @@ class MainActivity : BaseMapActivity() {
             // The offset is subtracted from y in screen space and then converted back to a LatLng.
             // Screen y grows downward, so the animation target sits above the marker on screen at
             // any zoom level.
-            oldPoint.y = oldPoint.y - com.blankj.utilcode.util.l.a(25.0f)
+            oldPoint.y = oldPoint.y - SizeUtils.dp2px(25.0f)
             val newPoint = tencentMap.projection.fromScreenLocation(oldPoint)
             val animation = TranslateAnimation(newPoint)
             animation.setInterpolator(SmoothInterpolator)
@@ -690,13 +691,13 @@ class MainActivity : BaseMapActivity() {
             override fun onSuccess(i: Int, baseObject: BaseObject?) {
                 baseObject ?: return
                 val result = baseObject as Geo2AddressResultObject
-                // Posting ad_info updates cityNameTv through the text observer in createObserver.
-                mainViewModel.getTextLiveData().value = result.result.ad_info
+                // Posting ad_info updates cityNameTv through the ad_info observer in observeData.
+                mainViewModel.adLiveData.value = result.result.ad_info
                 // With no POIs, the saved POI title is an empty string.
                 val poi = if (result.result.pois.isEmpty()) "" else result.result.pois.first().title
                 val city = result.result.ad_info.city
                 val localLocationBean = LocalLocationBean(location, city, poi)
-                AppUtils.saveLocation(localLocationBean)
+                AppUtils2.setLocation(localLocationBean)
             }
 
             override fun onFailure(i: Int, s: String, throwable: Throwable?) {
@@ -710,7 +711,7 @@ class MainActivity : BaseMapActivity() {
         i: Int,
         s: String?
     ) {
-        LogUtils.d("location",postion)
+        LogUtils.d("location",postion.toString())
         // This is a one-shot fix, because updates are removed after the first callback whether it
         // succeeded or not. On failure, the default city is used only if no location has been
         // published yet. A city the user picked, or an earlier pan, is therefore not overwritten.
@@ -718,8 +719,8 @@ class MainActivity : BaseMapActivity() {
             val location = LatLng(postion.latitude, postion.longitude)
             // A missing city name becomes an empty label rather than null.
             showCity(location, postion.city.orEmpty())
-        } else if (mainViewModel.getLatLngLiveData().value == null) {
-            showCity(MainViewModel.defaultLocation(), MainViewModel.defaultCity)
+        } else if (mainViewModel.latLngLiveData.value == null) {
+            showCity(MainViewModel.defaultLatLng(), MainViewModel.defaultCity)
         }
         locationManager?.removeUpdates(this)
         locationManager?.disableForegroundLocation(true)
@@ -738,7 +739,7 @@ class MainActivity : BaseMapActivity() {
             if (manualLatLng != null) {
                 val localLocationBean =
                     LocalLocationBean(manualLatLng, endCityName ?: "", address ?: "")
-                AppUtils.saveLocation(localLocationBean)
+                AppUtils2.setLocation(localLocationBean)
                 showCity(manualLatLng, endCityName ?: "")
             }
         }
@@ -759,8 +760,8 @@ class MainActivity : BaseMapActivity() {
         super.onResume()
         // User info is refreshed on each resume only when logged in. Activities are refetched on
         // every resume.
-        if(AppUtils.isLogin())
-            mainViewModel.refreshUserInfo()
+        if(AppUtils2.isLoggedIn())
+            mainViewModel.requestUserInfo()
         mainViewModel.requestActivities()
     }
 
@@ -775,33 +776,33 @@ class MainActivity : BaseMapActivity() {
         locationManager?.removeUpdates(this)
         locationManager?.disableForegroundLocation(true)
         val manager = appUpdateManager
-        if (manager != null && manager.k()) {
-            manager.m()
+        if (manager != null && manager.isDownloading) {
+            manager.cancel()
         }
     }
 
     /** 最新版本更新 */
-    private var appUpdateManager: com.azhon.appupdate.c.a?=null
+    private var appUpdateManager: DownloadManager?=null
 
     private fun startAppUpdate(versiondata: Versiondata) {
         Log.e("updateversiondata","startUpdate")
-        val config = com.azhon.appupdate.config.a()
-            .a(true)
-            .b(true)
-            .a(-1)
-            .c(true)
-            .e(false)
-            .d(versiondata.enforce == 1)
-        appUpdateManager = com.azhon.appupdate.c.a.a(this)
-        appUpdateManager!!.b("paotuiyu.apk").a(versiondata.downloadurl)
-            .b(R.drawable.logo).a(true).a(config)
-            .a(PhoneUtils.getAppVersionCode().toInt() + 1).c(versiondata.newversion)
-            .e(versiondata.packagesize).d(versiondata.upgradetext).l()
+        val config = UpdateConfiguration()
+            .setEnableLog(true)
+            .setJumpInstallPage(true)
+            .setDialogButtonTextColor(-1)
+            .setShowNotification(true)
+            .setShowBgdToast(false)
+            .setForcedUpgrade(versiondata.enforce == 1)
+        appUpdateManager = DownloadManager.getInstance(this)
+        appUpdateManager!!.setApkName("paotuiyu.apk").setApkUrl(versiondata.downloadurl)
+            .setSmallIcon(R.drawable.logo).setShowNewerToast(true).setConfiguration(config)
+            .setApkVersionCode(PhoneUtils.getAppVersionCode().toInt() + 1).setApkVersionName(versiondata.newversion)
+            .setApkSize(versiondata.packagesize).setApkDescription(versiondata.upgradetext).download()
     }
 
     fun showPrivacyDialog() {
         // The dialog appears only until the "register" flag is stored as true.
-        if (getBoolean("register", false)) return
+        if (AppUtils2.isRegistered()) return
         TipDialogCustom.newInstance("", "温馨提示", false, "同意并使用", "不同意").run {
             setBuilder {
                 setMessage {
@@ -829,13 +830,13 @@ class MainActivity : BaseMapActivity() {
                 setPositiveAction {
                     // The flag is stored before initSdk and requestLocationPermission, so the
                     // dialog is not shown again on later launches.
-                    putBoolean("register", true)
+                    AppUtils2.setRegistered(true)
                     App.instance.initSdk()
                     requestLocationPermission()
                 }
                 setNegativeAction {
                     // Declining closes the activity unless consent was already recorded.
-                    if (!getBoolean("register", false))
+                    if (!AppUtils2.isRegistered())
                         finish()
 
                 }
