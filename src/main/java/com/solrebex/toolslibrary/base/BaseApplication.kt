@@ -25,6 +25,7 @@ import com.solrebex.toolslibrary.utils.LogUtils
 import com.solrebex.toolslibrary.utils.PathUtils
 import com.solrebex.toolslibrary.utils.PinyinUtils
 import org.koin.android.ext.koin.androidContext
+import java.io.File
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
 import org.koin.core.logger.Level
@@ -144,6 +145,22 @@ abstract class BaseApplication : Application(), ViewModelStoreOwner {
 
     open fun getPageSize(): Int {
         return 200
+    }
+
+    /**
+     * How many pictures a picker lets the user choose when the screen sets no count.
+     */
+    open fun getMaxSelectable(): Int {
+        return 9
+    }
+
+    /**
+     * Picking, cropping and compressing write into these folders: they are made before a picker
+     * opens.
+     */
+    open fun initPictureConfig() {
+        File(PathUtils.CACHE_PATH).mkdirs()
+        File(PathUtils.COMPRESS_PATH).mkdirs()
     }
 
     /**

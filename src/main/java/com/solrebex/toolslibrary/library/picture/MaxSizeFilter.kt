@@ -16,14 +16,14 @@ class MaxSizeFilter(private val minWidth: Int, private val minHeight: Int, priva
 
     override fun filter(context: Context, item: Item): IncapableCause? {
         if (item.size > maxSize) {
-            return IncapableCause(IncapableCause.DIALOG, "图片不能超过${maxSize / 1024 / 1024}M")
+            return IncapableCause("图片不能超过${maxSize / 1024 / 1024}M")
         }
         val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         context.contentResolver.openInputStream(item.contentUri)?.use {
             BitmapFactory.decodeStream(it, null, options)
         }
         if (options.outWidth in 1 until minWidth || options.outHeight in 1 until minHeight) {
-            return IncapableCause(IncapableCause.DIALOG, "图片尺寸不能小于${minWidth}x${minHeight}")
+            return IncapableCause("图片尺寸不能小于${minWidth}x${minHeight}")
         }
         return null
     }
