@@ -8,28 +8,6 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.qualanex.runfish.databinding.ActivityAccountCloseBindingImpl;
-import com.qualanex.runfish.databinding.ActivityAccountSecurityBindingImpl;
-import com.qualanex.runfish.databinding.ActivityAddressUsualBindingImpl;
-import com.qualanex.runfish.databinding.ActivityApplyMerchantsBindingImpl;
-import com.qualanex.runfish.databinding.ActivityApplyMerchantsNewBindingImpl;
-import com.qualanex.runfish.databinding.ActivityAuthSmscodeBindingImpl;
-import com.qualanex.runfish.databinding.ActivityFeedbackBindingImpl;
-import com.qualanex.runfish.databinding.ActivityForgetPassBindingImpl;
-import com.qualanex.runfish.databinding.ActivityHelpAnyBindingImpl;
-import com.qualanex.runfish.databinding.ActivityHelpAnyNewBindingImpl;
-import com.qualanex.runfish.databinding.ActivityHelpMaiBindingImpl;
-import com.qualanex.runfish.databinding.ActivityHelpMaiNewBindingImpl;
-import com.qualanex.runfish.databinding.ActivityHelpPaiBindingImpl;
-import com.qualanex.runfish.databinding.ActivityHelpPaiNewBindingImpl;
-import com.qualanex.runfish.databinding.ActivityHelpSendTakeBindingImpl;
-import com.qualanex.runfish.databinding.ActivityHelpSendTakeNewBindingImpl;
-import com.qualanex.runfish.databinding.ActivityLoginBindingImpl;
-import com.qualanex.runfish.databinding.ActivityLoginWithPassBindingImpl;
-import com.qualanex.runfish.databinding.ActivityLoginWithSmsBindingImpl;
-import com.qualanex.runfish.databinding.ActivityMainBindingImpl;
-import com.qualanex.runfish.databinding.ActivityMainNewBindingImpl;
-import com.qualanex.runfish.databinding.ActivityMineBindingImpl;
 import com.qualanex.runfish.databinding.ActivityModifyNameBindingImpl;
 import com.qualanex.runfish.databinding.ActivityModifyPassBindingImpl;
 import com.qualanex.runfish.databinding.ActivityMyWalletBindingImpl;
@@ -42,23 +20,6 @@ import com.qualanex.runfish.databinding.ActivityOrderDetailWaitPayBindingImpl;
 import com.qualanex.runfish.databinding.ActivityOrderDetailWaitPayNewBindingImpl;
 import com.qualanex.runfish.databinding.ActivityOrderEvaluateBindingImpl;
 import com.qualanex.runfish.databinding.ActivityOrderEvaluateNewBindingImpl;
-import com.qualanex.runfish.databinding.ActivityOrderMangerBindingImpl;
-import com.qualanex.runfish.databinding.ActivityOrderMangerNewBindingImpl;
-import com.qualanex.runfish.databinding.ActivityRebindPhoneBindingImpl;
-import com.qualanex.runfish.databinding.ActivitySetPassBindingImpl;
-import com.qualanex.runfish.databinding.ActivitySettingBindingImpl;
-import com.qualanex.runfish.databinding.ActivityTopupBindingImpl;
-import com.qualanex.runfish.databinding.ActivityTopupDetailBindingImpl;
-import com.qualanex.runfish.databinding.ActivityTopupPayBindingImpl;
-import com.qualanex.runfish.databinding.BangBuyActivityBindingImpl;
-import com.qualanex.runfish.databinding.BangPaiActivityBindingImpl;
-import com.qualanex.runfish.databinding.BangWanActivityBindingImpl;
-import com.qualanex.runfish.databinding.ChangeAddress2ActivityBindingImpl;
-import com.qualanex.runfish.databinding.DeleteAccountActivityBindingImpl;
-import com.qualanex.runfish.databinding.HistoryAddressActivityBindingImpl;
-import com.qualanex.runfish.databinding.HistoryAddressNewActivityBindingImpl;
-import com.qualanex.runfish.databinding.IncludeHomeMainViewpagerBindingImpl;
-import com.qualanex.runfish.databinding.OrderInfoModifyActivityBindingImpl;
 import com.qualanex.runfish.databinding.PublishHomeOrderQuFragmentBindingImpl;
 import com.qualanex.runfish.databinding.PublishHomeOrderQuFragmentNewBindingImpl;
 import com.qualanex.runfish.databinding.PublishHomeOrderSongFragmentBindingImpl;
@@ -198,38 +159,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   /**
    * Maps a layout resource id to the dense internal id, 1 to 57, that the switch statements use.
-   * The capacity of 57 equals the number of entries put in the static block below. Every internal
+   * The capacity of 18 equals the number of entries put in the static block below. Every internal
    * id placed here needs a matching case in the helper chosen by (id - 1) / 50, or lookups for
    * that layout end in a null binding.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(57);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(18);
 
   static {
     // Each entry must use the same constant as the case that constructs that layout's binding. If
     // two constants were swapped, the other layout's case would be reached, its tag test would
     // fail and the call would throw.
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_account_close, LAYOUT_ACTIVITYACCOUNTCLOSE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_account_security, LAYOUT_ACTIVITYACCOUNTSECURITY);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_address_usual, LAYOUT_ACTIVITYADDRESSUSUAL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_apply_merchants, LAYOUT_ACTIVITYAPPLYMERCHANTS);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_apply_merchants_new, LAYOUT_ACTIVITYAPPLYMERCHANTSNEW);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_auth_smscode, LAYOUT_ACTIVITYAUTHSMSCODE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_feedback, LAYOUT_ACTIVITYFEEDBACK);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_forget_pass, LAYOUT_ACTIVITYFORGETPASS);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_help_any, LAYOUT_ACTIVITYHELPANY);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_help_any_new, LAYOUT_ACTIVITYHELPANYNEW);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_help_mai, LAYOUT_ACTIVITYHELPMAI);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_help_mai_new, LAYOUT_ACTIVITYHELPMAINEW);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_help_pai, LAYOUT_ACTIVITYHELPPAI);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_help_pai_new, LAYOUT_ACTIVITYHELPPAINEW);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_help_send_take, LAYOUT_ACTIVITYHELPSENDTAKE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_help_send_take_new, LAYOUT_ACTIVITYHELPSENDTAKENEW);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_login, LAYOUT_ACTIVITYLOGIN);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_login_with_pass, LAYOUT_ACTIVITYLOGINWITHPASS);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_login_with_sms, LAYOUT_ACTIVITYLOGINWITHSMS);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_main, LAYOUT_ACTIVITYMAIN);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_main_new, LAYOUT_ACTIVITYMAINNEW);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_mine, LAYOUT_ACTIVITYMINE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_modify_name, LAYOUT_ACTIVITYMODIFYNAME);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_modify_pass, LAYOUT_ACTIVITYMODIFYPASS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_my_wallet, LAYOUT_ACTIVITYMYWALLET);
@@ -242,23 +181,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_order_detail_wait_pay_new, LAYOUT_ACTIVITYORDERDETAILWAITPAYNEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_order_evaluate, LAYOUT_ACTIVITYORDEREVALUATE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_order_evaluate_new, LAYOUT_ACTIVITYORDEREVALUATENEW);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_order_manger, LAYOUT_ACTIVITYORDERMANGER);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_order_manger_new, LAYOUT_ACTIVITYORDERMANGERNEW);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_rebind_phone, LAYOUT_ACTIVITYREBINDPHONE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_set_pass, LAYOUT_ACTIVITYSETPASS);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_setting, LAYOUT_ACTIVITYSETTING);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_topup, LAYOUT_ACTIVITYTOPUP);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_topup_detail, LAYOUT_ACTIVITYTOPUPDETAIL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_topup_pay, LAYOUT_ACTIVITYTOPUPPAY);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.bang_buy_activity, LAYOUT_BANGBUYACTIVITY);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.bang_pai_activity, LAYOUT_BANGPAIACTIVITY);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.bang_wan_activity, LAYOUT_BANGWANACTIVITY);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.change_address2_activity, LAYOUT_CHANGEADDRESS2ACTIVITY);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.delete_account_activity, LAYOUT_DELETEACCOUNTACTIVITY);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.history_address_activity, LAYOUT_HISTORYADDRESSACTIVITY);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.history_address_new_activity, LAYOUT_HISTORYADDRESSNEWACTIVITY);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.include_home_main_viewpager, LAYOUT_INCLUDEHOMEMAINVIEWPAGER);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.order_info_modify_activity, LAYOUT_ORDERINFOMODIFYACTIVITY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.publish_home_order_qu_fragment, LAYOUT_PUBLISHHOMEORDERQUFRAGMENT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.publish_home_order_qu_fragment_new, LAYOUT_PUBLISHHOMEORDERQUFRAGMENTNEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.publish_home_order_song_fragment, LAYOUT_PUBLISHHOMEORDERSONGFRAGMENT);
@@ -274,146 +196,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    */
   private final ViewDataBinding internalGetViewDataBinding0(DataBindingComponent component, View view, int internalId, Object tag) {
     switch(internalId) {
-      case  LAYOUT_ACTIVITYACCOUNTCLOSE: {
+      case  LAYOUT_ACTIVITYMODIFYNAME: {
         // The tag must equal this exact string, suffix included. Because equals is called on the
         // literal, a tag that is not a String is simply unequal and never causes a cast failure.
-        if ("layout/activity_account_close_0".equals(tag)) {
-          return new ActivityAccountCloseBindingImpl(component, view);
-        }
-        // The message carries the received tag, so the mismatching view can be identified from the
-        // exception alone.
-        throw new IllegalArgumentException("The tag for activity_account_close is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ACTIVITYACCOUNTSECURITY: {
-        if ("layout/activity_account_security_0".equals(tag)) {
-          return new ActivityAccountSecurityBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_account_security is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ACTIVITYADDRESSUSUAL: {
-        if ("layout/activity_address_usual_0".equals(tag)) {
-          return new ActivityAddressUsualBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_address_usual is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ACTIVITYAPPLYMERCHANTS: {
-        if ("layout/activity_apply_merchants_0".equals(tag)) {
-          return new ActivityApplyMerchantsBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_apply_merchants is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ACTIVITYAPPLYMERCHANTSNEW: {
-        if ("layout/activity_apply_merchants_new_0".equals(tag)) {
-          return new ActivityApplyMerchantsNewBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_apply_merchants_new is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ACTIVITYAUTHSMSCODE: {
-        if ("layout/activity_auth_smscode_0".equals(tag)) {
-          return new ActivityAuthSmscodeBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_auth_smscode is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ACTIVITYFEEDBACK: {
-        if ("layout/activity_feedback_0".equals(tag)) {
-          return new ActivityFeedbackBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_feedback is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ACTIVITYFORGETPASS: {
-        if ("layout/activity_forget_pass_0".equals(tag)) {
-          return new ActivityForgetPassBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_forget_pass is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ACTIVITYHELPANY: {
-        if ("layout/activity_help_any_0".equals(tag)) {
-          return new ActivityHelpAnyBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_help_any is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ACTIVITYHELPANYNEW: {
-        if ("layout/activity_help_any_new_0".equals(tag)) {
-          return new ActivityHelpAnyNewBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_help_any_new is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ACTIVITYHELPMAI: {
-        if ("layout/activity_help_mai_0".equals(tag)) {
-          return new ActivityHelpMaiBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_help_mai is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ACTIVITYHELPMAINEW: {
-        if ("layout/activity_help_mai_new_0".equals(tag)) {
-          return new ActivityHelpMaiNewBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_help_mai_new is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ACTIVITYHELPPAI: {
-        if ("layout/activity_help_pai_0".equals(tag)) {
-          return new ActivityHelpPaiBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_help_pai is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ACTIVITYHELPPAINEW: {
-        if ("layout/activity_help_pai_new_0".equals(tag)) {
-          return new ActivityHelpPaiNewBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_help_pai_new is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ACTIVITYHELPSENDTAKE: {
-        if ("layout/activity_help_send_take_0".equals(tag)) {
-          return new ActivityHelpSendTakeBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_help_send_take is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ACTIVITYHELPSENDTAKENEW: {
-        if ("layout/activity_help_send_take_new_0".equals(tag)) {
-          return new ActivityHelpSendTakeNewBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_help_send_take_new is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ACTIVITYLOGIN: {
-        if ("layout/activity_login_0".equals(tag)) {
-          return new ActivityLoginBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_login is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ACTIVITYLOGINWITHPASS: {
-        if ("layout/activity_login_with_pass_0".equals(tag)) {
-          return new ActivityLoginWithPassBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_login_with_pass is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ACTIVITYLOGINWITHSMS: {
-        if ("layout/activity_login_with_sms_0".equals(tag)) {
-          return new ActivityLoginWithSmsBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_login_with_sms is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ACTIVITYMAIN: {
-        if ("layout/activity_main_0".equals(tag)) {
-          return new ActivityMainBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_main is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ACTIVITYMAINNEW: {
-        if ("layout/activity_main_new_0".equals(tag)) {
-          return new ActivityMainNewBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_main_new is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ACTIVITYMINE: {
-        if ("layout/activity_mine_0".equals(tag)) {
-          return new ActivityMineBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_mine is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ACTIVITYMODIFYNAME: {
         if ("layout/activity_modify_name_0".equals(tag)) {
           return new ActivityModifyNameBindingImpl(component, view);
         }
+        // The message carries the received tag, so the mismatching view can be identified from the
+        // exception alone.
         throw new IllegalArgumentException("The tag for activity_modify_name is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYMODIFYPASS: {
@@ -482,102 +272,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for activity_order_evaluate_new is invalid. Received: " + tag);
       }
-      case  LAYOUT_ACTIVITYORDERMANGER: {
-        if ("layout/activity_order_manger_0".equals(tag)) {
-          return new ActivityOrderMangerBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_order_manger is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ACTIVITYORDERMANGERNEW: {
-        if ("layout/activity_order_manger_new_0".equals(tag)) {
-          return new ActivityOrderMangerNewBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_order_manger_new is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ACTIVITYREBINDPHONE: {
-        if ("layout/activity_rebind_phone_0".equals(tag)) {
-          return new ActivityRebindPhoneBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_rebind_phone is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ACTIVITYSETPASS: {
-        if ("layout/activity_set_pass_0".equals(tag)) {
-          return new ActivitySetPassBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_set_pass is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ACTIVITYSETTING: {
-        if ("layout/activity_setting_0".equals(tag)) {
-          return new ActivitySettingBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_setting is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ACTIVITYTOPUP: {
-        if ("layout/activity_topup_0".equals(tag)) {
-          return new ActivityTopupBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_topup is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ACTIVITYTOPUPDETAIL: {
-        if ("layout/activity_topup_detail_0".equals(tag)) {
-          return new ActivityTopupDetailBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_topup_detail is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ACTIVITYTOPUPPAY: {
-        if ("layout/activity_topup_pay_0".equals(tag)) {
-          return new ActivityTopupPayBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_topup_pay is invalid. Received: " + tag);
-      }
-      case  LAYOUT_BANGBUYACTIVITY: {
-        if ("layout/bang_buy_activity_0".equals(tag)) {
-          return new BangBuyActivityBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for bang_buy_activity is invalid. Received: " + tag);
-      }
-      case  LAYOUT_BANGPAIACTIVITY: {
-        if ("layout/bang_pai_activity_0".equals(tag)) {
-          return new BangPaiActivityBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for bang_pai_activity is invalid. Received: " + tag);
-      }
-      case  LAYOUT_BANGWANACTIVITY: {
-        if ("layout/bang_wan_activity_0".equals(tag)) {
-          return new BangWanActivityBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for bang_wan_activity is invalid. Received: " + tag);
-      }
-      case  LAYOUT_CHANGEADDRESS2ACTIVITY: {
-        if ("layout/change_address2_activity_0".equals(tag)) {
-          return new ChangeAddress2ActivityBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for change_address2_activity is invalid. Received: " + tag);
-      }
-      case  LAYOUT_DELETEACCOUNTACTIVITY: {
-        if ("layout/delete_account_activity_0".equals(tag)) {
-          return new DeleteAccountActivityBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for delete_account_activity is invalid. Received: " + tag);
-      }
-      case  LAYOUT_HISTORYADDRESSACTIVITY: {
-        if ("layout/history_address_activity_0".equals(tag)) {
-          return new HistoryAddressActivityBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for history_address_activity is invalid. Received: " + tag);
-      }
-      case  LAYOUT_HISTORYADDRESSNEWACTIVITY: {
-        if ("layout/history_address_new_activity_0".equals(tag)) {
-          return new HistoryAddressNewActivityBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for history_address_new_activity is invalid. Received: " + tag);
-      }
-      case  LAYOUT_INCLUDEHOMEMAINVIEWPAGER: {
-        if ("layout/include_home_main_viewpager_0".equals(tag)) {
-          return new IncludeHomeMainViewpagerBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for include_home_main_viewpager is invalid. Received: " + tag);
-      }
     }
     // Reached only for an id with no case in this helper, such as 51 to 57, which getDataBinder
     // sends to the second helper instead.
@@ -590,12 +284,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    */
   private final ViewDataBinding internalGetViewDataBinding1(DataBindingComponent component, View view, int internalId, Object tag) {
     switch(internalId) {
-      case  LAYOUT_ORDERINFOMODIFYACTIVITY: {
-        if ("layout/order_info_modify_activity_0".equals(tag)) {
-          return new OrderInfoModifyActivityBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for order_info_modify_activity is invalid. Received: " + tag);
-      }
       case  LAYOUT_PUBLISHHOMEORDERQUFRAGMENT: {
         if ("layout/publish_home_order_qu_fragment_0".equals(tag)) {
           return new PublishHomeOrderQuFragmentBindingImpl(component, view);
@@ -727,11 +415,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public List<DataBinderMapper> collectDependencies() {
-    // A fresh list and fresh mapper instances are built on every call. The capacity of 5 matches
-    // the five mappers added below.
-    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(5);
+    // A fresh list and fresh mapper instances are built on every call. The capacity of 4 matches
+    // the four mappers added below.
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(4);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-    result.add(new com.chad.library.DataBinderMapperImpl());
     result.add(new com.drake.brv.DataBinderMapperImpl());
     result.add(new com.github.gcacace.signaturepad.DataBinderMapperImpl());
     result.add(new com.solrebex.basiclib.DataBinderMapperImpl());
@@ -761,31 +448,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * the helpers would accept.
    */
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(57);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(18);
 
     static {
-      sKeys.put("layout/activity_account_close_0", com.qualanex.runfish.R.layout.activity_account_close);
-      sKeys.put("layout/activity_account_security_0", com.qualanex.runfish.R.layout.activity_account_security);
-      sKeys.put("layout/activity_address_usual_0", com.qualanex.runfish.R.layout.activity_address_usual);
-      sKeys.put("layout/activity_apply_merchants_0", com.qualanex.runfish.R.layout.activity_apply_merchants);
-      sKeys.put("layout/activity_apply_merchants_new_0", com.qualanex.runfish.R.layout.activity_apply_merchants_new);
-      sKeys.put("layout/activity_auth_smscode_0", com.qualanex.runfish.R.layout.activity_auth_smscode);
-      sKeys.put("layout/activity_feedback_0", com.qualanex.runfish.R.layout.activity_feedback);
-      sKeys.put("layout/activity_forget_pass_0", com.qualanex.runfish.R.layout.activity_forget_pass);
-      sKeys.put("layout/activity_help_any_0", com.qualanex.runfish.R.layout.activity_help_any);
-      sKeys.put("layout/activity_help_any_new_0", com.qualanex.runfish.R.layout.activity_help_any_new);
-      sKeys.put("layout/activity_help_mai_0", com.qualanex.runfish.R.layout.activity_help_mai);
-      sKeys.put("layout/activity_help_mai_new_0", com.qualanex.runfish.R.layout.activity_help_mai_new);
-      sKeys.put("layout/activity_help_pai_0", com.qualanex.runfish.R.layout.activity_help_pai);
-      sKeys.put("layout/activity_help_pai_new_0", com.qualanex.runfish.R.layout.activity_help_pai_new);
-      sKeys.put("layout/activity_help_send_take_0", com.qualanex.runfish.R.layout.activity_help_send_take);
-      sKeys.put("layout/activity_help_send_take_new_0", com.qualanex.runfish.R.layout.activity_help_send_take_new);
-      sKeys.put("layout/activity_login_0", com.qualanex.runfish.R.layout.activity_login);
-      sKeys.put("layout/activity_login_with_pass_0", com.qualanex.runfish.R.layout.activity_login_with_pass);
-      sKeys.put("layout/activity_login_with_sms_0", com.qualanex.runfish.R.layout.activity_login_with_sms);
-      sKeys.put("layout/activity_main_0", com.qualanex.runfish.R.layout.activity_main);
-      sKeys.put("layout/activity_main_new_0", com.qualanex.runfish.R.layout.activity_main_new);
-      sKeys.put("layout/activity_mine_0", com.qualanex.runfish.R.layout.activity_mine);
       sKeys.put("layout/activity_modify_name_0", com.qualanex.runfish.R.layout.activity_modify_name);
       sKeys.put("layout/activity_modify_pass_0", com.qualanex.runfish.R.layout.activity_modify_pass);
       sKeys.put("layout/activity_my_wallet_0", com.qualanex.runfish.R.layout.activity_my_wallet);
@@ -798,23 +463,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/activity_order_detail_wait_pay_new_0", com.qualanex.runfish.R.layout.activity_order_detail_wait_pay_new);
       sKeys.put("layout/activity_order_evaluate_0", com.qualanex.runfish.R.layout.activity_order_evaluate);
       sKeys.put("layout/activity_order_evaluate_new_0", com.qualanex.runfish.R.layout.activity_order_evaluate_new);
-      sKeys.put("layout/activity_order_manger_0", com.qualanex.runfish.R.layout.activity_order_manger);
-      sKeys.put("layout/activity_order_manger_new_0", com.qualanex.runfish.R.layout.activity_order_manger_new);
-      sKeys.put("layout/activity_rebind_phone_0", com.qualanex.runfish.R.layout.activity_rebind_phone);
-      sKeys.put("layout/activity_set_pass_0", com.qualanex.runfish.R.layout.activity_set_pass);
-      sKeys.put("layout/activity_setting_0", com.qualanex.runfish.R.layout.activity_setting);
-      sKeys.put("layout/activity_topup_0", com.qualanex.runfish.R.layout.activity_topup);
-      sKeys.put("layout/activity_topup_detail_0", com.qualanex.runfish.R.layout.activity_topup_detail);
-      sKeys.put("layout/activity_topup_pay_0", com.qualanex.runfish.R.layout.activity_topup_pay);
-      sKeys.put("layout/bang_buy_activity_0", com.qualanex.runfish.R.layout.bang_buy_activity);
-      sKeys.put("layout/bang_pai_activity_0", com.qualanex.runfish.R.layout.bang_pai_activity);
-      sKeys.put("layout/bang_wan_activity_0", com.qualanex.runfish.R.layout.bang_wan_activity);
-      sKeys.put("layout/change_address2_activity_0", com.qualanex.runfish.R.layout.change_address2_activity);
-      sKeys.put("layout/delete_account_activity_0", com.qualanex.runfish.R.layout.delete_account_activity);
-      sKeys.put("layout/history_address_activity_0", com.qualanex.runfish.R.layout.history_address_activity);
-      sKeys.put("layout/history_address_new_activity_0", com.qualanex.runfish.R.layout.history_address_new_activity);
-      sKeys.put("layout/include_home_main_viewpager_0", com.qualanex.runfish.R.layout.include_home_main_viewpager);
-      sKeys.put("layout/order_info_modify_activity_0", com.qualanex.runfish.R.layout.order_info_modify_activity);
       sKeys.put("layout/publish_home_order_qu_fragment_0", com.qualanex.runfish.R.layout.publish_home_order_qu_fragment);
       sKeys.put("layout/publish_home_order_qu_fragment_new_0", com.qualanex.runfish.R.layout.publish_home_order_qu_fragment_new);
       sKeys.put("layout/publish_home_order_song_fragment_0", com.qualanex.runfish.R.layout.publish_home_order_song_fragment);

@@ -49,21 +49,21 @@ public class ActivityOrderDetailFinishBindingImpl extends ActivityOrderDetailFin
         // AttrsItemInfo and seven are TextView, so a misplaced index of the same type compiles and
         // runs without error.
         super(bindingComponent, root, 0
-            , (com.qualanex.runfish.base.common.ui.AttrsItemInfo) bindings[6]
             , (com.qualanex.runfish.base.common.ui.AttrsItemInfo) bindings[7]
+            , (com.qualanex.runfish.base.common.ui.AttrsItemInfo) bindings[16]
             , (com.qualanex.runfish.base.common.ui.AttrsItemInfo) bindings[8]
-            , (com.qualanex.runfish.base.common.ui.AttrsItemInfo) bindings[9]
-            , (com.qualanex.runfish.base.common.ui.AttrsItemInfo) bindings[4]
             , (com.qualanex.runfish.base.common.ui.AttrsItemInfo) bindings[5]
-            , (com.qualanex.runfish.base.common.ui.AttrsItemInfo) bindings[12]
-            , (com.qualanex.runfish.base.common.ui.AttrsItemInfo) bindings[13]
-            , (com.solrebex.toolslibrary.library.nestfulllistview.NestFullListView) bindings[16]
-            , (android.widget.TextView) bindings[11]
-            , (android.widget.TextView) bindings[14]
-            , (android.widget.TextView) bindings[10]
-            , (android.widget.TextView) bindings[15]
-            , (android.widget.TextView) bindings[3]
+            , (com.qualanex.runfish.base.common.ui.AttrsItemInfo) bindings[6]
+            , (com.qualanex.runfish.base.common.ui.AttrsItemInfo) bindings[4]
+            , (com.qualanex.runfish.base.common.ui.AttrsItemInfo) bindings[9]
+            , (com.qualanex.runfish.base.common.ui.AttrsItemInfo) bindings[15]
+            , (com.solrebex.toolslibrary.library.nestfulllistview.NestFullListView) bindings[12]
             , (android.widget.TextView) bindings[2]
+            , (android.widget.TextView) bindings[11]
+            , (android.widget.TextView) bindings[10]
+            , (android.widget.TextView) bindings[13]
+            , (android.widget.TextView) bindings[3]
+            , (android.widget.TextView) bindings[14]
             , (android.widget.TextView) bindings[1]
             );
         // The root here is a LinearLayoutCompat, so the cast fails if the layout's root type

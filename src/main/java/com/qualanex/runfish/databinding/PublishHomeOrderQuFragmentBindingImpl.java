@@ -281,9 +281,9 @@ public class PublishHomeOrderQuFragmentBindingImpl extends PublishHomeOrderQuFra
             TextViewBindingAdapter.setText(this.textOne, deliveryAddressText);
         }
         if ((dirtyFlags & 0x10L) != 0) {
-            // Listeners are set only on a full rebind. rowOne calls onEndAddressClick (id 3),
-            // textTwo onEndActionClick (4), rowTwo onStartAddressClick (1) and textFour
-            // onStartActionClick (2).
+            // Listeners are set only on a full rebind. rowOne calls onEndQuClick (id 3),
+            // textTwo onEndUsualClick (4), rowTwo onStartQuClick (1) and textFour
+            // onStartUsualClick (2).
             this.rowOne.setOnClickListener(mCallbackConfirmClickListener);
             this.textTwo.setOnClickListener(mCallbackEndClickListener);
             this.rowTwo.setOnClickListener(mCallbackStartClickListener);
@@ -311,7 +311,7 @@ public class PublishHomeOrderQuFragmentBindingImpl extends PublishHomeOrderQuFra
                 if (childFragmentJavaLangObjectNull) {
 
 
-                    childFragment.onStartAddressClick();
+                    childFragment.onStartQuClick();
                 }
                 break;
             }
@@ -324,7 +324,7 @@ public class PublishHomeOrderQuFragmentBindingImpl extends PublishHomeOrderQuFra
                 if (childFragmentJavaLangObjectNull) {
 
 
-                    childFragment.onStartActionClick();
+                    childFragment.onStartUsualClick();
                 }
                 break;
             }
@@ -337,7 +337,7 @@ public class PublishHomeOrderQuFragmentBindingImpl extends PublishHomeOrderQuFra
                 if (childFragmentJavaLangObjectNull) {
 
 
-                    childFragment.onEndAddressClick();
+                    childFragment.onEndQuClick();
                 }
                 break;
             }
@@ -350,7 +350,7 @@ public class PublishHomeOrderQuFragmentBindingImpl extends PublishHomeOrderQuFra
                 if (childFragmentJavaLangObjectNull) {
 
 
-                    childFragment.onEndActionClick();
+                    childFragment.onEndUsualClick();
                 }
                 break;
             }

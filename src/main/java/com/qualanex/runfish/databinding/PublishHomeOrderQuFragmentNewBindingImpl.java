@@ -239,9 +239,9 @@ public class PublishHomeOrderQuFragmentNewBindingImpl extends PublishHomeOrderQu
             TextViewBindingAdapter.setText(this.nameTv, viewModelDeliveryAddressName);
         }
         if ((dirtyFlags & 0x10L) != 0) {
-            // Set only on a full rebind. startLayout calls onEndAddressClick (3), endLayout
-            // onEndActionClick (4), floorLayout onStartAddressClick (1) and confirmTv
-            // onStartActionClick (2).
+            // Set only on a full rebind. startLayout calls onEndQuClick (3), endLayout
+            // onEndUsualClick (4), floorLayout onStartQuClick (1) and confirmTv
+            // onStartUsualClick (2).
             this.startLayout.setOnClickListener(mCallbackFloorClickListener);
             this.endLayout.setOnClickListener(mCallbackEndClickListener);
             this.floorLayout.setOnClickListener(mCallbackStartClickListener);
@@ -269,7 +269,7 @@ public class PublishHomeOrderQuFragmentNewBindingImpl extends PublishHomeOrderQu
                 if (callbackJavaLangObjectNull) {
 
 
-                    callback.onStartAddressClick();
+                    callback.onStartQuClick();
                 }
                 break;
             }
@@ -282,7 +282,7 @@ public class PublishHomeOrderQuFragmentNewBindingImpl extends PublishHomeOrderQu
                 if (callbackJavaLangObjectNull) {
 
 
-                    callback.onStartActionClick();
+                    callback.onStartUsualClick();
                 }
                 break;
             }
@@ -295,7 +295,7 @@ public class PublishHomeOrderQuFragmentNewBindingImpl extends PublishHomeOrderQu
                 if (callbackJavaLangObjectNull) {
 
 
-                    callback.onEndAddressClick();
+                    callback.onEndQuClick();
                 }
                 break;
             }
@@ -308,7 +308,7 @@ public class PublishHomeOrderQuFragmentNewBindingImpl extends PublishHomeOrderQu
                 if (callbackJavaLangObjectNull) {
 
 
-                    callback.onEndActionClick();
+                    callback.onEndUsualClick();
                 }
                 break;
             }

@@ -137,7 +137,7 @@ public class PublishHomeOrderSongFragmentBindingImpl extends PublishHomeOrderSon
     }
 
     public void setViewModel(@Nullable PublishOrderViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized (this) {
             // 0x4 is in both the pickup mask (0x15) and the delivery mask (0x16), so a new view
             // model rereads both addresses.
@@ -148,7 +148,7 @@ public class PublishHomeOrderSongFragmentBindingImpl extends PublishHomeOrderSon
     }
 
     public void setCallback(@Nullable PublishOrderChildSongFragment.ClickHandler Callback) {
-        this.mCallback = Callback;
+        this.callback = Callback;
         synchronized (this) {
             // 0x8 appears in no mask below. The handler is read when a click arrives, so no view
             // needs rebinding.
@@ -202,8 +202,8 @@ public class PublishHomeOrderSongFragmentBindingImpl extends PublishHomeOrderSon
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        PublishOrderViewModel viewModel = mViewModel;
-        PublishOrderChildSongFragment.ClickHandler callback = mCallback;
+        PublishOrderViewModel viewModel = this.viewModel;
+        PublishOrderChildSongFragment.ClickHandler callback = this.callback;
         AddressBean viewModelStartAddress = null;
         String viewModelStartAddressName = null;
         boolean pickupAddressOrderIndicator = false;
@@ -336,7 +336,7 @@ public class PublishHomeOrderSongFragmentBindingImpl extends PublishHomeOrderSon
     public final void onItemClick(int position, View view) {
         boolean callbackJavaLangObjectNull = false;
         // The handler is read once per click. A null handler makes the click do nothing.
-        PublishOrderChildSongFragment.ClickHandler callback = mCallback;
+        PublishOrderChildSongFragment.ClickHandler callback = this.callback;
 
         // Position 1 comes from floorLayout, 2 from confirmTv, 3 from startLayout and 4 from
         // endLayout. Any other position does nothing.
