@@ -1,5 +1,6 @@
 package com.solrebex.toolslibrary.base
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
@@ -9,6 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import com.solrebex.toolslibrary.net.RequestLaunch
 import com.solrebex.toolslibrary.net.requestCoroutine
 import com.solrebex.basiclib.R
+import com.solrebex.toolslibrary.library.picture.PictureHelper
 import com.solrebex.toolslibrary.net.BasicListBeanRepository
 import com.solrebex.toolslibrary.net.IListViewProvider
 import com.solrebex.toolslibrary.net.bindListView
@@ -26,6 +28,7 @@ import pub.devrel.easypermissions.EasyPermissions
 abstract class BasicActivity : AppCompatActivity() {
     private var loadingDialog: LoadingDialog? = null
     private var statusViewManager: StatusViewManager? = null
+    private var pictureHelper: PictureHelper? = null
 
     abstract fun getLayoutId(): Int
 
@@ -121,6 +124,27 @@ abstract class BasicActivity : AppCompatActivity() {
 
     fun <T> bindList(listHelper: BasicListBeanRepository<T, *, *>, provider: IListViewProvider) {
         listHelper.bindListView(this, provider)
+    }
+
+    /**
+     * Starts a picture picker for this screen; the chosen pictures come to onImagesSelected.
+     */
+    fun imagePicker(): PictureHelper = PictureHelper(this).also { pictureHelper = it }
+
+    /**
+     * The pictures the picker gave (after crop and compression when asked), with the picker's
+     * identification.
+     */
+    open fun onImagesSelected(paths: List<String>, identification: String?) {}
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        pictureHelper?.handleActivityResult(requestCode, resultCode, data, false, object : PictureHelper.Callback {
+            override fun onResult(imagePaths: List<String>, identification: String?) =
+                onImagesSelected(imagePaths, identification)
+
+            override fun onFailure() {}
+        })
     }
 
     fun requestPermission(requestCode: Int, permissions: List<String>) {
