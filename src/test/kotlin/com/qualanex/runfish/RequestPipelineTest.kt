@@ -1,6 +1,5 @@
 package com.qualanex.runfish
 
-import android.os.Looper
 import com.qualanex.runfish.base.common.vm.VMArticle
 import com.qualanex.runfish.base.net.ListHelper
 import com.qualanex.runfish.bean.MessageBean
@@ -16,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * J2: a view-model request reaches the stand-in server and its result or its error reaches the
@@ -31,14 +29,6 @@ class RequestPipelineTest {
 
     @After
     fun tearDown() = TestServer.reset()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun articleRequestReachesTheLiveData() {
