@@ -1,5 +1,6 @@
 package com.qualanex.runfish.image
 
+import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
 import android.content.res.AssetManager
@@ -154,6 +155,12 @@ object AppUtils2 {
     fun isLogin() = isLoggedIn()
     fun checkLogin() = isLoggedIn()
     fun checkLogin(context: Context) = requireLogin(context)
+
+    /**
+     * Whether the app's process is in the foreground.
+     */
+    fun isAppActive() = ActivityManager.RunningAppProcessInfo().also { ActivityManager.getMyMemoryState(it) }
+        .importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
 
     /**
      * setUserId("") runs last, so the userId key always ends up empty after logout.

@@ -79,6 +79,13 @@ abstract class BasicActivity : AppCompatActivity() {
     /**
      * Shows what msgBean asks for; true when it is a success.
      */
+    /**
+     * Whether the layout's root keeps clear of the status bar.
+     */
+    fun setFitsSystemWindow(fits: Boolean) {
+        findViewById<ViewGroup>(android.R.id.content).getChildAt(0)?.fitsSystemWindows = fits
+    }
+
     fun showNetStatus(msgBean: NetMsgBean): Boolean {
         return BasicStatusHandler.show(msgBean, ::showLoading, ::hideLoading, ::showStatusView)
     }

@@ -29,4 +29,10 @@ object MathUtils {
     @JvmStatic
     fun divide(a: Number, b: Number, scale: Int): Double =
         a.toDecimal().divide(b.toDecimal(), scale, RoundingMode.HALF_UP).toDouble()
+
+    /**
+     * [fraction] (0..1) mapped linearly from [from] to [to].
+     */
+    @JvmStatic
+    fun mapRange(fraction: Float, to: Int, from: Int): Float = from + (to - from) * fraction
 }

@@ -182,12 +182,10 @@ class ApplyMerchantsActivity : BaseActivity() {
     @AfterPermissionGranted(10001)
     private fun hasPermission() {
         imagePicker()
-            .isCamera(true)
-            .isCrop(true)
-            .isCompress(true)
-            .maxSelectNum(1)
-            .isSingle(true)
-            .start()
+            .setCropEnabled(true)
+            .setCompressEnabled(true)
+            .setMaxSelectCount(1)
+            .openPicker()
     }
 
     /**
@@ -352,8 +350,8 @@ class ApplyMerchantsActivity : BaseActivity() {
     /**
      * Assumes at least one path. The picker is limited to a single image.
      */
-    override fun onImageSelected(list: List<String>, tag: String?) {
-        super.onImageSelected(list, tag)
+    override fun onImagesSelected(list: List<String>, tag: String?) {
+        super.onImagesSelected(list, tag)
         uploadViewModel.upload(list[0])
     }
 

@@ -65,13 +65,11 @@ class ApplyMerchantsNewActivity : BaseActivity() {
     // 权限通过后选择一张图片
     @AfterPermissionGranted(10001)
     private fun hasPermission() {
-        pictureSelector()
-            .showGif(false)
-            .showCamera(true)
-            .enableCrop(true)
-            .maxCount(1)
-            .compress(true)
-            .start()
+        imagePicker()
+            .setCropEnabled(true)
+            .setMaxSelectCount(1)
+            .setCompressEnabled(true)
+            .openPicker()
     }
 
     /**
@@ -250,8 +248,8 @@ class ApplyMerchantsNewActivity : BaseActivity() {
         }
     }
 
-    override fun onPicturesSelected(photos: List<String>, tag: String?) {
-        super.onPicturesSelected(photos, tag)
+    override fun onImagesSelected(photos: List<String>, tag: String?) {
+        super.onImagesSelected(photos, tag)
         // maxCount(1) yields one path. An empty list would throw here.
         val firstPath = photos[0]
         uploadViewModel.upload(firstPath)

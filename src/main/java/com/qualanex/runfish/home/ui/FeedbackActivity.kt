@@ -79,19 +79,17 @@ class FeedbackActivity : BaseActivity() {
      */
     @AfterPermissionGranted(10001)
     private fun hasPermission() {
-        photoPicker().showCamera(true)
-            .enableCrop(true)
-            .enableCompress(true)
-            .maxSelectNum(1)
-            .enablePreview(true)
-            .start()
+        imagePicker().setCropEnabled(true)
+            .setCompressEnabled(true)
+            .setMaxSelectCount(1)
+            .openPicker()
     }
 
     /**
      * 相册，相机回调处理
      */
-    override fun onPhotosSelected(list: MutableList<String>, images: String?) {
-        super.onPhotosSelected(list, images)
+    override fun onImagesSelected(list: List<String>, images: String?) {
+        super.onImagesSelected(list, images)
         // The picker is limited to one image by maxSelectNum(1), so only the first path is
         // uploaded.
         uploadViewModel.upload(list[0])

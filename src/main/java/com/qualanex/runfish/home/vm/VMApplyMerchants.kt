@@ -30,6 +30,8 @@ class VMApplyMerchants : BaseViewModel(){
         }
     }
 
+    fun requestStoreStatus() = submitApplication()
+
 
 
 

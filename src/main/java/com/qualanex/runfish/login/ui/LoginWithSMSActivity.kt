@@ -10,7 +10,7 @@ import android.view.View
 import android.view.animation.AnimationUtils
 import androidx.activity.viewModels
 import com.a.a.g
-import com.al.open.a_2
+import com.al.open.OnInputListener
 import com.alibaba.sdk.android.push.CommonCallback
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
 import com.qualanex.runfish.MainNewActivity
@@ -25,7 +25,7 @@ import com.solrebex.toolslibrary.utils.ActivityUtils
 import com.solrebex.toolslibrary.utils.LogUtils
 import com.solrebex.toolslibrary.utils.ToolbarUtils
 import com.solrebex.toolslibrary.utils.showToast
-import com.xuexiang.xui.utils.h
+import com.xuexiang.xui.utils.StatusBarUtils
 import kotlinx.android.synthetic.main.activity_login_with_sms.*
 
 /**
@@ -105,7 +105,7 @@ class LoginWithSMSActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        h.a(this, false)
+        StatusBarUtils.initStatusBarStyle(this, false)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -118,11 +118,11 @@ class LoginWithSMSActivity : BaseActivity() {
         phoneNumber = intent.getStringExtra("Phone")!!
         showPhoneNumber = intent.getStringExtra("ShowPhone")!!
         phoneTv.text = "已发送至 $showPhoneNumber"
-        setvCode.setOnInputListener(object : a_2{
-            override fun b(str: String?) {
+        setvCode.setOnInputListener(object : OnInputListener{
+            override fun onInputChanged(str: String?) {
             }
 
-            override fun a(str: String?) {
+            override fun onInputFinished(str: String?) {
                run {
                    str?.run {
                        // authCode must be set before any path reaches jumpToSetPassword, which

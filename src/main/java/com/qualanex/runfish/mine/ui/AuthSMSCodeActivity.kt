@@ -17,7 +17,6 @@ import com.qualanex.runfish.home.ui.ModifyPassActivity
 import com.qualanex.runfish.home.vm.VMAccount
 import com.qualanex.runfish.login.ui.AliCloudSliderActivity
 import com.qualanex.runfish.login.vm.state.SMSViewModel
-import com.solrebex.toolslibrary.utils.LoadingUtils
 import kotlinx.android.synthetic.main.activity_auth_smscode.*
 
 class AuthSMSCodeActivity :
@@ -76,7 +75,7 @@ class AuthSMSCodeActivity :
         }
 
         accountViewModel.captchaLiveData.observeResult {
-            LoadingUtils.dismiss()
+            hideLoading()
             val intent = Intent(this@AuthSMSCodeActivity, MainNewActivity::class.java)
             // CLEAR_TOP finishes every activity above an existing MainNewActivity, including this
             // one.

@@ -16,7 +16,6 @@ import com.qualanex.runfish.bean.SmsSendStatus
 import com.qualanex.runfish.home.vm.VMAccount
 import com.qualanex.runfish.login.ui.AliCloudSliderActivity
 import com.qualanex.runfish.login.vm.state.SMSViewModel
-import com.solrebex.toolslibrary.utils.LoadingUtils
 import com.solrebex.toolslibrary.utils.showToast
 import kotlinx.android.synthetic.main.delete_account_activity.*
 
@@ -69,7 +68,7 @@ class DeleteAccountActivity : BaseActivity() {
         // On success, closes the loading dialog and returns to MainNewActivity;
         // FLAG_ACTIVITY_CLEAR_TOP drops the activities stacked above an existing instance of it.
         accountViewModel.captchaLiveData.observeResult {
-            LoadingUtils.dismiss()
+            hideLoading()
             val intent = Intent(this@DeleteAccountActivity, MainNewActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             startActivity(intent)
@@ -110,7 +109,7 @@ class DeleteAccountActivity : BaseActivity() {
         }
         tvSendCode.setOnClickListener {
             if (TextUtils.isEmpty(phone)) {
-                "请输入手机号".showToast()
+                showToast("请输入手机号")
                 return@setOnClickListener
             }
 

@@ -112,13 +112,9 @@ class MineActivity : BaseActivity() {
      */
     @AfterPermissionGranted(10001)
     private fun hasPermission() {
-        photoPicker()
-            .showCamera(true)
-            .enableClickZoom(true)
-            .showVideo(true)
-            .maxCount(1)
-            .previewVideo(true)
-            .start()
+        imagePicker()
+            .setMaxSelectCount(1)
+            .openPicker()
     }
 
     // 上传选中的第一张图片作为头像

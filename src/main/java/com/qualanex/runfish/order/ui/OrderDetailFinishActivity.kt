@@ -17,7 +17,7 @@ import com.qualanex.runfish.base.common.util.maskPhone
 import com.qualanex.runfish.bean.shop.OrderGoodsList
 import com.qualanex.runfish.order.vm.VMOrderManager
 import com.qualanex.runfish.shop.ShopOrderEvaluateActivity
-import com.solrebex.toolslibrary.library.nestfulllistview.NestFullListAdapter
+import com.solrebex.toolslibrary.library.nestfulllistview.NestFullListViewAdapter
 import com.solrebex.toolslibrary.library.nestfulllistview.NestFullListView
 import com.solrebex.toolslibrary.utils.extensions.hide
 import com.solrebex.toolslibrary.utils.extensions.show
@@ -210,5 +210,5 @@ class OrderDetailFinishActivity : BaseActivity() {
         }
     }
 
-    fun getGoodsAdapter(): NestFullListAdapter<OrderGoodsList> = goodsAdapter
+    fun getGoodsAdapter(): NestFullListViewAdapter<OrderGoodsList> = goodsAdapter
 }

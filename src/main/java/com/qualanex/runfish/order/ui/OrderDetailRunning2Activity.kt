@@ -32,18 +32,18 @@ import com.qualanex.runfish.bean.OrderListBean
 import com.qualanex.runfish.bean.shop.OrderGoodsList
 import com.qualanex.runfish.order.vm.VMOrderManager
 import com.qualanex.runfish.system.ContactActivity
-import com.qualanex.runfish.utils.AppUtils
-import com.qualanex.runfish.utils.ViewAnimUtils
+import com.qualanex.runfish.image.AppUtils2 as AppUtils
+import com.qualanex.runfish.image.ExpandCollapseUtils as ViewAnimUtils
 import com.qualanex.runfish.widget.dialog.DialDialog
 import com.qualanex.runfish.widget.dialog.DialDialogNewFragment
 import com.qualanex.runfish.widget.dialog.ActionCallback
 import com.qualanex.runfish.widget.dialog.TaskWarningDialog
-import com.solrebex.toolslibrary.utils.EvaluateUtils
-import com.solrebex.toolslibrary.utils.ToastUtils
+import com.solrebex.toolslibrary.utils.MathUtils
+import com.solrebex.toolslibrary.utils.showToast
 import com.solrebex.toolslibrary.utils.ToolbarUtils
 import com.solrebex.toolslibrary.utils.extensions.dp2px
 import com.solrebex.toolslibrary.utils.extensions.loadImage
-import com.solrebex.toolslibrary.utils.extensions.visible
+import com.solrebex.toolslibrary.utils.extensions.show
 import com.tencent.map.geolocation.TencentLocation
 import com.tencent.tencentmap.mapsdk.maps.CameraUpdateFactory
 import com.tencent.tencentmap.mapsdk.maps.TencentMap
@@ -192,7 +192,7 @@ class OrderDetailRunning2Activity : BaseMapActivity() {
                     findViewById<Toolbar>(R.id.toolbar).setNavigationIcon(R.drawable.black_arrow_left_white_bg)
                     findViewById<ImageView>(R.id.ivBarRight).setImageResource(R.drawable.service_black_icon)
                 }
-                val alpha = EvaluateUtils.evaluate(slideOffset, 255, 0)
+                val alpha = MathUtils.mapRange(slideOffset, 255, 0)
                 findViewById<View>(R.id.mantleView)
                     .setBackgroundColor(Color.argb(alpha.toInt(), 255, 118, 0))
                 // The refresh button hides once the sheet is more than 10% open and returns below
@@ -225,7 +225,7 @@ class OrderDetailRunning2Activity : BaseMapActivity() {
                     getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                 val clipData: ClipData = ClipData.newPlainText("", text)
                 clipboard.setPrimaryClip(clipData)
-                ToastUtils.show("复制成功")
+                showToast("复制成功")
             }
         }))
 
@@ -295,7 +295,7 @@ class OrderDetailRunning2Activity : BaseMapActivity() {
         getOrderManager().submitLiveData.observeResult { result ->
             val msg = result.msg
             if (msg != null) {
-                ToastUtils.show(msg)
+                showToast(msg)
             }
             // The activity finishes with result code 1 whether or not a message came back.
             Intent().putExtra("OrderNo", orderNo)
@@ -521,7 +521,7 @@ class OrderDetailRunning2Activity : BaseMapActivity() {
                 findViewById<TextView>(R.id.tvTaskType).setTextColor(Color.parseColor("#FF00BD9D"))
                 bindStartAddress(b)
                 bindEndAddress(b)
-                findViewById<LinearLayout>(R.id.orderNoLl).visible()
+                findViewById<LinearLayout>(R.id.orderNoLl).show()
                 findViewById<TextView>(R.id.orderNoTv).text = b.order_no
 
                 // Hidden first, then re-shown by the status branches below that want it.

@@ -18,7 +18,7 @@ import androidx.activity.viewModels
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.qualanex.runfish.R
 import com.qualanex.runfish.base.BaseMapActivity
-import com.qualanex.runfish.base.common.util.FormatUtils
+import com.qualanex.runfish.base.common.util.formatDuration
 import com.qualanex.runfish.bean.OrderListBean
 import com.qualanex.runfish.bean.shop.OrderGoodsList
 import com.qualanex.runfish.image.AppUtils2
@@ -231,7 +231,7 @@ class OrderDetailWaitPay2Activity : BaseMapActivity(){
                     disposable = Observable.intervalRange(0, jaStartTime, 0, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                         .subscribe { _: Long ->
                             //刷新剩余时间，倒计时结束后重新拉取订单
-                            tvTimeRemaining.text = FormatUtils.formatDuration(orderInfo.end_time.toLong() - System.currentTimeMillis()/1000L)
+                            tvTimeRemaining.text = formatDuration(orderInfo.end_time.toLong() - System.currentTimeMillis()/1000L)
                             Log.d("OrderDetailLog", "待支付倒计时： ${tvTimeRemaining.text.toString()}, ${orderInfo.end_time.toLong() - System.currentTimeMillis()/1000L}")
                             // The reload depends on formatDuration producing exactly "00:00" at
                             // zero. Any other format for zero would never trigger it.

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.activity.viewModels
 import com.qualanex.runfish.R
 import com.qualanex.runfish.base.BaseActivity
-import com.qualanex.runfish.base.common.util.FormatUtils
+import com.qualanex.runfish.base.common.util.formatDuration
 import com.qualanex.runfish.bean.OrderListBean
 import com.qualanex.runfish.bean.cover
 import com.qualanex.runfish.bean.shop.OrderGoodsList
@@ -79,7 +79,7 @@ class OrderDetailWaitPayActivity : BaseActivity() {
                     Observable.intervalRange(0, 24 * 3600, 0, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                         .subscribe {
                             tvTimeRemaining.text =
-                                FormatUtils.formatDuration(bean.end_time.toLong() - System.currentTimeMillis() / 1000)
+                                formatDuration(bean.end_time.toLong() - System.currentTimeMillis() / 1000)
                         }
 
             }

@@ -16,7 +16,6 @@ import com.qualanex.runfish.bean.CommentTag
 import com.qualanex.runfish.order.vm.VMOrderManager
 import com.solrebex.toolslibrary.library.flowlayout.FlowLayout
 import com.solrebex.toolslibrary.library.flowlayout.TagAdapter
-import com.qualanex.runfish.order.ui.TagAdapter
 import com.solrebex.toolslibrary.library.flowlayout.TagFlowLayout
 import com.solrebex.toolslibrary.library.flowlayout.TagView
 import com.solrebex.toolslibrary.utils.extensions.loadRoundImage
@@ -99,12 +98,10 @@ class OrderEvaluateActivity : BaseActivity() {
     @AfterPermissionGranted(10001)
     private fun hasPermission() {
         imagePicker()
-            .enableCamera(true)
-            .enableCrop(true)
-            .enableCompress(true)
-            .maxCount(1)
-            .enablePreview(true)
-            .start()
+            .setCropEnabled(true)
+            .setCompressEnabled(true)
+            .setMaxSelectCount(1)
+            .openPicker()
     }
 
     override fun onImagesSelected(paths: List<String>, type: String?) {

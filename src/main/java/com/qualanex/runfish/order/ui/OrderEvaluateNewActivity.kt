@@ -16,7 +16,6 @@ import com.qualanex.runfish.bean.CommentTag
 import com.qualanex.runfish.order.vm.VMOrderManager
 import com.solrebex.toolslibrary.library.flowlayout.FlowLayout
 import com.solrebex.toolslibrary.library.flowlayout.TagAdapter
-import com.qualanex.runfish.order.ui.TagAdapter
 import com.solrebex.toolslibrary.library.flowlayout.TagView
 import com.solrebex.toolslibrary.utils.extensions.loadRoundImage
 import com.solrebex.toolslibrary.utils.extensions.show
@@ -81,12 +80,10 @@ class OrderEvaluateNewActivity : BaseActivity() {
     // Invoked by EasyPermissions once the requested permissions are granted; opens the image picker.
     @AfterPermissionGranted(10001)
     private fun hasPermission() {
-        imagePicker().showCamera(true)
-            .crop(true)
-            .compress(true)
-            .maxCount(1)
-            .singleMode(true)
-            .start()
+        imagePicker().setCropEnabled(true)
+            .setCompressEnabled(true)
+            .setMaxSelectCount(1)
+            .openPicker()
     }
 
     override fun onImagesSelected(perms: List<String>, requestCode: String?) {

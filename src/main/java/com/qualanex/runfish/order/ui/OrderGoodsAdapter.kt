@@ -23,11 +23,11 @@ class OrderGoodsAdapter(
      * happens once per bind.
      */
     fun bindGoodsItem(p: Int, item: OrderGoodsList, viewHolder: NestFullViewHolder) {
-        val goodsAvatarImg by lazy { viewHolder.findViewById<ImageView>(R.id.goodsAvatarIv) }
-        val goodsNameTv by lazy { viewHolder.findViewById<TextView>(R.id.goodsNameTv) }
-        val priceTv by lazy { viewHolder.findViewById<TextView>(R.id.priceTv) }
-        val shopNumberTv by lazy { viewHolder.findViewById<TextView>(R.id.shopNumberTv) }
-        val clickView by lazy { viewHolder.findViewById<LinearLayout>(R.id.clickView) }
+        val goodsAvatarImg by lazy { viewHolder.getView<ImageView>(R.id.goodsAvatarIv) }
+        val goodsNameTv by lazy { viewHolder.getView<TextView>(R.id.goodsNameTv) }
+        val priceTv by lazy { viewHolder.getView<TextView>(R.id.priceTv) }
+        val shopNumberTv by lazy { viewHolder.getView<TextView>(R.id.shopNumberTv) }
+        val clickView by lazy { viewHolder.getView<LinearLayout>(R.id.clickView) }
 
         clickView.setOnClickListener {
             // Tapping the row opens that goods item's detail page.

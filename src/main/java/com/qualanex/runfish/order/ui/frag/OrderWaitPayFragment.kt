@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.viewModels
 import com.qualanex.runfish.R
 import com.qualanex.runfish.base.BaseListFragment
-import com.qualanex.runfish.base.common.util.FormatUtils
+import com.qualanex.runfish.base.common.util.formatDuration
 import com.qualanex.runfish.bean.OrderListBean
 import com.qualanex.runfish.order.ui.OrderDetailWaitPayActivity
 import com.qualanex.runfish.order.vm.VMOrderManager
@@ -231,7 +231,7 @@ class OrderWaitPayFragment : BaseListFragment<OrderListBean>() {
         tvInterven.text = item.interven_remark
         // 设置倒计时
         val countdownTime = item.end_time.toLong() - System.currentTimeMillis() / 1000
-        tvCountdown.text = FormatUtils.formatDuration(countdownTime)
+        tvCountdown.text = formatDuration(countdownTime)
 
         // 设置条目点击事件
         getConvertView().setOnClickListener {

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.viewModels
 import com.qualanex.runfish.R
 import com.qualanex.runfish.base.BaseListNewFragment
-import com.qualanex.runfish.base.common.util.FormatUtils
+import com.qualanex.runfish.base.common.util.formatDuration
 import com.qualanex.runfish.base.net.ListResult
 import com.qualanex.runfish.bean.OrderListBean
 import com.qualanex.runfish.order.ui.OrderDetailWaitPay2Activity
@@ -248,7 +248,7 @@ class OrderWaitPayNewFragment : BaseListNewFragment<OrderListBean>() {
         // end_time gives a negative duration.
         val endTime = bean.end_time.toLong()
         val duration = endTime - System.currentTimeMillis() / 1000
-        countdownTv.text = FormatUtils.formatDuration(duration)
+        countdownTv.text = formatDuration(duration)
 
     }
 
