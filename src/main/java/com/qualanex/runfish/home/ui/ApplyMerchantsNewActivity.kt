@@ -250,7 +250,7 @@ class ApplyMerchantsNewActivity : BaseActivity() {
 
     override fun onImagesSelected(photos: List<String>, tag: String?) {
         super.onImagesSelected(photos, tag)
-        // maxCount(1) yields one path. An empty list would throw here.
+        // setMaxSelectCount(1) yields one path. An empty list would throw here.
         val firstPath = photos[0]
         uploadViewModel.upload(firstPath)
     }

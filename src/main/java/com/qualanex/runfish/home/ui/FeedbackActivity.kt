@@ -90,7 +90,7 @@ class FeedbackActivity : BaseActivity() {
      */
     override fun onImagesSelected(list: List<String>, images: String?) {
         super.onImagesSelected(list, images)
-        // The picker is limited to one image by maxSelectNum(1), so only the first path is
+        // The picker is limited to one image by setMaxSelectCount(1), so only the first path is
         // uploaded.
         uploadViewModel.upload(list[0])
     }

@@ -120,7 +120,7 @@ class MineActivity : BaseActivity() {
     // 上传选中的第一张图片作为头像
     override fun onImagesSelected(list: List<String>, extra: String?) {
         super.onImagesSelected(list, extra)
-        // Only the first path is used; maxCount(1) limits the picker to one item.
+        // Only the first path is used; setMaxSelectCount(1) limits the picker to one item.
         val file = list[0]
         uploadViewModel.upload(file)
     }

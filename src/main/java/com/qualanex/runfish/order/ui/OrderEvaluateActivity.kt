@@ -106,7 +106,7 @@ class OrderEvaluateActivity : BaseActivity() {
 
     override fun onImagesSelected(paths: List<String>, type: String?) {
         super.onImagesSelected(paths, type)
-        // The picker is capped at maxCount(1), so only the first selected path is uploaded.
+        // The picker is capped at setMaxSelectCount(1), so only the first selected path is uploaded.
         uploadViewModel.upload(paths[0])
     }
 
