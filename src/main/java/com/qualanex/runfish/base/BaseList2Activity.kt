@@ -30,7 +30,10 @@ abstract class BaseList2Activity<T> : BaseActivity(), IListViewProvider {
      * Returning -1 keeps the adapter's default view type; any other value is used as is.
      */
     open fun getItemType(position: Int): Int = -1
-    protected abstract fun bindItem(holder: RecyclerViewHolder, item: T, position: Int)
+    protected open fun bindItem(holder: RecyclerViewHolder, item: T, position: Int) = holder.bindItemData(item, position)
+
+    // the form most list screens override
+    protected open fun RecyclerViewHolder.bindItemData(item: T, position: Int) {}
     protected abstract suspend fun requestPage(
         params: Map<String, String>,
         forceRefresh: Boolean

@@ -34,7 +34,10 @@ abstract class BaseListNewFragment<T> : BaseFragment(),IListViewProvider {
     open fun getItemType(position: Int): Int = -1
 
     @Suppress("UNCHECKED_CAST")
-    protected abstract fun bindItem(holder: RecyclerViewHolder, item: T, position: Int)
+    protected open fun bindItem(holder: RecyclerViewHolder, item: T, position: Int) = holder.bindItemData(item, position)
+
+    // the form most list screens override
+    protected open fun RecyclerViewHolder.bindItemData(item: T, position: Int) {}
 
     // 服务器请求
     protected abstract suspend fun loadData(map: Map<String, String>, isPtr: Boolean): ListResult<T>

@@ -65,9 +65,7 @@ class HomeMessageActivity : BaseList2Activity<MessageBean>() {
     override suspend fun requestPage(map: Map<String, String>, isSwipeRefresh: Boolean): ListResult<MessageBean> =
         netApi.getArticleList(map.toMutableMap())
 
-    override fun bindItem(holder: RecyclerViewHolder, item: MessageBean, position: Int) = holder.bindItemData(item, position)
-
-    private fun RecyclerViewHolder.bindItemData(item: MessageBean, viewType: Int) {
+    override fun RecyclerViewHolder.bindItemData(item: MessageBean, viewType: Int) {
         val iconIv = getView<ImageView>(R.id.iconIv)
         val titleTv = getView<TextView>(R.id.titleTv)
         val accountTv = getView<TextView>(R.id.accountTv)

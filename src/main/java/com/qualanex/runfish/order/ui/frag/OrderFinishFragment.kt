@@ -83,9 +83,7 @@ class OrderFinishFragment : BaseListFragment<OrderListBean>() {
         return netApi.getOrderList(map)
     }
 
-    override fun bindItem(holder: RecyclerViewHolder, item: OrderListBean, position: Int) = holder.bindItemData(item, position)
-
-    private fun RecyclerViewHolder.bindItemData(item: OrderListBean, position: Int) {
+    override fun RecyclerViewHolder.bindItemData(item: OrderListBean, position: Int) {
         // Must run first. The fields are reassigned to this holder's views, and the binders below
         // write through them.
         bindViews(this)

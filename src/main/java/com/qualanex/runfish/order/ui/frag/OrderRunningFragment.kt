@@ -92,9 +92,7 @@ class OrderRunningFragment : BaseListFragment<OrderListBean>() {
      * Views are recycled, so every field set here is set in both branches or per type; otherwise a
      * reused row keeps the last order's state.
      */
-    override fun bindItem(holder: RecyclerViewHolder, item: OrderListBean, position: Int) = holder.bindItemData(item, position)
-
-    private fun RecyclerViewHolder.bindItemData(item: OrderListBean, position: Int) {
+    override fun RecyclerViewHolder.bindItemData(item: OrderListBean, position: Int) {
         // This rebinds the shared lateinit fields to this holder's views. Everything after it in
         // this bind must run before the next row binds, or it acts on the wrong row.
         bindViews(this)

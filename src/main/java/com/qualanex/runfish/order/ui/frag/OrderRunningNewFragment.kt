@@ -84,9 +84,7 @@ class OrderRunningNewFragment: BaseListNewFragment<OrderListBean>() {
         return super.getLayoutId()
     }
 
-    override fun bindItem(holder: RecyclerViewHolder, item: OrderListBean, position: Int) = holder.bindItemData(item, position)
-
-    private fun RecyclerViewHolder.bindItemData(item: OrderListBean, position: Int) {
+    override fun RecyclerViewHolder.bindItemData(item: OrderListBean, position: Int) {
         // bindViews points the shared fields at this holder's views on every bind. renderOrder and
         // bindClicks must run after it, and the fields are only valid for the row being bound.
         bindViews(this)

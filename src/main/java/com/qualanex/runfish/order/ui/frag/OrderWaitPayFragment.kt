@@ -113,9 +113,7 @@ class OrderWaitPayFragment : BaseListFragment<OrderListBean>() {
      * The view fields are reassigned on every bind, so they only refer to the row currently being
      * bound. bindAddressStart and bindAddressEnd must run inside this call.
      */
-    override fun bindItem(holder: RecyclerViewHolder, item: OrderListBean, position: Int) = holder.bindItemData(item, position)
-
-    private fun RecyclerViewHolder.bindItemData(item: OrderListBean, position: Int) {
+    override fun RecyclerViewHolder.bindItemData(item: OrderListBean, position: Int) {
         // 初始化控件
         tvDate = getView(R.id.tvDate) as TextView
         tvType = getView(R.id.tvType) as TextView

@@ -118,9 +118,7 @@ class OrderWaitPayNewFragment : BaseListNewFragment<OrderListBean>() {
     }
 
 
-    override fun bindItem(holder: RecyclerViewHolder, item: OrderListBean, position: Int) = holder.bindItemData(item, position)
-
-    private fun RecyclerViewHolder.bindItemData(item: OrderListBean, position: Int) {
+    override fun RecyclerViewHolder.bindItemData(item: OrderListBean, position: Int) {
         bindViews(this)
         bindOrderContent(this, item)
         setClickListeners(this, item, position)
