@@ -6,7 +6,7 @@ import com.qualanex.runfish.bean.shop.ShopCoupon
 import com.solrebex.toolslibrary.base.RecyclerAdapter
 import com.solrebex.toolslibrary.base.RecyclerViewHolder
 
-class CouponAdapter2(list: MutableList<ShopCoupon>) : RecyclerAdapter(list) {
+class CouponAdapter2(list: List<ShopCoupon>) : RecyclerAdapter<ShopCoupon>(list) {
     /**
      * Every position uses the same layout.
      */
@@ -14,9 +14,8 @@ class CouponAdapter2(list: MutableList<ShopCoupon>) : RecyclerAdapter(list) {
         return R.layout.shop_full_cut_item
     }
 
-    override fun bindData(holder: RecyclerViewHolder, data: Any, position: Int) {
-        // A list entry that is not a ShopCoupon throws ClassCastException here.
-        bindCoupon(holder, data as ShopCoupon, position)
+    override fun RecyclerViewHolder.bindData(item: ShopCoupon, position: Int) {
+        bindCoupon(this, item, position)
     }
 
     /**

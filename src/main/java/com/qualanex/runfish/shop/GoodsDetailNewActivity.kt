@@ -53,9 +53,9 @@ import com.solrebex.toolslibrary.utils.extensions.loadRoundImage
 import com.solrebex.toolslibrary.utils.extensions.show
 import com.solrebex.toolslibrary.utils.extensions.toErrorBean
 import com.solrebex.toolslibrary.utils.showToast
-import com.solrebex.toolslibrary.utils.timeStampToStr
+import com.solrebex.toolslibrary.utils.TimeUtils
 import com.solrebex.toolslibrary.widget.ScrollableHelper
-import com.xuexiang.xui.utils.h
+import com.xuexiang.xui.utils.StatusBarUtils
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerImageAdapter
 import com.youth.banner.holder.BannerImageHolder
@@ -78,8 +78,8 @@ class GoodsDetailNewActivity : BaseList2Activity<GoodsEvaBean>() {
     var sku = ""
     private val tabTitles = listOf("详情", "评价")
 
-    override fun processLogic(savedInstanceState: Bundle?) {
-        super.processLogic(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
         // The flag starts false, so this first call is not skipped by the guard in
         // setStatusBarLight and the light style is actually applied.
         setStatusBarLight(true)
@@ -91,7 +91,7 @@ class GoodsDetailNewActivity : BaseList2Activity<GoodsEvaBean>() {
         // The bar starts fully transparent over the banner; the offset listener below raises its
         // alpha as the header collapses.
         topTempLl.setBackgroundColor(Color.parseColor("#00FFFFFF"))
-        Log.d("shop_debug", "DevUtils.getTopActivity() = ${DevUtils.b().javaClass.name}")
+        Log.d("shop_debug", "DevUtils.getTopActivity() = ${DevUtils.getTopActivity().javaClass.name}")
         ivBarLeft.visibility = View.VISIBLE
         ivBarLeft.setImageResource(R.drawable.ic_goods_detail_back)
         ivBarLeft.setOnClickListener {
@@ -104,7 +104,7 @@ class GoodsDetailNewActivity : BaseList2Activity<GoodsEvaBean>() {
         ivBarRight.setOnClickListener {
             goodsDetail?.let {
                 // The shared price uses the same subsidy deduction as the price shown on the page.
-                val price = MathUtils.sub(it.price, it.bt_money.toString(), 2)
+                val price = MathUtils.subtract(it.price, it.bt_money.toString(), 2)
                 ShareWebPty2Activity.launch(
                     this,
                     it.image,
@@ -201,9 +201,9 @@ class GoodsDetailNewActivity : BaseList2Activity<GoodsEvaBean>() {
                 // Alpha grows with the share of the range scrolled. With scrollRange 310 and
                 // offset -150: 150 / 300 = 0.5, times 255 gives 127.5 before rounding to a whole
                 // number. The cap at 1.0 keeps alpha at or below 255 over the last 10 px.
-                var offset = MathUtils.div(Math.abs(verticalOffset.toDouble()), scrollRange - 10, 2)
+                var offset = MathUtils.divide(Math.abs(verticalOffset.toDouble()), scrollRange - 10, 2)
                 offset = offset.coerceAtMost(1.0)
-                val alpha = MathUtils.mulScale(offset, 255, 0)
+                val alpha = MathUtils.multiply(offset, 255, 0)
                 toolbar.setBackgroundColor(
                     Color.argb(alpha.toInt(), 255, 255, 255)
                 )
@@ -348,17 +348,17 @@ class GoodsDetailNewActivity : BaseList2Activity<GoodsEvaBean>() {
     private fun setStatusBarLight(isLight: Boolean) {
         if (statusBarLight == isLight) return
         statusBarLight = !statusBarLight
-        h.a(this, isLight)
+        StatusBarUtils.initStatusBarStyle(this, isLight)
     }
 
     private fun loadGoodsDetail() {
-        val liveData = MutableLiveData<BasicResultProvider>()
-        val defaultRequest: (suspend CoroutineScope.() -> NetResult<GoodsDetailBean>)? = null
+        val liveData = MutableLiveData<BasicResultProvider<*>>()
+        val defaultRequest: (suspend CoroutineScope.() -> NetResult<GoodsDetailBean?>)? = null
         // A new LiveData is made on every call, so each load registers its own status observer.
         if (!liveData.hasActiveObservers()) {
-            observeStatus(liveData)
+            observeLiveData(liveData)
         }
-        val requestLaunch = RequestLaunch<NetResult<GoodsDetailBean>>()
+        val requestLaunch = RequestLaunch<NetResult<GoodsDetailBean?>>()
         // LOADING_NO means no loading state is posted before the request.
         requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_NO }
         // A failed load shows the error view; onError below then starts a new load.
@@ -372,7 +372,7 @@ class GoodsDetailNewActivity : BaseList2Activity<GoodsEvaBean>() {
             Log.d("shop_debug", "商品详情 onError ==> ${e.message}")
             Log.d(
                 "shop_debug",
-                "商品详情 onError ==> ${errorBean.errorMsg}, ${errorBean.errorCode}"
+                "商品详情 onError ==> ${errorBean.errorMsg}, ${errorBean.code}"
             )
         }
         requestLaunch.onSuccess {
@@ -387,7 +387,7 @@ class GoodsDetailNewActivity : BaseList2Activity<GoodsEvaBean>() {
                 // With a subsidy the shown price is price minus bt_money at two decimals, e.g.
                 // 25.00 - 5.0 gives 20.00, and the full price is shown as the original.
                 if (detail.bt_money > 0) {
-                    val price = MathUtils.sub(detail.price, detail.bt_money.toString(), 2)
+                    val price = MathUtils.subtract(detail.price, detail.bt_money.toString(), 2)
                     priceTv.text = price
                     oldPriceTv.text = "原价：¥${detail.price}"
                     subsidyTv.visibility = View.VISIBLE
@@ -438,7 +438,7 @@ class GoodsDetailNewActivity : BaseList2Activity<GoodsEvaBean>() {
         val constructor = NetResult::class.java.getDeclaredConstructor()
         // The no-arg constructor is not public, so access must be enabled before newInstance.
         constructor.isAccessible = true
-        val provider: BasicResultProvider = constructor.newInstance()
+        val provider: BasicResultProvider<*> = constructor.newInstance()
         if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
             provider.msgBean.status = loadingStatus.viewStatus
             provider.msgBean.loadingMsg = loadingDes
@@ -493,7 +493,7 @@ class GoodsDetailNewActivity : BaseList2Activity<GoodsEvaBean>() {
                 // The button is updated only when the stored count differs, which avoids redraws
                 // when other items in the store change.
                 if (count != addShopBt.count) {
-                    addShopBt.updateCount(count)
+                    addShopBt.setNumber(count)
                     addShopBt.invalidate()
                 }
             }
@@ -508,8 +508,8 @@ class GoodsDetailNewActivity : BaseList2Activity<GoodsEvaBean>() {
         var price = 0.0
         list?.forEach {
             shopNum += it.number
-            val curP = MathUtils.sub(it.price, it.bt_money.toString(), 2)
-            price = MathUtils.add(price, MathUtils.mul(curP.toDouble(), it.number))
+            val curP = MathUtils.subtract(it.price, it.bt_money.toString(), 2)
+            price = MathUtils.add(price, MathUtils.multiply(curP.toDouble(), it.number))
         }
         totalTv.text = "$price"
         if (shopNum > 0) {
@@ -536,36 +536,32 @@ class GoodsDetailNewActivity : BaseList2Activity<GoodsEvaBean>() {
     }
 
     /**
-     * Every reported error starts a fresh detail load.
+     * A retry from the error view starts a fresh detail load.
      */
-    override fun onError(errorMsgBean: NetMsgBean) {
-        super.onError(errorMsgBean)
+    override fun onRetry(errorMsgBean: NetMsgBean) {
+        super.onRetry(errorMsgBean)
         loadGoodsDetail()
     }
 
-    override fun initView() {
-    }
-
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.goods_detail_activity_new2
     }
 
-    override fun getLayoutId(type: Int): Int {
+    override fun getItemLayoutId(viewType: Int): Int {
         return R.layout.goods_eva_list_item
     }
 
     override suspend fun requestPage(
-        params: MutableMap<String, String>,
+        params: Map<String, String>,
         isFirst: Boolean
     ): ListResult<GoodsEvaBean> {
         // goods_id is added to every page request, so evaluations are scoped to this item.
-        params["goods_id"] = goodsId
-        return netApi.getEvaluateList(params)
+        return netApi.getEvaluateList(HashMap<String, String?>(params).apply { put("goods_id", goodsId) })
     }
 
-    override fun RecyclerViewHolder.bindItemData(item: GoodsEvaBean, position: Int) {
+    override fun bindItem(holder: RecyclerViewHolder, item: GoodsEvaBean, position: Int): Unit = with(holder) {
         (getView(R.id.avatar) as ImageView).loadCircleAvatar(item.user.avatar, R.drawable.base_user_avatar_default)
-        (getView(R.id.parse_tv) as TextView).text = timeStampToStr(item.createtime * 1000L)
+        (getView(R.id.parse_tv) as TextView).text = TimeUtils.formatTime(item.createtime * 1000L)
         setText(R.id.name, item.user.nickname)
         setText(R.id.content_tv, item.content)
         val nestFullListView = getView(R.id.imagelist) as NestFullGridView
@@ -586,7 +582,7 @@ class GoodsDetailNewActivity : BaseList2Activity<GoodsEvaBean>() {
                 override fun onItemClick(parent: NestFullGridView, view: View, position: Int) {
                     // The tapped position makes the browser open at that image within the item's
                     // full list.
-                    ImageBrowserActivity.launch(this@bindItemData.itemView.context, images, "", position)
+                    ImageBrowserActivity.start(holder.itemView.context, images, "", position)
                 }
 
                 override fun onLongItemClick(parent: NestFullGridView, view: View, position: Int) {

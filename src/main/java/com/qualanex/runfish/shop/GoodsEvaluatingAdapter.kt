@@ -34,7 +34,7 @@ class GoodsEvaluatingAdapter(
         val textView3 = getView(R.id.textView3) as TextView
 
         star.rating = bean.scores.toFloat()
-        loadRoundImage(icon, bean.image,R.drawable.default_image_360_360)
+        icon.loadRoundImage(bean.image,R.drawable.default_image_360_360)
         textView2.text = bean.goods_name
         textView3.text = "¥" + bean.price
         val selectPaths = mutableListOf<String>();

@@ -37,7 +37,7 @@ import com.solrebex.toolslibrary.utils.LogUtils
 import com.solrebex.toolslibrary.utils.MathUtils
 import com.solrebex.toolslibrary.utils.ToolbarUtils
 import com.solrebex.toolslibrary.utils.extensions.loadRoundImage
-import com.solrebex.toolslibrary.utils.extensions.toMsgBean
+import com.solrebex.toolslibrary.utils.extensions.toErrorBean
 import kotlinx.android.synthetic.main.shop_day_bargains_activity.*
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
@@ -59,10 +59,10 @@ class ShopDayBargainsActivity : BaseList2Activity<DayBargainsBean>() {
     private var scrollingUp: Boolean = true;
 
     override fun initView(savedInstanceState: Bundle?) {
-        // Categories are loaded before the base setup, and refresh() runs only once they are
+        // Categories are loaded before the base setup, and the first page is requested only once they are
         // ready. When they are already loaded it runs at once, so the first page request carries
         // the selected cate_id.
-        fetchCategories { refresh() }
+        fetchCategories { ptrRequestListener(true) }
         super.initView(savedInstanceState)
         Log.e("Pty_Activity", "activity enter ==> " + javaClass.name)
         location = intent.getParcelableExtra("bean")
@@ -114,7 +114,7 @@ class ShopDayBargainsActivity : BaseList2Activity<DayBargainsBean>() {
                 // list having been built.
                 centerLayoutManager!!.smoothScrollToPosition(recyclerView, RecyclerView.State(), tag)
                 topShopCateAdapter.notifyDataSetChanged();
-                refresh()
+                ptrRequestListener(true)
                 Log.d("AppDebug", "店铺分类选择：${tag1}")
             }
 
@@ -127,7 +127,7 @@ class ShopDayBargainsActivity : BaseList2Activity<DayBargainsBean>() {
             }.show(supportFragmentManager,"");
         }
 
-        swipe_refresh_layout.setOnRefreshListener { refresh() }
+        swipe_refresh_layout.setOnRefreshListener { ptrRequestListener(true) }
         mAppBarLayout.addOnOffsetChangedListener(object : AppBarLayout.BaseOnOffsetChangedListener<AppBarLayout> {
             override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
                 if (scrollRange != appBarLayout.totalScrollRange) {
@@ -183,12 +183,12 @@ class ShopDayBargainsActivity : BaseList2Activity<DayBargainsBean>() {
                 // then scaled to 0–255. For example, scrollRange 505 and offset -100 give 0.2,
                 // which becomes alpha 51.
                 var offset = Math.abs(verticalOffset).toDouble()
-                offset = MathUtils.div(
+                offset = MathUtils.divide(
                    offset,
                    scrollRange-5,2
                 );
                 if (offset>1) offset = 1.0;
-                offset =  MathUtils.mul(offset,255,0);
+                offset =  MathUtils.multiply(offset,255,0);
                 toolbar.setBackgroundColor(Color.argb(offset.toInt(),255,255,255))
 
                 topTempLl.setBackgroundColor(Color.argb(offset.toInt(),255,255,255))
@@ -197,9 +197,9 @@ class ShopDayBargainsActivity : BaseList2Activity<DayBargainsBean>() {
 
         })
 
-        getListView().setBackgroundColor(Color.parseColor("#FFFFFFFF"))
-        getListAdapter().setListener {
-            itemClick { bean, position, _ ->
+        recyclerView.setBackgroundColor(Color.parseColor("#FFFFFFFF"))
+        adapter.setListener {
+            onItemClick { bean, position, _ ->
                 if (AppUtils2.requireLogin(this@ShopDayBargainsActivity)) {
                     GoodsDetailNewActivity.launch(this@ShopDayBargainsActivity, bean.id.toString())
                 }
@@ -214,17 +214,17 @@ class ShopDayBargainsActivity : BaseList2Activity<DayBargainsBean>() {
         // Here the state always differs from the requested one, so toggling leaves it equal to
         // light.
         statusBarLight = !statusBarLight;
-        com.xuexiang.xui.utils.h.a(this, light);
+        com.xuexiang.xui.utils.StatusBarUtils.initStatusBarStyle(this, light);
     }
 
     private fun fetchCategories(onReady: () -> Unit) {
         if (categories.isEmpty()) {
-            val liveData = MutableLiveData<BasicResultProvider>()
+            val liveData = MutableLiveData<BasicResultProvider<*>>()
             if (!liveData.hasActiveObservers()) {
-                observeNetStatus(liveData)
+                observeLiveData(liveData)
             }
             val scope = lifecycleScope
-            val requestLaunch = RequestLaunch<NetResult<List<ShopCateBean>>>().apply {
+            val requestLaunch = RequestLaunch<NetResult<MutableList<ShopCateBean>>>().apply {
                 loadingStatus { ViewLoadingStatus.LOADING_NO }
                 errorStatus { ViewErrorStatus.ERROR_NO }
                 requestApi { netApi.getStoreCate() }
@@ -252,7 +252,7 @@ class ShopDayBargainsActivity : BaseList2Activity<DayBargainsBean>() {
             // the result holder is created through its declared constructor to carry the loading state
             val constructor = NetResult::class.java.getDeclaredConstructor()
             constructor.isAccessible = true
-            val provider = constructor.newInstance() as BasicResultProvider
+            val provider = constructor.newInstance() as BasicResultProvider<*>
             // Loading is set to LOADING_NO above, so no loading state is posted for this request.
             if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
                 provider.msgBean.status = loadingStatus.viewStatus
@@ -263,7 +263,7 @@ class ShopDayBargainsActivity : BaseList2Activity<DayBargainsBean>() {
             // Every failure, including a missing request or a rejected code, becomes a message
             // bean with the chosen error status. It is posted through the same provider.
             val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
-                val msgBean = throwable.toMsgBean()
+                val msgBean = throwable.toErrorBean()
                 msgBean.status = errorStatus.viewStatus
                 provider.msgBean = msgBean
                 LogUtils.d("exceotion", throwable.message ?: msgBean.errorMsg)
@@ -318,13 +318,13 @@ class ShopDayBargainsActivity : BaseList2Activity<DayBargainsBean>() {
             }
 
         topShopCateAdapter.setListener {
-            itemClick { item, position, _ ->
+            onItemClick { item, position, _ ->
                 categories.onEach { it.selected = false };
                 categories[position].selected = true;
                 cateId = categories[position].id;
                 centerLayoutManager!!.smoothScrollToPosition(recyclerView, RecyclerView.State(), position)
                 topShopCateAdapter.notifyDataSetChanged();
-                refresh()
+                ptrRequestListener(true)
             }
         }
         topShopRv.adapter = topShopCateAdapter;
@@ -343,11 +343,12 @@ class ShopDayBargainsActivity : BaseList2Activity<DayBargainsBean>() {
 
     override fun getLayoutId() = R.layout.shop_day_bargains_activity
 
-    override fun getItemType(position: Int) = R.layout.shop_day_bargains_item
+    override fun getItemLayoutId(viewType: Int) = R.layout.shop_day_bargains_item
 
     override fun initData() {}
 
-    override suspend fun requestPage(param: MutableMap<String, String>, isLoadMore: Boolean): ListResult<DayBargainsBean> {
+    override suspend fun requestPage(params: Map<String, String>, isLoadMore: Boolean): ListResult<DayBargainsBean> {
+        val param = HashMap<String, String?>(params)
         // Before categories load, cate_id is sent empty. Afterwards it is the selected id,
         // starting with "0".
         if (categories.isNotEmpty()) {
@@ -361,7 +362,7 @@ class ShopDayBargainsActivity : BaseList2Activity<DayBargainsBean>() {
         return netApi.getGoodsList(param)
     }
 
-    override fun RecyclerViewHolder.bindItemData(item: DayBargainsBean, position: Int) {
+    override fun bindItem(holder: RecyclerViewHolder, item: DayBargainsBean, position: Int): Unit = with(holder) {
         val goodsImage: ImageView by lazy { getView(R.id.goodsImage) as ImageView }
         val promotionImage: ImageView by lazy { getView(R.id.ivGoodsPromotion) as ImageView }
         val goodsName: TextView by lazy { getView(R.id.goodsName) as TextView }
@@ -385,7 +386,7 @@ class ShopDayBargainsActivity : BaseList2Activity<DayBargainsBean>() {
         // The current price is price minus bt_money to two decimals. For example, 19.90 with 5
         // gives 14.90.
         if (item.bt_money > 0) {
-            val sub = MathUtils.sub(item.price, item.bt_money.toString(), 2)
+            val sub = MathUtils.subtract(item.price, item.bt_money.toString(), 2)
             nowPrice.text = sub
             subsidy.visibility = View.VISIBLE
             subsidy.text = "已补¥${item.bt_money}"

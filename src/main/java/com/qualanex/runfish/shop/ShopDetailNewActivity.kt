@@ -45,7 +45,7 @@ import com.solrebex.toolslibrary.library.nestfulllistview.NestFullGridView
 import com.solrebex.toolslibrary.net.ViewErrorStatus
 import com.solrebex.toolslibrary.net.ViewLoadingStatus
 import com.solrebex.toolslibrary.net.bean.NetMsgBean
-import com.solrebex.toolslibrary.utils.ArithUtils
+import com.solrebex.toolslibrary.utils.MathUtils as ArithUtils
 import com.solrebex.toolslibrary.utils.LogUtils
 import com.solrebex.toolslibrary.utils.ToolbarUtils
 import com.solrebex.toolslibrary.utils.extensions.dp
@@ -53,7 +53,10 @@ import com.solrebex.toolslibrary.utils.extensions.hide
 import com.solrebex.toolslibrary.utils.extensions.loadImage
 import com.solrebex.toolslibrary.utils.extensions.loadRoundImage
 import com.solrebex.toolslibrary.utils.extensions.show
-import com.xuexiang.xui.utils.h
+import com.xuexiang.xui.utils.StatusBarUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.enums.PopupPosition
 import kotlinx.android.synthetic.main.shop_detail_new_activity.*
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -102,15 +105,15 @@ class ShopDetailNewActivity : BaseActivity() {
 
 
     override fun initView(bundle: Bundle?) {
-        h.a(this, true)
+        StatusBarUtils.initStatusBarStyle(this, true)
         ToolbarUtils.setup(toolbar)
         Log.e("Pty_Activity","activity enter ==> ${javaClass.name}")
-        val statusBarHeight = h.a(this)
+        val statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
         // The strip is set to the status bar's height so content starts below it.
         AppUtils2.setViewSize(topTempLl, -1, statusBarHeight)
         // The strip and toolbar start transparent, and the offset listener fades them to white.
         topTempLl.setBackgroundColor(Color.parseColor("#00FFFFFF"))
-        Log.d("AppLog", "状态栏高度 距离 = ${statusBarHeight}, ${com.blankj.utilcode.util.l.a(45.0f)}")
+        Log.d("AppLog", "状态栏高度 距离 = ${statusBarHeight}, ${SizeUtils.dp2px(45.0f)}")
         ivBarLeft.visibility = View.VISIBLE
         ivBarLeft.setImageResource(R.drawable.ic_arrow_white_left)
         ivBarLeft.setOnClickListener { finish() }
@@ -244,7 +247,7 @@ class ShopDetailNewActivity : BaseActivity() {
         if(statusBarDark==dark)
             return
         statusBarDark=!statusBarDark
-        h.a(this,dark)
+        StatusBarUtils.initStatusBarStyle(this,dark)
     }
 
     private fun initCateTabs() {
@@ -465,13 +468,8 @@ class ShopDetailNewActivity : BaseActivity() {
                 // so recycled rows do not keep old images.
                 if(images.isNotEmpty()){
                     imageList.visibility = View.VISIBLE
-                    imageList.adapter= EvaluateImageAdapter(images,R.layout.goods_eva_image_list_item,images)
-                    imageList.setOnItemClickListener { parent, view, position, id ->
-                        //将全局位置同步给查询的下标，防止超过list大小了
-                        val mPictureView =
-                            view.findViewById<ImageView>(R.id.picture_iv) as ImageView
-                        imagesPreview(images as MutableList<String>, mPictureView, position)
-                    }
+                    imageList.adapter= EvaluateImageAdapter(R.layout.goods_eva_image_list_item,images.toMutableList())
+                    imageList.setOnItemClickListener(EvaluateImageClickListener(this, images))
                 }else{
                     imageList.visibility = View.GONE
                 }
@@ -511,7 +509,7 @@ class ShopDetailNewActivity : BaseActivity() {
     }
 
     fun loadShopDetail(){
-        requestNetLiveData<NetResult<ShopDetailBean>> {
+        request<NetResult<ShopDetailBean>> {
             loadingStatus { ViewLoadingStatus.LOADING_DIALOG }
             errorStatus { ViewErrorStatus.ERROR_TOAST }
             requestApi { LoadShopDetail() }
@@ -556,14 +554,14 @@ class ShopDetailNewActivity : BaseActivity() {
      */
     private fun initCouponRv(data:List<ShopCoupon>) {
         Log.d("AppLog", "initCouponRv list size = ${data.size}")
-        val couponAdapter=CouponAdapter2(data,data)
+        val couponAdapter=CouponAdapter2(data)
         couponAdapter.setListener { }
         fullCutRv.layoutManager = LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false)
         fullCutRv.adapter=couponAdapter
     }
 
     private fun loadCoupons(){
-        requestNetLiveData<NetResult<MutableList<ShopCouponBean>>> {
+        request<NetResult<MutableList<ShopCouponBean>>> {
             loadingStatus { ViewLoadingStatus.LOADING_NO }
             requestApi { loadErrandCoupons() }
             onSuccess {
@@ -603,7 +601,7 @@ class ShopDetailNewActivity : BaseActivity() {
             val btPrice = ArithUtils.subtract(it.price, it.bt_money.toString(),2)
             // The cart total sums (price - bt_money) × number per item. An item priced 10 with
             // bt_money 2 and number 3 adds 24.
-            price=ArithUtils.add(price,ArithUtils.times(btPrice.toDouble(),it.number))
+            price=ArithUtils.add(price,ArithUtils.multiply(btPrice.toDouble(),it.number))
         }
         totalTv.text=price.toString()
         // The badge, cart icon selection and submit button all follow whether the cart holds at
@@ -688,9 +686,9 @@ class ShopDetailNewActivity : BaseActivity() {
     /** The ApiService, for the split-out loaders (LoadShopDetail, ErrandCouponLoader). */
     fun getNetHelper() = netApi
 
-    override fun showError(errorMsgBean: NetMsgBean) {
-        super.showError(errorMsgBean)
-        // Every reported error is followed by another detail request.
+    override fun onRetry(errorMsgBean: NetMsgBean) {
+        super.onRetry(errorMsgBean)
+        // A retry from the error view requests the detail again.
         loadShopDetail()
     }
 

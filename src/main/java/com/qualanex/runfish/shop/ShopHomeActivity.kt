@@ -19,6 +19,7 @@ import com.lxj.xpopup.core.BasePopupView
 import com.qualanex.runfish.R
 import com.qualanex.runfish.base.BaseListActivity
 import com.qualanex.runfish.base.net.ListResult
+import com.qualanex.runfish.base.net.NetResult
 import com.qualanex.runfish.bean.LocationBean
 import com.qualanex.runfish.bean.TaskTypeBean
 import com.qualanex.runfish.bean.shop.ShopBannerBean
@@ -63,7 +64,7 @@ class ShopHomeActivity : BaseListActivity<ShopHomeGoodsBean>() {
         return R.layout.shop_home_shop_item
     }
 
-    override fun processLogic(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         banerView = findViewById(R.id.banner)
         // The "bean" extra is required, and the !! throws if it is missing. This location supplies
         // lat/lng for every request and is passed on to each screen opened from here.
@@ -122,8 +123,8 @@ class ShopHomeActivity : BaseListActivity<ShopHomeGoodsBean>() {
             }
             .addBannerLifecycleObserver(this)
         banerView.setIndicator(CircleIndicator(this));
-        super.processLogic(savedInstanceState)
-        setTitleText("附近商家")
+        super.initView(savedInstanceState)
+        title = "附近商家"
         // Fills categoryOptions ahead of time so the category popup has entries. Nothing needs to
         // run afterwards, hence the empty block.
         loadCategories {}
@@ -211,7 +212,7 @@ class ShopHomeActivity : BaseListActivity<ShopHomeGoodsBean>() {
         view.setOnClickListener {
             // The footer click fetches goods types for "3". The first entry is passed as "Task",
             // so a non-null result must hold at least one item.
-            request<List<TaskTypeBean>> {
+            request<NetResult<MutableList<TaskTypeBean>>> {
                 requestApi {
                     netApi.getGoodsTypes("3")
                 }
@@ -236,7 +237,7 @@ class ShopHomeActivity : BaseListActivity<ShopHomeGoodsBean>() {
         super.initData()
         // Codes 0 and 3 open the merchant application, with 3 also saying it was rejected. Codes 1
         // and 2 only toast, and any other code is ignored.
-        viewModel.storeStatusLiveData.request {
+        viewModel.storeStatusLiveData.observeResult {
             if (it.data != null) {
                 when (it.data!!.code) {
                     0 -> {
@@ -295,7 +296,8 @@ class ShopHomeActivity : BaseListActivity<ShopHomeGoodsBean>() {
      * Each filter index picks the id sent to the server. For example, sortPosition 1 and
      * distancePosition 2 send order=distance and distance=2. Index 0 sends "" for each filter.
      */
-    override suspend fun loadData(params: MutableMap<String, String>, refresh: Boolean): ListResult<ShopHomeGoodsBean> {
+    override suspend fun loadData(map: Map<String, String>, refresh: Boolean): ListResult<ShopHomeGoodsBean> {
+        val params = HashMap<String, String?>(map)
         params.apply {
             this["lat"] = locationBean.lat.toString()
             this["lng"] = locationBean.lon.toString()
@@ -328,10 +330,11 @@ class ShopHomeActivity : BaseListActivity<ShopHomeGoodsBean>() {
         super.observeList()
     }
 
-    override fun RecyclerViewHolder.bindItemData(
+    override fun bindItem(
+        holder: RecyclerViewHolder,
         item: ShopHomeGoodsBean,
         position: Int
-    ) {
+    ): Unit = with(holder) {
         // These delegates are local to one bind call. Each lookup runs at most once per call, and
         // only for views actually touched.
         val logoView by lazy {
@@ -554,7 +557,7 @@ class ShopHomeActivity : BaseListActivity<ShopHomeGoodsBean>() {
         // Only requests while the list is empty, so a failed load is retried on the next call. On
         // failure block is never run.
         if (categoryOptions.isEmpty()) {
-            request<List<ShopCateBean>> {
+            request<NetResult<MutableList<ShopCateBean>>> {
                 // Runs silently, with no loading or error view over the list.
                 loadingStatus {
                     ViewLoadingStatus.LOADING_NO

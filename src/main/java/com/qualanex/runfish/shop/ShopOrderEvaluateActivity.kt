@@ -40,11 +40,11 @@ class ShopOrderEvaluateActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.shop_order_eva_activity
 
-    override fun observeViewModels() {
-        orderManager.commentEvent.observe(success = {
+    override fun observeData() {
+        observeResult(orderManager.commentEvent, success = {
             it.data?.list?.let {
                 tlfTag.adapter = object : TagAdapter<CommentTag>(it) {
-                    override fun onCreateTagView(
+                    override fun createTagView(
                         parent: FlowLayout?,
                         tagView: TagView?,
                         position: Int,
@@ -74,7 +74,7 @@ class ShopOrderEvaluateActivity : BaseActivity() {
 
         // RESULT_FIRST_USER plus OrderIndex tells the caller which order row was evaluated; it is
         // -1 if none was passed.
-        orderManager.commentLiveData.observe(success = {
+        observeResult(orderManager.commentLiveData, success = {
             showToast(it.msg)
             val intent = Intent()
             intent.putExtra("OrderIndex", orderIndex)
@@ -82,17 +82,17 @@ class ShopOrderEvaluateActivity : BaseActivity() {
             finish()
         })
 
-        uploadViewModel.uploadLiveData.observe(success = {
+        observeResult(uploadViewModel.uploadLiveData, success = {
             it.data?.let {
                 // The bare path is kept for submission; only the preview gets the host prefix.
                 orderManager.image = it.url
-                ivPhoto.loadRoundImage("https://app.example/" + it.url, roundedCorners = 4)
+                ivPhoto.loadRoundImage("https://app.example/" + it.url, radius = 4)
                 ivUpload.visibility = View.GONE
                 ivPhoto.visibility = View.VISIBLE
             }
         })
 
-        orderManager.orderDetailLiveData.observe(success = {
+        observeResult(orderManager.orderDetailLiveData, success = {
             goods.clear()
             it.data?.let {
                 goods.addAll(it.goods_info)
@@ -114,7 +114,7 @@ class ShopOrderEvaluateActivity : BaseActivity() {
 
         orderManager.loadCommentTags()
 
-        // orderNo must be set before loadOrderDetail and before any retry in onNetError.
+        // orderNo must be set before loadOrderDetail and before any retry in onRetry.
         orderManager.orderNo = intent.getStringExtra("OrderNo")
         orderIndex = intent.getIntExtra("OrderIndex", -1)
 
@@ -159,7 +159,7 @@ class ShopOrderEvaluateActivity : BaseActivity() {
             orderManager.submitShopComment(goods)
         }
 
-        goodsAdapter = GoodsEvaluatingAdapter(goods, object : UploadImageLayout.OnImageListener {
+        goodsAdapter = GoodsEvaluatingAdapter(goods, object : UploadImageLayout.UploadListener {
             override fun onDeleteImage(goodsPosition: Int, imagePosition: Int) {
                 goods[goodsPosition].imgs.removeAt(imagePosition)
                 goodsAdapter.notifyDataSetChanged()
@@ -187,10 +187,9 @@ class ShopOrderEvaluateActivity : BaseActivity() {
         orderManager.loadOrderDetail(orderManager.orderNo)
     }
 
-    override fun onNetError(errorMsgBean: NetMsgBean) {
-        super.onNetError(errorMsgBean)
-        // Any network error retries the order-detail load; this also fires for failures from other
-        // requests.
+    override fun onRetry(errorMsgBean: NetMsgBean) {
+        super.onRetry(errorMsgBean)
+        // A retry from the error view loads the order detail again.
         orderManager.loadOrderDetail(orderManager.orderNo)
     }
 
@@ -209,22 +208,20 @@ class ShopOrderEvaluateActivity : BaseActivity() {
     private fun hasPermission() {
         // Type "-1" routes the result to the single evaluation-photo upload, which only reads
         // selected[0].
-        imagePicker().singleChoice(true).capture(true).needCrop(true)
-            .spanCount(1).type("-1")
-            .crop(true)
-            .start()
+        imagePicker().setMaxSelectCount(1).setIdentification("-1")
+            .setCropEnabled(true)
+            .openPicker()
     }
 
     @AfterPermissionGranted(10002)
     private fun hasPermission2() {
-        // The goods position travels as the picker type so onPhotosSelected can put the images on
+        // The goods position travels as the picker type so onImagesSelected can put the images on
         // the right item; "-1" is never a position, so it stays free for the evaluation photo.
-        imagePicker().singleChoice(true).capture(true).needCrop(true)
-            .spanCount(photoLimit).crop(false).type("${goodsIndex}").start()
+        imagePicker().setMaxSelectCount(photoLimit).setCropEnabled(false).setIdentification("${goodsIndex}").openPicker()
     }
 
-    override fun onPhotosSelected(selected: List<String>, type: String?) {
-        super.onPhotosSelected(selected, type)
+    override fun onImagesSelected(selected: List<String>, type: String?) {
+        super.onImagesSelected(selected, type)
         // "-1" marks the evaluation photo; any other type is the position of the goods item
         when (type) {
             "-1" -> uploadViewModel.upload(selected[0])

@@ -41,7 +41,7 @@ import com.solrebex.toolslibrary.utils.LogUtils
 import com.solrebex.toolslibrary.utils.MathUtils
 import com.solrebex.toolslibrary.utils.ToolbarUtils
 import com.solrebex.toolslibrary.utils.extensions.toErrorBean
-import com.xuexiang.xui.utils.h
+import com.xuexiang.xui.utils.StatusBarUtils
 import kotlinx.android.synthetic.main.shop_per_day_activity.*
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -87,9 +87,9 @@ class ShopPerDayActivity : BaseList2Activity<ShopHomeGoodsBean>() {
 
         Log.e("Pty_Activity", "activity enter ==> " + this::class.java.name)
         setStatusBarLight(true)
-        ToolbarUtils.setToolbar(toolbar)
+        ToolbarUtils.setupToolbar(toolbar)
 
-        val statusBarHeight = ToolbarUtils.statusBarHeight()
+        val statusBarHeight = ToolbarUtils.getStatusBarHeight()
         // The spacer takes the status bar's height so the transparent toolbar sits below it and
         // can be tinted with it.
         AppUtils2.setViewSize(topTempLl, ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight)
@@ -190,10 +190,10 @@ class ShopPerDayActivity : BaseList2Activity<ShopHomeGoodsBean>() {
                     setStatusBarLight(true)
                 }
                 //根据滑动比例计算标题栏背景透明度
-                val progress = MathUtils.ratio(abs(verticalOffset+0.0), totalScrollRange - 5, 2)
+                val progress = MathUtils.divide(abs(verticalOffset+0.0), totalScrollRange - 5, 2)
                 // Progress is capped at 1, so an offset past totalScrollRange - 5 keeps the bar at
                 // its final colour.
-                val scale = MathUtils.scale(if (progress > 1) 1.0 else progress, 255, 0)
+                val scale = MathUtils.multiply(if (progress > 1) 1.0 else progress, 255, 0)
 
                 // The toolbar and the status-bar spacer share one alpha, so they read as a single
                 // white strip.
@@ -213,21 +213,21 @@ class ShopPerDayActivity : BaseList2Activity<ShopHomeGoodsBean>() {
     }
 
     private fun setStatusBarLight(isLight: Boolean) {
-        // This callback fires on every offset change, so the cached flag makes h.a run only when
+        // This callback fires on every offset change, so the cached flag makes the style call run only when
         // the requested mode actually differs. It starts false, so the first call with true takes
         // effect.
         if (this.isLightStatusBar == isLight) {
             return
         }
         this.isLightStatusBar = !this.isLightStatusBar
-        h.a(this, isLight)
+        StatusBarUtils.initStatusBarStyle(this, isLight)
     }
 
     override fun getLayoutId(): Int {
         return R.layout.shop_per_day_activity
     }
 
-    override fun getLayoutId(viewType: Int): Int {
+    override fun getItemLayoutId(viewType: Int): Int {
         return R.layout.shop_per_day_item
     }
 
@@ -258,13 +258,13 @@ class ShopPerDayActivity : BaseList2Activity<ShopHomeGoodsBean>() {
     //分类为空时先请求店铺分类，完成后再执行回调
     private fun loadData(onLoaded: () -> Unit) {
         if (cateList.isEmpty()) {
-            val liveData = MutableLiveData<BasicResultProvider>()
-            val requestBlock: (suspend CoroutineScope.() -> NetResult<List<ShopCateBean>>)? = null
+            val liveData = MutableLiveData<BasicResultProvider<*>>()
+            val requestBlock: (suspend CoroutineScope.() -> NetResult<MutableList<ShopCateBean>>)? = null
             if (!liveData.hasActiveObservers()) {
-                observeRequestStatus(liveData)
+                observeLiveData(liveData)
             }
             val scope = lifecycleScope
-            val requestLaunch = RequestLaunch<NetResult<List<ShopCateBean>>>()
+            val requestLaunch = RequestLaunch<NetResult<MutableList<ShopCateBean>>>()
             requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_NO }
             requestLaunch.errorStatus { ViewErrorStatus.ERROR_NO }
             requestLaunch.requestApi {
@@ -296,7 +296,7 @@ class ShopPerDayActivity : BaseList2Activity<ShopHomeGoodsBean>() {
             // loading, error and success status for liveData.
             val constructor = NetResult::class.java.getDeclaredConstructor()
             constructor.isAccessible = true
-            val provider: BasicResultProvider = constructor.newInstance()
+            val provider: BasicResultProvider<*> = constructor.newInstance()
             // Loading was set to LOADING_NO above, so no loading state is posted before the
             // request.
             if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
@@ -404,9 +404,10 @@ class ShopPerDayActivity : BaseList2Activity<ShopHomeGoodsBean>() {
     }
 
     override suspend fun requestPage(
-        params: MutableMap<String, String>,
+        map: Map<String, String>,
         isLoadMore: Boolean
     ): ListResult<ShopHomeGoodsBean> {
+        val params = HashMap<String, String?>(map)
         // A "bean" location extra is required; without it, the non-null assertion throws here.
         params.put("lat", location!!.lat.toString())
         params.put("lng", location!!.lon.toString())
@@ -423,7 +424,7 @@ class ShopPerDayActivity : BaseList2Activity<ShopHomeGoodsBean>() {
 
     private val rankIcons = listOf(R.drawable.ic_rank1, R.drawable.ic_rank2, R.drawable.ic_rank3)
 
-    override fun RecyclerViewHolder.bindItemData(item: ShopHomeGoodsBean, index: Int) {
+    override fun bindItem(holder: RecyclerViewHolder, item: ShopHomeGoodsBean, index: Int): Unit = with(holder) {
         with(item) {
             // These views are looked up only when first used.
             val rankIv by lazy { getView(R.id.rankIv) as ImageView }

@@ -42,6 +42,8 @@ class AnimShopButton @JvmOverloads constructor(context: Context, attrs: Attribut
         minHeight = 64
     }
 
+    val count: Int get() = number
+
     fun setNumber(number: Int) {
         this.number = number
         numberView.text = number.toString()

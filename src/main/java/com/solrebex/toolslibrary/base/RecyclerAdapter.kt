@@ -18,6 +18,8 @@ abstract class RecyclerAdapter<T>(val list: List<T>, val loadMore: Boolean = fal
     private var initEmpty = false
     private var headerAndEmpty = false
     private var headerView: View? = null
+    private var footerView: View? = null
+    private var footerAndEmpty = false
 
     abstract fun getLayoutIdByType(type: Int): Int
 
@@ -51,6 +53,22 @@ abstract class RecyclerAdapter<T>(val list: List<T>, val loadMore: Boolean = fal
         this.headerAndEmpty = headerAndEmpty
     }
 
+    /**
+     * A view after the last item (the orientation is the list's; a vertical list is 0).
+     */
+    fun setFooterView(view: View, orientation: Int = 0) {
+        footerView = view
+        notifyDataSetChanged()
+    }
+
+    /**
+     * Whether the header and the footer still show along with the empty view.
+     */
+    fun setHeaderFooterEmpty(headerAndEmpty: Boolean, footerAndEmpty: Boolean) {
+        this.headerAndEmpty = headerAndEmpty
+        this.footerAndEmpty = footerAndEmpty
+    }
+
     fun remove(position: Int) {
         (list as MutableList<T>).removeAt(position)
         notifyDataSetChanged()
@@ -60,11 +78,14 @@ abstract class RecyclerAdapter<T>(val list: List<T>, val loadMore: Boolean = fal
 
     private fun showEmpty() = initEmpty && list.isEmpty() && (headerView == null || headerAndEmpty)
 
-    override fun getItemCount(): Int = headerCount() + if (showEmpty()) 1 else list.size
+    private fun footerCount() = if (footerView != null && (!showEmpty() || footerAndEmpty)) 1 else 0
+
+    override fun getItemCount(): Int = headerCount() + (if (showEmpty()) 1 else list.size) + footerCount()
 
     override fun getItemViewType(position: Int): Int {
         return when {
             position < headerCount() -> TYPE_HEADER
+            position >= itemCount - footerCount() -> TYPE_FOOTER
             showEmpty() -> TYPE_EMPTY
             else -> 0
         }
@@ -74,6 +95,7 @@ abstract class RecyclerAdapter<T>(val list: List<T>, val loadMore: Boolean = fal
         mLayoutInflater = LayoutInflater.from(parent.context)
         val view = when (viewType) {
             TYPE_HEADER -> headerView!!
+            TYPE_FOOTER -> footerView!!
             TYPE_EMPTY -> initEmptyView(parent)
             else -> mLayoutInflater.inflate(getLayoutIdByType(viewType), parent, false)
         }
@@ -83,7 +105,7 @@ abstract class RecyclerAdapter<T>(val list: List<T>, val loadMore: Boolean = fal
     override fun onBindViewHolder(holder: RecyclerViewHolder, position: Int) {
         val type = getItemViewType(position)
         if (type == TYPE_HEADER) bindHeaderData(holder)
-        if (type == TYPE_HEADER || type == TYPE_EMPTY) return
+        if (type == TYPE_HEADER || type == TYPE_EMPTY || type == TYPE_FOOTER) return
         val index = position - headerCount()
         val item = list[index]
         holder.bindData(item, index)
@@ -110,5 +132,6 @@ abstract class RecyclerAdapter<T>(val list: List<T>, val loadMore: Boolean = fal
     companion object {
         const val TYPE_HEADER = -1000
         const val TYPE_EMPTY = -1001
+        const val TYPE_FOOTER = -1002
     }
 }

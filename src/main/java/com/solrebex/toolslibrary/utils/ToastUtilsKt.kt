@@ -7,6 +7,8 @@ import com.a.a.g
 fun showToast(text:String?){
     g.a(text)
 }
+@JvmName("showToastOnString")
+fun String.showToast() = showToast(this)
 fun String.toast(){
     showToast(this)
 }

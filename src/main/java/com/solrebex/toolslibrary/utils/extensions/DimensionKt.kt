@@ -16,3 +16,5 @@ fun Int.dp2px(): Int {
 fun Float.toPx(): Int = dp2px()
 
 fun Int.toPx(): Int = dp2px()
+
+val Int.dp: Int get() = dp2px()
