@@ -12,7 +12,7 @@ class ShopFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    companion object
+    companion object {}
 
     override fun getLayoutId() = R.layout.fragment_shop
 

@@ -10,7 +10,7 @@ import com.solrebex.toolslibrary.base.RecyclerAdapter
  */
 private fun setupAddress(): RecyclerAdapter<ShopDetailAddressTempBean>.ListenerBuilder.() -> Unit {
     return {
-        itemClick { shopCateBean: ShopDetailAddressTempBean, position: Int, view: View ->
+        onItemClick { shopCateBean: ShopDetailAddressTempBean, position: Int, view: View ->
         }
     }
 }

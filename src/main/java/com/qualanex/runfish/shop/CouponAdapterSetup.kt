@@ -10,7 +10,7 @@ import com.solrebex.toolslibrary.base.RecyclerAdapter
  */
 private fun setupCoupon(): RecyclerAdapter<ShopCoupon>.ListenerBuilder.() -> Unit {
     return {
-        itemClick { bean: ShopCoupon, position: Int, view: View ->
+        onItemClick { bean: ShopCoupon, position: Int, view: View ->
         }
     }
 }

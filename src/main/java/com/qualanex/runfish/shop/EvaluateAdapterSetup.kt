@@ -10,7 +10,7 @@ import com.solrebex.toolslibrary.base.RecyclerAdapter
  */
 private fun setupEvaluate(): RecyclerAdapter<Evaluate>.ListenerBuilder.() -> Unit {
     return {
-        itemClick { shopCateBean: Evaluate, position: Int, view: View ->
+        onItemClick { shopCateBean: Evaluate, position: Int, view: View ->
         }
     }
 }

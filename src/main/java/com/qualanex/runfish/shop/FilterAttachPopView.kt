@@ -28,7 +28,7 @@ class FilterAttachPopView(context: Context, var list: List<ShopCateBean>, var se
 
         listView.setAdapter(object : NestFullListViewAdapter<ShopCateBean>(R.layout.shop_home_filter_item, list) {
             override fun onBind(position: Int, item: ShopCateBean, holder: NestFullViewHolder) {
-                val textView = holder.findView(R.id.titleTv) as TextView
+                val textView = holder.getView(R.id.titleTv) as TextView
                 textView.setText(item.title)
                 // Only the row at seletPosi gets the accent colour. If seletPosi is outside the
                 // list, no row is highlighted.

@@ -29,7 +29,7 @@ import com.solrebex.toolslibrary.utils.extensions.loadImage
 import com.solrebex.toolslibrary.utils.extensions.show
 import com.solrebex.toolslibrary.widget.ScrollableHelper
 import com.solrebex.toolslibrary.widget.ScrollableLayout
-import com.xuexiang.xui.utils.h
+import com.xuexiang.xui.utils.StatusBarUtils
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerImageAdapter
 import com.youth.banner.holder.BannerImageHolder
@@ -49,10 +49,9 @@ class GoodsDetailActivity : BaseActivity() {
         return R.layout.goods_detail_activity
     }
 
-    override fun onNetError(errorMsgBean: NetMsgBean) {
-        super.onNetError(errorMsgBean)
-        // Every network error triggers a fresh detail request, so a failure that keeps happening
-        // keeps retrying.
+    override fun onRetry(errorMsgBean: NetMsgBean) {
+        super.onRetry(errorMsgBean)
+        // A retry from the error view requests the detail again.
         loadGoodsDetail()
     }
 
@@ -102,7 +101,7 @@ class GoodsDetailActivity : BaseActivity() {
         viewPager.currentItem = 0
     }
 
-    override fun processLogic(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
 
         // A missing "id" extra becomes an empty id, and the request is still sent with it.
         goodsId = intent.getStringExtra("id") ?: ""
@@ -114,8 +113,8 @@ class GoodsDetailActivity : BaseActivity() {
         // Alpha 00 makes the toolbar and its container fully transparent over the banner.
         toolbar?.setBackgroundColor(Color.parseColor("#00FFFFFF"))
         top_Ll?.setBackgroundColor(Color.parseColor("#00FFFFFF"))
-        h.a(this, false)
-        ToolbarUtils.setStatusBarPadding(toolbar)
+        StatusBarUtils.initStatusBarStyle(this, false)
+        ToolbarUtils.setup(toolbar)
 
         // The layout view must really be a Banner of String images; the cast is unchecked.
         banerView = imageIv as Banner<String, BannerImageAdapter<String>>
@@ -184,7 +183,7 @@ class GoodsDetailActivity : BaseActivity() {
             val entity = DataBase.getInstance(this).goodsDao().getGoodsById(goodsId)
             val count = entity?.number ?: 0
             if (count != addShopBt.count) {
-                addShopBt.updateCount(count)
+                addShopBt.setNumber(count)
                 addShopBt.invalidate()
             }
         }
@@ -228,7 +227,7 @@ class GoodsDetailActivity : BaseActivity() {
     }
 
     fun loadGoodsDetail() {
-        vmLaunch<NetResult<GoodsDetailBean>> {
+        request<NetResult<GoodsDetailBean?>> {
             loadingStatus {
                 ViewLoadingStatus.LOADING_VIEW
             }

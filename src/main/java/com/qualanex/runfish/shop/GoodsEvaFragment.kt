@@ -23,12 +23,13 @@ class GoodsEvaFragment : BaseListFragment<GoodsEvaBean>(), ScrollableHelper.Scro
     /**
      * goods_id comes from the arguments. It is null when the fragment was built without an id.
      */
-    override suspend fun loadData(map: MutableMap<String, String?>, isLoadMore: Boolean): ListResult<GoodsEvaBean> {
+    override suspend fun loadData(params: Map<String, String>, isLoadMore: Boolean): ListResult<GoodsEvaBean> {
+        val map = HashMap<String, String?>(params)
         map["goods_id"] = goodsId
         return netApi.getEvaluateList(map)
     }
 
-    override fun RecyclerViewHolder.bindItemData(item: GoodsEvaBean, position: Int) {
+    override fun bindItem(holder: RecyclerViewHolder, item: GoodsEvaBean, position: Int): Unit = with(holder) {
         val levelImageView: ImageView = getView(R.id.avatar)
         val ratingStarView: RatingStarView = getView(R.id.ratingStarView)
         GlideUtils.loadCircle(levelImageView, item.user.avatar, R.drawable.base_user_avatar_default)
@@ -50,7 +51,7 @@ class GoodsEvaFragment : BaseListFragment<GoodsEvaBean>(), ScrollableHelper.Scro
             nestFullGridView.setVisibility(View.VISIBLE)
             nestFullGridView.setAdapter(GoodsEvaImageAdapter(list, R.layout.goods_eva_image_list_item, list))
             nestFullGridView.setOnItemClickListener(ImageClickListener(this, list))
-            nestFullGridView?.updateUI()
+            nestFullGridView.refresh()
         }else{
             nestFullGridView.setVisibility(View.GONE)
         }

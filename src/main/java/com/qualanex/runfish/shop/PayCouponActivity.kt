@@ -18,7 +18,7 @@ import com.solrebex.toolslibrary.utils.ToolbarUtils
 import com.solrebex.toolslibrary.utils.extensions.getAppContext
 import com.solrebex.toolslibrary.utils.showToast
 import com.solrebex.toolslibrary.utils.showToastExt
-import com.xuexiang.xui.utils.h
+import com.xuexiang.xui.utils.StatusBarUtils
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.Observer
@@ -35,14 +35,14 @@ class PayCouponActivity : BaseActivity() {
     private val orderPayViewModel by viewModels<VMOrderPay>()
     private lateinit var orderNo: String
     private lateinit var money: String
-    override fun initActivity(savedInstanceState: Bundle?) {
-        h.a(this, false)
+    override fun initView(savedInstanceState: Bundle?) {
+        StatusBarUtils.initStatusBarStyle(this, false)
         ToolbarUtils.initToolbar(toolbar)
         toolbar.setBackgroundColor(Color.parseColor(""))
         toolbar.elevation = 0f
         toolbar.setNavigationOnClickListener { finish() }
         tvBarTitle.text = ""
-        initData()
+        initIntentData()
         initView()
         updatePaySelection()
         EventBus.getDefault().register(this)
@@ -60,7 +60,7 @@ class PayCouponActivity : BaseActivity() {
     /**
      * 处理返回的网络数据
      */
-    override fun observeLiveData() {
+    override fun observeData() {
         mainViewModel.userInfoLiveData.observeResult {
             it.data?.apply {
                 tvBalance.text = "$money"
@@ -68,11 +68,11 @@ class PayCouponActivity : BaseActivity() {
         }
         orderPayViewModel.payResult.observeResult {
             when (orderPayViewModel.state) {
-                VMOrderPay.wallet -> onPaySuccess()
-                VMOrderPay.wechat -> {
+                VMOrderPay.STATE_DONE -> onPaySuccess()
+                VMOrderPay.STATE_PAYING -> {
                     WXPayUtils.pay(this, "", it.data!!.wechat)
                 }
-                VMOrderPay.alipay -> {
+                VMOrderPay.STATE_PENDING -> {
                     if (isAlipayInstalled()) {
                         payWithAlipay(it.data!!.alipay)
                     } else {
@@ -139,19 +139,19 @@ class PayCouponActivity : BaseActivity() {
         tvAmount.text = money
         llBalance.isSelected = true
         llBalance.setOnClickListener {
-            orderPayViewModel.state = VMOrderPay.wallet
+            orderPayViewModel.state = VMOrderPay.STATE_DONE
             updatePaySelection()
         }
         llWechat.setOnClickListener {
-            orderPayViewModel.state = VMOrderPay.wechat
+            orderPayViewModel.state = VMOrderPay.STATE_PAYING
             updatePaySelection()
 
         }
         llAlipay.setOnClickListener {
-            orderPayViewModel.state = VMOrderPay.alipay
+            orderPayViewModel.state = VMOrderPay.STATE_PENDING
             updatePaySelection()
         }
-        ClickUtils.setOnClick(object : ClickUtils.OnViewClick<View> {
+        ClickUtils.setOnClickListener(object : ClickUtils.OnClickListener<View> {
             override fun onClick(view: View) {
                 orderPayViewModel.payById(orderNo)
             }
@@ -161,7 +161,7 @@ class PayCouponActivity : BaseActivity() {
     /**
      * 初始化数据
      */
-    private fun initData() {
+    private fun initIntentData() {
         mainViewModel.requestUserInfo()
         orderNo = intent.getStringExtra("OrderNo")
         money = intent.getStringExtra("OrderMoney")
@@ -171,9 +171,9 @@ class PayCouponActivity : BaseActivity() {
      * 更新支付方式选择
      */
     private fun updatePaySelection() {
-        llBalance.isSelected = orderPayViewModel.state == VMOrderPay.wallet
-        llWechat.isSelected = orderPayViewModel.state == VMOrderPay.wechat
-        llAlipay.isSelected = orderPayViewModel.state == VMOrderPay.alipay
+        llBalance.isSelected = orderPayViewModel.state == VMOrderPay.STATE_DONE
+        llWechat.isSelected = orderPayViewModel.state == VMOrderPay.STATE_PAYING
+        llAlipay.isSelected = orderPayViewModel.state == VMOrderPay.STATE_PENDING
     }
 
     override fun onDestroy() {

@@ -22,7 +22,7 @@ class RecommendShopActivity : BaseListActivity<ShopHomeGoodsBean>() {
         TODO("Not yet implemented")
     }
 
-    override fun RecyclerViewHolder.bindItemData(item: ShopHomeGoodsBean, position: Int) {
+    override fun bindItem(holder: RecyclerViewHolder, item: ShopHomeGoodsBean, position: Int) {
         TODO("Not yet implemented")
     }
 }

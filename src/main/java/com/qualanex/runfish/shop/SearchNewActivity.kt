@@ -22,7 +22,7 @@ import com.solrebex.toolslibrary.library.flowlayout.TagAdapter
 import com.solrebex.toolslibrary.library.flowlayout.TagFlowLayout
 import com.solrebex.toolslibrary.library.flowlayout.TagView
 import com.solrebex.toolslibrary.utils.MathUtils
-import com.solrebex.toolslibrary.utils.setStatusBarPadding
+import com.solrebex.toolslibrary.utils.ToolbarUtils
 import com.solrebex.toolslibrary.utils.extensions.loadRoundImage
 import com.solrebex.toolslibrary.utils.showToast
 import com.solrebex.toolslibrary.widget.ClearEditText
@@ -48,12 +48,12 @@ class SearchNewActivity : BaseList2Activity<SearchResultBean>() {
 
     override fun getLayoutId() = R.layout.search_new_activity
 
-    override fun getLayoutId(viewType: Int) = R.layout.search_goods_shop_item
+    override fun getItemLayoutId(viewType: Int) = R.layout.search_goods_shop_item
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
         setStatusBarLight(true)
-        searchTopView.setStatusBarPadding()
+        ToolbarUtils.setup(searchTopView)
         backIv.setOnClickListener {
             finish()
         }
@@ -110,7 +110,7 @@ class SearchNewActivity : BaseList2Activity<SearchResultBean>() {
             commentTv.setTextColor(Color.parseColor("#FFF76C1C"))
             orderSalesTv.setTextColor(Color.parseColor("#FF333333"))
             orderPriceIv.setImageResource(R.drawable.ic_price_none)
-            refreshData()
+            ptrRequestListener(true)
         }
 
         orderSalesTv.setOnClickListener {
@@ -118,7 +118,7 @@ class SearchNewActivity : BaseList2Activity<SearchResultBean>() {
             commentTv.setTextColor(Color.parseColor("#FF333333"))
             orderSalesTv.setTextColor(Color.parseColor("#FFF76C1C"))
             orderPriceIv.setImageResource(R.drawable.ic_price_none)
-            refreshData()
+            ptrRequestListener(true)
         }
 
         orderPriceTv.setOnClickListener {
@@ -136,7 +136,7 @@ class SearchNewActivity : BaseList2Activity<SearchResultBean>() {
             orderSalesTv.setTextColor(Color.parseColor("#FF333333"))
             orderPriceIv.setImageResource(if(priceAscending){R.drawable.ic_price_top}else{R.drawable.ic_price_bottom})
 
-            refreshData()
+            ptrRequestListener(true)
         }
 
         // Popup offering the other search type; picking it swaps the current and offered type
@@ -151,12 +151,12 @@ class SearchNewActivity : BaseList2Activity<SearchResultBean>() {
                         // text and storeType becomes the other value, so the next popup offers the
                         // type not shown. Any text other than "商品" makes the next offer "商品".
                         storeType = if (text == "商品") "店铺" else "商品"
-                        refreshData()
+                        ptrRequestListener(true)
                     }, 0, 0).show()
         }
 
         adapter.setListener {
-            setOnItemClick { bean: SearchResultBean, i: Int, view: View ->
+            onItemClick { bean: SearchResultBean, i: Int, view: View ->
                 if (AppUtils2.requireLogin(this@SearchNewActivity)) {
                     GoodsDetailNewActivity.launch(this@SearchNewActivity,bean.id.toString())
                 }
@@ -169,7 +169,7 @@ class SearchNewActivity : BaseList2Activity<SearchResultBean>() {
         loadSearchHistory()
     }
 
-    override fun initListener() {
+    override fun initData() {
 
     }
 
@@ -181,7 +181,7 @@ class SearchNewActivity : BaseList2Activity<SearchResultBean>() {
         // The guard above ensures the two values differ here, so flipping the flag leaves it equal
         // to lightStatusBar.
         statusBarLight = !statusBarLight
-        com.xuexiang.xui.utils.h.a(this, lightStatusBar)
+        com.xuexiang.xui.utils.StatusBarUtils.initStatusBarStyle(this, lightStatusBar)
     }
 
     private fun search() {
@@ -203,7 +203,7 @@ class SearchNewActivity : BaseList2Activity<SearchResultBean>() {
         searchHistoryLl.visibility = View.GONE
         searchResultLl.visibility = View.VISIBLE
 
-        refreshData()
+        ptrRequestListener(true)
     }
 
     private fun saveSearchHistory(keyword: String) {
@@ -291,7 +291,7 @@ class SearchNewActivity : BaseList2Activity<SearchResultBean>() {
     private fun setupTagFlow() {
         tagAdapter = object : TagAdapter<SearchTagBean>(searchTags) {
 
-            override fun getView(
+            override fun createTagView(
                 parent: FlowLayout?,
                 view: TagView?,
                 position: Int,
@@ -373,7 +373,8 @@ class SearchNewActivity : BaseList2Activity<SearchResultBean>() {
         }
     }
 
-    override suspend fun requestPage(params: MutableMap<String, String>, showError: Boolean): ListResult<SearchResultBean> {
+    override suspend fun requestPage(map: Map<String, String>, showError: Boolean): ListResult<SearchResultBean> {
+        val params = HashMap<String, String?>(map)
         // keyword is the last submitted text, not what the field holds now. The sort buttons
         // refresh with this saved keyword, so edits that were not submitted are ignored.
         params["keyword"] = keyword
@@ -382,7 +383,7 @@ class SearchNewActivity : BaseList2Activity<SearchResultBean>() {
         return netApi.searchGoods(params)
     }
 
-    override fun RecyclerViewHolder.bindItemData(item: SearchResultBean, itemPos: Int) {
+    override fun bindItem(holder: RecyclerViewHolder, item: SearchResultBean, itemPos: Int): Unit = with(holder) {
         val goodsImageView: ImageView by lazy {
             getView<ImageView>(R.id.goodsImageIv)
         }
@@ -420,11 +421,11 @@ class SearchNewActivity : BaseList2Activity<SearchResultBean>() {
 
         originalPriceView.text = "原价：¥"+item.price
 
-        // When bt_money is positive, the price comes from MathUtils.formatMoney with the amount
+        // When bt_money is positive, the price comes from MathUtils.subtract with the amount
         // and 2 as the last argument, and the amount label is shown. Otherwise the raw price
         // appears in both price fields.
         if (item.bt_money.toDouble() > 0){
-            nowPriceView.text = MathUtils.formatMoney(item.price,item.bt_money.toString(),2)
+            nowPriceView.text = MathUtils.subtract(item.price,item.bt_money.toString(),2)
 
             btMoneyView.visibility = View.VISIBLE
             btMoneyView.text = "已补¥"+item.bt_money

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import com.qualanex.runfish.R
 import com.qualanex.runfish.address.ui.AddressCompleteActivity
-import com.qualanex.runfish.util.LoginChecker
+import com.qualanex.runfish.image.AppUtils2
 import com.qualanex.runfish.base.BaseActivity
 import com.qualanex.runfish.base.common.ui.ArticleActivity
 import com.qualanex.runfish.base.net.NetResult
@@ -37,7 +37,7 @@ import com.solrebex.toolslibrary.net.ViewStatus
 import com.solrebex.toolslibrary.net.bean.BasicResultProvider
 import com.solrebex.toolslibrary.utils.ClickUtils
 import com.solrebex.toolslibrary.utils.LogUtils
-import com.solrebex.toolslibrary.utils.error.ErrorParser
+import com.solrebex.toolslibrary.utils.extensions.toErrorBean
 import com.solrebex.toolslibrary.utils.showToast
 import kotlinx.android.synthetic.main.shop_create_order_activity.*
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -143,7 +143,7 @@ class ShopCreateOrderActivity : BaseActivity() {
         goodsArray = jsonArr
         tvContactStart.text = shopAddress
 
-        tipDialog.setup("小费", "请输入小费金额（元）", object : InputValidator() {
+        tipDialog.setup("小费", "请输入小费金额（元）", object : InputValidator {
             override fun reset() {
                 if (tipDialog.getInputText() == "0") {
                     tvTip.text = ""
@@ -154,7 +154,7 @@ class ShopCreateOrderActivity : BaseActivity() {
                 }
             }
 
-            override fun validate(input: String): InputValidator.Result? {
+            override fun validate(input: String): InputValidator.ValidationResult? {
                 return null
             }
         })
@@ -225,7 +225,7 @@ class ShopCreateOrderActivity : BaseActivity() {
             override fun onClick(view: View) {
                 // The login check comes first; only a logged-in user is asked for a receiving
                 // address.
-                if (LoginChecker.requireLogin(this@ShopCreateOrderActivity)) {
+                if (AppUtils2.requireLogin(this@ShopCreateOrderActivity)) {
                     if (addressId.isEmpty()) {
                         showToast("请选择收货地址")
                         return
@@ -288,9 +288,9 @@ class ShopCreateOrderActivity : BaseActivity() {
         val errorType = ViewErrorStatus.ERROR_TOAST
         // A new LiveData has no observers yet, so every call registers its own observer through
         // observeRequest.
-        val liveData = MutableLiveData<BasicResultProvider>()
+        val liveData = MutableLiveData<BasicResultProvider<*>>()
         if (!liveData.hasActiveObservers()) {
-            observeRequest(liveData)
+            observeLiveData(liveData)
         }
         val scope = lifecycleScope
         val requestLaunch = RequestLaunch<NetResult<ResPreOrder>>().apply {
@@ -362,7 +362,7 @@ class ShopCreateOrderActivity : BaseActivity() {
         // 反射创建结果对象，用于承载加载与错误状态
         val constructor = NetResult::class.java.getDeclaredConstructor()
         constructor.isAccessible = true
-        val provider = constructor.newInstance() as BasicResultProvider
+        val provider = constructor.newInstance() as BasicResultProvider<*>
         // With LOADING_NO nothing is posted before the request, so a quote shows no loading state.
         if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
             provider.msgBean.status = loadingStatus.viewStatus
@@ -373,7 +373,7 @@ class ShopCreateOrderActivity : BaseActivity() {
         // Anything thrown in the block, including a code outside successCode, ends here. The
         // parsed error is posted as a toast and onSuccess is skipped.
         scope.launch(CoroutineExceptionHandler { _, e ->
-            val bean = ErrorParser.parse(e)
+            val bean = e.toErrorBean()
             bean.status = errorStatus.viewStatus
             provider.msgBean = bean
             LogUtils.d("exceotion", e.message ?: bean.errorMsg)

@@ -48,7 +48,7 @@ import com.solrebex.toolslibrary.utils.ClickUtils
 import com.solrebex.toolslibrary.utils.LogUtils
 import com.solrebex.toolslibrary.utils.ToolbarUtils
 import com.solrebex.toolslibrary.utils.showToast
-import com.xuexiang.xui.utils.h
+import com.xuexiang.xui.utils.StatusBarUtils
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
@@ -149,7 +149,7 @@ class ShopCreateOrderNewActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         Log.e("Pty_Activity", "activity enter ==> " + javaClass.name)
-        h.a(this, true)
+        StatusBarUtils.initStatusBarStyle(this, true)
         val statusbarHeight = ToolbarUtils.getStatusBarHeight()
         AppUtils2.setViewSize(findViewById<LinearLayout>(R.id.topTempLl), ViewGroup.LayoutParams.MATCH_PARENT, statusbarHeight)
         findViewById<LinearLayout>(R.id.topTempLl).setBackgroundColor(Color.parseColor("#00FFFFFF"))
@@ -318,8 +318,8 @@ class ShopCreateOrderNewActivity : BaseActivity() {
         }
 
         // 下订单
-        ClickUtils.setNoRepeatClick(object : ClickUtils.OnNoRepeatClickListener<View> {
-            override fun onNoRepeatClick(view: View) {
+        ClickUtils.setOnClickListener(object : ClickUtils.OnClickListener<View> {
+            override fun onClick(view: View) {
                 if (AppUtils2.requireLogin(this@ShopCreateOrderNewActivity)) {
                     if (selectedAddressId.isEmpty()) {
                         showToast("请选择收货地址")
@@ -371,12 +371,12 @@ class ShopCreateOrderNewActivity : BaseActivity() {
         val loadingType = if (orderType == PublishOrderViewModel.defaultOrderType) ViewLoadingStatus.LOADING_NO else ViewLoadingStatus.LOADING_DIALOG
         val errorType = ViewErrorStatus.ERROR_TOAST
 
-        val liveData = MutableLiveData<BasicResultProvider>()
+        val liveData = MutableLiveData<BasicResultProvider<*>>()
         val requestBlock: (suspend CoroutineScope.() -> NetResult<ResPreOrder>)? = null
         // A LiveData created on this line has no observers, so the status observer is attached on
         // every call.
         if (!liveData.hasActiveObservers()) {
-            liveData.observeStatus()
+            liveData.observeResult { }
         }
         val scope = lifecycleScope
         val requestLaunch = RequestLaunch<NetResult<ResPreOrder>>()
@@ -425,7 +425,7 @@ class ShopCreateOrderNewActivity : BaseActivity() {
         // loading or error state to the status observer.
         val constructor = NetResult::class.java.getDeclaredConstructor()
         constructor.isAccessible = true
-        val provider = constructor.newInstance() as BasicResultProvider
+        val provider = constructor.newInstance() as BasicResultProvider<*>
         // loadingStatus comes from the callback set above, which returns LOADING_NO, so no loading
         // state is posted.
         if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
@@ -486,13 +486,13 @@ class ShopCreateOrderNewActivity : BaseActivity() {
      * Loads the starting price shown in initPriceLl until the first quote replaces it.
      */
     private fun initPrice() {
-        val liveData = MutableLiveData<BasicResultProvider>()
-        val requestBlock: (suspend CoroutineScope.() -> NetResult<Any>)? = null
+        val liveData = MutableLiveData<BasicResultProvider<*>>()
+        val requestBlock: (suspend CoroutineScope.() -> NetResult<Any?>)? = null
         if (!liveData.hasActiveObservers()) {
-            liveData.observeStatus()
+            liveData.observeResult { }
         }
         val scope = lifecycleScope
-        val requestLaunch = RequestLaunch<NetResult<Any>>()
+        val requestLaunch = RequestLaunch<NetResult<Any?>>()
         requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_NO }
         requestLaunch.requestApi { netApi.getInitialMoney() }
         requestLaunch.onSuccess {
@@ -504,7 +504,7 @@ class ShopCreateOrderNewActivity : BaseActivity() {
         val loadingDes = requestLaunch.loadingDesCallBack?.invoke() ?: "加载中..."
         val constructor = NetResult::class.java.getDeclaredConstructor()
         constructor.isAccessible = true
-        val provider = constructor.newInstance() as BasicResultProvider
+        val provider = constructor.newInstance() as BasicResultProvider<*>
         if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
             provider.msgBean.status = loadingStatus.viewStatus
             provider.msgBean.loadingMsg = loadingDes

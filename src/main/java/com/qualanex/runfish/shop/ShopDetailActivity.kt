@@ -75,7 +75,7 @@ class ShopDetailActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.shop_detail_activity
 
-    override fun initView() {
+    override fun initData() {
 
     }
 
@@ -87,7 +87,7 @@ class ShopDetailActivity : BaseActivity() {
 
     lateinit var bean: LocationBean
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         addRightAction("进店", R.drawable.store_share) {
             // Sharing does nothing until the shop detail has loaded.
             detailBean?.let { bean ->
@@ -253,7 +253,7 @@ class ShopDetailActivity : BaseActivity() {
 
     fun loadShopDetail() {
         val activity: BasicActivity = this
-        val resultLiveData = MutableLiveData<BasicResultProvider>()
+        val resultLiveData = MutableLiveData<BasicResultProvider<*>>()
         val requestBlock: (suspend CoroutineScope.() -> NetResult<ShopDetailBean>)? = null
         if (!resultLiveData.hasActiveObservers()) {
             activity.observeLiveData(resultLiveData)
@@ -263,7 +263,7 @@ class ShopDetailActivity : BaseActivity() {
         requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_VIEW }
         requestLaunch.errorStatus { ViewErrorStatus.ERROR_VIEW }
         requestLaunch.requestApi {
-            val map = mutableMapOf<String, String>()
+            val map = mutableMapOf<String, String?>()
             map["id"] = shopId
             map["lat"] = "${bean.lat}"
             map["lng"] = "${bean.lon}"
@@ -273,7 +273,7 @@ class ShopDetailActivity : BaseActivity() {
             goodsItems.clear()
             cateItems.clear()
             response.data?.let { bean ->
-                withContext(Dispatchers.c()){
+                withContext(Dispatchers.IO){
                     val goodsEntityList = arrayListOf<GoodsEntity>()
                     if (bean.goods.isNotEmpty()) {
                         for (shopCateGoodsBean in bean.goods) {
@@ -378,7 +378,7 @@ class ShopDetailActivity : BaseActivity() {
         // 反射创建一个空结果，用来向界面分发加载和错误状态
         val constructor = NetResult::class.java.getDeclaredConstructor()
         constructor.isAccessible = true
-        val provider = constructor.newInstance() as BasicResultProvider
+        val provider = constructor.newInstance() as BasicResultProvider<*>
         if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
             provider.msgBean.status = loadingStatus.viewStatus
             provider.msgBean.loadingMsg = loadingDes
@@ -498,9 +498,9 @@ class ShopDetailActivity : BaseActivity() {
         }
     }
 
-    override fun onRequestError(errorMsgBean: NetMsgBean) {
-        super.onRequestError(errorMsgBean)
-        // Any request error reported to this page starts a fresh detail load.
+    override fun onRetry(errorMsgBean: NetMsgBean) {
+        super.onRetry(errorMsgBean)
+        // A retry from the error view starts a fresh detail load.
         loadShopDetail()
     }
 

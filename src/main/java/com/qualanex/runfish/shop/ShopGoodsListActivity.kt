@@ -33,7 +33,8 @@ class ShopGoodsListActivity : BaseListActivity<PromotionGoods>() {
         super.observeList()
     }
 
-    override suspend fun loadData(map: MutableMap<String, String>, isRefresh: Boolean): ListResult<PromotionGoods> {
+    override suspend fun loadData(params: Map<String, String>, isRefresh: Boolean): ListResult<PromotionGoods> {
+        val map = HashMap<String, String?>(params)
         // The location's lon field is sent under the "lng" key; both coordinates are added on
         // every page load, refresh or not.
         map["lat"] = locationBean.lat.toString()
@@ -41,7 +42,7 @@ class ShopGoodsListActivity : BaseListActivity<PromotionGoods>() {
         return netApi.getPromotionGoods(map)
     }
 
-    override fun RecyclerViewHolder.bindItemData(item: PromotionGoods, position: Int) {
+    override fun bindItem(holder: RecyclerViewHolder, item: PromotionGoods, position: Int): Unit = with(holder) {
         // These lazy delegates are local, so view lookups are repeated on every bind.
         val goodsImage by lazy { getView(R.id.goodsIv) as ImageView }
         val goodsTitle by lazy { getView(R.id.goodsTitleTv) as TextView }

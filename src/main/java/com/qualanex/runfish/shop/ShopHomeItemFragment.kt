@@ -19,7 +19,7 @@ class ShopHomeItemFragment : BaseFragment() {
      */
     private val viewModel by activityViewModels<ShopHomeViewModel>()
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.shophome_item_fragment
     }
 
@@ -28,7 +28,7 @@ class ShopHomeItemFragment : BaseFragment() {
     /**
      * Uses requireView(), which throws unless the fragment view exists.
      */
-    override fun initViews() {
+    override fun initView() {
         items.add("1")
         items.add("1")
         items.add("1")
@@ -57,7 +57,7 @@ class ShopHomeItemFragment : BaseFragment() {
 
     }
 
-    override fun onViewReady() {
+    override fun initData() {
     }
 
     fun collapseAppBar() {
@@ -71,7 +71,7 @@ class ShopHomeItemFragment : BaseFragment() {
             val topAndBottomOffset = behavior.topAndBottomOffset
             // At offset 0 nothing moves; any other offset is set to -toPx(399F).
             if (topAndBottomOffset != 0) {
-                behavior.topAndBottomOffset = 0 - toPx(399F)
+                behavior.topAndBottomOffset = 0 - 399F.toPx()
             }
         }
     }

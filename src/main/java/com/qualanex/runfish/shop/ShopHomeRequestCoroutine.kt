@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
  * Runs one request, publishes a success to liveData, and throws ServerException when the response
  * is null or its code is not in netConfig.successCode.
  */
-internal suspend fun <T : BasicResultProvider> CoroutineScope.shopHomeRequest(launch: RequestLaunch,
+internal suspend fun <T : BasicResultProvider<*>> CoroutineScope.shopHomeRequest(launch: RequestLaunch<T>,
                                                                               provider: T,
                                                                               liveData: MutableLiveData<T>,
                                                                               callBack: (

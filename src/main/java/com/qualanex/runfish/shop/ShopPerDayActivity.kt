@@ -347,7 +347,7 @@ class ShopPerDayActivity : BaseList2Activity<ShopHomeGoodsBean>() {
                 override fun getLayoutIdByType(viewType: Int): Int = R.layout.shop_home_cate_item
                 override fun RecyclerViewHolder.bindData(item: ShopCateBean, index: Int) {
                     val cateNameTv = getView(R.id.cateNameTv) as TextView
-                    val lineView = getView(R.id.lineView)
+                    val lineView = getView<View>(R.id.lineView)
                     cateNameTv.setText(item.title)
                     if (item.selected) {
                         cateNameTv.setTextColor(Color.parseColor("#FFFF6700"))

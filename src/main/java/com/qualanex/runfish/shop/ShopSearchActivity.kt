@@ -145,9 +145,10 @@ class ShopSearchActivity:BaseListActivity<ShopHomeGoodsBean>(){
 
     }
     override suspend fun loadData(
-        params: MutableMap<String, String>,
+        map: Map<String, String>,
         isRefresh: Boolean
     ): ListResult<ShopHomeGoodsBean> {
+        val params = HashMap<String, String?>(map)
         params["lat"]=locationBean.lat.toString()
         params["lng"]=locationBean.lon.toString()
         params["order"]=sortList[orderIndex].id
@@ -171,10 +172,11 @@ class ShopSearchActivity:BaseListActivity<ShopHomeGoodsBean>(){
         recyclerView.addItemDecoration(SpacesItemDecoration(this@ShopSearchActivity,1).configure(R.color.translucent,16f))
         super.observeList()
     }
-    override fun RecyclerViewHolder.bindItemData(
+    override fun bindItem(
+        holder: RecyclerViewHolder,
         item: ShopHomeGoodsBean,
         position: Int
-    ) {
+    ): Unit = with(holder) {
         val logo by lazy { getView<ImageView>(R.id.shopLogoIv) }
         val name by lazy { getView<TextView>(R.id.shopNameTv) }
         val info by lazy { getView<TextView>(R.id.shopInfoTv) }
@@ -323,17 +325,17 @@ class ShopSearchActivity:BaseListActivity<ShopHomeGoodsBean>(){
             block()
             return
         }
-        val liveData = MutableLiveData<NetResult<List<ShopCateBean>>>()
+        val liveData = MutableLiveData<NetResult<MutableList<ShopCateBean>>>()
         // request is always null, so a result can only come from requestLaunch.requestCallBack. If
         // that is null too, the null check below throws.
-        val request: (suspend CoroutineScope.() -> NetResult<List<ShopCateBean>>)? = null
+        val request: (suspend CoroutineScope.() -> NetResult<MutableList<ShopCateBean>>)? = null
         if (!liveData.hasActiveObservers()) {
             // A freshly created MutableLiveData has no active observers, so the status observer is
             // always attached here.
-            liveData.observeRequestStatus()
+            liveData.observeResult { }
         }
         val scope = lifecycleScope
-        val requestLaunch = RequestLaunch<NetResult<List<ShopCateBean>>>()
+        val requestLaunch = RequestLaunch<NetResult<MutableList<ShopCateBean>>>()
         // Loads silently: with LOADING_NO no loading state is posted below.
         requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_NO }
         requestLaunch.errorStatus { ViewErrorStatus.ERROR_NO }
@@ -360,7 +362,7 @@ class ShopSearchActivity:BaseListActivity<ShopHomeGoodsBean>(){
         val constructor = NetResult::class.java.getDeclaredConstructor()
         constructor.isAccessible = true
         @Suppress("UNCHECKED_CAST")
-        val provider = constructor.newInstance() as NetResult<List<ShopCateBean>>
+        val provider = constructor.newInstance() as NetResult<MutableList<ShopCateBean>>
         if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
             provider.msgBean.status = loadingStatus.viewStatus
             provider.msgBean.loadingMsg = loadingDes
@@ -401,5 +403,5 @@ class ShopSearchActivity:BaseListActivity<ShopHomeGoodsBean>(){
 
     override fun getLayoutId(): Int = R.layout.shop_search_activity
 
-    override fun getItemLayoutId(viewType: Int): Int = R.layout.shop_home_shop_item
+    override fun getItemLayout(viewType: Int): Int = R.layout.shop_home_shop_item
 }

@@ -43,14 +43,14 @@ class ShopSotreListActivity : BaseListActivity<PlatFormRecommend>() {
 
     lateinit var locationBean: LocationBean
 
-    override fun processLogic(bundle: Bundle?) {
+    override fun initView(bundle: Bundle?) {
         setTitle("平台推荐")
 
-        // This is read before super.processLogic so the item and footer click handlers always find
+        // This is read before super.initView so the item and footer click handlers always find
         // it set; a missing "bean" extra throws here.
         locationBean = this.intent.getParcelableExtra<LocationBean>("bean")!!
 
-        super.processLogic(bundle)
+        super.initView(bundle)
         adapter.setListener {
             onItemClick { shop, pos, view ->
                 if (shop.store_work_status != 1) {
@@ -69,8 +69,8 @@ class ShopSotreListActivity : BaseListActivity<PlatFormRecommend>() {
         super.observeList()
     }
 
-    override suspend fun loadData(map: MutableMap<String, String>, refresh: Boolean) =
-        netApi.getRecommendList(map)
+    override suspend fun loadData(map: Map<String, String>, refresh: Boolean) =
+        netApi.getRecommendList(map.toMutableMap())
 
     fun addFooterView() {
         val footerView = this.layoutInflater.inflate(
@@ -89,7 +89,7 @@ class ShopSotreListActivity : BaseListActivity<PlatFormRecommend>() {
             val liveData = MutableLiveData<NetResult<MutableList<TaskTypeBean>>>()
             val fallbackRequest: (suspend CoroutineScope.() -> NetResult<MutableList<TaskTypeBean>>)? = null
             if (!liveData.hasActiveObservers()) {
-                liveData.observeResult()
+                liveData.observeResult { }
             }
             val scope = this@ShopSotreListActivity.lifecycleScope
             val requestLaunch = RequestLaunch<NetResult<MutableList<TaskTypeBean>>>()
@@ -156,7 +156,7 @@ class ShopSotreListActivity : BaseListActivity<PlatFormRecommend>() {
         }
     }
 
-    override fun RecyclerViewHolder.bindItemData(item: PlatFormRecommend, position: Int) {
+    override fun bindItem(holder: RecyclerViewHolder, item: PlatFormRecommend, position: Int): Unit = with(holder) {
         val goodsImageView by lazy { getView<ImageView>(R.id.goodsImageView) }
         val platformTitleTv by lazy { getView<TextView>(R.id.platformTitleTv) }
         val platformStarTv by lazy { getView<TextView>(R.id.platformStarTv) }

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.qualanex.runfish.R
 import com.solrebex.toolslibrary.base.RecyclerAdapter
 import com.solrebex.toolslibrary.base.RecyclerViewHolder
-import com.solrebex.toolslibrary.library.nestfulllistview.AddressOptListener
+import com.solrebex.toolslibrary.library.nestfulllistview.NestFullListViewAdapter
 import com.solrebex.toolslibrary.library.nestfulllistview.NestFullGridView
 import com.solrebex.toolslibrary.library.nestfulllistview.NestFullViewHolder
 import com.solrebex.toolslibrary.library.picture.ImageBrowserActivity
@@ -38,7 +38,7 @@ class GoodsEvaAdapter(evaList: List<GoodsEvaBean>) :
             if (images.isNotEmpty()) {
                 nestFullGridView.visibility = View.VISIBLE
                 nestFullGridView.adapter = object :
-                    AddressOptListener<String>(R.layout.goods_eva_image_list_item, images) {
+                    NestFullListViewAdapter<String>(R.layout.goods_eva_image_list_item, images) {
                     override fun onBind(position: Int, item: String, holder: NestFullViewHolder) {
                         val imageView = holder.getView(R.id.imageview) as ImageView
                         imageView.loadRoundImage(item, R.drawable.default_image_360_360, 6)
