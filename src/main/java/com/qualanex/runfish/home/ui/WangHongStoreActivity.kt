@@ -73,13 +73,14 @@ class WangHongStoreActivity : BaseListActivity<ShopHomeGoodsBean>() {
     }
 
     override suspend fun loadData(
-        map: MutableMap<String, String>,
+        map: Map<String, String>,
         isRefresh: Boolean
     ): ListResult<ShopHomeGoodsBean> {
+        val params = HashMap<String, String?>(map)
         // Fields are read when each load runs, so the newest coordinates are sent.
-        map["lat"] = latitude
-        map["lng"] = longitude
-        return netApi.getNearbyStores(HashMap<String, String?>(map))
+        params["lat"] = latitude
+        params["lng"] = longitude
+        return netApi.getNearbyStores(params)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
