@@ -14,13 +14,13 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.lifecycle.Observer
-import com.blankj.utilcode.util.l
+import com.blankj.utilcode.util.SizeUtils
 import com.qualanex.runfish.base.BaseMapActivity
 import com.qualanex.runfish.bean.LocalLocationBean
 import com.qualanex.runfish.bean.PoiBean
 import com.qualanex.runfish.publishorder.search.SearchParamFactory
 import com.qualanex.runfish.shop.ShopHomeActivity
-import com.qualanex.runfish.util.AppUtils
+import com.qualanex.runfish.image.AppUtils2 as AppUtils
 import com.solrebex.toolslibrary.utils.LogUtils
 import com.solrebex.toolslibrary.utils.showToast
 import com.solrebex.toolslibrary.widget.ClearEditText
@@ -43,6 +43,7 @@ import com.tencent.tencentmap.mapsdk.maps.model.Marker
 import com.tencent.tencentmap.mapsdk.maps.model.MarkerOptions
 import com.tencent.tencentmap.mapsdk.maps.model.TranslateAnimation
 import pub.devrel.easypermissions.AfterPermissionGranted
+import pub.devrel.easypermissions.EasyPermissions
 
 /**
  * Mark地图的用户位置修改
@@ -87,7 +88,7 @@ class ChangeAddress2Activity : BaseMapActivity() {
     override fun initMap(savedInstanceState: Bundle?) {
         super.initMap(savedInstanceState)
 
-        setLoadingVisible(visible = false)
+        hideLoading()
         Log.e("Pty_Activity", "activity enter ==> ${this.javaClass.name}")
         // 查地址时，先通过“经纬度” + “城市”，移动到指定位置
         intent.getStringExtra("lat").let { lat ->
@@ -270,9 +271,9 @@ class ChangeAddress2Activity : BaseMapActivity() {
     }
 
     private fun locateOrDefault() {
-        // A null result from missingPermissions means every location permission is granted;
+        // With every location permission granted the position is located;
         // otherwise the default center is used without asking.
-        if (missingPermissions(this, locationPermissions) == null) {
+        if (EasyPermissions.hasPermissions(this, *locationPermissions.toTypedArray())) {
             startLocation()
         } else {
             Handler().postDelayed({
@@ -354,7 +355,7 @@ class ChangeAddress2Activity : BaseMapActivity() {
             val startPosition = tencentMap.projection.toScreenLocation(latLng)
             // Screen y grows downward, so subtracting moves the start point up; it is then mapped
             // back to a LatLng because TranslateAnimation takes a map position.
-            startPosition.y -= l.a(25f)
+            startPosition.y -= SizeUtils.dp2px(25f)
             val startLatLng = tencentMap.projection.fromScreenLocation(startPosition)
             val animation = TranslateAnimation(startLatLng)
             animation.setInterpolator(EaseInOutInterpolator)

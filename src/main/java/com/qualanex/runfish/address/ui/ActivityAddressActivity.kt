@@ -32,13 +32,13 @@ import com.solrebex.toolslibrary.net.RequestLaunch
 import com.solrebex.toolslibrary.net.ViewErrorStatus
 import com.solrebex.toolslibrary.net.ViewLoadingStatus
 import com.solrebex.toolslibrary.net.ViewStatus
-import com.solrebex.toolslibrary.utils.ExceptionUtils
+import com.solrebex.toolslibrary.utils.ErrorUtils
 import com.solrebex.toolslibrary.utils.LogUtils
-import com.solrebex.toolslibrary.utils.addStatusBarPadding
+import com.solrebex.toolslibrary.utils.ToolbarUtils.addStatusBarPadding
 import com.solrebex.toolslibrary.utils.showToast
 import com.tencent.lbssearch.TencentSearch
 import com.tencent.lbssearch.`object`.result.SearchResultObject.SearchResultData
-import com.xuexiang.xui.utils.h
+import com.xuexiang.xui.utils.StatusBarUtils
 import kotlinx.android.synthetic.main.activity_help_pai_address.*
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -105,7 +105,7 @@ class ActivityAddressActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         // 记录该页面进入，方便定位
         Log.e("Pty_Activity", "activity enter ==> $className")
-        h.a(this, false)
+        StatusBarUtils.initStatusBarStyle(this, false)
         addStatusBarPadding(mainLl)
         // Defaults to 3 when absent. Only 6 changes the title.
         val type = intent.getIntExtra("Type", 3)
@@ -192,7 +192,7 @@ class ActivityAddressActivity : BaseActivity() {
             // posts the placeholder with the parsed error and the chosen error status. onComplete
             // is not called on this path.
             scope.launch(CoroutineExceptionHandler { _, throwable ->
-                val msgBean = ExceptionUtils.parse(throwable)
+                val msgBean = ErrorUtils.toErrorBean(throwable)
                 msgBean.status = errorStatus.viewStatus
                 provider.msgBean = msgBean
                 LogUtils.d("exceotion", throwable.message ?: msgBean.errorMsg)

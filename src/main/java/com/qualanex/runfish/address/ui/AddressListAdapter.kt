@@ -7,7 +7,7 @@ import com.qualanex.runfish.bean.AddressBean
 import com.solrebex.toolslibrary.base.RecyclerAdapter
 import com.solrebex.toolslibrary.base.RecyclerViewHolder
 
-class AddressListAdapter(private val bean: ResultListChildBean, list: List<AddressBean>) : RecyclerAdapter<AddressBean>(list) {
+class AddressListAdapter(private val bean: ResultListChildBean<AddressBean>, list: List<AddressBean>) : RecyclerAdapter<AddressBean>(list) {
     /**
      * Fills one item_address row: place, address, then name and phone joined by one space.
      */

@@ -20,17 +20,17 @@ internal class AddressResultHandler(private val activity: MaiAddressActivity) : 
             return
         }
         // Each result replaces the adapter rather than appending to the old list.
-        activity.setAddressAdapter(AddressListAdapter(dataBean, dataBean.list))
-        val adapter = activity.getAddressAdapter()
+        activity.addressAdapter = AddressListAdapter(dataBean, dataBean.list)
+        val adapter = activity.addressAdapter
         adapter?.setListener { bindAddressClick(this) }
         val listView = activity.findViewById<RecyclerView>(R.id.addressList)
-        listView.setAdapter(activity.getAddressAdapter())
+        listView.setAdapter(activity.addressAdapter)
     }
 
     fun bindAddressClick(receiver: RecyclerAdapter<AddressBean>.ListenerBuilder) {
         receiver.onItemClick { data, pos, view ->
             // With a start address the picked one is used directly, otherwise it is returned to the caller
-            if (activity.getStartAddress() != null) {
+            if (activity.startAddress != null) {
                 activity.goToHelpSendTake(data)
             } else {
                 val intent = Intent()

@@ -105,7 +105,7 @@ class AddressUsualActivity : BaseListActivity<AddressBean>(), DialogActionListen
                 return if (viewType == -1) super.getItemViewType(position) else viewType
             }
 
-            override fun initEmptyView(parent: ViewGroup): View? {
+            override fun initEmptyView(parent: ViewGroup): View {
                 return LayoutInflater.from(parent.context)
                     .inflate(
                         R.layout.include_address_usual_empty,

@@ -47,7 +47,7 @@ import com.tencent.lbssearch.`object`.param.Geo2AddressParam
 import com.tencent.lbssearch.`object`.result.Geo2AddressResultObject
 import com.tencent.lbssearch.`object`.result.SearchResultObject
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
-import com.xuexiang.xui.utils.h
+import com.xuexiang.xui.utils.StatusBarUtils
 import kotlinx.android.synthetic.main.activity_mai_address_complete_new.*
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
@@ -99,9 +99,9 @@ class MaiAddressActivity : BaseActivity() {
     private var shouId: String = "0"
     private var shouAddressText: String = ""
 
-    override fun initViews() {
+    override fun observeData() {
         //观察地址保存结果
-        viewModel.addressLiveData.launchAndRepeatWithViewLifecycle(
+        viewModel.addressLiveData.observeResult(
             onSuccess = {
                 it.data?.let { model->
                     if (startAddress != null){
@@ -120,7 +120,7 @@ class MaiAddressActivity : BaseActivity() {
             }
         )
         //观察地址保存结果
-        viewModel.quLiveData.launchAndRepeatWithViewLifecycle(
+        viewModel.quLiveData.observeResult(
             onSuccess = {
                 it.data?.let { model->
                     quDone = true
@@ -142,7 +142,7 @@ class MaiAddressActivity : BaseActivity() {
             }
         )
         //观察地址保存结果
-        viewModel.shouLiveData.launchAndRepeatWithViewLifecycle(
+        viewModel.shouLiveData.observeResult(
             onSuccess = {
                 it.data?.let { model->
                     shouDone = true
@@ -160,7 +160,7 @@ class MaiAddressActivity : BaseActivity() {
             }
         )
         //观察地址识别结果
-        viewModel.discernLiveData.launchAndRepeatWithViewLifecycle(
+        viewModel.discernLiveData.observeResult(
             onSuccess = {
                 it.data?.let { model -> 
                     if (model.city.isNotEmpty()){
@@ -197,10 +197,10 @@ class MaiAddressActivity : BaseActivity() {
         return R.layout.activity_mai_address_complete_new
     }
 
-    override fun processLogic(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         Log.e("Pty_Activity", "activity enter ==> $className")
-        h.a(this, false)
-        ToolbarUtils.adjustForStatusBar(mainLl)
+        StatusBarUtils.initStatusBarStyle(this, false)
+        ToolbarUtils.addStatusBarPadding(mainLl)
         // The default Type is 3. Only 1 and 2 set a tag on confirm.
         val type = intent.getIntExtra("Type", 3)
         val address = intent.getParcelableExtra<AddressBean>("Bean")

@@ -20,7 +20,7 @@ suspend fun CoroutineScope.requestCoroutine(launch: RequestLaunch<BasicResultPro
     // A null result from either source becomes server error 100800.
     provider = result ?: throw NetExceptionHandle.ServerException(100800, "请求异常")
     // Only codes configured as successful count as a successful response
-    if (!BaseApplication.getInstance().getNetConfig().getSuccessCode().contains(provider.code)) {
+    if (!BaseApplication.getInstance().getNetConfig().successCode.contains(provider.code)) {
         throw NetExceptionHandle.ServerException(provider.code, provider.msg)
     } else {
         // On success: status set, data published, then success and complete callbacks, in that

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.solrebex.toolslibrary.net.RequestLaunch
 import com.solrebex.toolslibrary.net.ViewErrorStatus
 import com.solrebex.toolslibrary.net.bean.BasicResultProvider
-import com.solrebex.toolslibrary.utils.ExceptionUtils
+import com.solrebex.toolslibrary.utils.ErrorUtils
 import com.solrebex.toolslibrary.utils.LogUtils
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -17,7 +17,7 @@ class RequestExceptionHandler(key: CoroutineContext.Key<*>, private val launch: 
      * through data.
      */
     override fun handleException(context: CoroutineContext, e: Throwable) {
-        val error = ExceptionUtils.toErrorBean(e)
+        val error = ErrorUtils.toErrorBean(e)
         error.status = status.viewStatus
         provider.msgBean = error
         // Falls back to the bean's errorMsg when the throwable has no message; used only for the

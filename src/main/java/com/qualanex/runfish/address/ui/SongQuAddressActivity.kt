@@ -45,7 +45,7 @@ import com.solrebex.toolslibrary.utils.extensions.show
 import com.solrebex.toolslibrary.utils.showToast
 import com.tencent.lbssearch.TencentSearch
 import com.tencent.lbssearch.`object`.result.SearchResultObject
-import com.xuexiang.xui.utils.h
+import com.xuexiang.xui.utils.StatusBarUtils
 
 /**
  * Form for a pickup address (qu*) and a delivery address (shou*). Each validate path saves both
@@ -122,9 +122,9 @@ class SongQuAddressActivity  : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         Log.e("Pty_Activity", "activity enter ==> $className")
 
-        h.a(this, false)
+        StatusBarUtils.initStatusBarStyle(this, false)
 
-        ToolbarUtils.setToolbarPadding(findViewById<LinearLayoutCompat>(R.id.mainLl))
+        ToolbarUtils.addStatusBarPadding(findViewById<LinearLayoutCompat>(R.id.mainLl))
 
         // "Type" 2 fills pickup from the current location and 1 fills delivery; any other value
         // fills neither. A "click_code" of 1 keeps the collapsed layout instead of opening the
@@ -217,9 +217,9 @@ class SongQuAddressActivity  : BaseActivity() {
 
             // Fetched without a loading indicator. The tip line stays hidden until the request
             // succeeds.
-            launchRequest<NetResult<ActivityDetailBean>> {
+            request<NetResult<ActivityDetailBean>> {
                 requestApi {
-                    netApi.getActivityInfo(intent.getStringExtra("isActivity"))
+                    netApi.getActivityInfo(intent.getStringExtra("isActivity") ?: "")
                 }
                 loadingStatus {
                     ViewLoadingStatus.LOADING_NO
@@ -743,7 +743,7 @@ class SongQuAddressActivity  : BaseActivity() {
 
     override fun observeData() {
         // 完成
-        viewModel.finish.observeResult {
+        viewModel.addressLiveData.observeResult {
             it.data?.let {
                 // With a start address the saved bean becomes the trip's end point. Without one,
                 // it goes back to the caller as "Bean" with result 1.
@@ -758,7 +758,7 @@ class SongQuAddressActivity  : BaseActivity() {
                 }
             }
         }
-        viewModel.quAddressData.observeResult {
+        viewModel.quLiveData.observeResult {
             it.data?.let {
                 quDone = true
                 // Puts the server-assigned id into the bean, so the caller receives the saved id
@@ -778,7 +778,7 @@ class SongQuAddressActivity  : BaseActivity() {
             }
         }
 
-        viewModel.shouAddressData.observeResult {
+        viewModel.shouLiveData.observeResult {
             it.data?.let {
                 shouDone = true
                 Log.d("AddressTrace", "SongQuAddressActivity shouAddressData = ${it.id}, quDone = $quDone")
@@ -796,7 +796,7 @@ class SongQuAddressActivity  : BaseActivity() {
 
         }
         // 智能识别
-        viewModel.smartDiscernData.observeResult {
+        viewModel.discernLiveData.observeResult {
             it.data?.let {
                 // An empty city counts as a failed recognition, and nothing is filled in.
                 if (it.city.isNotEmpty()) {
@@ -914,7 +914,7 @@ class SongQuAddressActivity  : BaseActivity() {
         // Only the first loaded address is registered with addQuAddressId and switches on edit
         // mode. Later loads just replace viewModel.address.
         if (!viewModel.editMode) {
-            viewModel.addQuAddressId(bean.id)
+            viewModel.selectedIndex = bean.id
             viewModel.editMode = true
         }
 
@@ -1028,7 +1028,7 @@ class SongQuAddressActivity  : BaseActivity() {
             }
         }
         poiAdapter.setListener {
-            item {
+            onItemClick {
                 data, pos, view ->
                 val latLng = data.latLng
                 applyPoiToModel(PoiBean(data.address, data.title, latLng))
@@ -1050,7 +1050,7 @@ class SongQuAddressActivity  : BaseActivity() {
      */
     private fun onSelectPoi(poiBean: PoiBean?, requestCode: Int) {
 
-        poiBean?.run {
+        poiBean?.apply {
             Log.d("AddressTrace", "SongQuAddressActivity 搜索地址返回 onSelectPoi title=${title}, address=${address} latLng=${latLng.latitude},${latLng.longitude}")
             if (requestCode == quMapRequestCode) {
                 findViewById<TextView>(R.id.tvAddressName).text = title

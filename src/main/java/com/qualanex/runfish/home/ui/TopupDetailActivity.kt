@@ -38,10 +38,12 @@ class TopupDetailActivity : BaseListActivity<ResAccountDetail>() {
      * This fetches one page of account records with the query map exactly as it is given.
      */
     override suspend fun loadData(map: Map<String, String>, lastId: Boolean): ListResult<ResAccountDetail> {
-        return netApi.getMoneyList(map)
+        return netApi.getMoneyList(HashMap<String, String?>(map))
     }
 
-    override fun RecyclerViewHolder.bindItemData(item: ResAccountDetail, position: Int) {
+    override fun bindItem(holder: RecyclerViewHolder, item: ResAccountDetail, position: Int) = holder.bindItemData(item, position)
+
+    private fun RecyclerViewHolder.bindItemData(item: ResAccountDetail, position: Int) {
         val tvBill = getView(R.id.tvBill) as TextView
         val tvTime = getView(R.id.tvTime) as TextView
         val tvMoney = getView(R.id.tvMoney) as TextView

@@ -33,7 +33,7 @@ import com.solrebex.toolslibrary.utils.ToolbarUtils
 import com.solrebex.toolslibrary.utils.extensions.hide
 import com.solrebex.toolslibrary.utils.extensions.loadCircleAvatar
 import com.solrebex.toolslibrary.utils.extensions.loadImage
-import com.solrebex.toolslibrary.utils.extensions.loadRounImage
+import com.solrebex.toolslibrary.utils.extensions.loadRoundImage
 import com.solrebex.toolslibrary.utils.extensions.show
 import com.solrebex.toolslibrary.utils.extensions.toErrorBean
 import kotlinx.android.synthetic.main.activity_detail.*
@@ -53,7 +53,7 @@ class ActivityDetailActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_detail
 
     override fun initView(savedInstanceState: Bundle?) {
-        ToolbarUtils.setStatusBar(this, 0)
+        ToolbarUtils.setTranslucent(this, 0)
         // The "isActivity" extra is the activity id for both the detail request and the receive
         // request, and it is forwarded unchanged to the next screen.
         val id = intent.getStringExtra("isActivity").orEmpty()
@@ -116,7 +116,7 @@ class ActivityDetailActivity : BaseActivity() {
                     if (it.gift_image.isEmpty()) {
                         giftIv.hide()
                     } else {
-                        giftIv.loadRounImage(
+                        giftIv.loadRoundImage(
                             it.gift_image,
                             R.drawable.default_image_360_360,
                             15

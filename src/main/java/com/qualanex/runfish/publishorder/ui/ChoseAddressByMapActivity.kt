@@ -9,7 +9,7 @@ import android.view.animation.Interpolator
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.l
+import com.blankj.utilcode.util.SizeUtils
 import com.qualanex.runfish.MainActivity
 import com.qualanex.runfish.R
 import com.qualanex.runfish.base.BaseActivity
@@ -220,7 +220,7 @@ class ChoseAddressByMapActivity : BaseActivity(), TencentLocationListener {
             val screenPosition =
                 tencentMap!!.projection.toScreenLocation(position)
             // Screen y grows downward, so subtracting lifts the jump target above the pin.
-            screenPosition.y -= l.a(25f)
+            screenPosition.y -= SizeUtils.dp2px(25f)
             val target =
                 tencentMap!!.projection.fromScreenLocation(screenPosition)
             val animation = TranslateAnimation(target)

@@ -13,7 +13,7 @@ import com.qualanex.runfish.bean.AddressBean
 import com.qualanex.runfish.image.AppUtils2
 import com.qualanex.runfish.widget.dialog.InputValidator
 import com.qualanex.runfish.widget.dialog.TaskCostNewDialog
-import com.solrebex.toolslibrary.utils.KeyboardUtils
+import com.solrebex.toolslibrary.utils.ActivityUtils
 import com.tencent.map.geolocation.TencentLocation
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
 
@@ -111,7 +111,7 @@ class HelpAnyNewActivity : HelpBaseActivity() {
             override fun validate(input: String): InputValidator.ValidationResult? = null
             override fun reset() {
                 // The keyboard is hidden first, so it closes even if parsing below throws.
-                KeyboardUtils.hideKeyboard(this@HelpAnyNewActivity)
+                ActivityUtils.hideSoftInput(this@HelpAnyNewActivity)
                 findViewById<TextView>(R.id.tvCost).text = taskCostNewDialog.getInputText()
                 // validate accepts every input, so empty or non-numeric text throws
                 // NumberFormatException. tvCost has already been updated by then.

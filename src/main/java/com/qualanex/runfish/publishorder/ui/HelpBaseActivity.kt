@@ -195,8 +195,9 @@ abstract class HelpBaseActivity : BaseMapActivity() {
 
                     val no = data.no
                     // A non-empty order number means the server created the order, so this screen
-                    // hands off to payment and closes. An empty number means the response is only
-                    // a price quote for the current inputs.
+                    // hands off to payment, and closes once it is paid (result 400 of request
+                    // 2000). An empty number means the response is only a price quote for the
+                    // current inputs.
                     if (no != null && no.isNotEmpty()) {
                         // 跳转到订单支付
                         startActivityForResult(
@@ -206,7 +207,6 @@ abstract class HelpBaseActivity : BaseMapActivity() {
                             },
                             2000
                         )
-                        finish()
 
                     } else {
                         Log.d("OrderLog", "HelpBaseActivity createOrderData it.no.isEmpty = " + data.money + ", 订单距离" + data.distance + "公里")
@@ -241,12 +241,12 @@ abstract class HelpBaseActivity : BaseMapActivity() {
     }
 
     private fun buildTaskTypeChooser() {
-        cargoTypeDialog.configure(
+        cargoTypeDialog.setData(
             getOrderState(),
             taskTypeViewModel.taskType,
             taskTypeViewModel.taskTypes,
             object : TaskTypeListener {
-                override fun onTaskTypeSelected(bean: TaskTypeBean) {
+                override fun onTaskTypeSelected(bean: TaskTypeBean?) {
                     tvTaskType.text = bean?.name
                     Log.d("OrderLog", "选择的帮助类型：" + bean?.id)
                     publishOrderViewModel.reqPreOrder.goodsType = bean?.id
@@ -414,7 +414,7 @@ abstract class HelpBaseActivity : BaseMapActivity() {
                 putExtra("Source", FeeDetailActivity.getSourceShowInfo())
             })
         }
-        ClickUtils.setSingleClick(object : ClickUtils.ViewClickCallback<View> {
+        ClickUtils.setOnClickListener(object : ClickUtils.OnClickListener<View> {
             override fun onClick(view: View) { // 地址信息填写完毕之后，才继续生成订单
                 if (AppUtils2.requireLogin(this@HelpBaseActivity)) {
                     // States 3, 4 and 5 require a remark: goods to buy, the thing to queue for, or
@@ -533,6 +533,7 @@ abstract class HelpBaseActivity : BaseMapActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 2000 && resultCode == 400) finish()
         // A result without an Intent changes nothing, and no route is planned for it.
         data ?: return
         when (requestCode) {
@@ -694,7 +695,7 @@ abstract class HelpBaseActivity : BaseMapActivity() {
     }
 
     open fun setupDialogs() {
-        taskTimeDialog.setOrderTypeAndCallback(getOrderState(), object : ResultListener {
+        taskTimeDialog.setData(getOrderState(), object : ResultListener {
             // timeBar is stored as starttime and the immediate flag is updated before the quote is
             // refreshed, so the new price reflects both.
             override fun onResult(timeBar: Int, time: String, immediately: Boolean) {
@@ -705,7 +706,7 @@ abstract class HelpBaseActivity : BaseMapActivity() {
             }
         })
 
-        taskWarningDialog.setWarning(
+        taskWarningDialog.setData(
             "是否取消订单？",
             "取消订单后信息将会清除",
             "取消订单",
@@ -718,7 +719,7 @@ abstract class HelpBaseActivity : BaseMapActivity() {
             }
         )
 
-        distanceWarningDialog.setWarning(
+        distanceWarningDialog.setData(
             "发货和收货距离过近",
             "请确认发货和收货地址是否填写正确",
             null,

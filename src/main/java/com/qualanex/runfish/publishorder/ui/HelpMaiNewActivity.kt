@@ -17,7 +17,7 @@ import com.qualanex.runfish.address.ui.MaiAddressActivity
 import com.qualanex.runfish.base.net.NetResult
 import com.qualanex.runfish.bean.AddressBean
 import com.qualanex.runfish.publishorder.vm.VMCoupon
-import com.qualanex.runfish.util.AppUtils
+import com.qualanex.runfish.image.AppUtils2 as AppUtils
 import com.qualanex.runfish.widget.dialog.HelpBuyPreCostDialog
 import com.qualanex.runfish.widget.dialog.InputValidator
 import com.qualanex.runfish.widget.dialog.TipInputCostDialog

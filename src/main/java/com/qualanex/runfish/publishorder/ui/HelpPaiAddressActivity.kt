@@ -46,7 +46,7 @@ import com.tencent.lbssearch.`object`.result.Geo2AddressResultObject
 import com.tencent.lbssearch.`object`.result.SearchResultObject
 import com.tencent.map.tools.net.http.HttpResponseListener
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
-import com.xuexiang.xui.utils.h
+import com.xuexiang.xui.utils.StatusBarUtils
 import kotlinx.android.synthetic.main.activity_help_pai_address.*
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
@@ -113,7 +113,7 @@ class HelpPaiAddressActivity : BaseActivity() {
     override fun initView(bundle: Bundle?) {
         Log.e("Pty_Activity", "activity enter ==> $className")
 
-        h.a(this, false)
+        StatusBarUtils.initStatusBarStyle(this, false)
         ToolbarUtils.fitStatusBar(mainLl)
         // Type 6 starts from the current location. Type 8 takes the address and coordinates from
         // extras. Types 7 and 8 also share the block further down. Any other value, including the

@@ -21,7 +21,7 @@ import com.solrebex.toolslibrary.utils.ToolbarUtils
 import com.solrebex.toolslibrary.utils.extensions.dp2px
 import com.tencent.map.geolocation.TencentLocation
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
-import com.xuexiang.xui.utils.h
+import com.xuexiang.xui.utils.StatusBarUtils
 import kotlinx.android.synthetic.main.activity_help_send_take_new.*
 
 //帮我发 帮我取
@@ -86,7 +86,7 @@ class HelpSendTakeNewActivity : HelpBaseActivity() {
     override fun initMap(bundle: Bundle?) {
         super.initMap(bundle)
         Log.e("Pty_Activity","activity enter ==> $className")
-        h.a(this@HelpSendTakeNewActivity, false)
+        StatusBarUtils.initStatusBarStyle(this@HelpSendTakeNewActivity, false)
         ToolbarUtils.setup(topViewFl)
         clRoot.applyOffset(dp2px(40))
         val behavior = BottomSheetBehavior.from(llInfo)

@@ -179,7 +179,7 @@ class OrderPayActivity : BaseActivity() {
             updateSelectionState()
         }
 
-        ClickUtils.setOnClickListener(ClickUtils.OnClickCallback<View> {
+        ClickUtils.setOnClickListener(ClickUtils.OnClickListener<View> {
             vmOrderPay.payByOrderNo(orderNo)
         }, tvPay)
 

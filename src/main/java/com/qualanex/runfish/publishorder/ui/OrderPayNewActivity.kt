@@ -28,7 +28,7 @@ import com.solrebex.toolslibrary.utils.ToolbarUtils
 import com.solrebex.toolslibrary.base.BaseApplication.Companion.getAppContext
 import com.solrebex.toolslibrary.utils.showToast
 import com.solrebex.toolslibrary.utils.toast
-import com.xuexiang.xui.utils.h
+import com.xuexiang.xui.utils.StatusBarUtils
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.Observer
@@ -142,7 +142,7 @@ class OrderPayNewActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         Log.e("Pty_Activity", "activity enter ==> ${this::class.java.name}")
 
-        h.a(this, false)
+        StatusBarUtils.initStatusBarStyle(this, false)
         ToolbarUtils.setupToolbar(findViewById(R.id.toolbar))
         findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(Color.parseColor(""))
         findViewById<Toolbar>(R.id.toolbar).elevation = (0).toFloat()
@@ -181,7 +181,7 @@ class OrderPayNewActivity : BaseActivity() {
             orderPayViewModel.state = VMOrderPay.STATE_PENDING
             refreshPaymentSelection()
         }
-        ClickUtils.setOnViewClick(object : ClickUtils.ViewClickCallback<View> {
+        ClickUtils.setOnClickListener(object : ClickUtils.OnClickListener<View> {
             override fun onClick(view: View) {
                 orderPayViewModel.payByOrderNo(orderNo)
             }

@@ -2,9 +2,9 @@ package com.qualanex.runfish.publishorder.ui
 
 import android.view.View
 import com.solrebex.toolslibrary.library.refresh.PtrFrameLayout
-import com.solrebex.toolslibrary.library.refresh.PtrRefreshHandler
+import com.solrebex.toolslibrary.library.refresh.PtrDefaultHandler
 
-internal class PullRefreshHandler : PtrRefreshHandler() {
+internal class PullRefreshHandler : PtrDefaultHandler() {
 
     override fun onRefreshBegin(frame: PtrFrameLayout) {
 

@@ -25,7 +25,7 @@ import com.qualanex.runfish.bean.AddressBean
 import com.qualanex.runfish.bean.LocalLocationBean
 import com.qualanex.runfish.bean.PoiBean
 import com.qualanex.runfish.home.ui.ChoseCityActivity
-import com.qualanex.runfish.utils.AppUtils
+import com.qualanex.runfish.image.AppUtils2 as AppUtils
 import com.qualanex.runfish.publishorder.search.SearchParamFactory
 import com.solrebex.toolslibrary.base.RecyclerAdapter
 import com.solrebex.toolslibrary.base.RecyclerViewHolder

@@ -41,7 +41,7 @@ class SelectCouponDialog : BaseDialogFragment(), View.OnClickListener {
         val windowParams = window!!.attributes
         windowParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         windowParams.height = ViewGroup.LayoutParams.MATCH_PARENT
-        windowParams.gravity = gravity
+        windowParams.gravity = getGravity()
         dialog!!.window!!.attributes = windowParams
         super.onStart()
     }
