@@ -31,7 +31,9 @@ class PublishOrderChildQuFragment : BaseFragment() {
     private var quBean: AddressBean? = null
     private var shouBean: AddressBean? = null
     override fun createClickBinding() = ValueStore().apply {
-        putIfAbsent(1, viewModel).putIfAbsent(2, OrderTypeItem())
+        // Slot 2 (callback) of both layouts' bindings takes the song fragment's ClickHandler, which
+        // this fragment has not: it stays empty.
+        putIfAbsent(1, viewModel)
     }
 
     inner class OrderTypeItem {
