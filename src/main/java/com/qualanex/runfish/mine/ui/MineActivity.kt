@@ -112,19 +112,15 @@ class MineActivity : BaseActivity() {
      */
     @AfterPermissionGranted(10001)
     private fun hasPermission() {
-        photoPicker()
-            .showCamera(true)
-            .enableClickZoom(true)
-            .showVideo(true)
-            .maxCount(1)
-            .previewVideo(true)
-            .start()
+        imagePicker()
+            .setMaxSelectCount(1)
+            .openPicker()
     }
 
     // 上传选中的第一张图片作为头像
     override fun onImagesSelected(list: List<String>, extra: String?) {
         super.onImagesSelected(list, extra)
-        // Only the first path is used; maxCount(1) limits the picker to one item.
+        // Only the first path is used; setMaxSelectCount(1) limits the picker to one item.
         val file = list[0]
         uploadViewModel.upload(file)
     }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.viewModels
 import com.qualanex.runfish.R
 import com.qualanex.runfish.base.BaseListFragment
-import com.qualanex.runfish.base.common.util.FormatUtils
+import com.qualanex.runfish.base.common.util.formatDuration
 import com.qualanex.runfish.bean.OrderListBean
 import com.qualanex.runfish.order.ui.OrderDetailWaitPayActivity
 import com.qualanex.runfish.order.vm.VMOrderManager
@@ -113,9 +113,7 @@ class OrderWaitPayFragment : BaseListFragment<OrderListBean>() {
      * The view fields are reassigned on every bind, so they only refer to the row currently being
      * bound. bindAddressStart and bindAddressEnd must run inside this call.
      */
-    override fun bindItem(holder: RecyclerViewHolder, item: OrderListBean, position: Int) = holder.bindItemData(item, position)
-
-    private fun RecyclerViewHolder.bindItemData(item: OrderListBean, position: Int) {
+    override fun RecyclerViewHolder.bindItemData(item: OrderListBean, position: Int) {
         // 初始化控件
         tvDate = getView(R.id.tvDate) as TextView
         tvType = getView(R.id.tvType) as TextView
@@ -231,7 +229,7 @@ class OrderWaitPayFragment : BaseListFragment<OrderListBean>() {
         tvInterven.text = item.interven_remark
         // 设置倒计时
         val countdownTime = item.end_time.toLong() - System.currentTimeMillis() / 1000
-        tvCountdown.text = FormatUtils.formatDuration(countdownTime)
+        tvCountdown.text = formatDuration(countdownTime)
 
         // 设置条目点击事件
         getConvertView().setOnClickListener {

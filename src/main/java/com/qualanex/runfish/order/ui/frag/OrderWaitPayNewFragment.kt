@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.viewModels
 import com.qualanex.runfish.R
 import com.qualanex.runfish.base.BaseListNewFragment
-import com.qualanex.runfish.base.common.util.FormatUtils
+import com.qualanex.runfish.base.common.util.formatDuration
 import com.qualanex.runfish.base.net.ListResult
 import com.qualanex.runfish.bean.OrderListBean
 import com.qualanex.runfish.order.ui.OrderDetailWaitPay2Activity
@@ -118,9 +118,7 @@ class OrderWaitPayNewFragment : BaseListNewFragment<OrderListBean>() {
     }
 
 
-    override fun bindItem(holder: RecyclerViewHolder, item: OrderListBean, position: Int) = holder.bindItemData(item, position)
-
-    private fun RecyclerViewHolder.bindItemData(item: OrderListBean, position: Int) {
+    override fun RecyclerViewHolder.bindItemData(item: OrderListBean, position: Int) {
         bindViews(this)
         bindOrderContent(this, item)
         setClickListeners(this, item, position)
@@ -248,7 +246,7 @@ class OrderWaitPayNewFragment : BaseListNewFragment<OrderListBean>() {
         // end_time gives a negative duration.
         val endTime = bean.end_time.toLong()
         val duration = endTime - System.currentTimeMillis() / 1000
-        countdownTv.text = FormatUtils.formatDuration(duration)
+        countdownTv.text = formatDuration(duration)
 
     }
 
