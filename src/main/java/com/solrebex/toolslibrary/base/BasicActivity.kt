@@ -47,13 +47,6 @@ abstract class BasicActivity : AppCompatActivity() {
         initData()
     }
 
-    /**
-     * The screen's title, under both of the names the screens use.
-     */
-    fun setTopTitle(text: CharSequence) = setTitle(text)
-
-    fun setTitleText(text: CharSequence) = setTitle(text)
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(getLayoutId())

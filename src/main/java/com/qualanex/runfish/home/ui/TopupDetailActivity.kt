@@ -41,9 +41,7 @@ class TopupDetailActivity : BaseListActivity<ResAccountDetail>() {
         return netApi.getMoneyList(HashMap<String, String?>(map))
     }
 
-    override fun bindItem(holder: RecyclerViewHolder, item: ResAccountDetail, position: Int) = holder.bindItemData(item, position)
-
-    private fun RecyclerViewHolder.bindItemData(item: ResAccountDetail, position: Int) {
+    override fun RecyclerViewHolder.bindItemData(item: ResAccountDetail, position: Int) {
         val tvBill = getView(R.id.tvBill) as TextView
         val tvTime = getView(R.id.tvTime) as TextView
         val tvMoney = getView(R.id.tvMoney) as TextView

@@ -47,7 +47,7 @@ class SearchAddressByMapActivity : BaseActivity(), HttpResponseListener<BaseObje
     private val nearbyList = mutableListOf<SearchResultData>()
     private val searchResults= mutableListOf<SearchResultData>()
     override fun initView(savedInstanceState: Bundle?) {
-        setTopTitle("")
+        setTitleText("")
         localLocationBean = AppUtils2.getLocation()
         city = localLocationBean.city
         nowCityTv.setText(localLocationBean.city)

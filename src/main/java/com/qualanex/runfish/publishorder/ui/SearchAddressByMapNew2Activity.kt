@@ -63,7 +63,7 @@ class SearchAddressByMapNew2Activity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         Log.e("Pty_Activity", "activity enter ==> $className")
-        setTopTitle("")
+        setTitleText("")
         localLocationBean = AppUtils.getLocation()
         city = localLocationBean.city
         val nowCityTv = findViewById<TextView>(R.id.nowCityTv)

@@ -63,7 +63,7 @@ class SearchAddressByMapNew3Activity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         Log.e("Pty_Activity", "activity enter ==> $className")
-        setTopTitle("")
+        setTitleText("")
         localLocationBean = AppUtils2.getLocation()
         // city starts as the device location's city and is replaced by the "City" extra below if
         // one is given.

@@ -59,7 +59,7 @@ class SearchAddressByMapNewActivity : BaseActivity() , HttpResponseListener<Base
 
     override fun initView(savedInstanceState: Bundle?) {
         Log.e("Pty_Activity","activity enter ==> "+className)
-        setTopTitle("")
+        setTitleText("")
 
         //获取当前定位信息
         localLocationBean = AppUtils2.getLocation()
