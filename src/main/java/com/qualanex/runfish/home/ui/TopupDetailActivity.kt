@@ -38,7 +38,7 @@ class TopupDetailActivity : BaseListActivity<ResAccountDetail>() {
      * This fetches one page of account records with the query map exactly as it is given.
      */
     override suspend fun loadData(map: Map<String, String>, lastId: Boolean): ListResult<ResAccountDetail> {
-        return netApi.getMoneyList(map)
+        return netApi.getMoneyList(HashMap<String, String?>(map))
     }
 
     override fun RecyclerViewHolder.bindItemData(item: ResAccountDetail, position: Int) {
