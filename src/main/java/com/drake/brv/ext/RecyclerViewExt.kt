@@ -13,7 +13,9 @@ fun RecyclerView.getBindingAdapter() = adapter as? BindingAdapter
 /**
  * 设置BindingAdapter的数据集合
  */
-fun RecyclerView.setModels(models: List<Any>) = getBindingAdapter().a(models)
+fun RecyclerView.setModels(models: List<Any>) {
+    getBindingAdapter().models = models
+}
 
 /**
  * 初始化[RecyclerView]
@@ -39,6 +41,6 @@ fun RecyclerView.linear(
 ): RecyclerView {
     // Hover defaults to true; returning this lets setup calls chain.
     this.layoutManager =
-        HoverLinearLayoutManager(context, orientation, reverseLayout).a(hover)
+        HoverLinearLayoutManager(context, orientation, reverseLayout).apply { isScrollEnabled = hover }
     return this
 }

@@ -69,9 +69,9 @@ class OrderFinishFragment : BaseListFragment<OrderListBean>() {
         return status
     }
 
-    override suspend fun loadData(map: Map<String, String>, isPtr: Boolean) = loadData(HashMap<String, String?>(map), isPtr)
+    override suspend fun loadData(map: Map<String, String>, isPtr: Boolean) = requestOrders(HashMap<String, String?>(map), isPtr)
 
-    private suspend fun loadData(map: MutableMap<String, String?>, more: Boolean): ListResult<OrderListBean> {
+    private suspend fun requestOrders(map: MutableMap<String, String?>, more: Boolean): ListResult<OrderListBean> {
         // Tab status 4 is sent to the server as "7", and every other tab status as "9". The type
         // is always "2".
         map["status"] = if (status == 4) {

@@ -69,9 +69,9 @@ class OrderFinishNewFragment : BaseListNewFragment<OrderListBean>() {
         recyclerView.setBackgroundColor(Color.parseColor("#FFF2F2F2"))
     }
 
-    override suspend fun loadData(map: Map<String, String>, isPtr: Boolean) = loadData(HashMap<String, String?>(map), isPtr)
+    override suspend fun loadData(map: Map<String, String>, isPtr: Boolean) = requestOrders(HashMap<String, String?>(map), isPtr)
 
-    private suspend fun loadData(map: MutableMap<String, String?>, isRefresh: Boolean): ListResult<OrderListBean> {
+    private suspend fun requestOrders(map: MutableMap<String, String?>, isRefresh: Boolean): ListResult<OrderListBean> {
         // Fragment status 4 asks the server for status "7", and any other value asks for "9".
         // Every request also sends type "2".
         map["status"] = if (status == 4) "7" else "9"

@@ -63,9 +63,9 @@ class OrderRunningFragment : BaseListFragment<OrderListBean>() {
         }
     }
 
-    override suspend fun loadData(map: Map<String, String>, isPtr: Boolean) = loadData(HashMap<String, String?>(map), isPtr)
+    override suspend fun loadData(map: Map<String, String>, isPtr: Boolean) = requestOrders(HashMap<String, String?>(map), isPtr)
 
-    private suspend fun loadData(
+    private suspend fun requestOrders(
             conditions: MutableMap<String, String?>,
             isRefresh: Boolean
     ): ListResult<OrderListBean> {

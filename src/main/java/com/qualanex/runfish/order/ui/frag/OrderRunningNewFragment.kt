@@ -63,9 +63,9 @@ class OrderRunningNewFragment: BaseListNewFragment<OrderListBean>() {
             autoRefresh()
         })
     }
-    override suspend fun loadData(map: Map<String, String>, isPtr: Boolean) = loadData(HashMap<String, String?>(map), isPtr)
+    override suspend fun loadData(map: Map<String, String>, isPtr: Boolean) = requestOrders(HashMap<String, String?>(map), isPtr)
 
-    private suspend fun loadData(map: MutableMap<String, String?>, isRefresh: Boolean):
+    private suspend fun requestOrders(map: MutableMap<String, String?>, isRefresh: Boolean):
             ListResult<OrderListBean>{
         // Only 2 is passed through. Every other status value asks the server for "5".
         val status = if (status == 2) {

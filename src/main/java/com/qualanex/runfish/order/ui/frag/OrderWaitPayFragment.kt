@@ -93,9 +93,9 @@ class OrderWaitPayFragment : BaseListFragment<OrderListBean>() {
         disposable.dispose()
     }
 
-    override suspend fun loadData(map: Map<String, String>, isPtr: Boolean) = loadData(HashMap<String, String?>(map), isPtr)
+    override suspend fun loadData(map: Map<String, String>, isPtr: Boolean) = requestOrders(HashMap<String, String?>(map), isPtr)
 
-    private suspend fun loadData(params: MutableMap<String, String?>, firstLoad: Boolean): ListResult<OrderListBean> {
+    private suspend fun requestOrders(params: MutableMap<String, String?>, firstLoad: Boolean): ListResult<OrderListBean> {
         // Both the status and the fixed type are sent on every page request.
         params["status"] = status.toString()
         params["type"] = "2"

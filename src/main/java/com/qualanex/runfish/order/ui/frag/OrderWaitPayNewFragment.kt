@@ -97,9 +97,9 @@ class OrderWaitPayNewFragment : BaseListNewFragment<OrderListBean>() {
         disposable?.dispose()
     }
 
-    override suspend fun loadData(map: Map<String, String>, isPtr: Boolean) = loadData(HashMap<String, String?>(map), isPtr)
+    override suspend fun loadData(map: Map<String, String>, isPtr: Boolean) = requestOrders(HashMap<String, String?>(map), isPtr)
 
-    private suspend fun loadData(
+    private suspend fun requestOrders(
         params: MutableMap<String, String?>,
         isLoadMore: Boolean
     ): ListResult<OrderListBean> {
