@@ -12,10 +12,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
+import org.koin.core.context.KoinContextHandler
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -34,8 +35,11 @@ class AppStartTest {
 
     private fun launchAndAnswerConsent(button: Int): MainNewActivity {
         val activity = Robolectric.buildActivity(MainNewActivity::class.java).setup().get()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val title = activity.getString(R.string.home_privacy_title)
+        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
+            .first { shadowOf(it).title == title }
         dialog.getButton(button).performClick()
+        waitFor { !dialog.isShowing }
         return activity
     }
 
@@ -55,7 +59,7 @@ class AppStartTest {
 
     @Test
     fun storedTokenIdentifiesTheUserUntilLogout() {
-        val api = GlobalContext.get().get<ApiService>()
+        val api = KoinContextHandler.get().get<ApiService>()
         val login = runBlocking { api.registerByPassword("13800000001", "abc123") }
         AppUtils2.setToken(login.data!!.userinfo!!.token)
         assertEquals("13800000001", runBlocking { api.getUserInfo() }.data!!.mobile)

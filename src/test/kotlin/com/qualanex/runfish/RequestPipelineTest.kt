@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
+import org.koin.core.context.KoinContextHandler
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -53,7 +53,7 @@ class RequestPipelineTest {
 
     @Test
     fun pagedListLoadsFirstAndNextPage() {
-        val api = GlobalContext.get().get<ApiService>()
+        val api = KoinContextHandler.get().get<ApiService>()
         val helper = ListHelper<MessageBean>(MainScope())
         helper.pageSize = 2
         helper.request(true) { _, params -> api.getArticleList(params.toMutableMap()) }
