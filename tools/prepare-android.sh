@@ -61,11 +61,12 @@ printf '%s\n' $order > "$out/res-order.txt"
 
 # 3. link: resources.ap_ (arsc + compiled XML + binary manifest) and R.java for the app and every
 #    AAR package (same ids; final fields, so Java `switch (id) { case R.id.x: }` compiles).
+# The assets go into resources.ap_ too: Robolectric reads an app's assets from its resource APK.
+if [ -d "$(dirname "$res")/assets" ]; then cp -r "$(dirname "$res")/assets/." "$out/assets/"; fi
 "$aapt" package -f -m --auto-add-overlay \
   -M "$manifest" -I "$platform" "${sources[@]}" \
-  -J "$out/r-java" -F "$out/resources.ap_" \
+  -J "$out/r-java" -F "$out/resources.ap_" -A "$out/assets" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   --min-sdk-version 21 --target-sdk-version 34 --version-code 1 --version-name 1.0
 cp "$manifest" "$out/AndroidManifest.xml"
-if [ -d "$(dirname "$res")/assets" ]; then cp -r "$(dirname "$res")/assets/." "$out/assets/"; fi
 echo "aapt: linked $out/resources.ap_ ($((${#sources[@]} / 2)) res dirs, $(find "$out/r-java" -name R.java | wc -l) R classes)"

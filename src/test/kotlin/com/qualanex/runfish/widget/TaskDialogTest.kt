@@ -1,0 +1,48 @@
+package com.qualanex.runfish.widget
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.qualanex.runfish.R
+import com.qualanex.runfish.TestServer
+import com.qualanex.runfish.image.AppUtils2
+import com.qualanex.runfish.publishorder.ui.HelpMaiNewActivity
+import com.qualanex.runfish.waitFor
+import com.qualanex.runfish.widget.dialog.TipInputCostDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** J20: the tip dialog opened from the help-buy screen hands the typed tip back to the screen. */
+@RunWith(RobolectricTestRunner::class)
+class TaskDialogTest {
+    @Before
+    fun setUp() {
+        TestServer.start()
+        AppUtils2.setRegistered(true)
+    }
+
+    @After
+    fun tearDown() = TestServer.reset()
+
+    @Test
+    fun tipDialogReturnsTheTipToTheOrderScreen() {
+        TestServer.login()
+        val intent = Intent(RuntimeEnvironment.getApplication(), HelpMaiNewActivity::class.java).putExtra("goodsType", "-1")
+        val activity = Robolectric.buildActivity(HelpMaiNewActivity::class.java, intent).setup().get()
+        activity.findViewById<View>(R.id.llTip).performClick()
+        val tag = TipInputCostDialog::class.java.name
+        waitFor { activity.supportFragmentManager.findFragmentByTag(tag)?.view != null }
+        val dialog = activity.supportFragmentManager.findFragmentByTag(tag)!!.requireView()
+        dialog.findViewById<EditText>(R.id.etDialogInput).setText("5")
+        dialog.findViewById<View>(R.id.confirmTv).performClick()
+        waitFor { activity.findViewById<TextView>(R.id.tvTip).text.isNotEmpty() }
+        assertEquals("5", activity.findViewById<TextView>(R.id.tvTip).text.toString())
+    }
+}
