@@ -432,7 +432,7 @@ class OrderApi {
             int status = i(o, "status");
             if (status == 1 && now() > Long.parseLong(s(o, "end_time"))) cancel(st, o, "超时未支付");
             if (status >= 2 && status <= 6 && o.has("paytime")) {
-                int step = st.seed.has("orderStepSeconds") ? st.seed.get("orderStepSeconds").getAsInt() : 30;
+                int step = Integer.getInteger("runfish.order.step", st.seed.has("orderStepSeconds") ? st.seed.get("orderStepSeconds").getAsInt() : 30);
                 double t = (now() - i(o, "paytime")) / (double) step;
                 JsonObject first = obj(o, "first_address").has("lat") ? obj(o, "first_address") : obj(o, "last_address");
                 JsonObject last = obj(o, "last_address").has("lat") ? obj(o, "last_address") : first;
