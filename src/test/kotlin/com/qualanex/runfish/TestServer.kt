@@ -47,12 +47,13 @@ object TestServer {
 
 /**
  * Runs the main looper until the condition holds (requests answer on OkHttp's threads and come
- * back to the main thread), for at most 10 seconds.
+ * back to the main thread), for at most 10 seconds; the looper's clock moves on with the time
+ * waited, so delayed posts (auto refresh, polls) run too.
  */
 fun waitFor(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
     while (!condition() && System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
         Thread.sleep(20)
     }
     shadowOf(Looper.getMainLooper()).idle()
