@@ -1,10 +1,21 @@
 package com.qualanex.runfish
 
+import android.app.Activity
 import android.os.Looper
+import android.webkit.WebView
+import com.google.gson.JsonObject
+import com.qualanex.runfish.base.net.ApiService
+import com.qualanex.runfish.bean.Userinfo
+import com.qualanex.runfish.image.AppUtils2
+import com.qualanex.runfish.login.ui.AliCloudSliderActivity
 import com.solrebex.toolslibrary.net.NetManager
+import kotlinx.coroutines.runBlocking
+import org.koin.core.context.KoinContextHandler
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stub.server.ApiServer
+import java.net.URL
 
 /**
  * The stand-in API server on loopback, started once for the test run; the app's base URL setting
@@ -12,12 +23,59 @@ import stub.server.ApiServer
  */
 object TestServer {
     val server: ApiServer by lazy {
-        ApiServer.start(0).also { System.setProperty(NetManager.BASE_URL_KEY, it.baseUrl()) }
+        ApiServer.start(0).also {
+            System.setProperty(NetManager.BASE_URL_KEY, it.baseUrl())
+            System.setProperty(AliCloudSliderActivity.CAPTCHA_URL_KEY, it.baseUrl() + "afs/user.html")
+        }
     }
 
     fun start() = server
 
     fun reset() = stopKoin()
+
+    private val store get() = ApiServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(server)
+
+    /** The last SMS code the server sent to the phone, as its owner reads it. */
+    @Suppress("UNCHECKED_CAST")
+    fun smsCode(phone: String): String? = synchronized(store) {
+        (store.javaClass.getDeclaredField("smsCodes").apply { isAccessible = true }.get(store) as Map<String, String>)["$phone/"]
+    }
+
+    /** A table of the server's state (users, storeApplies, opinions ...). */
+    @Suppress("UNCHECKED_CAST")
+    fun table(name: String): List<JsonObject> =
+        store.javaClass.getDeclaredMethod("table", String::class.java).apply { isAccessible = true }.invoke(store, name) as List<JsonObject>
+
+    /**
+     * Plays the slider page the activity opened (its last startActivityForResult): reads the data
+     * the server's page carries, hands it to the page's "testInterface" bridge as the page's script
+     * does, and returns the slider's result to the activity.
+     */
+    fun passSlider(from: Activity) {
+        val started = shadowOf(from).nextStartedActivityForResult
+        val slider = Robolectric.buildActivity(AliCloudSliderActivity::class.java, started.intent).setup().get()
+        val web = shadowOf(slider.findViewById<WebView>(R.id.webview))
+        val data = Regex("data-slide='([^']*)'").find(URL(web.lastLoadedUrl).readText())!!.groupValues[1]
+        (web.getJavascriptInterface("testInterface") as AliCloudSliderActivity.SlideDataBridge).getSlideData(data)
+        waitFor { slider.isFinishing }
+        shadowOf(from).receiveResult(started.intent, shadowOf(slider).resultCode, shadowOf(slider).resultIntent)
+    }
+
+    /** The phone of the user the server knows by the stored token (null when logged out). */
+    fun loggedInPhone(): String? =
+        runBlocking { KoinContextHandler.get().get<ApiService>().getUserInfo() }.data?.mobile
+
+    /** Registers a new account through the API (SMS code, then register) and stores its login as the login screens do. */
+    fun newAccount(phone: String, password: String = "pass123"): Userinfo {
+        val api = KoinContextHandler.get().get<ApiService>()
+        runBlocking { api.sendSms(phone, "register", "1", "") }
+        val info = runBlocking { api.register(phone, smsCode(phone), password) }.data!!.userinfo!!
+        AppUtils2.setToken(info.token)
+        AppUtils2.setPhone(info.mobile)
+        AppUtils2.setUserId(info.user_id.toString())
+        AppUtils2.setUserInfo(info)
+        return info
+    }
 }
 
 /**

@@ -88,7 +88,8 @@ open class PtrFrameLayout @JvmOverloads constructor(
         requestLayout()
     }
 
-    fun completeRefresh() = refreshComplete()
+    /** Refreshes once more from code (list screens call it to load their first page and to reload). */
+    fun completeRefresh() = autoRefresh()
 
     private fun startRefresh() {
         refreshing = true
