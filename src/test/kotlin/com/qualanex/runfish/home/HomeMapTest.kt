@@ -1,5 +1,6 @@
 package com.qualanex.runfish.home
 
+import android.app.AlertDialog
 import android.widget.TextView
 import com.qualanex.runfish.MainFragment
 import com.qualanex.runfish.R
@@ -7,16 +8,20 @@ import com.qualanex.runfish.TestServer
 import com.qualanex.runfish.image.AppUtils2
 import com.qualanex.runfish.launchHome
 import com.qualanex.runfish.waitFor
+import com.solrebex.toolslibrary.utils.PhoneUtils
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
- * J8: after the consent the home locates, reverse-geocodes the map's centre and draws the riders
+ * J8 (and J9's version check, which the guest home runs too): after the consent the home locates, reverse-geocodes the map's centre and draws the riders
  * the server finds near it, with their count in the centre marker's info window.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -45,5 +50,13 @@ class HomeMapTest {
         assertEquals("${riders.time}分钟", activity.findViewById<TextView>(R.id.timeTv).text.toString())
         // The centre marker and one marker a rider.
         assertEquals(riders.riderCount + 1, Regex("Marker\\{").findAll(home.tencentMap.toString()).count())
+    }
+
+    @Test
+    fun versionCheckOffersTheServersUpdate() {
+        val version = runBlocking { TestServer.api().checkUpdate(PhoneUtils.getAppVersionName()) }.data!!.versiondata
+        launchHome()
+        val titles = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().map { shadowOf(it).title.toString() }
+        assertTrue(titles.contains("发现新版本 ${version.newversion}"))
     }
 }
