@@ -1,5 +1,6 @@
 package com.qualanex.runfish.login
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -48,6 +49,19 @@ class LoginFlowTest {
         TestServer.passSlider(activity)
         waitFor { TestServer.smsCode(phone) != null }
         return activity
+    }
+
+    /** The next screen of that class the activity started (the slider may have been started too). */
+    private fun nextStarted(from: Activity, screen: Class<*>): Intent {
+        var found: Intent? = null
+        waitFor {
+            while (found == null) {
+                val next = shadowOf(from).nextStartedActivity ?: break
+                if (next.component?.className == screen.name) found = next
+            }
+            found != null
+        }
+        return found!!
     }
 
     private fun typeCode(activity: LoginWithSMSActivity, code: String) =
@@ -123,13 +137,10 @@ class LoginFlowTest {
 
         val sms = smsScreen(phone, 1)
         typeCode(sms, TestServer.smsCode(phone)!!)
-        waitFor { shadowOf(sms).peekNextStartedActivity() != null }
-        val setPass = Robolectric.buildActivity(SetPassActivity::class.java, shadowOf(sms).nextStartedActivity).setup().get()
+        val setPass = Robolectric.buildActivity(SetPassActivity::class.java, nextStarted(sms, SetPassActivity::class.java)).setup().get()
         setPass.findViewById<ClearEditText>(R.id.cetPassword).text = "after22"
         setPass.findViewById<View>(R.id.btnNext).performClick()
-        waitFor { shadowOf(setPass).peekNextStartedActivity() != null }
-        val toLogin = shadowOf(setPass).nextStartedActivity
-        assertEquals(LoginWithPassActivity::class.java.name, toLogin.component?.className)
+        val toLogin = nextStarted(setPass, LoginWithPassActivity::class.java)
 
         val login = Robolectric.buildActivity(LoginWithPassActivity::class.java, toLogin).setup().get()
         login.findViewById<EditText>(R.id.etInput).setText("after22")

@@ -1,6 +1,9 @@
 package com.qualanex.runfish.order
 
 import android.content.Intent
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import android.os.Looper
 import com.qualanex.runfish.TestServer
 import com.qualanex.runfish.base.BaseListNewFragment
 import com.qualanex.runfish.bean.OrderListBean
@@ -30,6 +33,7 @@ class OrderListTest {
 
     private fun open(status: Int) = Robolectric.buildActivity(OrderMangerNewActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), OrderMangerNewActivity::class.java).putExtra("Status", status)).setup().get()
+        .also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) } // the list asks 200 ms after opening
 
     @Suppress("UNCHECKED_CAST")
     private fun rows(activity: OrderMangerNewActivity, status: Int): List<OrderListBean> =
