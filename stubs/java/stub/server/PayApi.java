@@ -48,7 +48,7 @@ class PayApi {
             return array(tiers);
         });
 
-        // A tier (type 1, id) or a custom amount (type 2, money); the bonus is the tier's, or for a
+        // A tier (type 1, id or its money) or a custom amount (type 2, money); the bonus is the tier's, or for a
         // custom amount that of the highest tier it reaches.
         s.route("POST", "recharge/RechargeMoney", r -> {
             JsonObject u = r.user();
@@ -56,7 +56,9 @@ class PayApi {
             if (payType == WALLET) throw new ApiServer.Refused("请选择微信或支付宝充值");
             double amount, bonus = 0;
             if (r.integer("type", 1) == 1) {
+                // The tier by its id, else the tier of the amount sent.
                 JsonObject t = st.byId("rechargeTiers", r.integer("id", -1));
+                if (t == null) t = st.find("rechargeTiers", o -> d(o, "money") == r.num("money", -1));
                 if (t == null) throw new ApiServer.Refused("请选择充值金额");
                 amount = d(t, "money");
                 bonus = d(t, "give_money");

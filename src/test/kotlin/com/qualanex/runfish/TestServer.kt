@@ -32,3 +32,36 @@ fun waitFor(condition: () -> Boolean) {
     }
     shadowOf(Looper.getMainLooper()).idle()
 }
+
+/** The app's API service, as its screens get it from Koin. */
+fun api(): com.qualanex.runfish.base.net.ApiService =
+    org.koin.core.context.KoinContextHandler.get().get()
+
+/** Logs in through the app's password login request and stores it as LoginWithPassActivity does. */
+fun loginAs(phone: String, password: String) {
+    val userinfo = kotlinx.coroutines.runBlocking { api().registerByPassword(phone, password) }.data!!.userinfo!!
+    com.qualanex.runfish.image.AppUtils2.setToken(userinfo.token)
+    com.qualanex.runfish.image.AppUtils2.setPhone(userinfo.mobile)
+    com.qualanex.runfish.image.AppUtils2.setUserId(userinfo.user_id.toString())
+    com.qualanex.runfish.image.AppUtils2.setUserInfo(userinfo)
+}
+
+/** The dialog fragment of the given type the activity shows, once the looper has shown it. */
+inline fun <reified T : androidx.fragment.app.Fragment> androidx.fragment.app.FragmentActivity.shownDialog(): T {
+    var found: T? = null
+    waitFor {
+        found = supportFragmentManager.fragments.filterIsInstance<T>().lastOrNull { it.view != null }
+        found != null
+    }
+    return found!!
+}
+
+/** Clicks the row at the position of a list, after laying it out. */
+fun androidx.recyclerview.widget.RecyclerView.clickRow(position: Int) {
+    measure(
+        android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+        android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY)
+    )
+    layout(0, 0, 1080, 1920)
+    findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+}

@@ -13,10 +13,11 @@ import com.solrebex.toolslibrary.utils.showToast
  */
 fun <T> BasicListBeanRepository<T, *, *>.bindListView(owner: LifecycleOwner, provider: IListViewProvider) {
     val recyclerView = provider.getRecyclerViewProvider()
+    // The layout manager comes first: an adapter may inflate its header into the list.
+    recyclerView.layoutManager = provider.getLayoutManager()
     val adapter = provider.getRecyclerAdapter()
     val ptrLayout = provider.getPtrProvider()
     val listenerBuilder = provider.getListenerBuilder()
-    recyclerView.layoutManager = provider.getLayoutManager()
     recyclerView.adapter = adapter
     ptrLayout.setPtrHandler(object : PtrDefaultHandler() {
         override fun checkCanDoRefresh(frame: PtrFrameLayout, content: View, header: View): Boolean {

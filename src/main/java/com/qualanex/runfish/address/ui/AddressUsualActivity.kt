@@ -127,6 +127,8 @@ class AddressUsualActivity : BaseListActivity<AddressBean>(), DialogActionListen
             false
         )
         adapter.addHeaderView(headerView)
+        // Bound now: the home/company answer may come before the list first lays the header out.
+        bindHeaderViews(RecyclerViewHolder(headerView))
         // This keeps the home/company header visible when the list is empty.
         adapter.setHeaderAndEmpty(true)
         adapter.setListener {

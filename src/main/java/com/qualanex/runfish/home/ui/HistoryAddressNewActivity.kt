@@ -168,11 +168,11 @@ class HistoryAddressNewActivity : BaseActivity() {
             }
 
             override fun RecyclerViewHolder.bindData(item: AddressBean, position: Int) {
-                val addressName = findViewById<TextView>(R.id.addressNameTv)
-                val userName = findViewById<TextView>(R.id.userNameTv)
-                val userPhone = findViewById<TextView>(R.id.userPhoneTv)
-                val topBtn = findViewById<TextView>(R.id.top_tv)
-                val deleteBtn = findViewById<TextView>(R.id.delete_tv)
+                val addressName = getView<TextView>(R.id.addressNameTv)
+                val userName = getView<TextView>(R.id.userNameTv)
+                val userPhone = getView<TextView>(R.id.userPhoneTv)
+                val topBtn = getView<TextView>(R.id.top_tv)
+                val deleteBtn = getView<TextView>(R.id.delete_tv)
 
                 topBtn.setOnClickListener {
                     val msg = Message.obtain()

@@ -1,0 +1,60 @@
+package com.qualanex.runfish.address
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.qualanex.runfish.R
+import com.qualanex.runfish.TestServer
+import com.qualanex.runfish.address.ui.AddressCompleteActivity
+import com.qualanex.runfish.bean.LocalLocationBean
+import com.qualanex.runfish.clickRow
+import com.qualanex.runfish.image.AppUtils2
+import com.qualanex.runfish.publishorder.ui.SearchAddressByMapActivity
+import com.qualanex.runfish.waitFor
+import com.tencent.tencentmap.mapsdk.maps.model.LatLng
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** J22: the address form's place search: nearby places, a keyword search, the pick returned. */
+@RunWith(RobolectricTestRunner::class)
+class AddressSearchTest {
+    @Before
+    fun setUp() {
+        TestServer.start()
+        // Where the home stored its last location.
+        AppUtils2.setLocation(LocalLocationBean(LatLng(31.2304, 121.4737), "上海市", "人民广场"))
+    }
+
+    @After
+    fun tearDown() = TestServer.reset()
+
+    @Test
+    fun aPlaceFoundByKeywordIsReturnedToTheForm() {
+        val form = Robolectric.buildActivity(AddressCompleteActivity::class.java).setup().get()
+        form.findViewById<View>(R.id.llAddressOpt).performClick()
+        val opened = shadowOf(form).nextStartedActivityForResult
+        val search = Robolectric.buildActivity(SearchAddressByMapActivity::class.java, opened.intent).setup().get()
+        val nearby = search.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { (nearby.adapter?.itemCount ?: 0) > 0 }
+        assertEquals("上海市", search.findViewById<TextView>(R.id.nowCityTv).text.toString())
+
+        search.findViewById<EditText>(R.id.searchEt).setText("外滩")
+        val found = search.findViewById<RecyclerView>(R.id.searchRecyclerView)
+        waitFor { (found.adapter?.itemCount ?: 0) > 0 }
+        found.clickRow(0)
+        assertTrue(search.isFinishing)
+        assertEquals(400, shadowOf(search).resultCode)
+
+        shadowOf(form).receiveResult(opened.intent, 400, shadowOf(search).resultIntent)
+        assertEquals("外滩", form.findViewById<TextView>(R.id.tvAddressName).text.toString())
+        assertTrue(form.findViewById<TextView>(R.id.tvAddressDetail).text.contains("中山东一路"))
+    }
+}

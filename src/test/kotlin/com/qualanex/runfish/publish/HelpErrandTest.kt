@@ -1,0 +1,143 @@
+package com.qualanex.runfish.publish
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.qualanex.runfish.R
+import com.qualanex.runfish.TestServer
+import com.qualanex.runfish.api
+import com.qualanex.runfish.bean.AddressBean
+import com.qualanex.runfish.bean.TaskTypeBean
+import com.qualanex.runfish.loginAs
+import com.qualanex.runfish.publishorder.ui.HelpAnyActivity
+import com.qualanex.runfish.publishorder.ui.HelpBaseActivity
+import com.qualanex.runfish.publishorder.ui.HelpMaiActivity
+import com.qualanex.runfish.publishorder.ui.HelpPaiActivity
+import com.qualanex.runfish.publishorder.ui.OrderPayNewActivity
+import com.qualanex.runfish.shownDialog
+import com.qualanex.runfish.waitFor
+import com.qualanex.runfish.widget.dialog.TaskCostDialog
+import com.qualanex.runfish.widget.dialog.TaskDurationDialog
+import com.qualanex.runfish.widget.dialog.TipInputCostDialog
+import com.tencent.tencentmap.mapsdk.maps.model.LatLng
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** J14, J15, J16: help buy, help queue and universal help from the home tab, quoted and placed. */
+@RunWith(RobolectricTestRunner::class)
+class HelpErrandTest {
+    private lateinit var start: AddressBean
+    private lateinit var end: AddressBean
+    private val here = LatLng(31.2304, 121.4737)
+
+    @Before
+    fun setUp() {
+        TestServer.start()
+        loginAs("13800000001", "abc123")
+        val mine = runBlocking { api().getAddressList(mutableMapOf("page" to "1", "page_size" to "20")) }.data!!.list
+        start = mine.first { it.place == "人民广场" }
+        end = mine.first { it.place == "陆家嘴" }
+    }
+
+    @After
+    fun tearDown() = TestServer.reset()
+
+    private fun task(type: Int): TaskTypeBean = runBlocking { api().getGoodsTypes(type.toString()) }.data!![0]
+
+    /** The screen as the home tab opens it, with the given extras. */
+    private fun <T : HelpBaseActivity> open(cls: Class<T>, type: Int, point: String): T {
+        val intent = Intent(RuntimeEnvironment.getApplication(), cls).putExtra("Task", task(type)).putExtra(point, here)
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Picks a usual address through the screen's usual-address button. */
+    private fun pickUsual(screen: HelpBaseActivity, button: Int, address: AddressBean) {
+        screen.findViewById<View>(button).performClick()
+        val opened = shadowOf(screen).nextStartedActivityForResult
+        shadowOf(screen).nextStartedActivity
+        shadowOf(screen).receiveResult(opened.intent, 400, Intent().putExtra("Bean", address))
+    }
+
+    private fun inputDialog(screen: HelpBaseActivity, opener: Int, text: String, tip: Boolean = false) {
+        screen.findViewById<View>(opener).performClick()
+        val view = if (tip) screen.shownDialog<TipInputCostDialog>().requireView() else screen.shownDialog<TaskCostDialog>().requireView()
+        view.findViewById<EditText>(R.id.etDialogInput).setText(text)
+        view.findViewById<View>(if (tip) R.id.confirmTv else R.id.tvDialogConfirm).performClick()
+    }
+
+    /** Submits with the remark; answers the pay screen's intent. */
+    private fun submit(screen: HelpBaseActivity, remark: String): Intent {
+        screen.etRemark.setText(remark)
+        screen.tvOrder.performClick()
+        waitFor { shadowOf(screen).peekNextStartedActivity() != null }
+        return shadowOf(screen).nextStartedActivity.also {
+            assertEquals(OrderPayNewActivity::class.java.name, it.component!!.className)
+        }
+    }
+
+    private fun assertPlaced(pay: Intent, money: String) {
+        assertEquals(money, pay.getStringExtra("OrderMoney"))
+        val order = runBlocking { api().orderDetail(pay.getStringExtra("OrderNo")!!) }.data!!
+        assertEquals(1, order.status)
+    }
+
+    @Test
+    fun aHelpBuyOrderWithGoodsPriceAndTip() {
+        val screen = open(HelpMaiActivity::class.java, 3, "PosEnd")
+        pickUsual(screen, R.id.tvUsualStart, start)
+        pickUsual(screen, R.id.tvUsualEnd, end)
+        inputDialog(screen, R.id.llPrice, "30")
+        inputDialog(screen, R.id.llTip, "5", tip = true)
+        val quote = runBlocking {
+            api().createOrder(3, start.id, end.id, task(3).id, 5.0, 30.0, null, null, null, null, "0", "")
+        }.data!!.money
+        waitFor { screen.tvAmount.text.toString() == quote }
+        assertEquals(quote, screen.tvAmount.text.toString())
+        assertEquals("30", screen.findViewById<TextView>(R.id.tvPrice).text.toString())
+        assertPlaced(submit(screen, "两瓶矿泉水"), quote)
+    }
+
+    @Test
+    fun aQueueOrderWithADuration() {
+        val screen = open(HelpPaiActivity::class.java, 4, "PosStart")
+        pickUsual(screen, R.id.tvUsualStart, start)
+        screen.findViewById<View>(R.id.llQueue).performClick()
+        screen.shownDialog<TaskDurationDialog>().requireView().findViewById<View>(R.id.tvDialogConfirm).performClick()
+        val quote = runBlocking {
+            api().createOrder(4, start.id, null, task(4).id, null, null, 60, null, null, null, "0", "")
+        }.data!!.money
+        waitFor { screen.tvAmount.text.toString() == quote }
+        assertEquals(quote, screen.tvAmount.text.toString())
+        assertPlaced(submit(screen, "医院挂号"), quote)
+    }
+
+    @Test
+    fun anyHelpNeedsARemarkThenIsPlaced() {
+        val refused = open(HelpAnyActivity::class.java, 5, "PosStart")
+        pickUsual(refused, R.id.tvUsualStart, start)
+        refused.tvOrder.performClick()
+        assertEquals("请输入要帮做的事情", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(refused).nextStartedActivity)
+
+        // The order button takes one tap a second: the order is placed from a new screen.
+        val screen = open(HelpAnyActivity::class.java, 5, "PosStart")
+        pickUsual(screen, R.id.tvUsualStart, start)
+        inputDialog(screen, R.id.llCost, "20")
+        val quote = runBlocking {
+            api().createOrder(5, start.id, null, task(5).id, 20.0, null, null, null, null, null, "0", "")
+        }.data!!.money
+        waitFor { screen.tvAmount.text.toString() == quote }
+        assertPlaced(submit(screen, "帮忙取快递"), quote)
+    }
+}

@@ -1,0 +1,68 @@
+package com.qualanex.runfish.publish
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.qualanex.runfish.R
+import com.qualanex.runfish.TestServer
+import com.qualanex.runfish.address.ui.ActivityAddressActivity
+import com.qualanex.runfish.api
+import com.qualanex.runfish.bean.ActivityBean
+import com.qualanex.runfish.loginAs
+import com.qualanex.runfish.publishorder.ui.ActivityDetailActivity
+import com.qualanex.runfish.waitFor
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** J19: a promo activity from the home list: detail, receive, then its address form. */
+@RunWith(RobolectricTestRunner::class)
+class PromoActivityTest {
+    @Before
+    fun setUp() {
+        TestServer.start()
+        loginAs("13800000001", "abc123")
+    }
+
+    @After
+    fun tearDown() = TestServer.reset()
+
+    /** The detail screen as the home's activity list opens it. */
+    private fun openDetail(name: String): ActivityDetailActivity {
+        val bean: ActivityBean = runBlocking { api().getActivityList() }.data!!.first { it.activity_name == name }
+        val intent = Intent(RuntimeEnvironment.getApplication(), ActivityDetailActivity::class.java)
+            .putExtra("Type", 4).putExtra("PosStart", bean.useraddress).putExtra("Task", bean.goodstype)
+            .putExtra("isActivity", bean.id.toString())
+        return Robolectric.buildActivity(ActivityDetailActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun aReceivedActivityLeadsToItsAddressForm() {
+        val detail = openDetail("鲜花免费送")
+        val gift = detail.findViewById<TextView>(R.id.giftTv)
+        waitFor { gift.text.isNotEmpty() }
+        assertEquals("鲜花一束", gift.text.toString())
+        detail.findViewById<View>(R.id.getTv).performClick()
+        waitFor { shadowOf(detail).peekNextStartedActivity() != null }
+        val next = shadowOf(detail).nextStartedActivity
+        assertEquals(ActivityAddressActivity::class.java.name, next.component!!.className)
+        assertEquals(detail.intent.getStringExtra("isActivity"), next.getStringExtra("isActivity"))
+    }
+
+    @Test
+    fun anActivityNeedingInvitesIsRefusedWithTheServersMessage() {
+        val detail = openDetail("邀请好友领好礼")
+        detail.findViewById<View>(R.id.getTv).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertTrue(ShadowToast.getTextOfLatestToast().matches(Regex("还需邀请\\d+位好友")))
+    }
+}
