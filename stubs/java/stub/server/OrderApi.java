@@ -36,7 +36,7 @@ class OrderApi {
             return place(st, r, u, q);
         });
 
-        // The user's coupons by status (0 unused, 1 used, 2 expired); with "money", only those
+        // The user's coupons by status (0 unused, 1 used, 2 expired; any other value: all); with "money", only those
         // usable for that amount; is_store "1" keeps the shop errand coupons only.
         s.route("POST", "user/couponList", r -> {
             int uid = i(r.user(), "id");
@@ -47,7 +47,7 @@ class OrderApi {
             synchronized (st) {
                 for (JsonObject c : st.filter("coupons", o -> i(o, "uid") == uid)) {
                     expire(c);
-                    if (!status.isEmpty() && !s(c, "status").equals(status)) continue;
+                    if (status.matches("[012]") && !s(c, "status").equals(status)) continue;
                     if (store && i(c, "cate") != 2) continue;
                     if (!amount.isEmpty() && (i(c, "status") != 0 || d(c, "full_money") > parse(amount))) continue;
                     out.add(couponView(c));

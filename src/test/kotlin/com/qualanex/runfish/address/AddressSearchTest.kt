@@ -4,12 +4,16 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.qualanex.runfish.App
+import com.qualanex.runfish.MainActivity
 import com.qualanex.runfish.R
 import com.qualanex.runfish.TestServer
 import com.qualanex.runfish.address.ui.AddressCompleteActivity
 import com.qualanex.runfish.bean.LocalLocationBean
+import com.qualanex.runfish.bean.PoiBean
 import com.qualanex.runfish.clickRow
 import com.qualanex.runfish.image.AppUtils2
+import com.qualanex.runfish.publishorder.ui.ChoseAddressByMapActivity
 import com.qualanex.runfish.publishorder.ui.SearchAddressByMapActivity
 import com.qualanex.runfish.waitFor
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
@@ -21,9 +25,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J22: the address form's place search: nearby places, a keyword search, the pick returned. */
+/** J22: the address form's place search (nearby, keyword), and pick on the map, each returned. */
 @RunWith(RobolectricTestRunner::class)
 class AddressSearchTest {
     @Before
@@ -56,5 +61,17 @@ class AddressSearchTest {
         shadowOf(form).receiveResult(opened.intent, 400, shadowOf(search).resultIntent)
         assertEquals("外滩", form.findViewById<TextView>(R.id.tvAddressName).text.toString())
         assertTrue(form.findViewById<TextView>(R.id.tvAddressDetail).text.contains("中山东一路"))
+    }
+
+    @Test
+    fun aPlacePickedOnTheMapIsReturned() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*MainActivity.locationPermissions.toTypedArray())
+        App.instance.initSdk()
+        val map = Robolectric.buildActivity(ChoseAddressByMapActivity::class.java).setup().get()
+        val rows = map.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { (rows.adapter?.itemCount ?: 0) > 1 }
+        rows.clickRow(0)
+        assertEquals(400, shadowOf(map).resultCode)
+        assertEquals("人民广场", shadowOf(map).resultIntent.getParcelableExtra<PoiBean>("Bean")!!.title)
     }
 }
