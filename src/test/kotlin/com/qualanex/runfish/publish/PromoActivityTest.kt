@@ -2,14 +2,18 @@ package com.qualanex.runfish.publish
 
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.qualanex.runfish.R
 import com.qualanex.runfish.TestServer
 import com.qualanex.runfish.address.ui.ActivityAddressActivity
 import com.qualanex.runfish.api
 import com.qualanex.runfish.bean.ActivityBean
+import com.qualanex.runfish.bean.AddressBean
+import com.qualanex.runfish.bean.TaskTypeBean
 import com.qualanex.runfish.loginAs
 import com.qualanex.runfish.publishorder.ui.ActivityDetailActivity
+import com.qualanex.runfish.publishorder.ui.HelpSendTakeNewActivity
 import com.qualanex.runfish.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -24,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J19: a promo activity from the home list: detail, receive, then its address form. */
+/** J19: a promo activity from the home list: detail, receive, its address form, then the send screen. */
 @RunWith(RobolectricTestRunner::class)
 class PromoActivityTest {
     @Before
@@ -56,6 +60,25 @@ class PromoActivityTest {
         val next = shadowOf(detail).nextStartedActivity
         assertEquals(ActivityAddressActivity::class.java.name, next.component!!.className)
         assertEquals(detail.intent.getStringExtra("isActivity"), next.getStringExtra("isActivity"))
+
+        // The receiver's form, filled from pasted text, leads to the send screen quoted for the activity.
+        val form = Robolectric.buildActivity(ActivityAddressActivity::class.java, next).setup().get()
+        form.findViewById<EditText>(R.id.etAddressSmart).setText("李四 13912340000 上海市静安区南京西路1686号静安寺")
+        form.findViewById<View>(R.id.smartDiscern1Tv).performClick()
+        waitFor { form.findViewById<EditText>(R.id.etName).text.isNotEmpty() }
+        form.findViewById<EditText>(R.id.etPhone).setText("13912340000")
+        form.findViewById<View>(R.id.discernTv).performClick()
+        waitFor { shadowOf(form).peekNextStartedActivity() != null }
+        val send = shadowOf(form).nextStartedActivity
+        assertEquals(HelpSendTakeNewActivity::class.java.name, send.component!!.className)
+        val end = send.getParcelableExtra<AddressBean>("PosEnd")!!
+        assertEquals("静安寺", end.place)
+        val screen = Robolectric.buildActivity(HelpSendTakeNewActivity::class.java, send).setup().get()
+        waitFor { screen.tvAmount.text.isNotEmpty() }
+        val quote = runBlocking {
+            api().createOrder(1, 100, end.id, next.getParcelableExtra<TaskTypeBean>("Task")!!.id, null, null, null, null, null, null, "0", next.getStringExtra("isActivity"))
+        }.data!!
+        assertEquals(quote.money, screen.tvAmount.text.toString())
     }
 
     @Test
