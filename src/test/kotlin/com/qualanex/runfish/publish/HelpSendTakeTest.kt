@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /**
  * J13, J17, J18: a help-send order with the pickup and delivery the home tab's picker returns:
@@ -54,16 +55,25 @@ class HelpSendTakeTest {
         api().createOrder(2, start.id, end.id, goodsType, null, null, null, null, couponId, null, "0", "")
     }.data!!
 
-    /** The send screen as the picker opens it, with the first goods type confirmed; quoted. */
-    private fun quotedSendScreen(): HelpSendTakeNewActivity {
+    /** The send screen as the picker opens it, with the first goods type confirmed. */
+    private fun sendScreen(to: AddressBean = end): HelpSendTakeNewActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), HelpSendTakeNewActivity::class.java)
-            .putExtra("Type", 2).putExtra("PosStart", start).putExtra("PosEnd", end)
+            .putExtra("Type", 2).putExtra("PosStart", start).putExtra("PosEnd", to)
         val screen = Robolectric.buildActivity(HelpSendTakeNewActivity::class.java, intent).setup().get()
         val types = screen.cargoTypeDialog.also { waitFor { it.view != null } }.requireView()
         types.findViewById<RecyclerView>(R.id.rvTypeList).clickRow(0)
         types.findViewById<View>(R.id.tvDialogConfirm).performClick()
-        waitFor { screen.tvAmount.text.isNotEmpty() }
         return screen
+    }
+
+    private fun quotedSendScreen() = sendScreen().also { screen -> waitFor { screen.tvAmount.text.isNotEmpty() } }
+
+    @Test
+    fun addressesTooCloseAreRefusedWithTheServersMessage() {
+        val screen = sendScreen(to = start)
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("取件地址与收件地址距离太近", ShadowToast.getTextOfLatestToast())
+        assertTrue(screen.tvAmount.text.isEmpty())
     }
 
     @Test
