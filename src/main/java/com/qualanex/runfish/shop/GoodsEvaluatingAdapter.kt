@@ -26,7 +26,7 @@ class GoodsEvaluatingAdapter(
         val star = getView(R.id.star) as ScaleRatingBar
         val uploadImageLayout = getView(R.id.uploadImageLayout) as UploadImageLayout
         //默认五星好评
-        bean.scores = 5
+        if (bean.scores == 0) bean.scores = 5
         // The listener is attached before the rating is set. Any callback writes to this row's
         // bean.
         star.setOnRatingChangeListener(RatingChangeListener(bean))
