@@ -9,7 +9,7 @@ import com.qualanex.runfish.order.ui.OrderDetailRunning2Activity
 import com.qualanex.runfish.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,7 +43,6 @@ class OrderDetailTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), OrderDetailRunning2Activity::class.java)
             .putExtra("OrderNo", no).putExtra("OrderDetailFrom", "1").putExtra("Type", 2)
         val activity = Robolectric.buildActivity(OrderDetailRunning2Activity::class.java, intent).setup().get()
-        val orderLat = 31.2304
         waitFor { activity.findViewById<TextView>(R.id.tvStatus).text.isNotEmpty() }
         val shown = activity.tencentMap.cameraPosition.target.latitude
         // The rider is on his way to the pickup and has moved since the screen loaded.
@@ -51,7 +50,7 @@ class OrderDetailTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         waitFor { activity.tencentMap.cameraPosition.target.latitude != shown }
-        val lat = activity.tencentMap.cameraPosition.target.latitude
-        assertTrue("$lat", lat > orderLat + 1e-5 && lat < 31.2397)
+        // The camera follows the rider's polled position (the rider moves on by steps meanwhile).
+        assertEquals(detail(no).rider_lat.toDouble(), activity.tencentMap.cameraPosition.target.latitude, 0.02)
     }
 }
