@@ -160,3 +160,16 @@ fun androidx.recyclerview.widget.RecyclerView.clickRow(position: Int) {
     layout(0, 0, 1080, 1920)
     findViewHolderForAdapterPosition(position)!!.itemView.performClick()
 }
+
+/** The next screen of that class the activity started (a slider page may have been started too). */
+fun nextStarted(from: Activity, screen: Class<*>): android.content.Intent {
+    var found: android.content.Intent? = null
+    waitFor {
+        while (found == null) {
+            val next = shadowOf(from).nextStartedActivity ?: break
+            if (next.component?.className == screen.name) found = next
+        }
+        found != null
+    }
+    return found!!
+}

@@ -15,6 +15,7 @@ import com.qualanex.runfish.login.ui.LoginActivity
 import com.qualanex.runfish.login.ui.LoginWithPassActivity
 import com.qualanex.runfish.login.ui.LoginWithSMSActivity
 import com.qualanex.runfish.login.ui.SetPassActivity
+import com.qualanex.runfish.nextStarted
 import com.qualanex.runfish.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,19 +50,6 @@ class LoginFlowTest {
         TestServer.passSlider(activity)
         waitFor { TestServer.smsCode(phone) != null }
         return activity
-    }
-
-    /** The next screen of that class the activity started (the slider may have been started too). */
-    private fun nextStarted(from: Activity, screen: Class<*>): Intent {
-        var found: Intent? = null
-        waitFor {
-            while (found == null) {
-                val next = shadowOf(from).nextStartedActivity ?: break
-                if (next.component?.className == screen.name) found = next
-            }
-            found != null
-        }
-        return found!!
     }
 
     private fun typeCode(activity: LoginWithSMSActivity, code: String) =

@@ -13,6 +13,7 @@ import com.qualanex.runfish.home.ui.AccountCloseActivity
 import com.qualanex.runfish.home.ui.ModifyPassActivity
 import com.qualanex.runfish.mine.ui.DeleteAccountActivity
 import com.qualanex.runfish.mine.ui.RebindPhoneActivity
+import com.qualanex.runfish.nextStarted
 import com.qualanex.runfish.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -108,8 +109,7 @@ class AccountSecurityTest {
         waitFor { TestServer.smsCode(phone) != null }
         delete.findViewById<EditText>(R.id.etCode).setText(TestServer.smsCode(phone))
         delete.findViewById<View>(R.id.btnNext).performClick()
-        waitFor { shadowOf(delete).peekNextStartedActivity() != null }
-        assertEquals(MainNewActivity::class.java.name, shadowOf(delete).nextStartedActivity.component?.className)
+        assertEquals(MainNewActivity::class.java.name, nextStarted(delete, MainNewActivity::class.java).component?.className)
         assertTrue(TestServer.table("users").none { it["mobile"].asString == phone })
         assertNull(TestServer.loggedInPhone())
     }
