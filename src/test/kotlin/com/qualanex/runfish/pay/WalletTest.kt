@@ -93,4 +93,13 @@ class WalletTest {
         // Unpaid: the balance stays.
         assertEquals(before, balance())
     }
+
+    @Test
+    fun anAmountUnderOneYuanIsRefusedWithTheServersMessage() {
+        val topup = Robolectric.buildActivity(TopupActivity::class.java).setup().get()
+        waitFor { topup.findViewById<TextView>(R.id.tvTopupAmount).text.isNotEmpty() }
+        topup.findViewById<EditText>(R.id.etAmount).apply { requestFocus(); setText("0.5") }
+        payByWeChat(topup)
+        assertEquals("充值金额不能少于1元", ShadowToast.getTextOfLatestToast())
+    }
 }
