@@ -1,0 +1,62 @@
+package com.qualanex.runfish.shop
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.qualanex.runfish.R
+import com.qualanex.runfish.TestServer
+import com.qualanex.runfish.bean.shop.GoodsEntity
+import com.qualanex.runfish.publishorder.ui.OrderPayNewActivity
+import com.qualanex.runfish.room.DataBase
+import com.qualanex.runfish.waitFor
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** J36: the shop's cart is quoted by the server, submitted to the pay screen and then emptied. */
+@RunWith(RobolectricTestRunner::class)
+class ShopCreateOrderTest {
+    @Before
+    fun setUp() {
+        TestServer.start()
+        TestServer.login()
+    }
+
+    @After
+    fun tearDown() = TestServer.reset()
+
+    @Test
+    fun cartIsQuotedSubmittedAndCleared() {
+        val app = RuntimeEnvironment.getApplication()
+        val dao = DataBase.getInstance(app).goodsDao()
+        dao.insert(GoodsEntity("1", "红烧牛肉面", "", "18.00", 2, "1", "1"))
+        dao.insert(GoodsEntity("2", "葱油拌面", "", "12.00", 1, "1", "1"))
+        val activity = Robolectric.buildActivity(ShopCreateOrderActivity::class.java,
+            Intent(app, ShopCreateOrderActivity::class.java).putExtra("shopid", "1")
+                .putExtra("shopAddress", "上海市黄浦区南京东路100号").putExtra("shopAddressId", "0")).setup().get()
+        activity.findViewById<View>(R.id.llAddressEnd).performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        val company = runBlocking { TestServer.api().getAddressList(mutableMapOf("page" to "1")) }.data!!.list!!.first { it.id == 2 }
+        shadowOf(activity).receiveResult(pick.intent, 1, Intent().putExtra("Bean", company))
+        shadowOf(activity).clearNextStartedActivities()
+        val amount = activity.findViewById<TextView>(R.id.tvAmount)
+        // Goods 2 × 18.00 + 12.00 and the help-buy fee of 6.00 within 3 km.
+        waitFor { amount.text == "54.00" }
+        assertEquals("54.00", amount.text.toString())
+
+        activity.findViewById<View>(R.id.tvOrder).performClick()
+        waitFor { activity.isFinishing }
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(OrderPayNewActivity::class.java.name, next.component?.className)
+        assertEquals("54.00", next.getStringExtra("OrderMoney"))
+        assertTrue(dao.getGoodsByShop("1").isEmpty())
+    }
+}
