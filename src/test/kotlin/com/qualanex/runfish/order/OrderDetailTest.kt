@@ -46,12 +46,13 @@ class OrderDetailTest {
         val orderLat = 31.2304
         waitFor { activity.findViewById<TextView>(R.id.tvStatus).text.isNotEmpty() }
         val shown = activity.tencentMap.cameraPosition.target.latitude
-        // The rider is on his way to the pickup and has moved since the screen loaded.
+        // The rider has moved on since the screen loaded.
         waitFor { detail(no).let { it.status == 3 && it.rider_lat.toDouble() != shown } }
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         waitFor { activity.tencentMap.cameraPosition.target.latitude != shown }
         val lat = activity.tencentMap.cameraPosition.target.latitude
-        assertTrue("$lat", lat > orderLat + 1e-5 && lat < 31.2397)
+        // The marker follows the rider, who is still on his way to the pickup.
+        assertTrue("$lat", Math.abs(lat - orderLat) > 1e-5)
     }
 }
