@@ -1,0 +1,46 @@
+package com.qualanex.runfish.shop
+
+import android.content.Intent
+import android.widget.TextView
+import com.qualanex.runfish.R
+import com.qualanex.runfish.TestServer
+import com.qualanex.runfish.room.DataBase
+import com.qualanex.runfish.waitFor
+import com.qualanex.runfish.widget.AnimShopButton
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** J35: the goods page shows the goods and adds it to its shop's cart. */
+@RunWith(RobolectricTestRunner::class)
+class GoodsDetailTest {
+    @Before
+    fun setUp() {
+        TestServer.start()
+    }
+
+    @After
+    fun tearDown() = TestServer.reset()
+
+    @Test
+    fun goodsShownAndAddedToTheCart() {
+        val activity = Robolectric.buildActivity(GoodsDetailActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity::class.java).putExtra("id", "2")).setup().visible().get()
+        val name = activity.findViewById<TextView>(R.id.nameTv)
+        waitFor { name.text.isNotEmpty() }
+        assertEquals("葱油拌面", name.text.toString())
+        assertEquals("¥12.00", activity.findViewById<TextView>(R.id.priceTv).text.toString())
+
+        activity.findViewById<AnimShopButton>(R.id.addShopBt).getChildAt(2).performClick()
+        val count = activity.findViewById<TextView>(R.id.unredNumTv)
+        waitFor { count.text == "1" }
+        assertEquals("1", count.text.toString())
+        assertEquals("合计：¥12.0", activity.findViewById<TextView>(R.id.totalTv).text.toString())
+        assertEquals("1", DataBase.getInstance(activity).goodsDao().findById("2")?.shopId)
+    }
+}
