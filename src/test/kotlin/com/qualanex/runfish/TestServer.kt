@@ -31,7 +31,14 @@ object TestServer {
 
     fun start() = server
 
-    fun reset() = stopKoin()
+    /**
+     * After a test: Koin stops (the next test starts a new App) and the shop cart is emptied (its
+     * Room database is a process-wide singleton).
+     */
+    fun reset() {
+        stopKoin()
+        com.qualanex.runfish.room.DataBase.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).clearAllTables()
+    }
 
     fun api(): ApiService = KoinContextHandler.get().get()
 
