@@ -22,6 +22,8 @@ class GoodsDetailTest {
     @Before
     fun setUp() {
         TestServer.start()
+        // The cart's database outlives a test's app: each starts with shop 1's cart empty.
+        DataBase.getInstance(RuntimeEnvironment.getApplication()).goodsDao().deleteByShop("1")
     }
 
     @After

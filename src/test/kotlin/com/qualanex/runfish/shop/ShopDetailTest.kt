@@ -25,6 +25,8 @@ class ShopDetailTest {
     @Before
     fun setUp() {
         TestServer.start()
+        // The cart's database outlives a test's app: each starts with shop 1's cart empty.
+        DataBase.getInstance(RuntimeEnvironment.getApplication()).goodsDao().deleteByShop("1")
     }
 
     @After
