@@ -40,16 +40,10 @@ object TestServer {
         com.qualanex.runfish.room.DataBase.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).clearAllTables()
     }
 
-    fun api(): ApiService = KoinContextHandler.get().get()
+    fun api(): ApiService = com.qualanex.runfish.api()
 
     /** Logs in with the password and stores the login as the password login screen does. */
-    fun login(phone: String = "13800000001", password: String = "abc123") {
-        val user = runBlocking { api().registerByPassword(phone, password) }.data!!.userinfo!!
-        AppUtils2.setToken(user.token)
-        AppUtils2.setPhone(user.mobile)
-        AppUtils2.setUserId(user.user_id.toString())
-        AppUtils2.setUserInfo(user)
-    }
+    fun login(phone: String = "13800000001", password: String = "abc123") = loginAs(phone, password)
 
     /**
      * Places a help-send order between the first user's home and company addresses; paid from the
@@ -98,10 +92,7 @@ object TestServer {
         val api = KoinContextHandler.get().get<ApiService>()
         runBlocking { api.sendSms(phone, "register", "1", "") }
         val info = runBlocking { api.register(phone, smsCode(phone), password) }.data!!.userinfo!!
-        AppUtils2.setToken(info.token)
-        AppUtils2.setPhone(info.mobile)
-        AppUtils2.setUserId(info.user_id.toString())
-        AppUtils2.setUserInfo(info)
+        storeLogin(info)
         return info
     }
 }
@@ -141,11 +132,15 @@ fun api(): com.qualanex.runfish.base.net.ApiService =
 
 /** Logs in through the app's password login request and stores it as LoginWithPassActivity does. */
 fun loginAs(phone: String, password: String) {
-    val userinfo = kotlinx.coroutines.runBlocking { api().registerByPassword(phone, password) }.data!!.userinfo!!
-    com.qualanex.runfish.image.AppUtils2.setToken(userinfo.token)
-    com.qualanex.runfish.image.AppUtils2.setPhone(userinfo.mobile)
-    com.qualanex.runfish.image.AppUtils2.setUserId(userinfo.user_id.toString())
-    com.qualanex.runfish.image.AppUtils2.setUserInfo(userinfo)
+    storeLogin(kotlinx.coroutines.runBlocking { api().registerByPassword(phone, password) }.data!!.userinfo!!)
+}
+
+/** Stores a login as the login screens do. */
+fun storeLogin(userinfo: Userinfo) {
+    AppUtils2.setToken(userinfo.token)
+    AppUtils2.setPhone(userinfo.mobile)
+    AppUtils2.setUserId(userinfo.user_id.toString())
+    AppUtils2.setUserInfo(userinfo)
 }
 
 /** The dialog fragment of the given type the activity shows, once the looper has shown it. */
