@@ -1,15 +1,32 @@
 package com.qualanex.runfish.system
 
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import com.qualanex.runfish.R
 import com.qualanex.runfish.TestServer
+import com.qualanex.runfish.api
 import com.qualanex.runfish.base.common.ui.ShareWebActivity
+import com.qualanex.runfish.base.common.ui.ShareWebPty2Activity
 import com.qualanex.runfish.home.ui.UserPosterActivity
+import com.qualanex.runfish.loginAs
+import com.qualanex.runfish.nextStarted
+import com.qualanex.runfish.publishorder.ui.ActivityDetailActivity
+import com.qualanex.runfish.shop.GoodsDetailNewActivity
 import com.qualanex.runfish.waitFor
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -20,7 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J46: rider sign-up, the user poster and its share sheet. */
+/** J46: rider sign-up, the user poster and its share sheet, the goods poster, the invite link's share sheet. */
 @RunWith(RobolectricTestRunner::class)
 class InviteTest {
     @Before
@@ -64,5 +81,47 @@ class InviteTest {
         val sheet = Robolectric.buildActivity(ShareWebActivity::class.java, share).setup().get()
         sheet.findViewById<View>(R.id.rl_wechat).performClick()
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun goodsPosterShowsTheQrCodeOfItsShareLink() {
+        val goods = Robolectric.buildActivity(GoodsDetailNewActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), GoodsDetailNewActivity::class.java).putExtra("id", "2")).setup().visible().get()
+        val name = goods.findViewById<TextView>(R.id.nameTv)
+        waitFor { name.text.isNotEmpty() }
+        goods.findViewById<View>(R.id.ivBarRight).performClick()
+        val share = nextStarted(goods, ShareWebPty2Activity::class.java)
+
+        val poster = Robolectric.buildActivity(ShareWebPty2Activity::class.java, share).setup().visible().get()
+        assertEquals("葱油拌面", poster.findViewById<TextView>(R.id.goods_name_tv).text.toString())
+        val qr = (poster.findViewById<ImageView>(R.id.qrcode_iv).drawable as BitmapDrawable).bitmap
+        val pixels = IntArray(qr.width * qr.height).also { qr.getPixels(it, 0, qr.width, 0, 0, qr.width, qr.height) }
+        val read = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, pixels))))
+        assertEquals(TestServer.server.baseUrl() + "share/goods?id=2", read.text)
+
+        poster.findViewById<View>(R.id.rl_wechat).performClick()
+        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast())
+        assertTrue(poster.isFinishing)
+    }
+
+    @Test
+    fun inviteSheetCopiesTheInviteLinkAndAsksForWeChat() {
+        loginAs("13800000001", "abc123")
+        val bean = runBlocking { api().getActivityList() }.data!!.first { it.activity_name == "邀请好友领好礼" }
+        val detail = Robolectric.buildActivity(ActivityDetailActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), ActivityDetailActivity::class.java).putExtra("isActivity", bean.id.toString())).setup().get()
+        waitFor { detail.findViewById<TextView>(R.id.giftTv).text.isNotEmpty() }
+        detail.findViewById<View>(R.id.inviteTv).performClick()
+        val sheet = Robolectric.buildActivity(ShareWebActivity::class.java, nextStarted(detail, ShareWebActivity::class.java)).setup().get()
+
+        sheet.findViewById<View>(R.id.rl_qq).performClick()
+        assertEquals("已复制到粘贴板", ShadowToast.getTextOfLatestToast())
+        val link = (sheet.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
+        val uid = TestServer.table("users").first { it["mobile"].asString == "13800000001" }["id"].asInt
+        assertEquals(TestServer.server.baseUrl() + "share/activity?id=${bean.id}&inviter=$uid", link)
+
+        sheet.findViewById<View>(R.id.rl_pyq).performClick()
+        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast())
+        assertFalse(sheet.isFinishing)
     }
 }
