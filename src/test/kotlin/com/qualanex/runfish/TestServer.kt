@@ -153,14 +153,15 @@ inline fun <reified T : androidx.fragment.app.Fragment> androidx.fragment.app.Fr
     return found!!
 }
 
-/** Clicks the row at the position of a list, after laying it out. */
-fun androidx.recyclerview.widget.RecyclerView.clickRow(position: Int) {
+/** Clicks the row at the position of a list (or the view of that id in it), after laying it out. */
+fun androidx.recyclerview.widget.RecyclerView.clickRow(position: Int, viewId: Int = android.view.View.NO_ID) {
     measure(
         android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
         android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY)
     )
     layout(0, 0, 1080, 1920)
-    findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    val row = findViewHolderForAdapterPosition(position)!!.itemView
+    (if (viewId == android.view.View.NO_ID) row else row.findViewById(viewId)).performClick()
 }
 
 /** The next screen of that class the activity started (a slider page may have been started too). */

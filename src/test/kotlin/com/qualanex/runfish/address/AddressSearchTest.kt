@@ -1,10 +1,13 @@
 package com.qualanex.runfish.address
 
+import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.qualanex.runfish.App
+import com.qualanex.runfish.ChangeAddress2Activity
 import com.qualanex.runfish.MainActivity
 import com.qualanex.runfish.R
 import com.qualanex.runfish.TestServer
@@ -15,6 +18,7 @@ import com.qualanex.runfish.clickRow
 import com.qualanex.runfish.image.AppUtils2
 import com.qualanex.runfish.publishorder.ui.ChoseAddressByMapActivity
 import com.qualanex.runfish.publishorder.ui.SearchAddressByMapActivity
+import com.qualanex.runfish.publishorder.ui.SearchAddressByMapNew3Activity
 import com.qualanex.runfish.waitFor
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
 import org.junit.After
@@ -27,8 +31,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
-/** J22: the address form's place search (nearby, keyword), and pick on the map, each returned. */
+/** J22: the address form's place search (nearby, keyword), pick on the map and fine-tune, each returned. */
 @RunWith(RobolectricTestRunner::class)
 class AddressSearchTest {
     @Before
@@ -73,5 +78,31 @@ class AddressSearchTest {
         rows.clickRow(0)
         assertEquals(400, shadowOf(map).resultCode)
         assertEquals("人民广场", shadowOf(map).resultIntent.getParcelableExtra<PoiBean>("Bean")!!.title)
+    }
+
+    @Test
+    fun aFineTunedPlaceIsReturnedThroughTheSearch() {
+        // As the take-from form (SongQuAddressActivity) opens the search.
+        val opened = Intent(RuntimeEnvironment.getApplication(), SearchAddressByMapNew3Activity::class.java).putExtra("from", "quhuo")
+        val search = Robolectric.buildActivity(SearchAddressByMapNew3Activity::class.java, opened).setup().get()
+        search.findViewById<EditText>(R.id.searchEt).setText("外滩")
+        val found = search.findViewById<RecyclerView>(R.id.searchRecyclerView)
+        waitFor { (found.adapter?.itemCount ?: 0) > 0 }
+        found.clickRow(0, R.id.changeLocLl)
+        val tune = shadowOf(search).nextStartedActivityForResult
+        val fine = Robolectric.buildActivity(ChangeAddress2Activity::class.java, tune.intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) // the map centres 200 ms after opening
+        // The map centres on the place and the place search names what stands there.
+        val title = fine.findViewById<TextView>(R.id.addressTv)
+        waitFor { title.text.toString() == "外滩" }
+        fine.findViewById<View>(R.id.discernTv).performClick()
+        assertEquals(400, shadowOf(fine).resultCode)
+
+        shadowOf(search).receiveResult(tune.intent, 400, shadowOf(fine).resultIntent)
+        assertEquals(400, shadowOf(search).resultCode)
+        val bean = shadowOf(search).resultIntent.getParcelableExtra<PoiBean>("Bean")!!
+        assertEquals("外滩", bean.title)
+        assertTrue(bean.address.contains("中山东一路"))
+        assertEquals(LatLng(31.24, 121.49), bean.latLng)
     }
 }

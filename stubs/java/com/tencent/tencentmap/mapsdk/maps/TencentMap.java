@@ -57,8 +57,10 @@ public class TencentMap {
     private boolean cameraChangePending;
     private boolean destroyed;
 
+    /** Like the SDK once the map has loaded, the first camera is reported as a finished move. */
     TencentMap(MapView view) {
         this.view = view;
+        reportCamera();
     }
 
     public UiSettings getUiSettings() {
@@ -132,6 +134,10 @@ public class TencentMap {
         if (next.target == null) next.target = camera.target;
         next.zoom = clampZoom(next.zoom);
         camera = next;
+        reportCamera();
+    }
+
+    private void reportCamera() {
         if (cameraChangePending || destroyed) return;
         cameraChangePending = true;
         mainHandler.post(() -> {
