@@ -1,7 +1,10 @@
 package com.qualanex.runfish.shop
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import com.qualanex.runfish.R
 import com.qualanex.runfish.TestServer
 import com.qualanex.runfish.room.DataBase
@@ -44,5 +47,20 @@ class GoodsDetailTest {
         assertEquals("1", count.text.toString())
         assertEquals("合计：¥12.0", activity.findViewById<TextView>(R.id.totalTv).text.toString())
         assertEquals("1", DataBase.getInstance(activity).goodsDao().findById("2")?.shopId)
+    }
+
+    @Test
+    fun reviewsTabListsTheGoodsReviews() {
+        val activity = Robolectric.buildActivity(GoodsDetailActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity::class.java).putExtra("id", "1")).setup().visible().get()
+        val tabs = activity.findViewById<TabLayout>(R.id.tabLayout)
+        waitFor { tabs.tabCount == 2 }
+        tabs.getTabAt(1)!!.select()
+        val reviews = activity.supportFragmentManager.fragments.filterIsInstance<GoodsEvaFragment>().single()
+        waitFor { reviews.adapter.list.isNotEmpty() }
+        val list = reviews.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        assertEquals("面很劲道，牛肉量足", list.getChildAt(0).findViewById<TextView>(R.id.content_tv).text.toString())
     }
 }
