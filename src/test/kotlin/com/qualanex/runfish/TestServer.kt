@@ -153,14 +153,19 @@ inline fun <reified T : androidx.fragment.app.Fragment> androidx.fragment.app.Fr
     return found!!
 }
 
-/** Clicks the row at the position of a list, after laying it out. */
-fun androidx.recyclerview.widget.RecyclerView.clickRow(position: Int) {
+/** The row at the position of a list, after laying it out. */
+fun androidx.recyclerview.widget.RecyclerView.row(position: Int): android.view.View {
     measure(
         android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
         android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY)
     )
     layout(0, 0, 1080, 1920)
-    findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    return findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+/** Clicks the row at the position of a list, after laying it out. */
+fun androidx.recyclerview.widget.RecyclerView.clickRow(position: Int) {
+    row(position).performClick()
 }
 
 /** The next screen of that class the activity started (a slider page may have been started too). */
@@ -175,3 +180,21 @@ fun nextStarted(from: Activity, screen: Class<*>): android.content.Intent {
     }
     return found!!
 }
+
+/**
+ * Opens an order list screen (OrderMangerActivity or OrderMangerNewActivity) at the tab of the
+ * status, as the home opens it; its lists ask 200 ms after opening.
+ */
+fun <T : androidx.fragment.app.FragmentActivity> openOrders(screen: Class<T>, status: Int): T =
+    Robolectric.buildActivity(screen, android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), screen)
+        .putExtra("Status", status)).setup().get()
+        .also { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)) }
+
+/** The list of the order tab built for the status (1 to 5). */
+fun androidx.fragment.app.FragmentActivity.orderTab(status: Int): androidx.recyclerview.widget.RecyclerView =
+    supportFragmentManager.fragments.first { it.arguments?.getInt("Status") == status }.requireView().findViewById(R.id.recyclerView)
+
+/** The orders the tab of the status lists. */
+@Suppress("UNCHECKED_CAST")
+fun androidx.fragment.app.FragmentActivity.orderRows(status: Int): List<com.qualanex.runfish.bean.OrderListBean> =
+    (orderTab(status).adapter as com.solrebex.toolslibrary.base.RecyclerAdapter<com.qualanex.runfish.bean.OrderListBean>?)?.list.orEmpty()

@@ -2,14 +2,23 @@ package com.qualanex.runfish.order
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import com.qualanex.runfish.R
 import com.qualanex.runfish.TestServer
+import com.qualanex.runfish.base.common.ui.AttrsItemInfo
+import com.qualanex.runfish.order.ui.OrderDetailFinish2Activity
+import com.qualanex.runfish.order.ui.OrderDetailFinishActivity
 import com.qualanex.runfish.order.ui.OrderDetailRunning2Activity
+import com.qualanex.runfish.order.ui.OrderDetailWaitPay2Activity
+import com.qualanex.runfish.order.ui.OrderDetailWaitPayActivity
+import com.qualanex.runfish.publishorder.ui.OrderPayNewActivity
 import com.qualanex.runfish.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +28,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J29: the running order's detail follows the rider's position on its next poll. */
+/**
+ * J29: the details of an order waiting for payment (paid from its pay screen), running (the rider
+ * followed on each poll) and finished, in both sets of screens.
+ */
 @RunWith(RobolectricTestRunner::class)
 class OrderDetailTest {
     @Before
@@ -52,5 +64,61 @@ class OrderDetailTest {
         waitFor { activity.tencentMap.cameraPosition.target.latitude != shown }
         // The camera follows the rider's polled position (the rider moves on by steps meanwhile).
         assertEquals(detail(no).rider_lat.toDouble(), activity.tencentMap.cameraPosition.target.latitude, 0.02)
+    }
+
+    private fun <T : android.app.Activity> open(screen: Class<T>, no: String, vararg extras: Pair<String, Int>) =
+        Robolectric.buildActivity(screen, Intent(RuntimeEnvironment.getApplication(), screen).putExtra("OrderNo", no)
+            .apply { extras.forEach { putExtra(it.first, it.second) } }).setup().get()
+
+    @Test
+    fun waitPayDetailShowsTheOrderAndItsPayButtonOpensThePayScreen() {
+        val no = TestServer.placeOrder(pay = false)
+        val activity = open(OrderDetailWaitPayActivity::class.java, no)
+        waitFor { activity.findViewById<AttrsItemInfo>(R.id.atiOrderNo).getItemInfo() == no }
+        assertEquals(detail(no).money, activity.findViewById<TextView>(R.id.tvAmount).text.toString())
+        assertTrue(activity.findViewById<TextView>(R.id.tvTimeRemaining).text.isNotEmpty())
+
+        activity.findViewById<View>(R.id.tvPay).performClick()
+        val pay = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(OrderPayNewActivity::class.java.name, pay.intent.component?.className)
+        assertEquals(no, pay.intent.getStringExtra("OrderNo"))
+    }
+
+    @Test
+    fun newWaitPayDetailStaysOpenForThePayResult() {
+        val no = TestServer.placeOrder(pay = false)
+        val activity = open(OrderDetailWaitPay2Activity::class.java, no)
+        waitFor { activity.findViewById<AttrsItemInfo>(R.id.attrsItemInfo1).getItemInfo() == no }
+        assertEquals(detail(no).money, activity.findViewById<TextView>(R.id.tvAmount).text.toString())
+
+        activity.findViewById<View>(R.id.llOrderPay).performClick()
+        val pay = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(OrderPayNewActivity::class.java.name, pay.intent.component?.className)
+        assertEquals(detail(no).money, pay.intent.getStringExtra("OrderMoney"))
+        assertFalse(activity.isFinishing)
+        // The pay screen pays from the wallet and answers 400; the detail passes it on to its list.
+        runBlocking { TestServer.api().payOrder(no, 3, 2) }
+        shadowOf(activity).receiveResult(pay.intent, 400, null)
+        assertEquals(400, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun finishedDetailShowsTheFinishedOrderInBothSets() {
+        System.setProperty("runfish.order.step", "1")
+        val no = TestServer.placeOrder(pay = true)
+        waitFor { detail(no).status == 7 }
+        val new = open(OrderDetailFinish2Activity::class.java, no, "Type" to 4)
+        waitFor { new.findViewById<TextView>(R.id.tvStatus).text.isNotEmpty() }
+        assertEquals("订单已完成", new.findViewById<TextView>(R.id.tvStatus).text.toString())
+        assertEquals(no, new.findViewById<AttrsItemInfo>(R.id.attrsItemInfo1).getItemInfo())
+        assertEquals(detail(no).money, new.findViewById<TextView>(R.id.tvAmount).text.toString())
+        assertEquals(View.VISIBLE, new.findViewById<View>(R.id.llOrderEvaluate).visibility)
+
+        val old = open(OrderDetailFinishActivity::class.java, no, "Type" to 4)
+        waitFor { old.findViewById<TextView>(R.id.tvStatus).text.isNotEmpty() }
+        assertEquals("已完成订单", old.findViewById<TextView>(R.id.tvBarTitle).text.toString())
+        assertEquals("已完成", old.findViewById<TextView>(R.id.tvStatus).text.toString())
+        assertEquals(no, old.findViewById<AttrsItemInfo>(R.id.aiiOrderNo).getItemInfo())
+        assertEquals(View.VISIBLE, old.findViewById<View>(R.id.tvEvaluate).visibility)
     }
 }

@@ -1,13 +1,10 @@
 package com.qualanex.runfish.order
 
-import android.content.Intent
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
-import android.os.Looper
 import com.qualanex.runfish.TestServer
-import com.qualanex.runfish.base.BaseListNewFragment
-import com.qualanex.runfish.bean.OrderListBean
+import com.qualanex.runfish.openOrders
+import com.qualanex.runfish.order.ui.OrderMangerActivity
 import com.qualanex.runfish.order.ui.OrderMangerNewActivity
+import com.qualanex.runfish.orderRows
 import com.qualanex.runfish.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -15,9 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /** J28: an order shows under the tab of its status and moves tabs when the status changes. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,25 +26,26 @@ class OrderListTest {
     @After
     fun tearDown() = TestServer.reset()
 
-    private fun open(status: Int) = Robolectric.buildActivity(OrderMangerNewActivity::class.java,
-        Intent(RuntimeEnvironment.getApplication(), OrderMangerNewActivity::class.java).putExtra("Status", status)).setup().get()
-        .also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) } // the list asks 200 ms after opening
-
-    @Suppress("UNCHECKED_CAST")
-    private fun rows(activity: OrderMangerNewActivity, status: Int): List<OrderListBean> =
-        activity.supportFragmentManager.fragments.filter { it.arguments?.getInt("Status") == status }
-            .flatMap { runCatching { (it as BaseListNewFragment<OrderListBean>).adapter.list }.getOrDefault(emptyList()) }
-
     @Test
     fun placedOrderMovesFromWaitPayTabToWaitingTab() {
         val no = TestServer.placeOrder(pay = false)
-        val before = open(1)
-        waitFor { rows(before, 1).any { it.no == no } }
-        assertEquals("待支付", rows(before, 1).first { it.no == no }.status_name)
+        val before = openOrders(OrderMangerNewActivity::class.java, 1)
+        waitFor { before.orderRows(1).any { it.no == no } }
+        assertEquals("待支付", before.orderRows(1).first { it.no == no }.status_name)
 
         runBlocking { TestServer.api().payOrder(no, 3, 2) }
-        val after = open(2)
-        waitFor { rows(after, 2).any { it.no == no } }
-        assertEquals("待接单", rows(after, 2).first { it.no == no }.status_name)
+        val after = openOrders(OrderMangerNewActivity::class.java, 2)
+        waitFor { after.orderRows(2).any { it.no == no } }
+        assertEquals("待接单", after.orderRows(2).first { it.no == no }.status_name)
+    }
+
+    @Test
+    fun oldListShowsThePlacedOrderUnderItsTab() {
+        val no = TestServer.placeOrder(pay = false)
+        val paid = TestServer.placeOrder(pay = true)
+        val orders = openOrders(OrderMangerActivity::class.java, 1)
+        waitFor { orders.orderRows(1).any { it.no == no } && orders.orderRows(2).any { it.no == paid } }
+        assertEquals(listOf(no), orders.orderRows(1).map { it.no }.filter { it == no || it == paid })
+        assertEquals(listOf(paid), orders.orderRows(2).map { it.no }.filter { it == no || it == paid })
     }
 }
