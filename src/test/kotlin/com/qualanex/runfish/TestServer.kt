@@ -99,8 +99,8 @@ object TestServer {
 
 /**
  * Runs the main looper until the condition holds (requests answer on OkHttp's threads and come
- * back to the main thread), for at most 10 seconds; the looper's clock moves on with the time
- * waited, so delayed posts (auto refresh, polls) run too.
+ * back to the main thread), for at most 10 seconds; the looper's clock stays, so a delayed post
+ * runs only once a test moves the clock on (idleFor).
  */
 fun waitFor(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
@@ -153,14 +153,19 @@ inline fun <reified T : androidx.fragment.app.Fragment> androidx.fragment.app.Fr
     return found!!
 }
 
-/** Clicks the row at the position of a list (or the view of that id in it), after laying it out. */
-fun androidx.recyclerview.widget.RecyclerView.clickRow(position: Int, viewId: Int = android.view.View.NO_ID) {
+/** The row at the position of a list, after laying it out. */
+fun androidx.recyclerview.widget.RecyclerView.row(position: Int): android.view.View {
     measure(
         android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
         android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY)
     )
     layout(0, 0, 1080, 1920)
-    val row = findViewHolderForAdapterPosition(position)!!.itemView
+    return findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+/** Clicks the row at the position of a list (or the view of that id in it), after laying it out. */
+fun androidx.recyclerview.widget.RecyclerView.clickRow(position: Int, viewId: Int = android.view.View.NO_ID) {
+    val row = row(position)
     (if (viewId == android.view.View.NO_ID) row else row.findViewById(viewId)).performClick()
 }
 
@@ -176,3 +181,21 @@ fun nextStarted(from: Activity, screen: Class<*>): android.content.Intent {
     }
     return found!!
 }
+
+/**
+ * Opens an order list screen (OrderMangerActivity or OrderMangerNewActivity) at the tab of the
+ * status, as the home opens it; its lists ask 200 ms after opening.
+ */
+fun <T : androidx.fragment.app.FragmentActivity> openOrders(screen: Class<T>, status: Int): T =
+    Robolectric.buildActivity(screen, android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), screen)
+        .putExtra("Status", status)).setup().get()
+        .also { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)) }
+
+/** The list of the order tab built for the status (1 to 5). */
+fun androidx.fragment.app.FragmentActivity.orderTab(status: Int): androidx.recyclerview.widget.RecyclerView =
+    supportFragmentManager.fragments.first { it.arguments?.getInt("Status") == status }.requireView().findViewById(R.id.recyclerView)
+
+/** The orders the tab of the status lists. */
+@Suppress("UNCHECKED_CAST")
+fun androidx.fragment.app.FragmentActivity.orderRows(status: Int): List<com.qualanex.runfish.bean.OrderListBean> =
+    (orderTab(status).adapter as com.solrebex.toolslibrary.base.RecyclerAdapter<com.qualanex.runfish.bean.OrderListBean>?)?.list.orEmpty()
