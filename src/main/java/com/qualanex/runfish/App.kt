@@ -46,7 +46,7 @@ class App : BaseApplication() {
         val builder = OkHttpClient.Builder().addInterceptor { chain ->
             chain.proceed(chain.request().newBuilder().header("token", AppUtils2.getToken()).build())
         }
-        return NetRequestConfig(okHttpBuilder = builder, successCode = listOf(1))
+        return NetRequestConfig(okHttpBuilder = builder, successCode = listOf(1, -1))
     }
 
     override fun createNetMsgBean(msgBean: NetMsgBean, e: Throwable): NetMsgBean = msgBean

@@ -17,6 +17,7 @@ import com.qualanex.runfish.publishorder.ui.OrderPayNewActivity
 import com.qualanex.runfish.publishorder.ui.SelectCouponDialog
 import com.qualanex.runfish.shownDialog
 import com.qualanex.runfish.waitFor
+import com.qualanex.runfish.widget.dialog.DistanceCloseWarningDialog
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,7 +29,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 /**
  * J13, J17, J18: a help-send order with the pickup and delivery the home tab's picker returns:
@@ -69,10 +69,10 @@ class HelpSendTakeTest {
     private fun quotedSendScreen() = sendScreen().also { screen -> waitFor { screen.tvAmount.text.isNotEmpty() } }
 
     @Test
-    fun addressesTooCloseAreRefusedWithTheServersMessage() {
+    fun addressesTooCloseAreWarnedAndNotQuoted() {
         val screen = sendScreen(to = start)
-        waitFor { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals("取件地址与收件地址距离太近", ShadowToast.getTextOfLatestToast())
+        val warning = screen.shownDialog<DistanceCloseWarningDialog>()
+        assertEquals("发货和收货距离过近", warning.requireView().findViewById<TextView>(R.id.tvTitle).text)
         assertTrue(screen.tvAmount.text.isEmpty())
     }
 
