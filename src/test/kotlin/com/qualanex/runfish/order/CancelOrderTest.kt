@@ -6,9 +6,10 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.qualanex.runfish.MainNewActivity
 import com.qualanex.runfish.R
 import com.qualanex.runfish.TestServer
-import com.qualanex.runfish.MainNewActivity
+import com.qualanex.runfish.clickRow
 import com.qualanex.runfish.openOrders
 import com.qualanex.runfish.order.ui.CancelOrderActivity
 import com.qualanex.runfish.order.ui.OrderDetailRunning2Activity
@@ -16,8 +17,9 @@ import com.qualanex.runfish.order.ui.OrderMangerNewActivity
 import com.qualanex.runfish.orderRows
 import com.qualanex.runfish.orderTab
 import com.qualanex.runfish.row
-import com.qualanex.runfish.widget.dialog.CustomTipsDialog
 import com.qualanex.runfish.waitFor
+import com.qualanex.runfish.widget.dialog.CustomTipsDialog
+import com.qualanex.runfish.widget.dialog.TaskWarningDialog
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -78,6 +80,24 @@ class CancelOrderTest {
         assertEquals("订单已取消，款项已退回余额", ShadowToast.getTextOfLatestToast())
         assertEquals(paid + money, balance(), 0.001)
         assertEquals("暂时不需要配送", runBlocking { TestServer.api().orderDetail(no) }.data!!.cacel_cause)
+    }
+
+    @Test
+    fun anUnpaidOrderIsCancelledFromTheWaitPayList() {
+        val no = TestServer.placeOrder(pay = false)
+        val orders = openOrders(OrderMangerNewActivity::class.java, 1)
+        waitFor { orders.orderRows(1).any { it.no == no } }
+
+        orders.orderTab(1).clickRow(orders.orderRows(1).indexOfFirst { it.no == no }, R.id.tvOrderCancel)
+        val list = orders.supportFragmentManager.fragments.first { it.arguments?.getInt("Status") == 1 }
+        waitFor { list.childFragmentManager.fragments.any { it is TaskWarningDialog && it.view != null } }
+        val cancel = list.childFragmentManager.fragments.filterIsInstance<TaskWarningDialog>().first().requireView()
+            .findViewById<TextView>(R.id.tvCancel)
+        assertEquals("取消订单", cancel.text.toString())
+        cancel.performClick()
+        waitFor { orders.orderRows(1).none { it.no == no } }
+        assertEquals("订单已取消", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, runBlocking { TestServer.api().orderDetail(no) }.data!!.status)
     }
 
     @Test

@@ -243,10 +243,10 @@ class OrderRunningFragment : BaseListFragment<OrderListBean>() {
                 "取消订单",
                 "继续订单", object : ActionCallback {
             override fun onAccept() {
-                viewModel.submitRefund(bean.no, "", isRequesting = true, isCancelOrder = true)
             }
 
             override fun onReject() {
+                viewModel.submitRefund(bean.no, "", isRequesting = true, isCancelOrder = true)
             }
         })
         taskWarningDialog.show(childFragmentManager, taskWarningDialog.javaClass.name)

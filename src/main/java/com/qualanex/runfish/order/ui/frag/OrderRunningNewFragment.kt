@@ -257,10 +257,10 @@ class OrderRunningNewFragment: BaseListNewFragment<OrderListBean>() {
         warningDialog.setData(title = "是否取消订单？", tips = "取消订单后信息将会清除", accept = "取消订单", reject = "继续订单",
             object : ActionCallback {
                 override fun onAccept() {
-                    vmOrderManager.submitRefund(orderDetail.no, "", isRequesting = true, isCancelOrder = true)
                 }
 
                 override fun onReject() {
+                    vmOrderManager.submitRefund(orderDetail.no, "", isRequesting = true, isCancelOrder = true)
                 }
             }
         )

@@ -244,10 +244,10 @@ class OrderWaitPayFragment : BaseListFragment<OrderListBean>() {
                 "是否取消订单？", "取消订单后信息将会清除", "取消订单", "继续订单",
                 object : ActionCallback {
                     override fun onReject() {
+                        orderViewModel.submitRefund(item.no, "", isRequesting = false, isCancelOrder = true)
                     }
 
                     override fun onAccept() {
-                        orderViewModel.submitRefund(item.no, "", isRequesting = false, isCancelOrder = true)
                     }
                 }
             )

@@ -287,11 +287,10 @@ class OrderWaitPayNewFragment : BaseListNewFragment<OrderListBean>() {
             "继续订单",
             object : ActionCallback {
                 override fun onReject() {
-
+                    viewModel.submitRefund(bean.no, "", isRequesting = false, isCancelOrder = true)
                 }
 
                 override fun onAccept() {
-                    viewModel.submitRefund(bean.no, "", isRequesting = false, isCancelOrder = true)
                 }
 
             })
