@@ -108,12 +108,13 @@ abstract class RecyclerAdapter<T>(val list: List<T>, val loadMore: Boolean = fal
         if (type == TYPE_HEADER || type == TYPE_EMPTY || type == TYPE_FOOTER) return
         val index = position - headerCount()
         val item = list[index]
-        holder.bindData(item, index)
+        // The row's listeners come first, so a click the bind sets on the row itself wins.
         holder.itemView.setOnClickListener { itemListener?.onItemClickCallBack?.invoke(item, index, it) }
         holder.itemView.setOnLongClickListener {
             itemListener?.onItemLongClickCallBack?.invoke(item, index, it)
             itemListener?.onItemLongClickCallBack != null
         }
+        holder.bindData(item, index)
     }
 
     inner class ListenerBuilder {

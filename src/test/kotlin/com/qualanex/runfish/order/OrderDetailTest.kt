@@ -7,13 +7,22 @@ import android.widget.TextView
 import com.qualanex.runfish.R
 import com.qualanex.runfish.TestServer
 import com.qualanex.runfish.base.common.ui.AttrsItemInfo
+import com.qualanex.runfish.clickRow
+import com.qualanex.runfish.nextStarted
+import com.qualanex.runfish.openOrders
 import com.qualanex.runfish.order.ui.OrderDetailFinish2Activity
 import com.qualanex.runfish.order.ui.OrderDetailFinishActivity
 import com.qualanex.runfish.order.ui.OrderDetailRunning2Activity
+import com.qualanex.runfish.order.ui.OrderDetailRunningActivity
 import com.qualanex.runfish.order.ui.OrderDetailWaitPay2Activity
 import com.qualanex.runfish.order.ui.OrderDetailWaitPayActivity
+import com.qualanex.runfish.order.ui.OrderMangerActivity
+import com.qualanex.runfish.orderRows
+import com.qualanex.runfish.orderTab
 import com.qualanex.runfish.publishorder.ui.OrderPayNewActivity
+import com.qualanex.runfish.shownDialog
 import com.qualanex.runfish.waitFor
+import com.qualanex.runfish.widget.dialog.TaskWarningDialog
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
@@ -64,6 +74,38 @@ class OrderDetailTest {
         waitFor { activity.tencentMap.cameraPosition.target.latitude != shown }
         // The camera follows the rider's polled position (the rider moves on by steps meanwhile).
         assertEquals(detail(no).rider_lat.toDouble(), activity.tencentMap.cameraPosition.target.latitude, 0.02)
+    }
+
+    @Test
+    fun oldRunningDetailFromItsListFollowsTheRiderAndCancels() {
+        System.setProperty("runfish.order.step", "5")
+        val no = TestServer.placeOrder(pay = true)
+        waitFor { detail(no).status == 3 }
+        val orders = openOrders(OrderMangerActivity::class.java, 3)
+        waitFor { orders.orderRows(3).any { it.no == no } }
+        orders.orderTab(3).clickRow(orders.orderRows(3).indexOfFirst { it.no == no })
+        val activity = Robolectric.buildActivity(OrderDetailRunningActivity::class.java,
+            nextStarted(orders, OrderDetailRunningActivity::class.java)).setup().get()
+        waitFor { activity.findViewById<TextView>(R.id.tvStatus).text.isNotEmpty() }
+        assertEquals("进行中订单", activity.findViewById<TextView>(R.id.tvBarTitle).text.toString())
+        assertEquals("待取货", activity.findViewById<TextView>(R.id.tvStatus).text.toString())
+        assertEquals(no, activity.findViewById<AttrsItemInfo>(R.id.aiiOrderNo).getItemInfo())
+        val shown = activity.tencentMap.cameraPosition.target.latitude
+        waitFor { detail(no).rider_lat.toDouble() != shown }
+
+        // The detail polls every 10 seconds; the camera follows the rider.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        waitFor { activity.tencentMap.cameraPosition.target.latitude != shown }
+        assertEquals(detail(no).rider_lat.toDouble(), activity.tencentMap.cameraPosition.target.latitude, 0.02)
+
+        activity.findViewById<View>(R.id.tvCancel).performClick()
+        val cancel = activity.shownDialog<TaskWarningDialog>().requireView().findViewById<TextView>(R.id.tvCancel)
+        assertEquals("取消订单", cancel.text.toString())
+        cancel.performClick()
+        waitFor { activity.isFinishing }
+        assertEquals("订单已取消，款项已退回余额", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, shadowOf(activity).resultCode)
+        assertEquals(0, detail(no).status)
     }
 
     private fun <T : android.app.Activity> open(screen: Class<T>, no: String, vararg extras: Pair<String, Int>) =

@@ -68,7 +68,7 @@ private val orderViewModel: VMOrderManager by viewModels()
         Log.e("Pty_Activity", "activity enter ==> $className")
         orderNo = intent.getStringExtra("OrderNo")
         // Throws if the "OrderNo" extra is absent; the detail load needs an order number.
-        with(orderViewModel) { loadOrderDetail(orderNo!!) }
+        orderViewModel.loadOrderDetail(orderNo!!)
         val type = intent.getIntExtra("Type", 2)
         // A missing "Type" extra counts as 2, the waiting-for-acceptance title.
         tvBarTitle.text = if (type == 2) "待接单订单" else "进行中订单"
@@ -254,11 +254,10 @@ private val orderViewModel: VMOrderManager by viewModels()
                     right = "继续订单",
                     listener = object : ActionCallback {
                         override fun onAccept() {
-                            orderViewModel.submitRefund(no, "")
                         }
 
                         override fun onReject() {
-
+                            orderViewModel.submitRefund(no, "")
                         }
                     }
                 )
@@ -304,7 +303,7 @@ private val orderViewModel: VMOrderManager by viewModels()
                     TimeUnit.SECONDS,
                     AndroidSchedulers.mainThread()
                 ).subscribe(Consumer {
-                    with(orderViewModel) { loadOrderList(orderNo!!) }
+                    orderViewModel.loadOrderList(orderNo!!)
                 })
         }
     }
