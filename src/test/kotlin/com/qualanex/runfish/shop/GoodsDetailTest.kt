@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.qualanex.runfish.R
 import com.qualanex.runfish.TestServer
+import com.qualanex.runfish.nextStarted
 import com.qualanex.runfish.room.DataBase
 import com.qualanex.runfish.waitFor
 import com.qualanex.runfish.widget.AnimShopButton
@@ -18,8 +19,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
-/** J35: the goods page shows the goods and adds it to its shop's cart. */
+/** J35: the goods pages show the goods and add it to its shop's cart; the newer one orders it. */
 @RunWith(RobolectricTestRunner::class)
 class GoodsDetailTest {
     @Before
@@ -62,5 +64,27 @@ class GoodsDetailTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         assertEquals("面很劲道，牛肉量足", list.getChildAt(0).findViewById<TextView>(R.id.content_tv).text.toString())
+    }
+
+    @Test
+    fun newGoodsPageAddsToTheCartAndOrders() {
+        val app = RuntimeEnvironment.getApplication()
+        GoodsDetailNewActivity.launch(app, "2")
+        val activity = Robolectric.buildActivity(GoodsDetailNewActivity::class.java, shadowOf(app).nextStartedActivity).setup().visible().get()
+        val name = activity.findViewById<TextView>(R.id.nameTv)
+        waitFor { name.text.isNotEmpty() }
+        assertEquals("葱油拌面", name.text.toString())
+        assertEquals("12.00", activity.findViewById<TextView>(R.id.priceTv).text.toString())
+
+        activity.findViewById<AnimShopButton>(R.id.addShopBt).getChildAt(2).performClick()
+        val count = activity.findViewById<TextView>(R.id.unredNumTv)
+        waitFor { count.text == "1" }
+        assertEquals("12.0", activity.findViewById<TextView>(R.id.totalTv).text.toString())
+
+        activity.findViewById<View>(R.id.submitTv).performClick()
+        val order = nextStarted(activity, ShopCreateOrderNewActivity::class.java)
+        assertEquals("1", order.getStringExtra("shopid"))
+        assertEquals("上海市黄浦区南京东路100号", order.getStringExtra("shopAddress"))
+        assertEquals("0", order.getStringExtra("shopAddressId"))
     }
 }

@@ -7,6 +7,7 @@ import com.qualanex.runfish.R
 import com.qualanex.runfish.TestServer
 import com.qualanex.runfish.bean.shop.GoodsEntity
 import com.qualanex.runfish.publishorder.ui.OrderPayNewActivity
+import com.qualanex.runfish.nextStarted
 import com.qualanex.runfish.room.DataBase
 import com.qualanex.runfish.waitFor
 import kotlinx.coroutines.runBlocking
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J36: the shop's cart is quoted by the server, submitted to the pay screen and then emptied. */
+/** J36: the shop's cart is quoted by the server, submitted to the pay screen and then emptied (both order screens). */
 @RunWith(RobolectricTestRunner::class)
 class ShopCreateOrderTest {
     @Before
@@ -59,6 +60,36 @@ class ShopCreateOrderTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(OrderPayNewActivity::class.java.name, next.component?.className)
         assertEquals("54.00", next.getStringExtra("OrderMoney"))
+        assertTrue(dao.getGoodsByShop("1").isEmpty())
+    }
+
+    @Test
+    fun newOrderScreenQuotesAndSubmitsTheCart() {
+        val app = RuntimeEnvironment.getApplication()
+        val dao = DataBase.getInstance(app).goodsDao()
+        dao.insert(GoodsEntity("1", "红烧牛肉面", "", "18.00", 1, "1", "1"))
+        dao.insert(GoodsEntity("3", "卤蛋", "", "3.00", 2, "2", "1"))
+        // As the newer shop page opens it.
+        ShopCreateOrderNewActivity.start(app, "1", "上海市黄浦区南京东路100号", "0")
+        val activity = Robolectric.buildActivity(ShopCreateOrderNewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        // The starting price until the first quote.
+        val initPrice = activity.findViewById<TextView>(R.id.initPriceTv)
+        waitFor { initPrice.text == "8.00" }
+        assertEquals("8.00", initPrice.text.toString())
+
+        activity.findViewById<View>(R.id.llAddressEnd).performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(6, pick.intent.getIntExtra("Type", -1))
+        val company = runBlocking { TestServer.api().getAddressList(mutableMapOf("page" to "1")) }.data!!.list!!.first { it.id == 2 }
+        shadowOf(activity).receiveResult(pick.intent, 1, Intent().putExtra("Bean", company))
+        val amount = activity.findViewById<TextView>(R.id.tvAmount)
+        // Goods 18.00 + 2 × 3.00 and the help-buy fee of 6.00 within 3 km.
+        waitFor { amount.text == "30.00" }
+        assertEquals("30.00", amount.text.toString())
+
+        activity.findViewById<View>(R.id.tvOrder).performClick()
+        waitFor { activity.isFinishing }
+        assertEquals("30.00", nextStarted(activity, OrderPayNewActivity::class.java).getStringExtra("OrderMoney"))
         assertTrue(dao.getGoodsByShop("1").isEmpty())
     }
 }

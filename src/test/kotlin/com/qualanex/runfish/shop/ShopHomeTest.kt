@@ -7,7 +7,10 @@ import android.widget.EditText
 import android.widget.TextView
 import com.qualanex.runfish.R
 import com.qualanex.runfish.TestServer
+import androidx.recyclerview.widget.RecyclerView
 import com.qualanex.runfish.bean.LocationBean
+import com.qualanex.runfish.clickRow
+import com.qualanex.runfish.home.ui.ApplyMerchantsNewActivity
 import com.qualanex.runfish.nextStarted
 import com.qualanex.runfish.waitFor
 import org.junit.After
@@ -21,7 +24,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J33: the nearby shops with their filters, and the shop search, promotion goods and recommended shops opened from them. */
+/**
+ * J33: the nearby shops with their filters and banners, and the shop search, promotion goods and
+ * recommended shops opened from them.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ShopHomeTest {
     @Before
@@ -104,5 +110,27 @@ class ShopHomeTest {
         waitFor { shops.adapter.list.isNotEmpty() }
         // The two shops the platform recommends; the supermarket, unrated, counts as five stars.
         assertEquals(listOf("便民超市", "老街面馆"), shops.adapter.list.map { it.name })
+    }
+
+    @Test
+    fun bannersOpenTheShopTheGoodsAndTheMerchantApplication() {
+        TestServer.login()
+        val home = openHome()
+        val banner = home.banerView
+        waitFor { banner.realCount == 3 }
+        // The looping banner shows its first banner at page 1.
+        val tap = { index: Int ->
+            banner.setCurrentItem(index + 1, false)
+            (banner.viewPager2.getChildAt(0) as RecyclerView).clickRow(index + 1)
+        }
+        tap(0)
+        val shop = nextStarted(home, ShopDetailActivity::class.java)
+        assertEquals("1", shop.getStringExtra("id"))
+        assertEquals("外滩", shop.getParcelableExtra<LocationBean>("bean")!!.address)
+        tap(1)
+        assertEquals("7", nextStarted(home, GoodsDetailActivity::class.java).getStringExtra("id"))
+        // The user has not applied yet: the merchant application opens.
+        tap(2)
+        nextStarted(home, ApplyMerchantsNewActivity::class.java)
     }
 }
