@@ -1,15 +1,12 @@
 package com.qualanex.runfish
 
 import android.content.Intent
-import android.os.Bundle
 import android.os.Looper
 import android.webkit.WebView
 import android.widget.TextView
 import com.qualanex.runfish.base.common.ui.ArticleActivity
 import com.qualanex.runfish.image.AppUtils2
 import com.qualanex.runfish.wxapi.WXEntryActivity
-import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX
-import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -59,20 +56,7 @@ class ArticleTest {
     fun weChatLinkWithAGoodsIdReachesTheHome() {
         AppUtils2.setRegistered(true)
         Robolectric.buildActivity(MainNewActivity::class.java).setup()
-        val req = ShowMessageFromWX.Req().apply { message = WXMediaMessage().apply { messageExt = """{"goods_id":"42"}""" } }
-        val content = "weixin://sendreq?appid=runfish"
-        val sdk = 0x27000D00
-        val checksum = Class.forName("com.tencent.mm.opensdk.channel.a.a")
-            .getMethod("a", String::class.java, Int::class.javaPrimitiveType, String::class.java)
-            .invoke(null, content, sdk, "com.tencent.mm") as ByteArray
-        val intent = Intent(RuntimeEnvironment.getApplication(), WXEntryActivity::class.java)
-            .putExtras(Bundle().also { req.toBundle(it) })
-            .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-            .putExtra("_mmessage_content", content)
-            .putExtra("_mmessage_sdkVersion", sdk)
-            .putExtra("_mmessage_appPackage", "com.tencent.mm")
-            .putExtra("_mmessage_checksum", checksum)
-        val entry = Robolectric.buildActivity(WXEntryActivity::class.java, intent).setup().get()
+        val entry = Robolectric.buildActivity(WXEntryActivity::class.java, weChatMessage("""{"goods_id":"42"}""")).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(true, entry.isFinishing)
         assertEquals("42", AppUtils2.getGoodsId())

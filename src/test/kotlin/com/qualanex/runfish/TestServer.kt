@@ -32,10 +32,13 @@ object TestServer {
     fun start() = server
 
     /**
-     * After a test: Koin stops (the next test starts a new App) and the shop cart is emptied (its
+     * After a test: requests still under way answer on the main thread (not in the next test's
+     * start-up), Koin stops (the next test starts a new App) and the shop cart is emptied (its
      * Room database is a process-wide singleton).
      */
     fun reset() {
+        val calls = NetManager.client.dispatcher
+        waitFor { shadowOf(Looper.getMainLooper()).idle(); calls.runningCallsCount() == 0 }
         stopKoin()
         com.qualanex.runfish.room.DataBase.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).clearAllTables()
     }
@@ -199,3 +202,21 @@ fun androidx.fragment.app.FragmentActivity.orderTab(status: Int): androidx.recyc
 @Suppress("UNCHECKED_CAST")
 fun androidx.fragment.app.FragmentActivity.orderRows(status: Int): List<com.qualanex.runfish.bean.OrderListBean> =
     (orderTab(status).adapter as com.solrebex.toolslibrary.base.RecyclerAdapter<com.qualanex.runfish.bean.OrderListBean>?)?.list.orEmpty()
+
+/** The intent WeChat opens the app's entry (WXEntryActivity) with for a shared message carrying the extra data, signed as WeChat signs it. */
+fun weChatMessage(ext: String): android.content.Intent {
+    val req = com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX.Req()
+        .apply { message = com.tencent.mm.opensdk.modelmsg.WXMediaMessage().apply { messageExt = ext } }
+    val content = "weixin://sendreq?appid=runfish"
+    val sdk = 0x27000D00
+    val checksum = Class.forName("com.tencent.mm.opensdk.channel.a.a")
+        .getMethod("a", String::class.java, Int::class.javaPrimitiveType, String::class.java)
+        .invoke(null, content, sdk, "com.tencent.mm") as ByteArray
+    return android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.qualanex.runfish.wxapi.WXEntryActivity::class.java)
+        .putExtras(android.os.Bundle().also { req.toBundle(it) })
+        .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+        .putExtra("_mmessage_content", content)
+        .putExtra("_mmessage_sdkVersion", sdk)
+        .putExtra("_mmessage_appPackage", "com.tencent.mm")
+        .putExtra("_mmessage_checksum", checksum)
+}

@@ -1,5 +1,6 @@
 package com.qualanex.runfish.home
 
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -9,6 +10,10 @@ import com.qualanex.runfish.R
 import com.qualanex.runfish.TestServer
 import com.qualanex.runfish.image.AppUtils2
 import com.qualanex.runfish.launchHome
+import com.qualanex.runfish.nextStarted
+import com.qualanex.runfish.shop.ShopDetailActivity
+import com.qualanex.runfish.weChatMessage
+import com.qualanex.runfish.wxapi.WXEntryActivity
 import com.qualanex.runfish.order.ui.OrderMangerNewActivity
 import com.qualanex.runfish.publishorder.ui.ActivityDetailActivity
 import com.qualanex.runfish.waitFor
@@ -23,14 +28,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /**
  * J9: the logged-in home's cards show what the server holds for the user, and its popups
- * (coupon, notice) act on the server.
+ * (coupon, notice) act on the server. J47: a shop shared in WeChat opens from the home.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeCardsTest {
@@ -100,5 +107,22 @@ class HomeCardsTest {
         AppUtils2.setToken(user.token)
         AppUtils2.setUserId(user.user_id.toString())
         AppUtils2.setUserInfo(user)
+    }
+
+    @Test
+    fun weChatLinkWithAStoreIdOpensTheShopPage() {
+        TestServer.login()
+        val home = launchHome()
+        val entry = Robolectric.buildActivity(WXEntryActivity::class.java, weChatMessage("""{"store_id":"1"}""")).setup().get()
+        assertTrue(entry.isFinishing)
+        // The entry hands the id on a second later; the home looks for it 2 s after it shows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val intent = nextStarted(home, ShopDetailActivity::class.java)
+        assertEquals("1", intent.getStringExtra("id"))
+        assertEquals("", AppUtils2.getStoreId())
+        val shop = Robolectric.buildActivity(ShopDetailActivity::class.java, intent).setup().get()
+        val name = shop.findViewById<TextView>(R.id.shopNameTv)
+        waitFor { name.text.isNotEmpty() }
+        assertEquals("老街面馆", name.text.toString())
     }
 }
