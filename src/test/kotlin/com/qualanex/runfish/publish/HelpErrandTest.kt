@@ -1,22 +1,33 @@
 package com.qualanex.runfish.publish
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.qualanex.runfish.R
 import com.qualanex.runfish.TestServer
 import com.qualanex.runfish.api
+import com.qualanex.runfish.address.ui.MaiAddressActivity
 import com.qualanex.runfish.bean.AddressBean
+import com.qualanex.runfish.bean.LocalLocationBean
+import com.qualanex.runfish.bean.PoiBean
+import com.qualanex.runfish.image.AppUtils2
 import com.qualanex.runfish.bean.TaskTypeBean
+import com.qualanex.runfish.clickRow
 import com.qualanex.runfish.loginAs
 import com.qualanex.runfish.publishorder.ui.HelpAnyActivity
 import com.qualanex.runfish.publishorder.ui.HelpBaseActivity
 import com.qualanex.runfish.publishorder.ui.HelpMaiActivity
+import com.qualanex.runfish.publishorder.ui.HelpPaiAddressActivity
+import com.qualanex.runfish.publishorder.ui.HelpMaiNewActivity
 import com.qualanex.runfish.publishorder.ui.HelpPaiActivity
 import com.qualanex.runfish.publishorder.ui.OrderPayNewActivity
 import com.qualanex.runfish.shownDialog
 import com.qualanex.runfish.waitFor
+import com.qualanex.runfish.widget.dialog.CargoTypeDialog
+import com.qualanex.runfish.widget.dialog.HelpBuyPreCostDialog
 import com.qualanex.runfish.widget.dialog.TaskCostDialog
 import com.qualanex.runfish.widget.dialog.TaskDurationDialog
 import com.qualanex.runfish.widget.dialog.TipInputCostDialog
@@ -33,6 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** J14, J15, J16: help buy, help queue and universal help from the home tab, quoted and placed. */
 @RunWith(RobolectricTestRunner::class)
@@ -139,5 +151,88 @@ class HelpErrandTest {
         }.data!!.money
         waitFor { screen.tvAmount.text.toString() == quote }
         assertPlaced(submit(screen, "帮忙取快递"), quote)
+    }
+
+    @Test
+    fun aHelpBuyFromTheLandingWithItsBuyAndReceiveForm() {
+        AppUtils2.setLocation(LocalLocationBean(here, "上海市", "人民广场"))
+        val goodsType = task(3).id
+        val intent = Intent(RuntimeEnvironment.getApplication(), HelpMaiNewActivity::class.java).putExtra("goodsType", goodsType.toString())
+        val screen = Robolectric.buildActivity(HelpMaiNewActivity::class.java, intent).setup().get()
+        val initial = runBlocking { api().getInitialMoney() }.data.toString()
+        waitFor { screen.findViewById<TextView>(R.id.initPriceTv).text.toString() == initial }
+        assertEquals(initial, screen.findViewById<TextView>(R.id.initPriceTv).text.toString())
+
+        // The buy address: the form's place search answers 外滩; the receiver stays at the located place.
+        screen.findViewById<View>(R.id.addressStartLl).performClick()
+        val opened = shadowOf(screen).nextStartedActivityForResult
+        shadowOf(screen).nextStartedActivity
+        assertEquals(MaiAddressActivity::class.java.name, opened.intent.component!!.className)
+        assertEquals(1, opened.requestCode)
+        val form = Robolectric.buildActivity(MaiAddressActivity::class.java, opened.intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        form.findViewById<View>(R.id.llAddressOpt).performClick()
+        val search = shadowOf(form).nextStartedActivityForResult.also { shadowOf(form).nextStartedActivity }
+        shadowOf(form).receiveResult(search.intent, 400,
+            Intent().putExtra("Bean", PoiBean("上海市黄浦区中山东一路18号", "外滩", LatLng(31.24, 121.49))))
+        form.findViewById<EditText>(R.id.etHouseNumber).setText("1楼")
+        form.findViewById<EditText>(R.id.etName).setText("王五")
+        form.findViewById<EditText>(R.id.etPhone).setText("13900001111")
+        form.findViewById<EditText>(R.id.etName2).setText("李四")
+        form.findViewById<EditText>(R.id.etPhone2).setText("13912345678")
+        form.findViewById<View>(R.id.discernTv).performClick()
+        waitFor { form.isFinishing }
+        val picked = shadowOf(form).resultIntent
+        val buyAt = picked.getParcelableExtra<AddressBean>("qu_bean")!!
+        val receiveAt = picked.getParcelableExtra<AddressBean>("shou_bean")!!
+        shadowOf(screen).receiveResult(opened.intent, shadowOf(form).resultCode, picked)
+
+        screen.findViewById<View>(R.id.llPrice).performClick()
+        val price = screen.shownDialog<HelpBuyPreCostDialog>().requireView()
+        price.findViewById<EditText>(R.id.etDialogInput).setText("30")
+        price.findViewById<View>(R.id.confirmTv).performClick()
+        val quote = runBlocking {
+            api().createOrder(3, buyAt.id, receiveAt.id, goodsType, null, 30.0, null, null, null, null, "0", "")
+        }.data!!.money
+        waitFor { screen.tvAmount.text.toString() == quote }
+        assertEquals(quote, screen.tvAmount.text.toString())
+        val pay = submit(screen, "两瓶矿泉水")
+        assertPlaced(pay, quote)
+        val order = runBlocking { api().orderDetail(pay.getStringExtra("OrderNo")!!) }.data!!
+        assertEquals("外滩", order.first_address.place)
+        assertEquals("13912345678", order.last_address.phone)
+    }
+
+    @Test
+    fun aNearbyHelpBuyHasNoBuyAddress() {
+        AppUtils2.setLocation(LocalLocationBean(here, "上海市", "人民广场"))
+        val goodsType = task(3).id
+        val intent = Intent(RuntimeEnvironment.getApplication(), HelpMaiNewActivity::class.java).putExtra("goodsType", goodsType.toString())
+        val screen = Robolectric.buildActivity(HelpMaiNewActivity::class.java, intent).setup().get()
+        // Nearby buying before any address: the chooser of the errand's task types opens.
+        screen.findViewById<View>(R.id.flAddressNearby).performClick()
+        val types = screen.shownDialog<CargoTypeDialog>().requireView()
+        types.findViewById<RecyclerView>(R.id.rvTypeList).clickRow(0)
+        types.findViewById<View>(R.id.tvDialogConfirm).performClick()
+
+        screen.findViewById<View>(R.id.addressEndLl).performClick()
+        val opened = shadowOf(screen).nextStartedActivityForResult
+        shadowOf(screen).nextStartedActivity
+        assertEquals(9, opened.requestCode)
+        val form = Robolectric.buildActivity(HelpPaiAddressActivity::class.java, opened.intent).setup().get()
+        form.findViewById<EditText>(R.id.etName).setText("李四")
+        form.findViewById<EditText>(R.id.etPhone).setText("13912345678")
+        form.findViewById<View>(R.id.discernTv).performClick()
+        waitFor { form.isFinishing }
+        val receiveAt = shadowOf(form).resultIntent.getParcelableExtra<AddressBean>("Bean")!!
+        shadowOf(screen).receiveResult(opened.intent, shadowOf(form).resultCode, shadowOf(form).resultIntent)
+        val quote = runBlocking {
+            api().createOrder(3, 0, receiveAt.id, goodsType, null, null, null, null, null, null, "0", "")
+        }.data!!.money
+        waitFor { screen.tvAmount.text.toString() == quote }
+        assertEquals(quote, screen.tvAmount.text.toString())
+        val pay = submit(screen, "一份早餐")
+        assertPlaced(pay, quote)
+        assertEquals("", runBlocking { api().orderDetail(pay.getStringExtra("OrderNo")!!) }.data!!.first_address_info)
     }
 }

@@ -401,11 +401,7 @@ abstract class HelpBaseActivity : BaseMapActivity() {
         llHelpTime.setOnClickListener {
             taskTimeDialog.show(supportFragmentManager, taskTimeDialog.javaClass.name)
         }
-        llTaskType.setOnClickListener {
-            if (!routeDrawn) {
-                cargoTypeDialog.show(supportFragmentManager, cargoTypeDialog.javaClass.name)
-            }
-        }
+        llTaskType.setOnClickListener { showTaskTypeChooser() }
         tvFeeDetail.setOnClickListener {
             startActivity(Intent(this, FeeDetailActivity::class.java).apply {
                 putExtra("Type", getOrderState())
@@ -524,6 +520,16 @@ abstract class HelpBaseActivity : BaseMapActivity() {
             bindUsualAddressClicks()
         }
         bindEndAddressClicks()
+    }
+
+    /**
+     * Opens the task-type chooser unless the type is fixed by a launch label. States other than 1
+     * and 2 load their types only now; the chooser opens when they arrive.
+     */
+    fun showTaskTypeChooser() {
+        if (routeDrawn) return
+        if (taskTypeViewModel.taskTypes.isEmpty()) taskTypeViewModel.loadTaskType(getOrderState())
+        else cargoTypeDialog.show(supportFragmentManager, cargoTypeDialog.javaClass.name)
     }
 
     fun clearCoupon() {

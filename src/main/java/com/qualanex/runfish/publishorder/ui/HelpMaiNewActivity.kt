@@ -186,6 +186,7 @@ class HelpMaiNewActivity : HelpBaseActivity() {
             // Returns without changes when no result intent or no "Bean" extra comes back.
             val bean = data?.getParcelableExtra<AddressBean>("Bean") ?: return
             deliveryAddress = bean
+            followUser = true
             val place = deliveryAddress!!.place
             val phone = deliveryAddress!!.phone
             val address = deliveryAddress!!.address
@@ -257,7 +258,7 @@ class HelpMaiNewActivity : HelpBaseActivity() {
                 needAddressCheck = true
                 planRoute()
             } else {
-                llTaskType.performClick()
+                showTaskTypeChooser()
             }
 
             findViewById<TextView>(R.id.tvContactStart).text = if (pickupAddress == null) "请选择购买地址" else pickupAddress?.place
@@ -274,7 +275,7 @@ class HelpMaiNewActivity : HelpBaseActivity() {
             if (followUser) {
                 needAddressCheck = true
             } else {
-                llTaskType.performClick()
+                showTaskTypeChooser()
             }
             // Nearby buying targets the area around the receiving address, so no deliver id is
             // sent.
