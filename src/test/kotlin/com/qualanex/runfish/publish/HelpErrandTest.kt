@@ -22,13 +22,16 @@ import com.qualanex.runfish.publishorder.ui.HelpBaseActivity
 import com.qualanex.runfish.publishorder.ui.HelpMaiActivity
 import com.qualanex.runfish.publishorder.ui.HelpPaiAddressActivity
 import com.qualanex.runfish.publishorder.ui.HelpMaiNewActivity
+import com.qualanex.runfish.publishorder.ui.HelpAnyNewActivity
 import com.qualanex.runfish.publishorder.ui.HelpPaiActivity
+import com.qualanex.runfish.publishorder.ui.HelpPaiNewActivity
 import com.qualanex.runfish.publishorder.ui.OrderPayNewActivity
 import com.qualanex.runfish.shownDialog
 import com.qualanex.runfish.waitFor
 import com.qualanex.runfish.widget.dialog.CargoTypeDialog
 import com.qualanex.runfish.widget.dialog.HelpBuyPreCostDialog
 import com.qualanex.runfish.widget.dialog.TaskCostDialog
+import com.qualanex.runfish.widget.dialog.TaskCostNewDialog
 import com.qualanex.runfish.widget.dialog.TaskDurationDialog
 import com.qualanex.runfish.widget.dialog.TipInputCostDialog
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
@@ -234,5 +237,52 @@ class HelpErrandTest {
         val pay = submit(screen, "一份早餐")
         assertPlaced(pay, quote)
         assertEquals("", runBlocking { api().orderDetail(pay.getStringExtra("OrderNo")!!) }.data!!.first_address_info)
+    }
+
+    /**
+     * A queue or any-help screen as its landing opens it, with the place its contact form (Type
+     * 7 / 8, request 9) returns; answers the screen and the saved place.
+     */
+    private fun <T : HelpBaseActivity> landingScreen(cls: Class<T>, type: Int, formType: Int): Pair<T, AddressBean> {
+        val intent = Intent(RuntimeEnvironment.getApplication(), cls).putExtra("goodsType", task(type).id.toString())
+        val screen = Robolectric.buildActivity(cls, intent).setup().get()
+        screen.llAddressStart.performClick()
+        val opened = shadowOf(screen).nextStartedActivityForResult
+        shadowOf(screen).nextStartedActivity
+        assertEquals(9, opened.requestCode)
+        assertEquals(formType, opened.intent.getIntExtra("Type", 0))
+        val form = Robolectric.buildActivity(HelpPaiAddressActivity::class.java, opened.intent).setup().get()
+        form.findViewById<EditText>(R.id.etName).setText("赵六")
+        form.findViewById<EditText>(R.id.etPhone).setText("13912340001")
+        form.findViewById<View>(R.id.discernTv).performClick()
+        waitFor { form.isFinishing }
+        shadowOf(screen).receiveResult(opened.intent, shadowOf(form).resultCode, shadowOf(form).resultIntent)
+        return screen to shadowOf(form).resultIntent.getParcelableExtra<AddressBean>("Bean")!!
+    }
+
+    @Test
+    fun landingQueueAndAnyHelpAreQuotedForTheirPlaceDurationAndFee() {
+        AppUtils2.setLocation(LocalLocationBean(here, "上海市", "人民广场"))
+        val (queue, queueAt) = landingScreen(HelpPaiNewActivity::class.java, 4, 7)
+        queue.findViewById<View>(R.id.llQueue).performClick()
+        val duration = queue.shownDialog<TaskDurationDialog>()
+        duration.onValueChange(duration.requireView().findViewById(R.id.nvHours), 0, 1) // two hours
+        duration.requireView().findViewById<View>(R.id.tvDialogConfirm).performClick()
+        val queueQuote = runBlocking {
+            api().createOrder(4, queueAt.id, null, task(4).id, null, null, 120, null, null, null, "0", "")
+        }.data!!.money
+        waitFor { queue.tvAmount.text.toString() == queueQuote }
+        assertEquals(queueQuote, queue.tvAmount.text.toString())
+
+        val (any, anyAt) = landingScreen(HelpAnyNewActivity::class.java, 5, 8)
+        any.findViewById<View>(R.id.llCost).performClick()
+        val fee = any.shownDialog<TaskCostNewDialog>().requireView()
+        fee.findViewById<EditText>(R.id.etDialogInput).setText("20")
+        fee.findViewById<View>(R.id.tvDialogConfirm).performClick()
+        val anyQuote = runBlocking {
+            api().createOrder(5, anyAt.id, null, task(5).id, 20.0, null, null, null, null, null, "0", "")
+        }.data!!.money
+        waitFor { any.tvAmount.text.toString() == anyQuote }
+        assertEquals(anyQuote, any.tvAmount.text.toString())
     }
 }
