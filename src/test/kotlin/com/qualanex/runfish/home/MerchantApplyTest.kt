@@ -13,7 +13,9 @@ import androidx.lifecycle.ViewModelProvider
 import com.qualanex.runfish.MainActivity
 import com.qualanex.runfish.R
 import com.qualanex.runfish.TestServer
+import com.qualanex.runfish.base.common.ui.ArticleActivity
 import com.qualanex.runfish.bean.PoiBean
+import com.qualanex.runfish.nextStarted
 import com.qualanex.runfish.home.ui.ApplyMerchantsActivity
 import com.qualanex.runfish.home.ui.ApplyMerchantsNewActivity
 import com.qualanex.runfish.home.ui.SelectCategoryDialogFragment
@@ -25,6 +27,7 @@ import com.qualanex.runfish.waitFor
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -115,6 +118,53 @@ class MerchantApplyTest {
         main.findViewById<View>(R.id.llApplyMerchants).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "审核中,请稍后" }
         assertEquals("审核中,请稍后", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun onePageApplicationNeedsASignatureThenIsStored() {
+        val user = TestServer.newAccount("13611120062")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        // As the legacy home's drawer opens it for a store status of 0 or 3: no extras.
+        val apply = Robolectric.buildActivity(ApplyMerchantsActivity::class.java).setup().get()
+        apply.findViewById<EditText>(R.id.etShopName).setText("鱼记生鲜")
+        apply.findViewById<EditText>(R.id.etName).setText("李四")
+        apply.findViewById<EditText>(R.id.etContact).setText("13611120062")
+        apply.findViewById<EditText>(R.id.etIDNumber).setText("310101199001015678")
+        apply.findViewById<View>(R.id.etAddress).performClick()
+        shadowOf(apply).receiveResult(shadowOf(apply).nextStartedActivityForResult.intent, 400,
+            Intent().putExtra("Bean", PoiBean("上海市黄浦区", "人民广场", LatLng(31.2304, 121.4737))))
+        shadowOf(apply).nextStartedActivity
+
+        apply.findViewById<View>(R.id.choseCateTv).performClick()
+        val decor = apply.window.decorView
+        waitFor { runCatching { findText(decor, "超市") }.isSuccess }
+        findText(decor, "超市").clickable().performClick()
+        assertEquals("超市", apply.findViewById<TextView>(R.id.choseCateTv).text.toString())
+
+        // The contract, filled by the server for this account.
+        apply.findViewById<View>(R.id.dealTv).performClick()
+        val contract = nextStarted(apply, ArticleActivity::class.java)
+        assertTrue(contract.getStringExtra("content")!!.contains("13611120062"))
+
+        val vm = ViewModelProvider(apply).get(VMApplyMerchants::class.java)
+        for ((id, uploaded) in listOf<Pair<Int, () -> String>>(R.id.ivIDFront to { vm.idFront },
+                R.id.ivIDBack to { vm.idBack }, R.id.ivLicense to { vm.license })) {
+            apply.findViewById<View>(id).performClick()
+            apply.onImagesSelected(listOf(File(apply.cacheDir, "a$id.png").apply { writeBytes(byteArrayOf(3, 4)) }.path), null)
+            waitFor { uploaded().isNotEmpty() }
+        }
+        apply.findViewById<View>(R.id.btnSubmit).performClick()
+        assertEquals("请签名!", ShadowToast.getTextOfLatestToast())
+
+        apply.findViewById<View>(R.id.signView).stroke()
+        apply.findViewById<View>(R.id.btnSubmit).performClick()
+        waitFor { apply.isFinishing }
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast())
+        val stored = TestServer.table("storeApplies").first { it["user_id"].asInt == user.user_id }
+        assertEquals("鱼记生鲜", stored["store_name"].asString)
+        assertEquals("2", stored["store_category_id"].asString)
+        assertTrue(stored["signature_image"].asString.isNotEmpty())
     }
 
     private fun findText(root: View, text: String): View {
