@@ -1,5 +1,6 @@
 package com.qualanex.runfish.home
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -9,8 +10,11 @@ import com.qualanex.runfish.MainActivity
 import com.qualanex.runfish.R
 import com.qualanex.runfish.TestServer
 import com.qualanex.runfish.home.ui.MyWalletActivity
+import com.qualanex.runfish.home.ui.UserPosterActivity
 import com.qualanex.runfish.image.AppUtils2
 import com.qualanex.runfish.login.ui.LoginActivity
+import com.qualanex.runfish.shownDialog
+import com.qualanex.runfish.widget.dialog.TipDialogCustom
 import com.qualanex.runfish.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -65,5 +69,34 @@ class LegacyHomeTest {
         activity.findViewById<View>(R.id.ivHomeMine).performClick()
         assertFalse(activity.findViewById<DrawerLayout>(R.id.dlMenu).isDrawerOpen(GravityCompat.START))
         assertEquals(LoginActivity::class.java.name, shadowOf(activity.application).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun privacyConsentIsAskedUntilAccepted() {
+        AppUtils2.setRegistered(false)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val consent = activity.shownDialog<TipDialogCustom>().requireView()
+        assertEquals("温馨提示", consent.findViewById<TextView>(R.id.title_tv).text.toString())
+        consent.findViewById<View>(R.id.confirm_tv).performClick()
+        assertTrue(AppUtils2.isRegistered())
+
+        val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { true }
+        assertTrue(again.supportFragmentManager.fragments.none { it is TipDialogCustom })
+    }
+
+    @Test
+    fun drawerInviteOpensTheUsersPoster() {
+        TestServer.login()
+        val poster = runBlocking { TestServer.api().getPoster() }.data
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The item acts once the poster request has answered.
+        var opened: Intent? = null
+        waitFor {
+            activity.findViewById<View>(R.id.llInvite).performClick()
+            opened = shadowOf(activity).nextStartedActivity?.takeIf { it.component?.className == UserPosterActivity::class.java.name }
+            opened != null
+        }
+        assertEquals(poster, opened!!.getStringExtra("UserPoster"))
     }
 }
