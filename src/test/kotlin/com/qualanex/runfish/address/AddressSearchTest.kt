@@ -19,6 +19,10 @@ import com.qualanex.runfish.image.AppUtils2
 import com.qualanex.runfish.publishorder.ui.ChoseAddressByMapActivity
 import com.qualanex.runfish.publishorder.ui.SearchAddressByMapActivity
 import com.qualanex.runfish.publishorder.ui.SearchAddressByMapNew3Activity
+import com.qualanex.runfish.publishorder.ui.SearchAddressByMapNewActivity
+import com.qualanex.runfish.publishorder.ui.HelpPaiAddressActivity
+import com.qualanex.runfish.bean.AddressBean
+import com.qualanex.runfish.loginAs
 import com.qualanex.runfish.waitFor
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
 import org.junit.After
@@ -104,5 +108,34 @@ class AddressSearchTest {
         assertEquals("外滩", bean.title)
         assertTrue(bean.address.contains("中山东一路"))
         assertEquals(LatLng(31.24, 121.49), bean.latLng)
+    }
+
+    @Test
+    fun aPlaceFoundByKeywordIsSavedOnTheQueueForm() {
+        loginAs("13800000002", "qwe456")
+        // The queue place form as the queue screen opens it (Type 7, the located place).
+        val intent = Intent(RuntimeEnvironment.getApplication(), HelpPaiAddressActivity::class.java).putExtra("Type", 7)
+            .putExtra("phone", "").putExtra("address", "人民广场").putExtra("lat", "31.2304").putExtra("lng", "121.4737")
+        val form = Robolectric.buildActivity(HelpPaiAddressActivity::class.java, intent).setup().get()
+        form.findViewById<View>(R.id.llAddressOpt).performClick()
+        val opened = shadowOf(form).nextStartedActivityForResult
+        assertEquals("", opened.intent.getStringExtra("from"))
+        val search = Robolectric.buildActivity(SearchAddressByMapNewActivity::class.java, opened.intent).setup().get()
+        search.findViewById<EditText>(R.id.searchEt).setText("外滩")
+        val found = search.findViewById<RecyclerView>(R.id.searchRecyclerView)
+        waitFor { (found.adapter?.itemCount ?: 0) > 0 }
+        found.clickRow(0)
+        assertEquals(400, shadowOf(search).resultCode)
+
+        shadowOf(form).receiveResult(opened.intent, 400, shadowOf(search).resultIntent)
+        assertEquals("外滩", form.findViewById<TextView>(R.id.tvAddressName).text.toString())
+        form.findViewById<EditText>(R.id.etName).setText("小红")
+        form.findViewById<EditText>(R.id.etPhone).setText("13800000002")
+        form.findViewById<View>(R.id.discernTv).performClick()
+        waitFor { form.isFinishing }
+        val saved = shadowOf(form).resultIntent.getParcelableExtra<AddressBean>("Bean")!!
+        assertEquals("外滩", saved.place)
+        assertEquals("31.24", saved.lat)
+        assertTrue(saved.address.contains("中山东一路"))
     }
 }
