@@ -37,11 +37,13 @@ object TestServer {
      * Room database is a process-wide singleton).
      */
     fun reset() {
-        val calls = NetManager.client.dispatcher
-        waitFor { shadowOf(Looper.getMainLooper()).idle(); calls.runningCallsCount() == 0 }
+        idleRequests()
         stopKoin()
         com.qualanex.runfish.room.DataBase.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).clearAllTables()
     }
+
+    /** Waits until the app's requests have answered (a later answer would overwrite a newer one). */
+    fun idleRequests() = waitFor { shadowOf(Looper.getMainLooper()).idle(); NetManager.client.dispatcher.runningCallsCount() == 0 }
 
     fun api(): ApiService = com.qualanex.runfish.api()
 

@@ -72,7 +72,7 @@ class CouponTest {
         val order = Robolectric.buildActivity(ShopCreateOrderActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         order.findViewById<View>(R.id.llAddressEnd).performClick()
         val address = shadowOf(order).nextStartedActivityForResult
-        val company = runBlocking { api().getAddressList(mutableMapOf("page" to "1")) }.data!!.list!!.first { it.id == 2 }
+        val company = runBlocking { api().getAddressList(mutableMapOf("page" to "1", "limit" to "100")) }.data!!.list!!.first { it.id == 2 }
         shadowOf(order).receiveResult(address.intent, 1, Intent().putExtra("Bean", company))
         val amount = order.findViewById<TextView>(R.id.tvAmount)
         waitFor { amount.text == "54.00" }

@@ -189,6 +189,7 @@ class HelpErrandTest {
         val buyAt = picked.getParcelableExtra<AddressBean>("qu_bean")!!
         val receiveAt = picked.getParcelableExtra<AddressBean>("shou_bean")!!
         shadowOf(screen).receiveResult(opened.intent, shadowOf(form).resultCode, picked)
+        TestServer.idleRequests()
 
         screen.findViewById<View>(R.id.llPrice).performClick()
         val price = screen.shownDialog<HelpBuyPreCostDialog>().requireView()
@@ -257,6 +258,7 @@ class HelpErrandTest {
         form.findViewById<View>(R.id.discernTv).performClick()
         waitFor { form.isFinishing }
         shadowOf(screen).receiveResult(opened.intent, shadowOf(form).resultCode, shadowOf(form).resultIntent)
+        TestServer.idleRequests()
         return screen to shadowOf(form).resultIntent.getParcelableExtra<AddressBean>("Bean")!!
     }
 

@@ -47,7 +47,7 @@ class ShopCreateOrderTest {
                 .putExtra("shopAddress", "上海市黄浦区南京东路100号").putExtra("shopAddressId", "0")).setup().get()
         activity.findViewById<View>(R.id.llAddressEnd).performClick()
         val pick = shadowOf(activity).nextStartedActivityForResult
-        val company = runBlocking { TestServer.api().getAddressList(mutableMapOf("page" to "1")) }.data!!.list!!.first { it.id == 2 }
+        val company = runBlocking { TestServer.api().getAddressList(mutableMapOf("page" to "1", "limit" to "100")) }.data!!.list!!.first { it.id == 2 }
         shadowOf(activity).receiveResult(pick.intent, 1, Intent().putExtra("Bean", company))
         shadowOf(activity).clearNextStartedActivities()
         val amount = activity.findViewById<TextView>(R.id.tvAmount)
@@ -80,7 +80,7 @@ class ShopCreateOrderTest {
         activity.findViewById<View>(R.id.llAddressEnd).performClick()
         val pick = shadowOf(activity).nextStartedActivityForResult
         assertEquals(6, pick.intent.getIntExtra("Type", -1))
-        val company = runBlocking { TestServer.api().getAddressList(mutableMapOf("page" to "1")) }.data!!.list!!.first { it.id == 2 }
+        val company = runBlocking { TestServer.api().getAddressList(mutableMapOf("page" to "1", "limit" to "100")) }.data!!.list!!.first { it.id == 2 }
         shadowOf(activity).receiveResult(pick.intent, 1, Intent().putExtra("Bean", company))
         val amount = activity.findViewById<TextView>(R.id.tvAmount)
         // Goods 18.00 + 2 × 3.00 and the help-buy fee of 6.00 within 3 km.
