@@ -32,12 +32,13 @@ object TestServer {
     fun start() = server
 
     /**
-     * After a test: requests still under way answer on the main thread (not in the next test's
-     * start-up), Koin stops (the next test starts a new App) and the shop cart is emptied (its
+     * After a test: requests still under way answer on the main thread and the frames they ask
+     * for are drawn (not in the next test's start-up), Koin stops (the next test starts a new App) and the shop cart is emptied (its
      * Room database is a process-wide singleton).
      */
     fun reset() {
         idleRequests()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
         stopKoin()
         com.qualanex.runfish.room.DataBase.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).clearAllTables()
     }
