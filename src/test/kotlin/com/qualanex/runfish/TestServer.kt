@@ -136,6 +136,9 @@ fun launchHome(): MainNewActivity {
 fun api(): com.qualanex.runfish.base.net.ApiService =
     org.koin.core.context.KoinContextHandler.get().get()
 
+/** The logged-in user's stored addresses, on one long page (tests add addresses as they go). */
+fun myAddresses() = runBlocking { api().getAddressList(mutableMapOf("page" to "1", "limit" to "100")) }.data!!.list!!
+
 /** Logs in through the app's password login request and stores it as LoginWithPassActivity does. */
 fun loginAs(phone: String, password: String) {
     storeLogin(kotlinx.coroutines.runBlocking { api().registerByPassword(phone, password) }.data!!.userinfo!!)

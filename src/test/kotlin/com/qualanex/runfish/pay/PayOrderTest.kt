@@ -7,6 +7,7 @@ import com.qualanex.runfish.R
 import com.qualanex.runfish.TestServer
 import com.qualanex.runfish.api
 import com.qualanex.runfish.loginAs
+import com.qualanex.runfish.myAddresses
 import com.qualanex.runfish.order.ui.OrderDetailRunningActivity
 import com.qualanex.runfish.publishorder.ui.OrderPayActivity
 import com.qualanex.runfish.waitFor
@@ -45,7 +46,7 @@ class PayOrderTest {
 
     /** Places a help-send order from one of the user's addresses to the seeded 外滩 desk (id 100). */
     private fun placeOrder(): Pair<String, String> {
-        val mine = runBlocking { api().getAddressList(mutableMapOf("page" to "1", "page_size" to "20")) }.data!!.list
+        val mine = myAddresses()
         val order = runBlocking {
             api().createOrder(2, mine.first { it.place != "外滩" }.id, 100, null, null, null, null, null, null, null, "1", "")
         }.data!!

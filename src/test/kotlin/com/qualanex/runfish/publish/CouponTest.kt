@@ -21,6 +21,7 @@ import com.qualanex.runfish.shop.ShopCreateOrderActivity
 import com.qualanex.runfish.shownDialog
 import com.qualanex.runfish.widget.dialog.TaskTimeDialog
 import com.qualanex.runfish.loginAs
+import com.qualanex.runfish.myAddresses
 import com.qualanex.runfish.publishorder.ui.CouponActivity
 import com.qualanex.runfish.waitFor
 import kotlinx.coroutines.runBlocking
@@ -72,7 +73,7 @@ class CouponTest {
         val order = Robolectric.buildActivity(ShopCreateOrderActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         order.findViewById<View>(R.id.llAddressEnd).performClick()
         val address = shadowOf(order).nextStartedActivityForResult
-        val company = runBlocking { api().getAddressList(mutableMapOf("page" to "1", "limit" to "100")) }.data!!.list!!.first { it.id == 2 }
+        val company = myAddresses().first { it.id == 2 }
         shadowOf(order).receiveResult(address.intent, 1, Intent().putExtra("Bean", company))
         val amount = order.findViewById<TextView>(R.id.tvAmount)
         waitFor { amount.text == "54.00" }

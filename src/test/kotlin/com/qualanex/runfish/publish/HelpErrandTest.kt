@@ -17,6 +17,7 @@ import com.qualanex.runfish.image.AppUtils2
 import com.qualanex.runfish.bean.TaskTypeBean
 import com.qualanex.runfish.clickRow
 import com.qualanex.runfish.loginAs
+import com.qualanex.runfish.myAddresses
 import com.qualanex.runfish.publishorder.ui.HelpAnyActivity
 import com.qualanex.runfish.publishorder.ui.HelpBaseActivity
 import com.qualanex.runfish.publishorder.ui.HelpMaiActivity
@@ -60,7 +61,7 @@ class HelpErrandTest {
     fun setUp() {
         TestServer.start()
         loginAs("13800000001", "abc123")
-        val mine = runBlocking { api().getAddressList(mutableMapOf("page" to "1", "page_size" to "20")) }.data!!.list
+        val mine = myAddresses()
         start = mine.first { it.place == "人民广场" }
         end = mine.first { it.place == "陆家嘴" }
     }

@@ -21,6 +21,7 @@ import com.qualanex.runfish.databinding.PublishHomeOrderSongFragmentNewBinding
 import com.qualanex.runfish.image.AppUtils2
 import com.qualanex.runfish.launchHome
 import com.qualanex.runfish.loginAs
+import com.qualanex.runfish.myAddresses
 import com.qualanex.runfish.nextStarted
 import com.qualanex.runfish.publishorder.ui.FeeDetailActivity
 import com.qualanex.runfish.publishorder.ui.HelpBaseActivity
@@ -62,7 +63,7 @@ class HelpSendTakeTest {
     fun setUp() {
         TestServer.start()
         loginAs("13800000001", "abc123")
-        val mine = runBlocking { api().getAddressList(mutableMapOf("page" to "1", "page_size" to "20")) }.data!!.list
+        val mine = myAddresses()
         start = mine.first { it.place == "人民广场" }
         end = mine.first { it.place == "陆家嘴" }
     }
@@ -163,7 +164,7 @@ class HelpSendTakeTest {
         val next = nextStarted(home, HelpSendTakeNewActivity::class.java)
         val pickup = next.getParcelableExtra<AddressBean>("PosStart")!!
         val delivery = next.getParcelableExtra<AddressBean>("PosEnd")!!
-        val stored = runBlocking { api().getAddressList(mutableMapOf("page" to "1", "page_size" to "50")) }.data!!.list
+        val stored = myAddresses()
         assertEquals("李四 13912345678", stored.first { it.id == pickup.id }.let { "${it.name} ${it.phone}" })
         assertEquals("王五 13700001111", stored.first { it.id == delivery.id }.let { "${it.name} ${it.phone}" })
 

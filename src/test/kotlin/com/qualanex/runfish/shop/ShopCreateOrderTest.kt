@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.qualanex.runfish.R
 import com.qualanex.runfish.TestServer
 import com.qualanex.runfish.bean.shop.GoodsEntity
+import com.qualanex.runfish.myAddresses
 import com.qualanex.runfish.publishorder.ui.OrderPayNewActivity
 import com.qualanex.runfish.nextStarted
 import com.qualanex.runfish.room.DataBase
@@ -47,7 +48,7 @@ class ShopCreateOrderTest {
                 .putExtra("shopAddress", "上海市黄浦区南京东路100号").putExtra("shopAddressId", "0")).setup().get()
         activity.findViewById<View>(R.id.llAddressEnd).performClick()
         val pick = shadowOf(activity).nextStartedActivityForResult
-        val company = runBlocking { TestServer.api().getAddressList(mutableMapOf("page" to "1", "limit" to "100")) }.data!!.list!!.first { it.id == 2 }
+        val company = myAddresses().first { it.id == 2 }
         shadowOf(activity).receiveResult(pick.intent, 1, Intent().putExtra("Bean", company))
         shadowOf(activity).clearNextStartedActivities()
         val amount = activity.findViewById<TextView>(R.id.tvAmount)
@@ -80,7 +81,7 @@ class ShopCreateOrderTest {
         activity.findViewById<View>(R.id.llAddressEnd).performClick()
         val pick = shadowOf(activity).nextStartedActivityForResult
         assertEquals(6, pick.intent.getIntExtra("Type", -1))
-        val company = runBlocking { TestServer.api().getAddressList(mutableMapOf("page" to "1", "limit" to "100")) }.data!!.list!!.first { it.id == 2 }
+        val company = myAddresses().first { it.id == 2 }
         shadowOf(activity).receiveResult(pick.intent, 1, Intent().putExtra("Bean", company))
         val amount = activity.findViewById<TextView>(R.id.tvAmount)
         // Goods 18.00 + 2 × 3.00 and the help-buy fee of 6.00 within 3 km.
