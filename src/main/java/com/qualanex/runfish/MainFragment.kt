@@ -168,7 +168,8 @@ class MainFragment : BaseMapFragment() {
     /** viewModel托管类, shared with the host MainNewActivity */
     val mainViewModel: MainViewModel by activityViewModels()
 
-    private val merchantViewModel: VMApplyMerchants by viewModels()
+    /** Shared with the host MainNewActivity, whose merchant card and menu item request the store status. */
+    private val merchantViewModel: VMApplyMerchants by activityViewModels()
 
     override fun observeData() {
         // Every new position runs a reverse geocode and a rider lookup. The pulse circle starts

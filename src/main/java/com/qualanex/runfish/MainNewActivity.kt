@@ -6,26 +6,46 @@ import android.os.Bundle
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.viewModels
+import androidx.cardview.widget.CardView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import com.blankj.utilcode.util.SpanUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.qualanex.runfish.base.BaseActivity
 import com.qualanex.runfish.base.common.ui.ArticleActivity
 import com.qualanex.runfish.home.ui.ChoseCityActivity
+import com.qualanex.runfish.home.ui.HomeMessageActivity
+import com.qualanex.runfish.home.ui.MyWalletActivity
+import com.qualanex.runfish.home.ui.SettingActivity
+import com.qualanex.runfish.home.ui.TopupActivity
+import com.qualanex.runfish.home.ui.UserPosterActivity
 import com.qualanex.runfish.home.ui.WangHongStoreActivity
+import com.qualanex.runfish.home.vm.VMApplyMerchants
 import com.qualanex.runfish.image.AppUtils2
+import com.qualanex.runfish.mine.ui.MineActivity
+import com.qualanex.runfish.order.ui.OrderMangerActivity
 import com.qualanex.runfish.order.ui.OrderMangerNewActivity
+import com.qualanex.runfish.publishorder.ui.CouponActivity
+import com.qualanex.runfish.system.ContactActivity
+import com.qualanex.runfish.system.InviteActivity
+import com.solrebex.toolslibrary.utils.ClickUtils
 
 /**
  * The launcher and the home the other screens return to: hosts MainFragment (the map home), asks
  * for the privacy consent on first run, shows the city the map is in and keeps the deep-link ids
- * until MainFragment opens their pages.
+ * until MainFragment opens their pages. Around the map it gives what MainActivity gives around
+ * its own: the drawer menu (in MainFragment's view, whose user card it fills) and the home cards.
  */
 class MainNewActivity : BaseActivity(), MainFragment.SendValue {
 
     /** Shared with MainFragment, so currentLatLng is the map's centre. */
     val mainViewModel: MainViewModel by viewModels()
+
+    /** Shared with MainFragment, which routes the store status requested here. */
+    private val merchantViewModel: VMApplyMerchants by viewModels()
 
     private val mainFragment get() = supportFragmentManager.findFragmentById(R.id.flMain) as MainFragment
 
@@ -44,6 +64,61 @@ class MainNewActivity : BaseActivity(), MainFragment.SendValue {
         }
         keepDeepLink(intent)
         showPrivacyDialog()
+    }
+
+    /** The drawer and the cards are in MainFragment's view, which is made as the activity starts. */
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        initMenu()
+    }
+
+    private fun initMenu() {
+        findViewById<ImageView>(R.id.ivHomeMine).setOnClickListener {
+            if (AppUtils2.requireLogin(this))
+                findViewById<DrawerLayout>(R.id.dlMenu).openDrawer(GravityCompat.START)
+        }
+        findViewById<ImageView>(R.id.ivHomeMsg).setOnClickListener {
+            if (AppUtils2.requireLogin(this))
+                startActivity(Intent(this, HomeMessageActivity::class.java))
+        }
+        mapOf(
+            R.id.rlUserInfo to MineActivity::class.java, R.id.llHomeMsg to HomeMessageActivity::class.java,
+            R.id.llHomeSetting to SettingActivity::class.java, R.id.llHomeWallet to MyWalletActivity::class.java,
+            R.id.tvHomeTopup to TopupActivity::class.java, R.id.llHelper to InviteActivity::class.java,
+            R.id.llHomeCoupon to CouponActivity::class.java, R.id.llService to ContactActivity::class.java
+        ).forEach { (id, screen) ->
+            findViewById<View>(id).setOnClickListener { startActivity(Intent(this, screen)) }
+        }
+        findViewById<View>(R.id.llUserGuide).setOnClickListener { openArticle("user_guide") }
+        // Status 1-4: to pay, waiting, running, done.
+        listOf(R.id.llOrderPay, R.id.llOrderWait, R.id.llOrderDoing, R.id.llOrderDone).forEachIndexed { index, id ->
+            findViewById<View>(id).setOnClickListener {
+                startActivity(Intent(this, OrderMangerActivity::class.java).putExtra("Status", index + 1))
+            }
+        }
+        findViewById<View>(R.id.llInvite).setOnClickListener {
+            // MainFragment requests the poster for a logged-in user.
+            mainViewModel.tokenLiveData.value?.data?.let {
+                startActivity(Intent(this, UserPosterActivity::class.java).putExtra("UserPoster", it))
+            }
+        }
+        findViewById<View>(R.id.llApplyMerchants).setOnClickListener { merchantViewModel.submitApplication() }
+
+        // MainFragment's startToShop runs on request 2000.
+        ClickUtils.setOnClickListener(object : ClickUtils.OnClickListener<View> {
+            override fun onClick(view: View) {
+                if (AppUtils2.requireLogin(this@MainNewActivity))
+                    mainFragment.requestPermission(2000, MainFragment.locationPermissions)
+            }
+        }, findViewById<CardView>(R.id.nearlyCardView))
+        findViewById<CardView>(R.id.helpInCardView).setOnClickListener {
+            if (AppUtils2.requireLogin(this))
+                startActivity(Intent(this, InviteActivity::class.java))
+        }
+        findViewById<CardView>(R.id.shopInCardView).setOnClickListener {
+            if (AppUtils2.requireLogin(this))
+                merchantViewModel.submitApplication()
+        }
     }
 
     override fun observeData() {

@@ -5,9 +5,17 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.qualanex.runfish.home.ui.ApplyMerchantsNewActivity
+import com.qualanex.runfish.home.ui.MyWalletActivity
+import com.qualanex.runfish.home.ui.SettingActivity
+import com.qualanex.runfish.mine.ui.MineActivity
+import com.qualanex.runfish.shop.ShopHomeActivity
 import com.qualanex.runfish.MainFragment
 import com.qualanex.runfish.R
 import com.qualanex.runfish.TestServer
+import com.qualanex.runfish.bean.LocationBean
 import com.qualanex.runfish.image.AppUtils2
 import com.qualanex.runfish.launchHome
 import com.qualanex.runfish.nextStarted
@@ -37,7 +45,8 @@ import java.time.Duration
 
 /**
  * J9: the logged-in home's cards show what the server holds for the user, and its popups
- * (coupon, notice) act on the server. J47: a shop shared in WeChat opens from the home.
+ * (coupon, notice) act on the server; its drawer and cards open the user centre, the nearby
+ * shops and the merchant application. J47: a shop shared in WeChat opens from the home.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeCardsTest {
@@ -93,6 +102,29 @@ class HomeCardsTest {
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast())
         val next = runBlocking { TestServer.api().getCouponStatus(AppUtils2.getToken()) }.data
         assertNotEquals(offered.id, next?.id)
+    }
+
+    @Test
+    fun drawerAndCardsOpenTheUserCentreShopsAndMerchantApplication() {
+        val user = TestServer.newAccount("13700000016")
+        val activity = launchHome()
+        activity.findViewById<View>(R.id.ivHomeMine).performClick()
+        val menu = activity.findViewById<DrawerLayout>(R.id.dlMenu)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        menu.computeScroll()
+        assertTrue(menu.isDrawerVisible(GravityCompat.START))
+        waitFor { activity.findViewById<TextView>(R.id.tvNickname).text.toString() == user.nickname }
+        assertEquals(user.nickname, activity.findViewById<TextView>(R.id.tvNickname).text.toString())
+        mapOf(R.id.rlUserInfo to MineActivity::class.java, R.id.llHomeSetting to SettingActivity::class.java,
+            R.id.llHomeWallet to MyWalletActivity::class.java).forEach { (item, screen) ->
+            activity.findViewById<View>(item).performClick()
+            assertEquals(screen.name, shadowOf(activity).nextStartedActivity.component?.className)
+        }
+
+        activity.findViewById<View>(R.id.nearlyCardView).performClick()
+        assertNotNull(nextStarted(activity, ShopHomeActivity::class.java).getParcelableExtra<LocationBean>("bean"))
+        activity.findViewById<View>(R.id.shopInCardView).performClick()
+        nextStarted(activity, ApplyMerchantsNewActivity::class.java)
     }
 
     /** A phone never used before logs in by SMS code, which registers it (read as the SMS is). */
