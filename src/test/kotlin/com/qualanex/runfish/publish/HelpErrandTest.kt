@@ -2,6 +2,7 @@ package com.qualanex.runfish.publish
 
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -268,11 +269,17 @@ class HelpErrandTest {
         AppUtils2.setLocation(LocalLocationBean(here, "上海市", "人民广场"))
         val (queue, queueAt) = landingScreen(HelpPaiNewActivity::class.java, 4, 7)
         queue.findViewById<View>(R.id.llQueue).performClick()
-        val duration = queue.shownDialog<TaskDurationDialog>()
-        duration.onValueChange(duration.requireView().findViewById(R.id.nvHours), 0, 1) // two hours
-        duration.requireView().findViewById<View>(R.id.tvDialogConfirm).performClick()
+        val duration = queue.shownDialog<TaskDurationDialog>().requireView()
+        // A tap on the row below a wheel's middle row turns it one row: 3小时 and 30分钟.
+        for (wheel in listOf(R.id.nvHours, R.id.nvHours, R.id.npvMinutes).map { duration.findViewById<View>(it) }) {
+            val y = wheel.height * 5f / 6
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, y, 0))
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10f, y, 0))
+        }
+        duration.findViewById<View>(R.id.tvDialogConfirm).performClick()
+        assertEquals("3小时30分钟", queue.findViewById<TextView>(R.id.tvQueue).text.toString())
         val queueQuote = runBlocking {
-            api().createOrder(4, queueAt.id, null, task(4).id, null, null, 120, null, null, null, "0", "")
+            api().createOrder(4, queueAt.id, null, task(4).id, null, null, 210, null, null, null, "0", "")
         }.data!!.money
         waitFor { queue.tvAmount.text.toString() == queueQuote }
         assertEquals(queueQuote, queue.tvAmount.text.toString())
