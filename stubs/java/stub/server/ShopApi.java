@@ -132,8 +132,10 @@ class ShopApi {
                 v.addProperty("goods_name", s(g, "goods_name"));
                 v.addProperty("id", s(g, "id"));
                 v.addProperty("image", s(g, "image"));
-                v.addProperty("activity_price", money(d(g, "activity_price")));
-                v.addProperty("price", money(d(g, "price")));
+                // The list shows price as the price and strikes activity_price through as the one
+                // before the promotion.
+                v.addProperty("activity_price", money(d(g, "price")));
+                v.addProperty("price", money(unitPrice(g)));
                 v.addProperty("store_id", i(shop, "id"));
                 v.addProperty("store_name", s(shop, "name"));
                 v.addProperty("_m", m);
@@ -270,7 +272,7 @@ class ShopApi {
     static JsonObject goodsFull(Store st, JsonObject g) {
         JsonObject v = g.deepCopy();
         v.addProperty("id", s(g, "id"));
-        v.addProperty("price", money(d(g, "price")));
+        v.addProperty("price", money(unitPrice(g)));
         v.addProperty("activity_price", money(d(g, "activity_price")));
         v.addProperty("market_price", money(d(g, "market_price")));
         v.addProperty("cost_price", money(d(g, "price") * 0.6));
@@ -316,7 +318,10 @@ class ShopApi {
         return st.byId("goods", id);
     }
 
-    /** What one piece costs: the promotion price while the goods is on promotion. */
+    /**
+     * What one piece costs, sent as price in every answer and charged by the quote: the promotion
+     * price while the goods is on promotion.
+     */
     static double unitPrice(JsonObject g) {
         return i(g, "is_promotion") == 1 && d(g, "activity_price") > 0 ? d(g, "activity_price") : d(g, "price");
     }

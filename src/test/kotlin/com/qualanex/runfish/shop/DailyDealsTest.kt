@@ -42,8 +42,8 @@ class DailyDealsTest {
         waitFor { deals.adapter.list.size == 3 }
         assertEquals(listOf("红烧牛肉面", "鲜榨橙汁", "玫瑰花束"), deals.adapter.list.map { it.goods_name })
         val list = deals.findViewById<RecyclerView>(R.id.recyclerView)
-        assertEquals("22.00", list.row(0).findViewById<TextView>(R.id.nowPriceTv).text.toString())
-        assertEquals("原价：¥22.00", list.row(0).findViewById<TextView>(R.id.originalPrice).text.toString())
+        assertEquals("18.00", list.row(0).findViewById<TextView>(R.id.nowPriceTv).text.toString())
+        assertEquals("原价：¥18.00", list.row(0).findViewById<TextView>(R.id.originalPrice).text.toString())
 
         deals.findViewById<RecyclerView>(R.id.topShopRv).clickRow(3) // 鲜花, after 智能推荐
         waitFor { deals.adapter.list.size == 1 }
