@@ -30,7 +30,8 @@ class CommonApi {
             d.addProperty("enforce", newer && compareVersions(s(v, "minversion"), sent) > 0 ? 1 : 0);
             d.addProperty("upgradetext", newer ? s(v, "upgradetext") : "");
             Req.Part f = st.files.get("app");
-            d.addProperty("packagesize", String.format(java.util.Locale.ROOT, "%.2fKB", f.bytes.length / 1024.0));
+            // In megabytes: the update dialog shows it with "M" after it.
+            d.addProperty("packagesize", String.format(java.util.Locale.ROOT, "%.2f", f.bytes.length / 1048576.0));
             d.addProperty("downloadurl", newer ? fileUrl(s, "app", f.filename) : "");
             JsonObject out = new JsonObject();
             out.add("versiondata", d);

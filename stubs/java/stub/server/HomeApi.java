@@ -150,6 +150,8 @@ class HomeApi {
             if (tpl == null) return null;
             JsonObject v = OrderApi.couponView(tpl);
             v.addProperty("coupon_id", i(tpl, "id"));
+            // Valid from the claim on, as giveCoupon hands it out.
+            v.addProperty("starttime_text", date(now(), "yyyy-MM-dd HH:mm:ss"));
             v.addProperty("endtime_text", date(now() + 86400L * i(tpl, "days"), "yyyy-MM-dd HH:mm:ss"));
             v.addProperty("status", 0);
             return v;

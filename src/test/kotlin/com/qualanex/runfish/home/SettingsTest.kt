@@ -60,11 +60,11 @@ class SettingsTest {
         assertTrue(activity.cacheDir.listFiles().isNullOrEmpty())
 
         val phone = activity.findViewById<TextView>(R.id.servicePhoneTv)
-        waitFor { phone.text == "400-000-0000" }
+        waitFor { phone.text == "4000000000" }
         phone.performClick()
         val dial = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
-        assertEquals("tel:400-000-0000", dial.dataString)
+        assertEquals("tel:4000000000", dial.dataString)
 
         activity.findViewById<View>(R.id.miAgreement).performClick()
         val article = shadowOf(activity).nextStartedActivity
