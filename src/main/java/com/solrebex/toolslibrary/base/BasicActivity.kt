@@ -2,6 +2,7 @@ package com.solrebex.toolslibrary.base
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LiveData
@@ -77,15 +78,22 @@ abstract class BasicActivity : AppCompatActivity() {
     }
 
     /**
-     * Shows what msgBean asks for; true when it is a success.
-     */
-    /**
      * Whether the layout's root keeps clear of the status bar.
      */
     fun setFitsSystemWindow(fits: Boolean) {
         findViewById<ViewGroup>(android.R.id.content).getChildAt(0)?.fitsSystemWindows = fits
     }
 
+    /**
+     * Shows or hides the layout's title bar (layout_title_bar), where it has one.
+     */
+    fun showTitleBar(show: Boolean) {
+        findViewById<View>(R.id.titleBar)?.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * Shows what msgBean asks for; true when it is a success.
+     */
     fun showNetStatus(msgBean: NetMsgBean): Boolean {
         return BasicStatusHandler.show(msgBean, ::showLoading, ::hideLoading, ::showStatusView)
     }

@@ -42,6 +42,7 @@ class AliCloudSliderActivity: BaseActivity() {
     override fun getLayoutId(): Int = R.layout.ali_cloud_slider_activity
 
     override fun initView(savedInstanceState: Bundle?) {
+        showTitleBar(false)
         initWebView()
     }
 

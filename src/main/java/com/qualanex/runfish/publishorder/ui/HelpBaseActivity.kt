@@ -195,9 +195,8 @@ abstract class HelpBaseActivity : BaseMapActivity() {
 
                     val no = data.no
                     // A non-empty order number means the server created the order, so this screen
-                    // hands off to payment, and closes once it is paid (result 400 of request
-                    // 2000). An empty number means the response is only a price quote for the
-                    // current inputs.
+                    // hands off to payment and closes. An empty number means the response is only
+                    // a price quote for the current inputs.
                     if (no != null && no.isNotEmpty()) {
                         // 跳转到订单支付
                         startActivityForResult(
@@ -207,6 +206,7 @@ abstract class HelpBaseActivity : BaseMapActivity() {
                             },
                             2000
                         )
+                        finish()
 
                     } else {
                         Log.d("OrderLog", "HelpBaseActivity createOrderData it.no.isEmpty = " + data.money + ", 订单距离" + data.distance + "公里")
@@ -539,7 +539,6 @@ abstract class HelpBaseActivity : BaseMapActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 2000 && resultCode == 400) finish()
         // A result without an Intent changes nothing, and no route is planned for it.
         data ?: return
         when (requestCode) {
@@ -677,7 +676,7 @@ abstract class HelpBaseActivity : BaseMapActivity() {
     }
 
     private fun startSongQuAddress(requestCode: Int) {
-        // Unlike startUsualAddress, this only checks isLogin and does nothing when the user is
+        // Unlike startUsualAddress, this only checks isLoggedIn and does nothing when the user is
         // logged out.
         if (AppUtils2.isLoggedIn())
             startActivityForResult(Intent(this, SongQuAddressActivity::class.java).apply { putExtra("Type", getAddressType(requestCode)) }, requestCode)
