@@ -87,7 +87,5 @@ class App : BaseApplication() {
         listOf(PathUtils.savePath, PathUtils.IMAGE_PATH)
     }
 
-    fun initDirs() = prepareForSave()
-
     fun initFileDir() = prepareForSave()
 }

@@ -149,10 +149,6 @@ object AppUtils2 {
     @get:JvmName("locationProperty")
     val location get() = getLocation()
     fun getLocalLocation() = getLocation()
-    fun saveLocation(bean: LocalLocationBean?) = setLocation(bean)
-    @get:JvmName("tokenProperty")
-    val token get() = getToken()
-    fun isLogin() = isLoggedIn()
     fun checkLogin() = isLoggedIn()
     fun checkLogin(context: Context) = requireLogin(context)
 

@@ -73,16 +73,6 @@ class FilterAttachPopView(context: Context, var list: List<ShopCateBean>, var se
         fun onItemSelected(type:Int,position: Int)
     }
 
-    /** The same listener as ApplyMerchantsActivity names it: group is the popup's type. */
-    interface OnItemClickListener {
-        fun onItemClick(group: Int, position: Int)
-    }
-
-    fun setItemClickListener(click: OnItemClickListener): FilterAttachPopView =
-        setItemClickListener(object : ItemClickListener {
-            override fun onItemSelected(type: Int, position: Int) = click.onItemClick(type, position)
-        })
-
     override fun getImplLayoutId(): Int {
         return R.layout.shop_filter_pop
     }

@@ -13,8 +13,6 @@ fun String.toast(){
     showToast(this)
 }
 fun showToastExt(text: String?) = showToast(text)
-@JvmName("showToastExtOnString")
-fun String.showToastExt() = showToast(this)
 /**
  * Returns the receiver unchanged so the call can sit inside a chain.
  */

@@ -30,8 +30,6 @@ class VMApplyMerchants : BaseViewModel(){
         }
     }
 
-    fun requestStoreStatus() = submitApplication()
-
 
 
 

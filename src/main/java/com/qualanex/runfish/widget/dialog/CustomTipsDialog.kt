@@ -32,9 +32,6 @@ class CustomTipsDialog : BaseDialogFragment() {
         this.cancelText = CancelText
     }
 
-    fun setTips(title: String, content: String, CancelText: String?, sure: String, observer: SimpleCallback) =
-        setTipsContent(title, content, CancelText, sure, observer)
-
     /** The message and the two actions set in one block (TipDialogCustom's form). */
     private val builder = Builder()
 

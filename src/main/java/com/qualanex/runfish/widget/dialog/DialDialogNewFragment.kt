@@ -19,11 +19,6 @@ class DialDialogNewFragment: BaseDialogFragment() {
         this.textPhone = phone
     }
 
-    fun setPhone(phone: String?, listener: DialogActionListener) = setPhone(phone.orEmpty(), object : ActionCallback {
-        override fun onAccept() = listener.onConfirm()
-        override fun onReject() = listener.onCancel()
-    })
-
 
     override fun initView(view: View) {
         tvPhone = view.findViewById(R.id.tvPhone)

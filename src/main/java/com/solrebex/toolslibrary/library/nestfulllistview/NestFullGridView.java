@@ -22,10 +22,6 @@ public class NestFullGridView extends ViewGroup {
     private OnItemClickListener onItemClickListener;
     private int numColumns = 3;
 
-    public NestFullGridView(Context context) {
-        this(context, null);
-    }
-
     public NestFullGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.numColumns});

@@ -1,4 +1,0 @@
-package com.qualanex.runfish.widget.dialog
-
-/** Confirm or cancel of the dial dialog. */
-typealias OnDialListener = DialogActionListener
