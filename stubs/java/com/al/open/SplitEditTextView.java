@@ -23,10 +23,6 @@ public class SplitEditTextView extends AppCompatEditText {
     private final int contentNumber;
     private OnInputListener inputListener;
 
-    public SplitEditTextView(Context context) {
-        this(context, null);
-    }
-
     public SplitEditTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SplitEditTextView);

@@ -33,10 +33,6 @@ public class BaseRatingBar extends View {
     private Drawable filledDrawable;
     private OnRatingChangeListener listener;
 
-    public BaseRatingBar(Context context) {
-        this(context, null);
-    }
-
     public BaseRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
@@ -63,10 +59,6 @@ public class BaseRatingBar extends View {
 
     public float getRating() {
         return rating;
-    }
-
-    public int getNumStars() {
-        return numStars;
     }
 
     private void setRating(float newRating, boolean fromUser) {

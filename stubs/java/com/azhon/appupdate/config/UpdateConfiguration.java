@@ -2,20 +2,13 @@
 package com.azhon.appupdate.config;
 
 public class UpdateConfiguration {
-    private boolean enableLog = true;
     private boolean jumpInstallPage = true;
-    private boolean showNotification = true;
     private boolean showBgdToast = true;
     private boolean forcedUpgrade;
-    private int dialogButtonTextColor = -1;
 
+    /** Nothing here logs. */
     public UpdateConfiguration setEnableLog(boolean enableLog) {
-        this.enableLog = enableLog;
         return this;
-    }
-
-    public boolean isEnableLog() {
-        return enableLog;
     }
 
     /** Open the installer once the download is done. */
@@ -28,13 +21,9 @@ public class UpdateConfiguration {
         return jumpInstallPage;
     }
 
+    /** The download shows no notification here. */
     public UpdateConfiguration setShowNotification(boolean showNotification) {
-        this.showNotification = showNotification;
         return this;
-    }
-
-    public boolean isShowNotification() {
-        return showNotification;
     }
 
     /** Say "downloading in the background" when the download starts. */
@@ -57,13 +46,8 @@ public class UpdateConfiguration {
         return forcedUpgrade;
     }
 
-    /** -1: the dialog's own colour. */
+    /** The update dialog keeps its own button colours. */
     public UpdateConfiguration setDialogButtonTextColor(int dialogButtonTextColor) {
-        this.dialogButtonTextColor = dialogButtonTextColor;
         return this;
-    }
-
-    public int getDialogButtonTextColor() {
-        return dialogButtonTextColor;
     }
 }

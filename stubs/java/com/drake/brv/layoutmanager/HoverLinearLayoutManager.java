@@ -9,10 +9,6 @@ public class HoverLinearLayoutManager extends LinearLayoutManager {
 
     private boolean scrollEnabled = true;
 
-    public HoverLinearLayoutManager(Context context) {
-        super(context);
-    }
-
     public HoverLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
     }

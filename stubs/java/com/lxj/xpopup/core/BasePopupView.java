@@ -37,10 +37,6 @@ public abstract class BasePopupView extends FrameLayout {
         return LayoutInflater.from(getContext()).inflate(getImplLayoutId(), this, false);
     }
 
-    public View getPopupContentView() {
-        return contentView;
-    }
-
     /** Called once, after the content is built and before the first show. */
     protected void onCreate() {
     }

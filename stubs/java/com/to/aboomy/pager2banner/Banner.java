@@ -42,10 +42,6 @@ public class Banner extends RelativeLayout {
         }
     };
 
-    public Banner(Context context) {
-        this(context, null);
-    }
-
     public Banner(Context context, AttributeSet attrs) {
         super(context, attrs);
         viewPager = new ViewPager2(context);
@@ -74,10 +70,6 @@ public class Banner extends RelativeLayout {
         viewPager.setAdapter(adapter);
         countChanged();
         return this;
-    }
-
-    public ViewPager2 getViewPager2() {
-        return viewPager;
     }
 
     private void countChanged() {

@@ -78,10 +78,6 @@ public class IndicatorView extends View implements Indicator {
         invalidate();
     }
 
-    public int getCurrentPosition() {
-        return current;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = (int) (count * 2 * radius + Math.max(0, count - 1) * spacing);

@@ -5,6 +5,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.qualanex.runfish.MainFragment
 import com.qualanex.runfish.R
 import com.qualanex.runfish.TestServer
@@ -64,9 +65,10 @@ class HomeCardsTest {
 
         val banner = activity.findViewById<Banner>(R.id.banner)
         assertEquals(View.VISIBLE, banner.visibility)
-        val pages = banner.viewPager2.getChildAt(0) as RecyclerView
-        waitFor { pages.findViewHolderForAdapterPosition(banner.viewPager2.currentItem) != null }
-        pages.findViewHolderForAdapterPosition(banner.viewPager2.currentItem)!!.itemView.performClick()
+        val pager = banner.getChildAt(0) as ViewPager2
+        val pages = pager.getChildAt(0) as RecyclerView
+        waitFor { pages.findViewHolderForAdapterPosition(pager.currentItem) != null }
+        pages.findViewHolderForAdapterPosition(pager.currentItem)!!.itemView.performClick()
         val detail = shadowOf(activity).nextStartedActivity
         assertEquals(ActivityDetailActivity::class.java.name, detail.component?.className)
         assertTrue(activities.any { it.id.toString() == detail.getStringExtra("isActivity") })

@@ -21,7 +21,6 @@ public class NumberPickerView extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private String[] displayedValues = new String[0];
-    private int minValue;
     private int maxValue = -1;
     private int value;
     private int showCount = 3;
@@ -33,10 +32,6 @@ public class NumberPickerView extends View {
     private float dragOffset;
     private float downY;
     private OnValueChangeListener listener;
-
-    public NumberPickerView(Context context) {
-        this(context, null);
-    }
 
     public NumberPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -67,29 +62,14 @@ public class NumberPickerView extends View {
     /** Shows new texts, from the first one. */
     public void refreshByNewDisplayedValues(String[] newDisplayedValues) {
         displayedValues = newDisplayedValues;
-        minValue = 0;
         maxValue = newDisplayedValues.length - 1;
         value = 0;
         invalidate();
     }
 
-    public String[] getDisplayedValues() {
-        return displayedValues;
-    }
-
-    public void setMinValue(int minValue) {
-        this.minValue = minValue;
-        if (value < minValue) value = minValue;
-        invalidate();
-    }
-
-    public int getMinValue() {
-        return minValue;
-    }
-
     public void setMaxValue(int maxValue) {
         this.maxValue = maxValue;
-        if (value > maxValue) value = Math.max(minValue, maxValue);
+        if (value > maxValue) value = Math.max(0, maxValue);
         invalidate();
     }
 
@@ -98,7 +78,7 @@ public class NumberPickerView extends View {
     }
 
     public void setValue(int value) {
-        this.value = Math.max(minValue, Math.min(maxValue, value));
+        this.value = Math.max(0, Math.min(maxValue, value));
         invalidate();
     }
 
@@ -121,7 +101,7 @@ public class NumberPickerView extends View {
     protected void onDraw(Canvas canvas) {
         float itemHeight = itemHeight();
         float centerY = getHeight() / 2f + dragOffset;
-        for (int i = minValue; i <= maxValue && i < displayedValues.length; i++) {
+        for (int i = 0; i <= maxValue && i < displayedValues.length; i++) {
             float y = centerY + (i - value) * itemHeight;
             if (y < -itemHeight || y > getHeight() + itemHeight) continue;
             boolean selected = i == value && dragOffset == 0;

@@ -2,7 +2,6 @@ package com.solrebex.toolslibrary.library.picture
 
 import android.content.Context
 import android.graphics.BitmapFactory
-import com.zhihu.matisse.MimeType
 import com.zhihu.matisse.filter.Filter
 import com.zhihu.matisse.internal.entity.IncapableCause
 import com.zhihu.matisse.internal.entity.Item
@@ -11,8 +10,6 @@ import com.zhihu.matisse.internal.entity.Item
  * Refuses images smaller than [minWidth] x [minHeight] pixels or larger than [maxSize] bytes.
  */
 class MaxSizeFilter(private val minWidth: Int, private val minHeight: Int, private val maxSize: Int) : Filter() {
-
-    override fun constraintTypes(): Set<MimeType> = MimeType.ofImage()
 
     override fun filter(context: Context, item: Item): IncapableCause? {
         if (item.size > maxSize) {

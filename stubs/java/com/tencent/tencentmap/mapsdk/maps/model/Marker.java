@@ -70,10 +70,6 @@ public final class Marker {
         infoWindowShown = false;
     }
 
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
-    }
-
     public void setAnimation(Animation animation) {
         this.animation = animation;
     }
