@@ -206,13 +206,6 @@ class HomeApi {
         });
         // The customer-service chat link.
         s.route("GET", "common/getServiceList", r -> s.baseUrl() + "service/chat");
-
-        s.route("GET", "share/activity", r -> {
-            JsonObject a = activity(st, r);
-            String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + s(a, "activity_name")
-                    + "</title></head><body><h3>" + s(a, "activity_name") + "</h3><p>" + s(a, "content") + "</p></body></html>";
-            return new ApiServer.Raw("text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        });
     }
 
     static JsonObject offer(Store st, JsonObject u) {

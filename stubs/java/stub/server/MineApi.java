@@ -118,15 +118,6 @@ class MineApi {
         });
 
         s.route("POST", "user/poster", r -> poster(s, r.user()));
-
-        s.route("GET", "share/invite", r -> {
-            String code = r.str("code");
-            JsonObject u = st.find("users", x -> inviteCode(x).equals(code));
-            if (u == null) throw new ApiServer.Refused("邀请码无效");
-            String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>邀请</title></head><body><p>"
-                    + s(u, "nickname") + " 邀请您加入，邀请码 " + code + "</p><p>" + s(st.conf("invite"), "tip") + "</p></body></html>";
-            return new ApiServer.Raw("text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        });
     }
 
     static String inviteCode(JsonObject u) {

@@ -174,16 +174,6 @@ class ShopApi {
             }
             return r.page(list);
         });
-
-        s.route("GET", "share/store", r -> page(st.byId("shops", r.integer("id", -1)), "name"));
-        s.route("GET", "share/goods", r -> page(goods(st, r.integer("id", -1)), "goods_name"));
-    }
-
-    static ApiServer.Raw page(JsonObject o, String titleKey) {
-        if (o == null) throw new ApiServer.Refused("内容不存在");
-        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + s(o, titleKey) + "</title></head><body><h3>"
-                + s(o, titleKey) + "</h3><p>" + s(o, "description") + s(o, "address") + "</p></body></html>";
-        return new ApiServer.Raw("text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     static void share(ApiServer s, JsonObject v, String kind, JsonObject o, String title, String sub, String image) {
