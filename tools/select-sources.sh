@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # select-sources.sh LIST OUT : mirrors the source files that LIST names into OUT as symlinks, so
-# that Kotlin and javac compile only the parts brought into the build so far.
+# that Kotlin and javac compile only the files LIST names.
 # LIST: one glob a line, relative to the project root (`**` allowed); `!glob` leaves files out;
 # `#` starts a comment.
 set -euo pipefail

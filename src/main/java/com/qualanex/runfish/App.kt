@@ -17,8 +17,9 @@ import org.koin.core.module.Module
 
 /**
  * The application: its request config (every request carries the stored login token in the
- * "token" header; the server's success code is 1), its Koin modules, and the SDKs that start only
- * once the user has agreed to the privacy policy.
+ * "token" header; the server's codes 1 and -1 reach the result handlers, -1 being a quote the
+ * screens warn of as addresses too close), its Koin modules, and the SDKs that start only once the
+ * user has agreed to the privacy policy.
  */
 class App : BaseApplication() {
 

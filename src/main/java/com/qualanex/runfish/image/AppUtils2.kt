@@ -159,7 +159,7 @@ object AppUtils2 {
         .importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
 
     /**
-     * setUserId("") runs last, so the userId key always ends up empty after logout.
+     * Forgets the stored user info, token and user id.
      */
     fun logout() {
         setUserInfo(null)

@@ -134,7 +134,7 @@ public final class GoodsDaoImpl implements GoodsDao {
     // This statement deletes the row whose id equals the argument.
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
     int _argIndex = 1;
-    // Binding null makes `shopId= NULL`, which SQL never treats as true, so nothing is deleted.
+    // Binding null makes `id= NULL`, which SQL never treats as true, so nothing is deleted.
     if (shopId == null) {
       _stmt.bindNull(_argIndex);
     } else {
