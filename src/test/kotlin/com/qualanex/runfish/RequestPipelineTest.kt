@@ -17,8 +17,9 @@ import org.koin.core.context.KoinContextHandler
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J2: a view-model request reaches the stand-in server and its result or its error reaches the
- * LiveData; the paged list helper loads a first and a next page.
+ * J2: a view-model request refused by the stand-in server reaches the LiveData as the server's
+ * message (ArticleTest follows a request that succeeds); the paged list helper loads a first and a
+ * next page.
  */
 @RunWith(RobolectricTestRunner::class)
 class RequestPipelineTest {
@@ -29,16 +30,6 @@ class RequestPipelineTest {
 
     @After
     fun tearDown() = TestServer.reset()
-
-    @Test
-    fun articleRequestReachesTheLiveData() {
-        val viewModel = VMArticle()
-        viewModel.loadArticle("agreement")
-        waitFor { viewModel.articleData.value?.msgBean?.status == ViewStatus.SUCCESS }
-        val result = viewModel.articleData.value!!
-        assertEquals(1, result.code)
-        assertTrue(result.data!!.content.isNotEmpty())
-    }
 
     @Test
     fun refusedRequestBecomesTheServersMessage() {

@@ -162,6 +162,11 @@ inline fun <reified T : androidx.fragment.app.Fragment> androidx.fragment.app.Fr
     return found!!
 }
 
+/** The markers, circles and polylines the map stand-in holds. */
+@Suppress("UNCHECKED_CAST")
+fun com.tencent.tencentmap.mapsdk.maps.TencentMap.overlays(): List<Any> =
+    com.tencent.tencentmap.mapsdk.maps.TencentMap::class.java.getDeclaredField("overlays").apply { isAccessible = true }.get(this) as List<Any>
+
 /** The row at the position of a list, after laying it out. */
 fun androidx.recyclerview.widget.RecyclerView.row(position: Int): android.view.View {
     measure(

@@ -7,8 +7,11 @@ import com.qualanex.runfish.R
 import com.qualanex.runfish.TestServer
 import com.qualanex.runfish.image.AppUtils2
 import com.qualanex.runfish.launchHome
+import com.qualanex.runfish.overlays
 import com.qualanex.runfish.waitFor
 import com.solrebex.toolslibrary.utils.PhoneUtils
+import com.tencent.tencentmap.mapsdk.maps.model.LatLng
+import com.tencent.tencentmap.mapsdk.maps.model.Marker
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -48,8 +51,10 @@ class HomeMapTest {
         waitFor { activity.findViewById<TextView>(R.id.countTv)?.text?.toString() == riders.riderCount.toString() }
         assertEquals(riders.riderCount.toString(), activity.findViewById<TextView>(R.id.countTv).text.toString())
         assertEquals("${riders.time}分钟", activity.findViewById<TextView>(R.id.timeTv).text.toString())
-        // The centre marker and one marker a rider.
-        assertEquals(riders.riderCount + 1, Regex("Marker\\{").findAll(home.tencentMap.toString()).count())
+        // The centre marker and one marker a rider, where the server places him.
+        val markers = home.tencentMap.overlays().filterIsInstance<Marker>().map { it.position }
+        assertEquals(riders.riderCount + 1, markers.size)
+        assertTrue(markers.containsAll(riders.getRiderList.map { LatLng(it.lat.toDouble(), it.lng.toDouble()) }))
     }
 
     @Test

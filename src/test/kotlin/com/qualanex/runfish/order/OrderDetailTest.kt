@@ -4,8 +4,10 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.qualanex.runfish.R
 import com.qualanex.runfish.TestServer
+import com.qualanex.runfish.base.BaseMapActivity
 import com.qualanex.runfish.base.common.ui.AttrsItemInfo
 import com.qualanex.runfish.clickRow
 import com.qualanex.runfish.nextStarted
@@ -17,6 +19,7 @@ import com.qualanex.runfish.order.ui.OrderDetailRunningActivity
 import com.qualanex.runfish.order.ui.OrderDetailWaitPay2Activity
 import com.qualanex.runfish.order.ui.OrderDetailWaitPayActivity
 import com.qualanex.runfish.order.ui.OrderMangerActivity
+import com.qualanex.runfish.order.vm.VMOrderManager
 import com.qualanex.runfish.orderRows
 import com.qualanex.runfish.orderTab
 import com.qualanex.runfish.publishorder.ui.OrderPayNewActivity
@@ -27,6 +30,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -69,11 +73,18 @@ class OrderDetailTest {
         val shown = activity.tencentMap.cameraPosition.target.latitude
         // The rider is on his way to the pickup and has moved since the screen loaded.
         waitFor { detail(no).let { it.status == 3 && it.rider_lat.toDouble() != shown } }
+        assertCameraFollowsThePoll(activity, activity.getOrderManager(), shown)
+    }
 
+    /** The detail polls every 10 seconds; the camera then stands on the rider position that poll brought. */
+    private fun assertCameraFollowsThePoll(activity: BaseMapActivity, orders: VMOrderManager, shown: Double) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
-        waitFor { activity.tencentMap.cameraPosition.target.latitude != shown }
-        // The camera follows the rider's polled position (the rider moves on by steps meanwhile).
-        assertEquals(detail(no).rider_lat.toDouble(), activity.tencentMap.cameraPosition.target.latitude, 0.02)
+        waitFor { orders.orderStatusLiveData.value?.data != null && activity.tencentMap.cameraPosition.target.latitude != shown }
+        val rider = orders.orderStatusLiveData.value!!.data!!
+        val camera = activity.tencentMap.cameraPosition.target
+        assertNotEquals(shown, camera.latitude, 0.0)
+        assertEquals(rider.rider_lat.toDouble(), camera.latitude, 1e-6)
+        assertEquals(rider.rider_lng.toDouble(), camera.longitude, 1e-6)
     }
 
     @Test
@@ -92,11 +103,7 @@ class OrderDetailTest {
         assertEquals(no, activity.findViewById<AttrsItemInfo>(R.id.aiiOrderNo).getItemInfo())
         val shown = activity.tencentMap.cameraPosition.target.latitude
         waitFor { detail(no).rider_lat.toDouble() != shown }
-
-        // The detail polls every 10 seconds; the camera follows the rider.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
-        waitFor { activity.tencentMap.cameraPosition.target.latitude != shown }
-        assertEquals(detail(no).rider_lat.toDouble(), activity.tencentMap.cameraPosition.target.latitude, 0.02)
+        assertCameraFollowsThePoll(activity, ViewModelProvider(activity)[VMOrderManager::class.java], shown)
 
         activity.findViewById<View>(R.id.tvCancel).performClick()
         val cancel = activity.shownDialog<TaskWarningDialog>().requireView().findViewById<TextView>(R.id.tvCancel)

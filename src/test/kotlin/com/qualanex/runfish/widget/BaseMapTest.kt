@@ -4,10 +4,12 @@ import android.content.Intent
 import com.qualanex.runfish.TestServer
 import com.qualanex.runfish.image.AppUtils2
 import com.qualanex.runfish.order.ui.OrderDetailWaitPay2Activity
+import com.qualanex.runfish.overlays
 import com.qualanex.runfish.waitFor
+import com.tencent.tencentmap.mapsdk.maps.model.Marker
+import com.tencent.tencentmap.mapsdk.maps.model.Polyline
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +41,8 @@ class BaseMapTest {
         waitFor { activity.endMarker != null }
         assertEquals(activity.startPoint, activity.startMarker!!.position)
         assertEquals(activity.endPoint, activity.endMarker!!.position)
-        assertTrue(activity.tencentMap.toString().contains(Regex("Polyline\\{[1-9]\\d* points")))
+        val overlays = activity.tencentMap.overlays()
+        assertEquals(listOf(activity.startMarker, activity.endMarker), overlays.filterIsInstance<Marker>())
+        assertEquals(1, overlays.filterIsInstance<Polyline>().size)
     }
 }
