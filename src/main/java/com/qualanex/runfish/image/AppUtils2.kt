@@ -149,10 +149,6 @@ object AppUtils2 {
     @get:JvmName("locationProperty")
     val location get() = getLocation()
     fun getLocalLocation() = getLocation()
-    fun saveLocation(bean: LocalLocationBean?) = setLocation(bean)
-    @get:JvmName("tokenProperty")
-    val token get() = getToken()
-    fun isLogin() = isLoggedIn()
     fun checkLogin() = isLoggedIn()
     fun checkLogin(context: Context) = requireLogin(context)
 
@@ -163,7 +159,7 @@ object AppUtils2 {
         .importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
 
     /**
-     * setUserId("") runs last, so the userId key always ends up empty after logout.
+     * Forgets the stored user info, token and user id.
      */
     fun logout() {
         setUserInfo(null)
