@@ -124,7 +124,7 @@ class ChangeAddress2Activity : BaseMapActivity() {
                 // swaps to the center icon and a finished move shows the info window with the
                 // hidden icon.
                 if (!initialPosition) {
-                    centerMarker!!.setIcon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_map_home_center_marker))
+                    centerMarker?.setIcon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_map_home_center_marker))
                 }
             }
 
@@ -147,7 +147,7 @@ class ChangeAddress2Activity : BaseMapActivity() {
                 }
                 if (!initialPosition) {
                     centerMarker?.showInfoWindow()
-                    centerMarker!!.setIcon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_hidden_icon))
+                    centerMarker?.setIcon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_hidden_icon))
                 }
                 // Cleared after the first finished move, so only that first move skips the info
                 // window.
@@ -199,7 +199,7 @@ class ChangeAddress2Activity : BaseMapActivity() {
 
         findViewById<TextView>(R.id.discernTv).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                Log.d("AddressMap", "discernTv click ${address}, latLng = ${centerLatLng!!.latitude},${centerLatLng!!.longitude}")
+                Log.d("AddressMap", "discernTv click ${address}, latLng = ${centerLatLng?.latitude},${centerLatLng?.longitude}")
                 // Confirming is refused while the map moves or an address lookup is pending, so
                 // the returned PoiBean matches the shown address.
                 if (cameraMoving) {
@@ -213,7 +213,7 @@ class ChangeAddress2Activity : BaseMapActivity() {
                 val bean = PoiBean(
                     address,
                     poiTitle,
-                    centerLatLng!!
+                    centerLatLng ?: return
                 )
                 val intent = Intent()
                 intent.putExtra("Bean", bean)
@@ -326,6 +326,7 @@ class ChangeAddress2Activity : BaseMapActivity() {
     private fun addCenterMarker(latLng: LatLng) {
         LogUtils.d("AddressMap", "addCenterMark is null ${centerMarker == null}")
         centerMarker?.remove()
+        centerMarker = null
         if (centerMarker == null) {
             centerMarker = tencentMap.addMarker(
                 MarkerOptions()
@@ -381,18 +382,19 @@ class ChangeAddress2Activity : BaseMapActivity() {
                 }
                 val result = baseObject as Geo2AddressResultObject
                 address = result.result.address
-                poiTitle = result.result.pois.first().title
+                val poi = result.result.pois.firstOrNull()
+                poiTitle = poi?.title ?: ""
                 // Later POI searches are limited to this city.
                 city = result.result.address_component.city
-                infoWindowTip!!.text = result.result.pois.first().title
+                infoWindowTip!!.text = poiTitle
                 // The confirmed coordinate becomes the first POI's position, not the raw camera
-                // target.
-                centerLatLng = result.result.pois.first().latLng
-                findViewById<TextView>(R.id.addressTv).setText(result.result.pois.first().title)
+                // target, when a POI was returned.
+                centerLatLng = poi?.latLng ?: latLng
+                findViewById<TextView>(R.id.addressTv).setText(poiTitle)
                 findViewById<TextView>(R.id.detailTv).setText(
                     result.result.address_component.city + result.result.address_component.district
                             + result.result.address_component.street + " " + result.result.formatted_addresses.rough
-                            + " " + result.result.pois.first().category
+                            + " " + (poi?.category ?: "")
                 )
                 Log.d("AddressMap", "ChangeAddress2Activity 逆地理编码 onSuccess = title = ${poiTitle}, address = $address")
                 if (!result.result.pois.isEmpty()) {

@@ -27,6 +27,7 @@ import com.qualanex.runfish.waitFor
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -95,6 +96,8 @@ class AddressSearchTest {
         found.clickRow(0, R.id.changeLocLl)
         val tune = shadowOf(search).nextStartedActivityForResult
         val fine = Robolectric.buildActivity(ChangeAddress2Activity::class.java, tune.intent).setup().get()
+        fine.findViewById<View>(R.id.discernTv).performClick() // before the map has a centre: nothing to confirm yet
+        assertFalse(fine.isFinishing)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) // the map centres 200 ms after opening
         // The map centres on the place and the place search names what stands there.
         val title = fine.findViewById<TextView>(R.id.addressTv)
