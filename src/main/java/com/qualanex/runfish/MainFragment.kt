@@ -470,6 +470,7 @@ class MainFragment : BaseMapFragment() {
     }
 
     private fun startCountdownTimer() {
+        countdownTimer?.dispose()
         countdownTimer = Observable.intervalRange(0L, countdownSeconds, 0L, 1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Long> { aLong ->
                     if (aLong == countdownSeconds - 1) {
