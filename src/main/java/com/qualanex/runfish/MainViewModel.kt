@@ -228,7 +228,7 @@ class MainViewModel : BaseViewModel() {
     }
 
     private suspend fun loadPageCoroutine(index: Int): BasicResultProvider<*> {
-        return netService.receiveCoupon(index)
+        return netService.getArticleList(mutableMapOf("page" to index.toString()))
     }
 
 
