@@ -12,6 +12,7 @@ import com.qualanex.runfish.bean.ActivityBean
 import com.qualanex.runfish.bean.AddressBean
 import com.qualanex.runfish.bean.TaskTypeBean
 import com.qualanex.runfish.loginAs
+import com.qualanex.runfish.myAddresses
 import com.qualanex.runfish.publishorder.ui.ActivityDetailActivity
 import com.qualanex.runfish.publishorder.ui.HelpSendTakeNewActivity
 import com.qualanex.runfish.waitFor
@@ -79,6 +80,21 @@ class PromoActivityTest {
             api().createOrder(1, 100, end.id, next.getParcelableExtra<TaskTypeBean>("Task")!!.id, null, null, null, null, null, null, "0", next.getStringExtra("isActivity"))
         }.data!!
         assertEquals(quote.money, screen.tvAmount.text.toString())
+    }
+
+    @Test
+    fun aUsualAddressChosenOnTheFormIsSent() {
+        val detail = openDetail("鲜花免费送")
+        val form = Robolectric.buildActivity(ActivityAddressActivity::class.java, detail.intent).setup().get()
+        form.findViewById<View>(R.id.usedAddressTv).performClick()
+        val opened = shadowOf(form).nextStartedActivityForResult
+        val usual = myAddresses().first()
+        shadowOf(form).receiveResult(opened.intent, 400, Intent().putExtra("Bean", usual))
+        assertEquals(usual.place, form.findViewById<TextView>(R.id.tvAddressName).text.toString())
+        form.findViewById<View>(R.id.discernTv).performClick()
+        // The usual-address screen stays in the started list; the send page is started after it.
+        waitFor { shadowOf(form).peekNextStartedActivity()?.component?.className == HelpSendTakeNewActivity::class.java.name }
+        assertEquals(usual.id, shadowOf(form).nextStartedActivity.getParcelableExtra<AddressBean>("PosEnd")!!.id)
     }
 
     @Test

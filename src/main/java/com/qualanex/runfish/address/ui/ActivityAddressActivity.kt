@@ -358,7 +358,7 @@ class ActivityAddressActivity : BaseActivity() {
     override fun onActivityResult(reqCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(reqCode, resultCode, intent)
         //地图选点
-        if (resultCode == 400) {
+        if (resultCode == 400 && reqCode != 2) {
             if (reqCode == requestCode) {
                 if (intent != null) {
                     val poi = intent.getParcelableExtra<PoiBean>("Bean")
@@ -369,12 +369,12 @@ class ActivityAddressActivity : BaseActivity() {
 
                 }
             }
-        } else if (resultCode == 600) {
+        } else if (resultCode == 600 || resultCode == 400) {
             // 历史地址
             intent?.run {
                 val address = getParcelableExtra<AddressBean>("Bean")
                 if (address != null) {
-                    if (reqCode == 3) {
+                    if (reqCode == 3 || reqCode == 2) {
                         // Storing the id as the selected index makes confirm submit this saved
                         // address directly. Edit mode is switched on for it.
                         viewModel.selectedIndex = address.id
