@@ -166,6 +166,7 @@ class AddressUsualActivity : BaseListActivity<AddressBean>(), DialogActionListen
         } else {
             homeTipsView.visibility = View.VISIBLE
             homeAddressLayout.visibility = View.GONE
+            homeAddLayout.setOnLongClickListener(null)
             // With no home address saved, tapping opens the add form with Type 1 and request code
             // 1. The company slot uses 2 for both.
             homeAddLayout.setOnClickListener {
@@ -296,6 +297,7 @@ class AddressUsualActivity : BaseListActivity<AddressBean>(), DialogActionListen
         } else {
             companyTipsView.visibility = View.VISIBLE
             companyAddressLayout.visibility = View.GONE
+            companyAddLayout.setOnLongClickListener(null)
             companyAddLayout.setOnClickListener {
                 val intent = Intent(this, AddressCompleteActivity::class.java)
                 intent.putExtra("Type", 2)
