@@ -127,6 +127,7 @@ class MaiAddressActivity : BaseActivity() {
                     // quAddress is reassigned in submitAddresses before the request, and the
                     // server id is written into that same object before it is returned.
                     quAddress!!.id = model.id
+                    quId = model.id.toString()
                     Log.d("qiaotongtianxia","MaiAddressActivity quAddressData = ${model.id}, shouDone = ${shouDone}")
                     // Whichever of the two responses arrives second returns both beans, with their
                     // new ids, under "qu_bean" and "shou_bean".
@@ -148,6 +149,7 @@ class MaiAddressActivity : BaseActivity() {
                     shouDone = true
                     Log.d("qiaotongtianxia","MaiAddressActivity shouAddressData = ${model.id}, quDone = ${quDone}")
                     shouAddress!!.id = model.id
+                    shouId = model.id.toString()
                     if (quDone){
                         //地址保存
                         val intent = Intent()
@@ -174,8 +176,7 @@ class MaiAddressActivity : BaseActivity() {
     }
 
     private fun applyDiscernResult(model: DiscernBean) {
-        // isQuSmart follows whichever smart text field was edited last, not which recognize button
-        // was tapped.
+        // isQuSmart follows whichever recognize button was tapped last.
         if (isQuSmart) {
             quLat = model.lat.toString()
             quLng = model.lng.toString()
@@ -348,9 +349,11 @@ class MaiAddressActivity : BaseActivity() {
             }
         })
         smartDiscern1Tv.setOnClickListener {
+            isQuSmart = true
             viewModel.recognizeAddress(etAddressSmart.text.toString())
         }
         smartDiscern2Tv.setOnClickListener {
+            isQuSmart = false
             viewModel.recognizeAddress(etAddressSmart2.text.toString())
         }
 
@@ -545,6 +548,8 @@ class MaiAddressActivity : BaseActivity() {
         )
 
         // Both beans are non-null here because they were assigned just above.
+        quDone = false
+        shouDone = false
         viewModel.addOrEditAddress(quAddress!!, shouAddress!!)
     }
 
