@@ -103,7 +103,8 @@ class SongQuAddressActivity  : BaseActivity() {
 
     /**
      * Chooses which form the next smart-recognition result fills. true sends it to pickup, false
-     * to delivery. It is set by the last smart field whose text changed.
+     * to delivery. It is set by the last smart field whose text changed and by the recognize
+     * button that was pressed.
      */
     private var quSmartInput: Boolean = false
 
@@ -317,10 +318,12 @@ class SongQuAddressActivity  : BaseActivity() {
 
         findViewById<TextView>(R.id.smartDiscern1Tv).setOnClickListener {
             // The result arrives through smartDiscernData and is routed by quSmartInput.
+            quSmartInput = true
             viewModel.recognizeAddress(findViewById<EditText>(R.id.etAddressSmart).text.toString())
         }
 
         findViewById<TextView>(R.id.smartDiscern2Tv).setOnClickListener {
+            quSmartInput = false
             viewModel.recognizeAddress(findViewById<EditText>(R.id.etAddressSmart2).text.toString())
         }
 
