@@ -58,7 +58,7 @@ class ArticleActivity : BaseActivity() {
         val name = intent.getStringExtra("ArticleName")
         val content = intent.getStringExtra("content")
         if (content.isNullOrEmpty()) {
-            if (name.startsWith("http")) {
+            if (name != null && name.startsWith("http")) {
                 findViewById<WebView>(R.id.web).loadUrl(name)
                 findViewById<WebView>(R.id.web).requestFocus()
                 findViewById<WebView>(R.id.web).webViewClient = object : WebViewClient() {
