@@ -100,7 +100,7 @@ class ClearEditText @JvmOverloads constructor(
         inputEdit?.hint = hint
         inputEdit?.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize as Float)
         inputEdit?.inputType =
-            if (passwordHidden) InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT else InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            if (passwordHidden) InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT else InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT
 
         //数据变化
         inputEdit?.addTextChangedListener(object : TextWatcher {
@@ -111,8 +111,8 @@ class ClearEditText @JvmOverloads constructor(
             }
 
             override fun afterTextChanged(p0: Editable?) {
-                clearButtonEnabled as Boolean
-                optLayout?.visibility = if (p0.isNullOrEmpty()) GONE else VISIBLE
+                if (clearButtonEnabled as Boolean)
+                    optLayout?.visibility = if (p0.isNullOrEmpty()) GONE else VISIBLE
                 textChangeListener.invoke(p0)
             }
         })
@@ -129,7 +129,7 @@ class ClearEditText @JvmOverloads constructor(
                 if (passwordHidden) R.drawable.biyan_btn else R.drawable.zhengyanjing_btn
             )
             inputEdit?.inputType =
-                if (passwordHidden) InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT else InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                if (passwordHidden) InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT else InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT
             //光标后移
             inputEdit?.run {
                 setSelection(text?.length ?: 0)
