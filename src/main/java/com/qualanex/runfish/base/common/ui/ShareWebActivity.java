@@ -35,6 +35,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.greenrobot.eventbus.EventBus;
@@ -190,7 +191,12 @@ public class ShareWebActivity extends Activity implements View.OnClickListener {
                 msg.description = content;
                 Bitmap thumb = null;
                 URL url1 = new URL(imageUrl);
-                thumb = BitmapFactory.decodeStream(url1.openStream());
+                InputStream in = url1.openStream();
+                try {
+                    thumb = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 // The downloaded bitmap is recycled right after scaling, and bitmapToBytes
                 // recycles the 60x60 copy, so neither may be used after this point.
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, 60,60, true);
@@ -216,6 +222,11 @@ public class ShareWebActivity extends Activity implements View.OnClickListener {
 
               public void send(SendMessageToWX.Req req) throws Exception {
                   wxApi.sendReq(req);
+              }
+          }, new Consumer<Throwable>() {
+              @Override
+              public void accept(Throwable throwable) throws Exception {
+                  throwable.printStackTrace();
               }
           });
     }
