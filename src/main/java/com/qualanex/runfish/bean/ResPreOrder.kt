@@ -32,27 +32,27 @@ data class ResPreOrder(
 		val CREATOR: Parcelable.Creator<ResPreOrder> = object : Parcelable.Creator<ResPreOrder> {
 			// Argument order mirrors writeToParcel.
 			override fun createFromParcel(source: Parcel): ResPreOrder = ResPreOrder(
-				source.readString(),
-				source.readString(),
+				source.readString()!!,
+				source.readString()!!,
 				source.readInt(),
-				source.readString(),
-				source.readString(),
+				source.readString()!!,
+				source.readString()!!,
 				source.readInt().takeIf { it != 0 }?.let { AddressBean.CREATOR.createFromParcel(source) },
 				source.readDouble(),
 				source.readInt(),
 				source.readInt().takeIf { it != 0 }?.let { AddressBean.CREATOR.createFromParcel(source) },
+				source.readString()!!,
+				source.readString()!!,
+				source.readString()!!,
 				source.readString(),
-				source.readString(),
-				source.readString(),
-				source.readString(),
-				source.readString(),
+				source.readString()!!,
 				source.readDouble(),
-				source.readString(),
+				source.readString()!!,
 				source.readInt(),
 				source.readString(),
 				source.readInt(),
-				source.readString(),
-				source.readString(),
+				source.readString()!!,
+				source.readString()!!,
 				source.readInt()
 			)
 
