@@ -207,7 +207,7 @@ class ApplyMerchantsActivity : BaseActivity() {
         }
 
         when {
-            shopCate == null -> {
+            shopCate?.id.isNullOrEmpty() -> {
                 showToast("请输入分类id")
                 return
             }
@@ -306,8 +306,12 @@ class ApplyMerchantsActivity : BaseActivity() {
             MediaStoreUtils.saveBitmap(bitmap, file, Bitmap.CompressFormat.PNG)
             // the signature image is uploaded first, its url goes along with the form
             val uploadResult = netApi.uploadFile(getMultipartBody(file.absolutePath))
-            // A missing url is sent as an empty value rather than stopping the submit.
-            map["signature_image"] = uploadResult.data?.url ?: ""
+            // A missing url stops the submit.
+            val signatureUrl = uploadResult.data?.url
+            if (signatureUrl.isNullOrEmpty()) {
+                throw NetExceptionHandle.ServerException(uploadResult.code, uploadResult.msg)
+            }
+            map["signature_image"] = signatureUrl
             netApi.enterStore(map)
         }
         requestLaunch.onSuccess {
