@@ -367,6 +367,8 @@ class BangBuyActivity : BaseActivity() {
                         onItemClick { couponBean, position, view -> }
                     }
                     couponRv.adapter = couponAdapter
+                } else {
+                    couponRv.adapter = null
                 }
             }
 
