@@ -87,6 +87,7 @@ class ChoseCityActivity : BaseActivity(), TencentLocationListener {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(s: Editable?) {
+                if (!this@ChoseCityActivity::adapter.isInitialized) return
                 val query = s?.toString() ?: ""
                 filteredCities.clear()
                 // An empty query restores every group; otherwise only groups with at least one
@@ -278,7 +279,10 @@ class ChoseCityActivity : BaseActivity(), TencentLocationListener {
             object : HttpResponseListener<BaseObject> {
                 // A null result is ignored, so the screen stays open.
                 override fun onSuccess(arg0: Int, arg1: BaseObject?) {
-                    if (arg1 == null) return
+                    if (arg1 == null) {
+                        hideLoading()
+                        return
+                    }
                     // The result is cast to Address2GeoResultObject, the result type for an
                     // address-to-coordinates query.
                     val obj = arg1 as Address2GeoResultObject
