@@ -51,6 +51,7 @@ class FeedbackActivity : BaseActivity() {
             settingViewModel.token = ""
             ivUpload.visibility = View.VISIBLE
             ivPhoto.visibility = View.GONE
+            ivClear.visibility = View.GONE
         }
 
         ivUpload.setOnClickListener {
