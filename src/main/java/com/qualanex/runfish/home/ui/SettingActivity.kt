@@ -167,7 +167,7 @@ class SettingActivity : BaseActivity() {
         }
         // 给客服电话添加下划线
         val paint: TextPaint = findViewById<TextView>(R.id.servicePhoneTv).getPaint()
-        paint.flags = Paint.UNDERLINE_TEXT_FLAG // 下划线
+        paint.flags = paint.flags or Paint.UNDERLINE_TEXT_FLAG // 下划线
     }
 
     /**
