@@ -138,6 +138,7 @@ class ShopContractActivity : BaseActivity() {
         signView.setOnSignedListener(object : SignaturePad.OnSignedListener {
             override fun onStartSigning() {
                 Log.d("AppTrace", "手写 onStartSigning")
+                signPath = ""
                 // Next is enabled as soon as drawing starts and disabled again when the pad is
                 // cleared.
                 btnNext.isEnabled = true
