@@ -84,6 +84,8 @@ class WalletTest {
 
         val amount = topup.findViewById<EditText>(R.id.etAmount)
         amount.requestFocus()
+        amount.setText(".") // the first key of ".5"
+        assertEquals("0.0", total.text.toString())
         amount.setText("120")
         assertEquals("135.0", total.text.toString())
         val custom = payByWeChat(topup)

@@ -34,6 +34,7 @@ class TopupActivity : BaseActivity() {
         topupViewModel.ladderLiveData.observeResult {
             it.data?.let { list ->
                 list[0].isChoice = true//默认第一项被选中
+                topupViewModel.isShowLoading = false
                 findViewById<TextView>(R.id.tvTopupAmount).apply {
                     text = (list[0].money.toDouble() + list[0].give_money.toDouble()).toString()
                 }//将充值项的金额显示在ui上
@@ -122,11 +123,13 @@ class TopupActivity : BaseActivity() {
                 KeyboardUtils.hideSoftInput(etAmount)
             }
         }
-        findViewById<RecyclerView>(R.id.rvChoice).addItemDecoration(
-                SpaceItemDecoration(
-                        resources.getDimensionPixelSize(R.dimen.dp8)
-                )
-        )
+        if (findViewById<RecyclerView>(R.id.rvChoice).itemDecorationCount == 0) {
+            findViewById<RecyclerView>(R.id.rvChoice).addItemDecoration(
+                    SpaceItemDecoration(
+                            resources.getDimensionPixelSize(R.dimen.dp8)
+                    )
+            )
+        }
         rvChoice.adapter = adapter
         // The list takes focus so etAmount does not start focused and switch to custom entry
         // through its focus listener.
@@ -182,7 +185,7 @@ class TopupActivity : BaseActivity() {
             findViewById<TextView>(R.id.tvTopupAmount).text = "0.0"
         } else {
             //动态获取输入的数字内容，并且计算出满足的条款的规则，也就是你充值对象是哪一个，可以获取赠送的价格
-            val editMoney = edit.toDouble()
+            val editMoney = edit.toDoubleOrNull() ?: 0.0
             var giveMoney = 0.0
             // This assumes tiers are sorted by ascending money. The last tier not above the input
             // gives the bonus. With tiers 100→10 and 200→30, an input of 250 shows "280.0", and 50
