@@ -44,6 +44,7 @@ class AccountCloseReasonAdapter(private val context: Context, val items: List<Ac
         viewHolder.itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     val position = viewHolder.adapterPosition
+                    if (position == RecyclerView.NO_POSITION) return
                     if (selectedPosition != -1) {
                         // Clear the earlier choice first so at most one item has isChoice set.
                         items[selectedPosition].isChoice = false
