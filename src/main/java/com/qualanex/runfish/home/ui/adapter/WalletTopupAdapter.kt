@@ -44,7 +44,8 @@ class WalletTopupAdapter(private val context: Context, val items: List<TopupLadd
         viewHolder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val position = viewHolder.adapterPosition
-                // Unlike the close-reason list there is no -1 check, so selectedPosition must
+                if (position == RecyclerView.NO_POSITION) return
+                // A -1 position is ignored above; selectedPosition is not checked, so it must
                 // always be a valid index here.
                 items[selectedPosition].isChoice = false//取消上次点击状态
                 items[position].isChoice = true//选中当前点击状态
