@@ -69,7 +69,7 @@ class VMSetting : BaseViewModel() {
             if (!BaseApplication.getInstance().getNetConfig().successCode.contains(response.code)) {
                 throw NetExceptionHandle.ServerException(response.code, response.msg)
             }
-            result.msgBean.status = ViewStatus.SUCCESS
+            response.msgBean.status = ViewStatus.SUCCESS
             versionLiveData.value = response
             requestLaunch.onSuccessCallBack?.invoke(response)
             // onComplete runs only on success; the error path calls onError alone.
@@ -126,7 +126,7 @@ class VMSetting : BaseViewModel() {
             if (!BaseApplication.getInstance().getNetConfig().successCode.contains(response.code)) {
                 throw NetExceptionHandle.ServerException(response.code, response.msg)
             }
-            result.msgBean.status = ViewStatus.SUCCESS
+            response.msgBean.status = ViewStatus.SUCCESS
             feedbackLiveData.value = response
             requestLaunch.onSuccessCallBack?.invoke(response)
             requestLaunch.onCompleteCallBack?.invoke()
