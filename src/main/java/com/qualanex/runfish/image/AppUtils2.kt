@@ -37,10 +37,11 @@ object AppUtils2 {
         val buf = StringBuilder()
         val assets: AssetManager = context.assets
         try {
-            val bf = BufferedReader(InputStreamReader(assets.open(fileName)))
-            var line: String?
-            while (bf.readLine().also { line = it } != null) {
-                buf.append(line)
+            BufferedReader(InputStreamReader(assets.open(fileName))).use { bf ->
+                var line: String?
+                while (bf.readLine().also { line = it } != null) {
+                    buf.append(line)
+                }
             }
         } catch (e: IOException) {
             e.printStackTrace()
