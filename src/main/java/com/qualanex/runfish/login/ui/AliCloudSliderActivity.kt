@@ -136,11 +136,11 @@ class AliCloudSliderActivity: BaseActivity() {
     inner class SlideDataBridge{
         @JavascriptInterface
         fun getSlideData(callData: String?){
-            val jsonObject: com.alibaba.fastjson.JSONObject = com.alibaba.fastjson.JSONObject.parseObject(callData)
+            val jsonObject: com.alibaba.fastjson.JSONObject? = com.alibaba.fastjson.JSONObject.parseObject(callData)
             jsonObject?.also {
-                val token: String = it.getString("nc_token")
-                val sessionid: String = it.getString("sessionid")
-                val sig: String = it.getString("sig")
+                val token: String = it.getString("nc_token") ?: ""
+                val sessionid: String = it.getString("sessionid") ?: ""
+                val sig: String = it.getString("sig") ?: ""
                 // JavascriptInterface methods run on a WebView background thread, but
                 // LiveData.value and the lifecycleScope launch must run on the main thread.
                 runOnUiThread {
