@@ -96,7 +96,7 @@ class LoginActivity: BaseActivity() {
                     // Puts the cursor after the edited character. If that spot is now a separator,
                     // typing moves past it and deleting moves back before it.
                     var index: Int = start + 1
-                    if (sb[start] == ' ') {
+                    if (start < sb.length && sb[start] == ' ') {
                         if (before == 0) {
                             index++
                         } else {
@@ -108,7 +108,7 @@ class LoginActivity: BaseActivity() {
                         }
                     }
                     findViewById<ClearEditText>(R.id.phoneEt).setText(sb.toString())
-                    findViewById<ClearEditText>(R.id.phoneEt).setSelection(index)
+                    findViewById<ClearEditText>(R.id.phoneEt).setSelection(index.coerceAtMost(sb.length))
                 } else if (before == 1) {
                     val selectIndex: Int = start - 1
                     val tempStr: String = findViewById<ClearEditText>(R.id.phoneEt).text.toString()
