@@ -67,9 +67,9 @@ class SetPassActivity : BaseActivity() {
         findViewById<AppCompatButton>(R.id.btnNext).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 if (type == 1) {
-                    viewModel.resetPassword(phone, authCode, findViewById<ClearEditText>(R.id.cetPassword).text)
+                    viewModel.resetPassword(phoneDigits, authCode, findViewById<ClearEditText>(R.id.cetPassword).text)
                 } else if (type == 2) {
-                    viewModel.registerAccount(phone, authCode, findViewById<ClearEditText>(R.id.cetPassword).text)
+                    viewModel.registerAccount(phoneDigits, authCode, findViewById<ClearEditText>(R.id.cetPassword).text)
                 }
             }
         })
