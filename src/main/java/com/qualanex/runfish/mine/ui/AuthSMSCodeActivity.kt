@@ -26,6 +26,7 @@ class AuthSMSCodeActivity :
 
     private lateinit var phone: String
     private var authType = -1 // 0: modifyPassword  1: cancel account
+    private var pendingCode = ""
 
     private val smsViewModel: SMSViewModel by viewModels()
 
@@ -67,9 +68,8 @@ class AuthSMSCodeActivity :
         smsViewModel.verifyCodeLiveData.observeResult {
             val intent = Intent(this@AuthSMSCodeActivity, ModifyPassActivity::class.java)
             intent.putExtra("Phone", phone)
-            // The code is read when the check succeeds, so edits made while the request was
-            // running are passed on.
-            intent.putExtra("AuthCode", "${etCode.text}")
+            // The code passed on is the one sent for checking, not the field's current text.
+            intent.putExtra("AuthCode", pendingCode)
             startActivity(intent)
             finish()
         }
@@ -119,7 +119,8 @@ class AuthSMSCodeActivity :
             tvTips.text = "设置密码前请先完成验证，已发送验证码短信到"
 
             btnNext.setOnClickListener {
-                smsViewModel.verifyCode(phone, "resetpwd", "${etCode.text}")
+                pendingCode = "${etCode.text}"
+                smsViewModel.verifyCode(phone, "resetpwd", pendingCode)
             }
             tvSendCode.setOnClickListener {
                 // Direct sending is switched off, so the slider check always runs first
