@@ -349,7 +349,7 @@ class OrderDetailFinish2Activity : BaseActivity() {
                 attrsItemInfo3.setItem("预约时间")
                 attrsItemInfo4.setItem("备注留言")
                 bean.no?.let {  attrsItemInfo1.setItemInfo(it) }
-                attrsItemInfo2.setItemInfo(bean.createtime.toString())
+                attrsItemInfo2.setItemInfo(formatTime(bean.createtime * 1000L))
                 if (TextUtils.isEmpty(bean.start_time_text)) {
                     attrsItemInfo3.setItemInfo("立即发货")
                 } else {
@@ -377,7 +377,7 @@ class OrderDetailFinish2Activity : BaseActivity() {
                 attrsItemInfo4.setItem("备注留言")
                 bean.no?.let { attrsItemInfo1.setItemInfo(it) }
 
-                attrsItemInfo2.setItemInfo(bean.createtime.toString())
+                attrsItemInfo2.setItemInfo(formatTime(bean.createtime * 1000L))
                 if (TextUtils.isEmpty(bean.start_time_text)) {
                     attrsItemInfo3.setItemInfo("立即发货")
                 } else {
@@ -397,7 +397,7 @@ class OrderDetailFinish2Activity : BaseActivity() {
                 attrsItemInfo4.setItem("备注留言")
                 bean.no?.let { attrsItemInfo1.setItemInfo(it) }
 
-                attrsItemInfo2.setItemInfo(bean.createtime.toString())
+                attrsItemInfo2.setItemInfo(formatTime(bean.createtime * 1000L))
                 if (TextUtils.isEmpty(bean.start_time_text)) {
                     attrsItemInfo3.setItemInfo("立即发货")
                 } else {
@@ -463,7 +463,7 @@ class OrderDetailFinish2Activity : BaseActivity() {
                     // Only for type 2 orders: finishtime is in seconds, so it is scaled to
                     // milliseconds. The limit is 12 × 60 × 60 × 1000 = 43,200,000 ms. Past that,
                     // the call-rider button is hidden.
-                    if (System.currentTimeMillis() - bean.finishtime!! * 1000L > 12 * 60 * 60 * 1000L) {
+                    if (bean.finishtime?.let { System.currentTimeMillis() - it * 1000L > 12 * 60 * 60 * 1000L } == true) {
                         callRiderIv.visibility = View.GONE
                     }
                 }
@@ -528,7 +528,17 @@ class OrderDetailFinish2Activity : BaseActivity() {
             // The status text is updated locally; the order is not reloaded.
             tvStatus.text = "已评价"
             tvEvaluate.visibility = View.GONE
+            orderStatus = 8
         }
+    }
+
+    override fun onBackPressed() {
+        if (evaluated) {
+            val result = Intent()
+            result.putExtra("OrderIndex", intent.getIntExtra("OrderIndex", -1))
+            setResult(1, result)
+        }
+        super.onBackPressed()
     }
 
     /**
