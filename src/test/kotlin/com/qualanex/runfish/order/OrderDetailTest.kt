@@ -152,6 +152,16 @@ class OrderDetailTest {
     }
 
     @Test
+    fun queueOrderDetailsShowItsTimeAndItsOnePlace() {
+        val no = runBlocking { TestServer.api().createOrder(4, 1, null, 0, null, null, 60, null, null, "", "1", null) }.data!!.no!!
+        runBlocking { TestServer.api().cancelUnpaidOrder(no, "暂时不需要配送", "2") }
+        val finished = open(OrderDetailFinishActivity::class.java, no, "Type" to 5)
+        waitFor { finished.findViewById<TextView>(R.id.tvStatus).text.isNotEmpty() }
+        val place = detail(no).first_address
+        assertEquals(place.place + place.floor, finished.findViewById<AttrsItemInfo>(R.id.aiiMenu1).getItemInfo())
+    }
+
+    @Test
     fun finishedDetailShowsTheFinishedOrderInBothSets() {
         System.setProperty("runfish.order.step", "1")
         val no = TestServer.placeOrder(pay = true)

@@ -137,7 +137,7 @@ class OrderDetailFinishActivity : BaseActivity() {
                         findViewById<AttrsItemInfo>(R.id.aiiMenu4).visibility = View.GONE
 
                         findViewById<AttrsItemInfo>(R.id.aiiMenu1).setItem("排队地址")
-                        findViewById<AttrsItemInfo>(R.id.aiiMenu1).setItemInfo((it.last_address.place ?: "") + it.first_address.floor)
+                        findViewById<AttrsItemInfo>(R.id.aiiMenu1).setItemInfo((it.first_address.place ?: "") + it.first_address.floor)
 
                         findViewById<AttrsItemInfo>(R.id.aiiMenu2).setItem("发单人")
                         findViewById<AttrsItemInfo>(R.id.aiiMenu2).setItemInfo(it.first_address.phone.maskPhone())
@@ -148,7 +148,7 @@ class OrderDetailFinishActivity : BaseActivity() {
                         findViewById<AttrsItemInfo>(R.id.aiiMenu4).visibility = View.GONE
 
                         findViewById<AttrsItemInfo>(R.id.aiiMenu1).setItem("帮帮地址")
-                        findViewById<AttrsItemInfo>(R.id.aiiMenu1).setItemInfo((it.last_address.place ?: "") + it.first_address.floor)
+                        findViewById<AttrsItemInfo>(R.id.aiiMenu1).setItemInfo((it.first_address.place ?: "") + it.first_address.floor)
 
                         findViewById<AttrsItemInfo>(R.id.aiiMenu2).setItem("发单人")
                         findViewById<AttrsItemInfo>(R.id.aiiMenu2).setItemInfo(it.first_address.phone.maskPhone())
@@ -208,6 +208,13 @@ class OrderDetailFinishActivity : BaseActivity() {
             findViewById<TextView>(R.id.tvStatus).text = "已评价"
             findViewById<TextView>(R.id.tvEvaluate).visibility = View.GONE
         }
+    }
+
+    override fun onBackPressed() {
+        if (evaluated) {
+            setResult(1, Intent().putExtra("OrderIndex", intent.getIntExtra("OrderIndex", -1)))
+        }
+        super.onBackPressed()
     }
 
     fun getGoodsAdapter(): NestFullListViewAdapter<OrderGoodsList> = goodsAdapter
