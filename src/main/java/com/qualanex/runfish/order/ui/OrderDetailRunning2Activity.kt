@@ -298,8 +298,7 @@ class OrderDetailRunning2Activity : BaseMapActivity() {
                 showToast(msg)
             }
             // The activity finishes with result code 1 whether or not a message came back.
-            Intent().putExtra("OrderNo", orderNo)
-            setResult(1)
+            setResult(1, Intent().putExtra("OrderNo", orderNo))
             finish()
         }
         // 订单状态
