@@ -223,7 +223,7 @@ private val orderViewModel: VMOrderManager by viewModels()
                     aiiMenu2.setItem("排队时长")
                     aiiMenu2.setItemInfo("$spend_time" + "分钟")
                     aiiMenu3.setItem("排队地址")
-                    aiiMenu3.setItemInfo((last_address.place ?: "") + first_address.floor)
+                    aiiMenu3.setItemInfo((first_address.place ?: "") + first_address.floor)
                     aiiMenu4.setItem("联系人")
                     aiiMenu4.setItemInfo(first_address.phone.maskPhone())
                     aiiMenu5.visibility = View.GONE
@@ -236,7 +236,7 @@ private val orderViewModel: VMOrderManager by viewModels()
                     aiiMenu1.setItem("帮帮时间")
                     aiiMenu1.setItemInfo(order_time)
                     aiiMenu2.setItem("帮帮地址")
-                    aiiMenu2.setItemInfo((last_address.place ?: "") + first_address.floor)
+                    aiiMenu2.setItemInfo((first_address.place ?: "") + first_address.floor)
                     aiiMenu3.setItem("联系人")
                     aiiMenu3.setItemInfo(first_address.phone.maskPhone())
                     aiiMenu5.visibility = View.GONE
@@ -276,8 +276,7 @@ private val orderViewModel: VMOrderManager by viewModels()
         })
 
         observeResult(orderViewModel.submitLiveData, success = { it.msg?.apply { showToast(this) }
-            Intent().putExtra("OrderNo", orderNo)
-            setResult(1)
+            setResult(1, Intent().putExtra("OrderNo", orderNo))
             finish()
         })
 
