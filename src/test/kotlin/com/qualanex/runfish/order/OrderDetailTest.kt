@@ -40,7 +40,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
 import java.time.Duration
+import java.util.Date
 
 /**
  * J29: the details of an order waiting for payment (paid from its pay screen), running (the rider
@@ -154,6 +156,12 @@ class OrderDetailTest {
     @Test
     fun queueOrderDetailsShowItsTimeAndItsOnePlace() {
         val no = runBlocking { TestServer.api().createOrder(4, 1, null, 0, null, null, 60, null, null, "", "1", null) }.data!!.no!!
+        val waitPay = open(OrderDetailWaitPay2Activity::class.java, no)
+        waitFor { waitPay.findViewById<AttrsItemInfo>(R.id.attrsItemInfo1).getItemInfo() == no }
+        assertEquals(SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(detail(no).createtime * 1000L)),
+            waitPay.findViewById<AttrsItemInfo>(R.id.attrsItemInfo2).getItemInfo())
+        assertTrue(waitPay.findViewById<TextView>(R.id.tvTimeRemaining).text.isNotEmpty())
+
         runBlocking { TestServer.api().cancelUnpaidOrder(no, "暂时不需要配送", "2") }
         val finished = open(OrderDetailFinishActivity::class.java, no, "Type" to 5)
         waitFor { finished.findViewById<TextView>(R.id.tvStatus).text.isNotEmpty() }

@@ -228,6 +228,7 @@ class OrderDetailWaitPay2Activity : BaseMapActivity(){
                         jaStartTime = 0
                     }
                     Log.d("OrderDetailLog", "待支付倒计时总秒数： $jaStartTime")
+                    disposable?.dispose()
                     disposable = Observable.intervalRange(0, jaStartTime, 0, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                         .subscribe { _: Long ->
                             //刷新剩余时间，倒计时结束后重新拉取订单
@@ -340,9 +341,15 @@ class OrderDetailWaitPay2Activity : BaseMapActivity(){
             }
         }
         if(orderInfo.status == 1){
-            startPoint = LatLng(orderInfo.first_address.lat.toDouble(), orderInfo.first_address.lng.toDouble())
-            endPoint = LatLng(orderInfo.last_address.lat.toDouble(), orderInfo.last_address.lng.toDouble())
-            planRoute()
+            val startLat = orderInfo.first_address?.lat?.toDoubleOrNull()
+            val startLng = orderInfo.first_address?.lng?.toDoubleOrNull()
+            val endLat = orderInfo.last_address?.lat?.toDoubleOrNull()
+            val endLng = orderInfo.last_address?.lng?.toDoubleOrNull()
+            if(startLat != null && startLng != null && endLat != null && endLng != null){
+                startPoint = LatLng(startLat, startLng)
+                endPoint = LatLng(endLat, endLng)
+                planRoute()
+            }
         }
     }
 
@@ -524,7 +531,7 @@ class OrderDetailWaitPay2Activity : BaseMapActivity(){
                     attrsItemInfo1.setItemInfo(orderInfo.no)
                 }
                 // createtime is in seconds, so it is multiplied by 1000 for Date: 60 becomes 60000
-                // ms. Types 3, 4 and 5 show the raw createtime value instead.
+                // ms. Types 2, 3, 4 and 5 format it the same way.
                 attrsItemInfo2.setItemInfo(formatTime((orderInfo.createtime.toLong()*1000)))
                 if(TextUtils.isEmpty(orderInfo.start_time_text)){
                     attrsItemInfo3.setItemInfo("立即发货")
@@ -545,7 +552,7 @@ class OrderDetailWaitPay2Activity : BaseMapActivity(){
                 orderInfo.no?.let{
                     attrsItemInfo1.setItemInfo(orderInfo.no)
                 }
-                attrsItemInfo2.setItemInfo(orderInfo.createtime.toString())
+                attrsItemInfo2.setItemInfo(formatTime((orderInfo.createtime.toLong()*1000)))
                 if(TextUtils.isEmpty(orderInfo.start_time_text)){
                     attrsItemInfo3.setItemInfo("立即发货")
                 }else{
@@ -596,7 +603,7 @@ class OrderDetailWaitPay2Activity : BaseMapActivity(){
                 orderInfo.no?.let{
                     attrsItemInfo1.setItemInfo(orderInfo.no)
                 }
-                attrsItemInfo2.setItemInfo(orderInfo.createtime.toString())
+                attrsItemInfo2.setItemInfo(formatTime((orderInfo.createtime.toLong()*1000)))
                 if(TextUtils.isEmpty(orderInfo.start_time_text)){
                     attrsItemInfo3.setItemInfo("立即发货")
                 }else{
@@ -622,7 +629,7 @@ class OrderDetailWaitPay2Activity : BaseMapActivity(){
                 orderInfo.no?.let{
                     attrsItemInfo1.setItemInfo(orderInfo.no)
                 }
-                attrsItemInfo2.setItemInfo(orderInfo.createtime.toString())
+                attrsItemInfo2.setItemInfo(formatTime((orderInfo.createtime.toLong()*1000)))
                 if(TextUtils.isEmpty(orderInfo.start_time_text)){
                     attrsItemInfo3.setItemInfo("立即发货")
                 }else{
