@@ -79,14 +79,14 @@ class OrderInfoModifyActivity : BaseActivity() {
             lastMobileTv.text = "联系人手机号"
         } else {
             firstMobileEt.setText(firstMobile)
-            firstMobileEt.setSelection(firstMobile!!.length)
+            firstMobileEt.setSelection(firstMobileEt.text.length)
         }
         if (lastMobile.isNullOrEmpty()) {
             lastMobileLl.visibility = View.GONE
             firstMobileTv.text = "联系人手机号"
         } else {
             lastMobileEt.setText(lastMobile)
-            lastMobileEt.setSelection(lastMobile!!.length)
+            lastMobileEt.setSelection(lastMobileEt.text.length)
         }
         tvConfirm.setOnClickListener {
             firstMobile = firstMobileEt.text.toString()
