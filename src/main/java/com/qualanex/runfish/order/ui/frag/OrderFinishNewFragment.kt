@@ -109,6 +109,8 @@ class OrderFinishNewFragment : BaseListNewFragment<OrderListBean>() {
         // days A, A, B, row 1 hides its date because it matches row 0.
         if (position > 0 && item.time_day == listHelper.list[position - 1].time_day)
             tvDate.visibility = View.GONE
+        else
+            tvDate.visibility = View.VISIBLE
 
 
     }
@@ -396,20 +398,26 @@ class OrderFinishNewFragment : BaseListNewFragment<OrderListBean>() {
         // The second start-address row is hidden when first_address_info is empty.
         if (bean.first_address_info.isEmpty()) {
             llAddressStartItem2.visibility = View.GONE
+        } else {
+            llAddressStartItem2.visibility = View.VISIBLE
         }
 
         tvContactStart.text = bean.first_address.name + "  " + bean.first_address.phone
     }
 
     private fun bindEndAddress(bean: OrderListBean) {
-        // last_address may be null. In that case the end-address views keep whatever text they
-        // already had.
+        // last_address may be null. In that case the end-address texts are cleared.
         if (bean.last_address != null) {
             tvAddressEnd.text = bean.last_address.place + bean.last_address.floor
             if (bean.last_address_info.isEmpty()) {
                 llAddressEndItem2.visibility = View.GONE
+            } else {
+                llAddressEndItem2.visibility = View.VISIBLE
             }
             tvContactEnd.text = bean.last_address.name + "  " + bean.last_address.phone
+        } else {
+            tvAddressEnd.text = ""
+            tvContactEnd.text = ""
         }
     }
 
