@@ -206,7 +206,6 @@ class OrderRunningFragment : BaseListFragment<OrderListBean>() {
         }
 
         tvOrderAgain.setOnClickListener {
-            LiveEventBus.get<String>("order_again").post("")
             val intent = Intent(context, MainNewActivity::class.java)
             // CLEAR_TOP finishes any activities above an existing MainNewActivity instead of
             // stacking a new one.
