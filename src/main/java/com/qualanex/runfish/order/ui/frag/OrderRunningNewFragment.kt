@@ -186,7 +186,6 @@ class OrderRunningNewFragment: BaseListNewFragment<OrderListBean>() {
             showCancelDialog(bean)
         }
         tvOrderAgain.setOnClickListener{
-            LiveEventBus.get<String>("order_again").post("")
             startActivity(Intent(context, MainNewActivity::class.java).apply {
                 // CLEAR_TOP finishes any activities above an existing MainNewActivity instead of
                 // stacking a new one on top of them.
@@ -280,6 +279,8 @@ class OrderRunningNewFragment: BaseListNewFragment<OrderListBean>() {
         if (orderDetail.first_address_info.isEmpty()){
             llAddressStartItem2.visibility = View.GONE
 
+        }else{
+            llAddressStartItem2.visibility = View.VISIBLE
         }
         // Name and phone are joined by two spaces.
         tvContactStart.text = orderDetail.first_address.name + "  " + orderDetail.first_address.phone
@@ -293,6 +294,8 @@ class OrderRunningNewFragment: BaseListNewFragment<OrderListBean>() {
         tvAddressEnd.text = orderDetail.last_address.place + " " + orderDetail.last_address.floor
         if (orderDetail.last_address_info.isEmpty()){
             llAddressEndItem2.visibility = View.GONE
+        }else{
+            llAddressEndItem2.visibility = View.VISIBLE
         }
         tvContactEnd.text = orderDetail.last_address.name + "  " + orderDetail.last_address.phone
     }
