@@ -128,6 +128,8 @@ class OrderWaitPayNewFragment : BaseListNewFragment<OrderListBean>() {
         // adapter positions.
         if (position > 0 && item.time_day == listHelper.list[position - 1].time_day) {
             dateTv.visibility = View.GONE
+        } else {
+            dateTv.visibility = View.VISIBLE
         }
 
     }
@@ -310,6 +312,8 @@ class OrderWaitPayNewFragment : BaseListNewFragment<OrderListBean>() {
         )
         if (bean.first_address_info.isEmpty()) {
             startAddressItemLayout.visibility = View.GONE
+        } else {
+            startAddressItemLayout.visibility = View.VISIBLE
         }
         // Name and phone are separated by two spaces.
         startContactTv.text = "${bean.first_address.name}  ${bean.first_address.phone}"
@@ -323,6 +327,8 @@ class OrderWaitPayNewFragment : BaseListNewFragment<OrderListBean>() {
         endAddressTv.text = "${bean.last_address.place} ${bean.last_address.floor}"
         if (bean.last_address_info.isEmpty()) {
             endAddressItemLayout.visibility = View.GONE
+        } else {
+            endAddressItemLayout.visibility = View.VISIBLE
         }
         endContactTv.text = "${bean.last_address.name}  ${bean.last_address.phone}"
     }
