@@ -224,6 +224,7 @@ class ChangeAddressActivity : BaseMapActivity() {
         // 固定地图上的maker位置
         if (marker != null) {
             marker!!.remove()
+            marker = null
         }
         if (marker == null) {
             marker = tencentMap.addMarker(
@@ -255,7 +256,7 @@ class ChangeAddressActivity : BaseMapActivity() {
                 address = obj.result.address
                 // The city field holds the title of the first POI returned, not an administrative
                 // city name.
-                city = obj.result.pois.first().title
+                city = obj.result.pois.firstOrNull()?.title ?: ""
 
                 var processGeo = obj
                 val rowStr = "ChangeAddressActivity reGeocoder =  " + processGeo.result.ad_info.city + " , " +
@@ -266,15 +267,15 @@ class ChangeAddressActivity : BaseMapActivity() {
                         processGeo.result.address_reference.street + "\n" +
                         processGeo.result.formatted_addresses.recommend + "\n" +
                         processGeo.result.formatted_addresses.rough + "\n" +
-                        processGeo.result.pois.first().title + "\n" +
-                        processGeo.result.pois.first().category
+                        processGeo.result.pois.firstOrNull()?.title + "\n" +
+                        processGeo.result.pois.firstOrNull()?.category
                 Log.d("AddressTrace", rowStr)
                 findViewById<TextView>(R.id.detailTv).text = processGeo.result.address_component.city + processGeo.result.address_component.district +
                             processGeo.result.address_component.street + " " + processGeo.result.formatted_addresses.rough + " " +
-                        processGeo.result.pois.first().category
+                        (processGeo.result.pois.firstOrNull()?.category ?: "")
                 // This relies on the info window adapter having already created infoWindowTipView.
-                infoWindowTipView!!.text = processGeo.result.pois.first().title
-                findViewById<TextView>(R.id.addressTv)!!.text = processGeo.result.pois.first().title
+                infoWindowTipView!!.text = processGeo.result.pois.firstOrNull()?.title ?: ""
+                findViewById<TextView>(R.id.addressTv)!!.text = processGeo.result.pois.firstOrNull()?.title ?: ""
                 if (processGeo.result.pois.isNotEmpty()) {
                     val poi = processGeo.result.pois.first()
                     address2Tv = poi.title
@@ -284,6 +285,8 @@ class ChangeAddressActivity : BaseMapActivity() {
 
             override fun onFailure(statusCode: Int, responseMessage: String, throwable: Throwable?) {
                 Log.e("test", "error code:$statusCode, msg:$responseMessage")
+                address = ""
+                city = ""
             }
         })
     }
