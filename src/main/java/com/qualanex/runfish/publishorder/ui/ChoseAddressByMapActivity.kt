@@ -267,6 +267,9 @@ class ChoseAddressByMapActivity : BaseActivity(), TencentLocationListener {
 
                 override fun onFailure(i: Int, s: String, throwable: Throwable?) {
                     Log.e("test", "error code:$i, msg:$s")
+                    pois.clear()
+                    adapter.setInitEmpty(pois.isNotEmpty())
+                    adapter.notifyDataSetChanged()
                 }
             })
     }
