@@ -67,7 +67,7 @@ class CouponActivity : BaseActivity() {
         ivNouse.setOnClickListener {
             ivNouse.isSelected = !ivNouse.isSelected
             selectedCoupon = null
-            couponAdapter.clearSelection()
+            if (::couponAdapter.isInitialized) couponAdapter.clearSelection()
         }
         tvSure.setOnClickListener {
             val intent = Intent()
