@@ -192,10 +192,10 @@ class CouponNewActivity : BaseActivity() {
 
         ivNouse.setOnClickListener {
             // Every tap clears the chosen coupon, even when it turns the toggle off. This needs
-            // the adapter that is built once coupon data arrives.
+            // the adapter's selection to be cleared once coupon data has built it.
             ivNouse.isSelected = !ivNouse.isSelected
             selectedCoupon = null
-            adapter.clearSelection()
+            if (::adapter.isInitialized) adapter.clearSelection()
         }
 
         tvSure.setOnClickListener {
