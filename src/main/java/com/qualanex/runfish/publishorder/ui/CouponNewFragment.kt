@@ -185,10 +185,11 @@ class CouponNewFragment : BaseFragment(){
                     setText(R.id.fullUseTv, "满" + item.full_money + "元可用")
                 }
 
-                // With no end time, this text is not set, so a recycled holder keeps the previous
-                // item's date.
+                // With no end time, this text is cleared.
                 if (item.endtime_text != null) {
                     setText(R.id.expiration_period_tv, "有效期至 " + item.endtime_text)
+                } else {
+                    setText(R.id.expiration_period_tv, "")
                 }
 
                 // This repeats the threshold rule above, for the usage-limit line.
