@@ -50,9 +50,9 @@ class HelpAnyActivity : HelpBaseActivity() {
             override fun validate(input: String): InputValidator.ValidationResult? = null
             override fun reset() {
                 findViewById<TextView>(R.id.tvCost).text = taskCostDialog.getInputText()
-                // validate accepts every input, so empty or non-numeric text throws
-                // NumberFormatException here. The label above is updated before that.
-                publishOrderViewModel.reqPreOrder.service_fee = taskCostDialog.getInputText().toDouble()
+                // validate accepts every input, so empty or non-numeric text is not submitted
+                // here. The label above is updated before that.
+                publishOrderViewModel.reqPreOrder.service_fee = taskCostDialog.getInputText().toDoubleOrNull() ?: return
                 publishOrderViewModel.submitPreOrder()
             }
         })
