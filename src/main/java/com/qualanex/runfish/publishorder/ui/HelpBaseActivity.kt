@@ -154,6 +154,7 @@ abstract class HelpBaseActivity : BaseMapActivity() {
                         }
                     }
                 } else {
+                    couponDialogPending = false
                     tvCoupon.text = "暂无优惠券"
                     tvCoupon.setTextColor(Color.parseColor("#FF666666"))
                 }
@@ -165,7 +166,7 @@ abstract class HelpBaseActivity : BaseMapActivity() {
             val list = it.data
             if (null != list) taskTypeViewModel.taskTypes.addAll(list)
 
-            Log.d("OrderLog", "获取物品类型list.size = " + it.data!!.size)
+            Log.d("OrderLog", "获取物品类型list.size = " + list?.size)
             buildTaskTypeChooser()
 
             // The chooser is rebuilt just above with the selection held before this response. Only
@@ -185,7 +186,9 @@ abstract class HelpBaseActivity : BaseMapActivity() {
             // Code -1 is answered only with the "addresses too close" dialog. No price, marker or
             // row is updated for it.
             if (it.code == -1) {
-                distanceWarningDialog.show(supportFragmentManager, "javaClass")
+                if (!distanceWarningDialog.isAdded) {
+                    distanceWarningDialog.show(supportFragmentManager, "javaClass")
+                }
             } else {
                 val data = it.data
                 if (null != data) {
@@ -548,7 +551,7 @@ abstract class HelpBaseActivity : BaseMapActivity() {
                 pickupAddress = data.getParcelableExtra("qu_bean")
                 deliveryAddress = data.getParcelableExtra("shou_bean")
                 showPickedAddresses()
-                followUser = true
+                if (null != deliveryAddress) followUser = true
 
                 startAddress = data.getParcelableExtra("Bean")
                 val address = startAddress
