@@ -122,7 +122,7 @@ class HelpMaiActivity : HelpBaseActivity() {
                     /**
                      * 2，预下单
                      */
-                    publishOrderViewModel.reqPreOrder.good_price = taskCostDialog.getInputText().toDouble()
+                    publishOrderViewModel.reqPreOrder.good_price = taskCostDialog.getInputText().toDoubleOrNull() ?: return
                     publishOrderViewModel.submitPreOrder()
                 }
             })
@@ -135,13 +135,15 @@ class HelpMaiActivity : HelpBaseActivity() {
             }
             
             override fun reset() {
-                // A tip of "0" only clears the label. service_fee keeps its previous value and no
-                // pre-order is submitted.
+                // A tip of "0" clears the label, resets service_fee to zero and resubmits the
+                // pre-order.
                 if (tipInputCostDialog.getInputText()=="0"){
                     findViewById<TextView>(R.id.tvTip).text = ""
+                    publishOrderViewModel.reqPreOrder.service_fee = 0.0
+                    publishOrderViewModel.submitPreOrder()
                 }else{
                     findViewById<TextView>(R.id.tvTip).text = tipInputCostDialog.getInputText()
-                    publishOrderViewModel.reqPreOrder.service_fee = tipInputCostDialog.getInputText().toDouble()
+                    publishOrderViewModel.reqPreOrder.service_fee = tipInputCostDialog.getInputText().toDoubleOrNull() ?: return
                     publishOrderViewModel.submitPreOrder()
 
                 }
