@@ -4,10 +4,13 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.qualanex.runfish.R
 import com.qualanex.runfish.TestServer
 import com.qualanex.runfish.image.AppUtils2
 import com.qualanex.runfish.publishorder.ui.HelpMaiNewActivity
+import com.qualanex.runfish.publishorder.vm.PublishOrderViewModel
+import com.qualanex.runfish.shownDialog
 import com.qualanex.runfish.waitFor
 import com.qualanex.runfish.widget.dialog.TipInputCostDialog
 import org.junit.After
@@ -44,5 +47,13 @@ class TaskDialogTest {
         dialog.findViewById<View>(R.id.confirmTv).performClick()
         waitFor { activity.findViewById<TextView>(R.id.tvTip).text.isNotEmpty() }
         assertEquals("5", activity.findViewById<TextView>(R.id.tvTip).text.toString())
+
+        // A tip set back to 0 takes the tip off the order.
+        activity.findViewById<View>(R.id.llTip).performClick()
+        val again = activity.shownDialog<TipInputCostDialog>().requireView()
+        again.findViewById<EditText>(R.id.etDialogInput).setText("0")
+        again.findViewById<View>(R.id.confirmTv).performClick()
+        assertEquals("", activity.findViewById<TextView>(R.id.tvTip).text.toString())
+        assertEquals(0.0, ViewModelProvider(activity)[PublishOrderViewModel::class.java].reqPreOrder.service_fee)
     }
 }

@@ -142,7 +142,7 @@ class HelpMaiNewActivity : HelpBaseActivity() {
             if (!BaseApplication.getInstance().getNetConfig().successCode.contains(result.code)) {
                 throw NetExceptionHandle.ServerException(result.code, result.msg)
             }
-            provider.msgBean.status = ViewStatus.SUCCESS
+            result.msgBean.status = ViewStatus.SUCCESS
             liveData.value = result
             requestLaunch.onSuccessCallBack?.invoke(result)
             requestLaunch.onCompleteCallBack?.invoke()
@@ -370,7 +370,7 @@ override fun setupDialogs() {
         override fun reset() {
             findViewById<TextView>(R.id.tvPrice).setText(preCostDialog.getInputText())
 
-            publishOrderViewModel.reqPreOrder.good_price = preCostDialog.getInputText().toDouble()
+            publishOrderViewModel.reqPreOrder.good_price = preCostDialog.getInputText().toDoubleOrNull() ?: return
             publishOrderViewModel.submitPreOrder()
         }
 
@@ -387,14 +387,16 @@ override fun setupDialogs() {
                 0
             )
             Log.d("order_tag", "输入小费了")
-            // A tip of "0" only blanks tvTip. The pre-order's service fee and the price request
-            // are left untouched.
+            // A tip of "0" blanks tvTip, clears the pre-order's service fee and requests the price
+            // again.
             if (tipCostDialog.getInputText() == "0") {
                 findViewById<TextView>(R.id.tvTip).setText("")
+                publishOrderViewModel.reqPreOrder.service_fee = 0.0
+                publishOrderViewModel.submitPreOrder()
             } else {
                 findViewById<TextView>(R.id.tvTip).setText(tipCostDialog.getInputText())
 
-                publishOrderViewModel.reqPreOrder.service_fee = tipCostDialog.getInputText().toDouble()
+                publishOrderViewModel.reqPreOrder.service_fee = tipCostDialog.getInputText().toDoubleOrNull() ?: return
                 publishOrderViewModel.submitPreOrder()
             }
 
