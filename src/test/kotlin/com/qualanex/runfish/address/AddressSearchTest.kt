@@ -15,9 +15,11 @@ import com.qualanex.runfish.address.ui.AddressCompleteActivity
 import com.qualanex.runfish.bean.LocalLocationBean
 import com.qualanex.runfish.bean.PoiBean
 import com.qualanex.runfish.clickRow
+import com.qualanex.runfish.row
 import com.qualanex.runfish.image.AppUtils2
 import com.qualanex.runfish.publishorder.ui.ChoseAddressByMapActivity
 import com.qualanex.runfish.publishorder.ui.SearchAddressByMapActivity
+import com.qualanex.runfish.publishorder.ui.SearchAddressByMapNew2Activity
 import com.qualanex.runfish.publishorder.ui.SearchAddressByMapNew3Activity
 import com.qualanex.runfish.publishorder.ui.SearchAddressByMapNewActivity
 import com.qualanex.runfish.publishorder.ui.HelpPaiAddressActivity
@@ -71,6 +73,32 @@ class AddressSearchTest {
         shadowOf(form).receiveResult(opened.intent, 400, shadowOf(search).resultIntent)
         assertEquals("外滩", form.findViewById<TextView>(R.id.tvAddressName).text.toString())
         assertTrue(form.findViewById<TextView>(R.id.tvAddressDetail).text.contains("中山东一路"))
+    }
+
+    @Test
+    fun aKeywordIsSearchedInTheCityPickedOnTheSearch() {
+        val search = Robolectric.buildActivity(SearchAddressByMapActivity::class.java).setup().get()
+        search.findViewById<View>(R.id.nowCityTv).performClick()
+        val chooser = shadowOf(search).nextStartedActivityForResult
+        shadowOf(search).receiveResult(chooser.intent, 400, Intent().putExtra("lat", LatLng(35.1045, 118.3561)).putExtra("name", "临沂市"))
+        search.findViewById<EditText>(R.id.searchEt).setText("图书馆")
+        val found = search.findViewById<RecyclerView>(R.id.searchRecyclerView)
+        waitFor { (found.adapter?.itemCount ?: 0) > 0 && found.row(0).findViewById<TextView>(R.id.poiname)?.text == "临沂市图书馆" }
+        assertEquals("临沂市图书馆", found.row(0).findViewById<TextView>(R.id.poiname).text.toString())
+    }
+
+    @Test
+    fun theSearchOpenedOnItsOwnReturnsAPlaceFoundByKeyword() {
+        // Nothing in the app opens this screen, so it starts without extras.
+        val search = Robolectric.buildActivity(SearchAddressByMapNew2Activity::class.java).setup().get()
+        val list = search.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { (list.adapter?.itemCount ?: 0) > 0 }
+        search.findViewById<EditText>(R.id.searchEt).setText("外滩")
+        search.findViewById<View>(R.id.cancelTv).performClick()
+        waitFor { list.row(0).findViewById<TextView>(R.id.poiname).text == "外滩" }
+        list.clickRow(0)
+        assertEquals(400, shadowOf(search).resultCode)
+        assertEquals("外滩", shadowOf(search).resultIntent.getParcelableExtra<PoiBean>("Bean")!!.title)
     }
 
     @Test

@@ -236,16 +236,23 @@ class SearchAddressByMapActivity : BaseActivity(), HttpResponseListener<BaseObje
             LogUtils.d("ex", e)
         }
     }
-    // Only keyword searches report here, since searchPoiByKeyword passes this activity as the
-    // listener. The nearby search uses its own listener.
+    // Only keyword searches report here, through the listener that searchPoiByKeyword passes.
+    // The nearby search uses its own listener.
     override fun onFailure(i: Int, s: String?, throwable: Throwable?) {
-        
+        if (pageIndex > 1) {
+            pageIndex--
+            ptrLayout.loadMoreComplete(true)
+        } else {
+            ptrLayout.refreshComplete()
+        }
+        Toast.makeText(applicationContext, s ?: "", Toast.LENGTH_LONG).show()
     }
     override fun onSuccess(i: Int, baseObject: BaseObject?) {
         handleSearchResult(i, baseObject)
     }
     private val pageSize = 20
     private var pageIndex = 1
+    private var searchSeq = 0
     fun searchPoiByKeyword() {
         try {
 
@@ -259,7 +266,16 @@ class SearchAddressByMapActivity : BaseActivity(), HttpResponseListener<BaseObje
             searchParam.pageSize(pageSize)
             searchParam.pageIndex(pageIndex)
             //开始搜索
-            tencentSearch.search(searchParam, this)
+            val seq = ++searchSeq
+            tencentSearch.search(searchParam, object : HttpResponseListener<BaseObject> {
+                override fun onSuccess(i: Int, baseObject: BaseObject?) {
+                    if (seq == searchSeq) this@SearchAddressByMapActivity.onSuccess(i, baseObject)
+                }
+
+                override fun onFailure(i: Int, s: String?, throwable: Throwable?) {
+                    if (seq == searchSeq) this@SearchAddressByMapActivity.onFailure(i, s, throwable)
+                }
+            })
         } catch (e: Exception) {
             LogUtils.d("ex", e)
         }
@@ -339,6 +355,7 @@ class SearchAddressByMapActivity : BaseActivity(), HttpResponseListener<BaseObje
                 // The chosen city name fills both the city and address fields, so it becomes the
                 // nearby search keyword.
                 localLocationBean = LocalLocationBean(nowLatlng, nowCity ?: "", nowCity ?: "")
+                city = nowCity
                 nearbyList.clear()
                 adapter.setInitEmpty(true)
                 adapter.notifyDataSetChanged()
