@@ -80,10 +80,11 @@ class SearchAddressByMapNew2Activity : BaseActivity() {
         intent.getStringExtra("KeyWord")?.run {
             keyWord = this
             // The TextWatcher is attached further down, so setting the text here does not change
-            // the cancel label. keyWord is assigned directly above instead.
+            // the cancel label. keyWord and the label are set directly here instead.
             findViewById<ClearEditText>(R.id.searchEt).text = Editable.Factory.getInstance().newEditable(this)
+            findViewById<TextView>(R.id.cancelTv).text = "搜索"
         }
-        from = intent.getStringExtra("from")
+        from = intent.getStringExtra("from") ?: ""
         findViewById<TextView>(R.id.nowCityTv).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 startActivityForResult(Intent(this@SearchAddressByMapNew2Activity, ChoseCityActivity::class.java), 200)
