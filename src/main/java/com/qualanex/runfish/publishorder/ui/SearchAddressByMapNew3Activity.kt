@@ -86,7 +86,7 @@ class SearchAddressByMapNew3Activity : BaseActivity() {
             // "City" extra.
             searchEt.text = Editable.Factory.getInstance().newEditable(keyWordSend)
         }
-        from = intent.getStringExtra("from")
+        from = intent.getStringExtra("from") ?: ""
         nowCityTv.setOnClickListener {
             startActivityForResult(Intent(this, ChoseCityActivity::class.java), 200)
         }
@@ -174,8 +174,9 @@ class SearchAddressByMapNew3Activity : BaseActivity() {
                     // Clearing the keyword empties the list and resets paging to the first page.
                     page = 1
                 } else {
-                    // Every edit sends a new request at the current page; nothing waits for typing
+                    // Every edit sends a new request from the first page; nothing waits for typing
                     // to pause.
+                    page = 1
                     autoSearch()
                 }
             }
@@ -215,6 +216,8 @@ class SearchAddressByMapNew3Activity : BaseActivity() {
                     // current list untouched.
                     val obj = response as SearchResultObject
                     if (obj.data == null) return
+                    // A keyword search owns the list while a keyword is entered.
+                    if (!TextUtils.isEmpty(keyWord)) return
                     // Nearby results replace the list wholesale because this search is not paged.
                     results.clear()
                     val data = obj.data
