@@ -48,6 +48,7 @@ class SearchAddressByMapNewActivity : BaseActivity() , HttpResponseListener<Base
     private val nearbyResults = mutableListOf<SearchResultObject.SearchResultData>()
     private val searchResults = mutableListOf<SearchResultObject.SearchResultData>()
     private var pageIndex = 1
+    private var searchSeq = 0
     private val pageSize = 20
     private var from = ""
 
@@ -185,6 +186,7 @@ class SearchAddressByMapNewActivity : BaseActivity() , HttpResponseListener<Base
                 // An empty box switches back to the nearby list and drops the old keyword results,
                 // so they do not show when typing starts again.
                 if (TextUtils.isEmpty(keyWord)) {
+                    searchSeq++
                     ptrLayout.hide()
                     recyclerView.show()
                     searchResults.clear()
@@ -310,8 +312,8 @@ class SearchAddressByMapNewActivity : BaseActivity() , HttpResponseListener<Base
 
     }
 
-    // Results arrive in onSuccess of this activity; pageIndex is read when the response is
-    // handled, not when the request is sent.
+    // Results arrive through a listener that passes on only the latest request; pageIndex is read
+    // when the response is handled, not when the request is sent.
     fun searchByKeyword() {
         try {
             val tencentSearch = TencentSearch(this)
@@ -326,7 +328,16 @@ class SearchAddressByMapNewActivity : BaseActivity() , HttpResponseListener<Base
             val searchParam = SearchParamFactory.createSearchParam(keyWord, regionBean)
             searchParam.pageSize(pageSize)
             searchParam.pageIndex(pageIndex)
-            tencentSearch.search(searchParam, this)
+            val seq = ++searchSeq
+            tencentSearch.search(searchParam, object : HttpResponseListener<BaseObject> {
+                override fun onSuccess(requestId: Int, obj: BaseObject?) {
+                    if (seq == searchSeq) handleSearchResult(requestId, obj)
+                }
+
+                override fun onFailure(requestId: Int, msg: String?, t: Throwable?) {
+                    if (seq == searchSeq) this@SearchAddressByMapNewActivity.onFailure(requestId, msg, t)
+                }
+            })
         } catch (ex: Exception) {
             LogUtils.d("ex", ex)
         }
@@ -377,9 +388,14 @@ class SearchAddressByMapNewActivity : BaseActivity() , HttpResponseListener<Base
         }
     }
 
-    // Keyword search failures are dropped here, unlike nearby search, which shows the message in a
-    // toast.
-    override fun onFailure(requestId: Int, msg: String?, t: Throwable?) {}
+    // Keyword search failures show no message, unlike nearby search, which shows the message in a
+    // toast; a failed load-more returns to the previous page so it can be asked for again.
+    override fun onFailure(requestId: Int, msg: String?, t: Throwable?) {
+        if (pageIndex > 1) {
+            pageIndex--
+            ptrLayout.loadMoreComplete(true)
+        }
+    }
 
     // Child screens report success with result code 400; the request code tells which screen
     // answered (200 city, 300 map point, 400 usual address, 600 address edit).
