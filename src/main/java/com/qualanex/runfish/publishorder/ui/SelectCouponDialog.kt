@@ -60,7 +60,7 @@ class SelectCouponDialog : BaseDialogFragment(), View.OnClickListener {
         super.onResume()
         Log.d("qiaotongtianxia", "onResume 优惠券数量 size = ${coupons.size}")
         // The adapter is rebuilt on every resume from the current `coupons`. `selectedIndex` is
-        // recovered from each item's `selected` flag as rows are bound.
+        // recovered from the items' `selected` flags.
         setupAdapter()
     }
 
@@ -75,6 +75,7 @@ class SelectCouponDialog : BaseDialogFragment(), View.OnClickListener {
 
 
     private fun setupAdapter() {
+        selectedIndex = coupons.indexOfFirst { it.selected }
         adapter = object :
             RecyclerAdapter<ResCouponListItem>(coupons, false) {
             override fun getLayoutIdByType(viewType: Int): Int {
@@ -128,6 +129,7 @@ class SelectCouponDialog : BaseDialogFragment(), View.OnClickListener {
 
 
                 if (item.endtime_text != null) setText(R.id.expiration_period_tv,"有效期至 ${item.endtime_text}")
+                else setText(R.id.expiration_period_tv,"")
                 if (item.full_money.toDouble() <= 0) setText(R.id.useLimitTv,"使用限制 无门槛")
                 else setText(R.id.useLimitTv,"使用限制 满${item.full_money}元可用")
 
