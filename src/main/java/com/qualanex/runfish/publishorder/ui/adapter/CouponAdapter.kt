@@ -37,21 +37,22 @@ class CouponAdapter(
                 holder.tvSymbol.visibility = View.VISIBLE
                 holder.tvCouponZhe.visibility = View.GONE
                 holder.tvCouponAmount.text = item.cut_money
+                holder.tvDiscount.text = ""
             }
             2 -> {
                 holder.tvCouponType.text = "折扣券"
                 holder.tvSymbol.visibility = View.GONE
                 holder.tvCouponZhe.visibility = View.VISIBLE
                 holder.tvCouponAmount.text = item.discount
-                // Only the discount type writes `tvDiscount`. The full-minus type leaves it
-                // untouched.
+                // Only the discount type shows a value in `tvDiscount`. The full-minus type clears
+                // it.
                 holder.tvDiscount.text = "最高减免" + item.max_cut_money + "元"
             }
         }
         holder.tvCouponContent.text = "订单满" + item.full_money + "使用"
         // Keeps the first 10 characters of `endtime_text` and turns dashes into slashes. A
-        // non-null value shorter than 10 characters throws.
-        holder.tvCouponTime.text = "有效期：" + item.endtime_text?.subSequence(0, 10).toString().replace("-", "/")
+        // shorter value is kept whole, and a missing one shows nothing.
+        holder.tvCouponTime.text = "有效期：" + item.endtime_text?.toString()?.take(10)?.replace("-", "/").orEmpty()
         // The choice icon shows only when `showChoice` is set, and its selected state mirrors
         // `isChoice`.
         holder.ivChoice.visibility = if (showChoice) View.VISIBLE else View.GONE
