@@ -130,10 +130,8 @@ class PublishOrderChildPaiFragment : BaseFragment() {
                 showToast("请选择类型")
                 return@setOnClickListener
             }
-        }
-        // The host must be MainNewActivity or the cast throws. Type 3 sends the current location
-        // as PosEnd; types 4 and 5 send it as PosStart.
-        submitLayout.setOnClickListener {
+            // The host must be MainNewActivity or the cast throws. Type 3 sends the current location
+            // as PosEnd; types 4 and 5 send it as PosStart.
             val activity = activity as MainNewActivity
             val mainViewModel = activity.mainViewModel
             val currentAddress = mainViewModel.currentLatLng.value
