@@ -199,7 +199,10 @@ class PublishOrderChildSongFragment
             val timer = Timer()
             val task = object : TimerTask() {
                 override fun run() {
-                    val intent = Intent(context, HelpSendTakeActivity::class.java)
+                    timer.cancel()
+                    val ctx = context
+                    if (ctx == null || !isAdded) return
+                    val intent = Intent(ctx, HelpSendTakeActivity::class.java)
                     intent.putExtra("Type", type) // 传递类型
                     intent.putExtra("PosStart", viewModel.pickupAddress.get() as Parcelable?)
                     intent.putExtra("PosEnd", viewModel.deliveryAddress.get() as Parcelable?)
