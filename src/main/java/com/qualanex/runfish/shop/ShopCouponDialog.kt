@@ -95,7 +95,7 @@ class ShopCouponDialog : BaseDialogFragment(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        if (coupons != null) {
+        if (coupons.isNotEmpty()) {
             // The count of coupons is shown as the number of orders covered, e.g. 3 coupons gives
             // "享3单跑腿费".
             couponInfoTv.text = "购买跑腿券包享${coupons.size}单跑腿费"
