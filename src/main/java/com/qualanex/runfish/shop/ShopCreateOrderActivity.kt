@@ -147,9 +147,12 @@ class ShopCreateOrderActivity : BaseActivity() {
             override fun reset() {
                 if (tipDialog.getInputText() == "0") {
                     tvTip.text = ""
+                    orderRequest.service_fee = 0.0
+                    submitOrder()
                 } else {
+                    val fee = tipDialog.getInputText().toDoubleOrNull() ?: return
                     tvTip.text = tipDialog.getInputText()
-                    orderRequest.service_fee = tipDialog.getInputText().toDouble()
+                    orderRequest.service_fee = fee
                     submitOrder()
                 }
             }

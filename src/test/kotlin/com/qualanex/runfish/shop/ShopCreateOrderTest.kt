@@ -2,6 +2,7 @@ package com.qualanex.runfish.shop
 
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.qualanex.runfish.R
 import com.qualanex.runfish.TestServer
@@ -10,6 +11,8 @@ import com.qualanex.runfish.myAddresses
 import com.qualanex.runfish.publishorder.ui.OrderPayNewActivity
 import com.qualanex.runfish.nextStarted
 import com.qualanex.runfish.room.DataBase
+import com.qualanex.runfish.shownDialog
+import com.qualanex.runfish.widget.dialog.TipInputCostDialog
 import com.qualanex.runfish.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -55,6 +58,15 @@ class ShopCreateOrderTest {
         // Goods 2 × 18.00 + 12.00 and the help-buy fee of 6.00 within 3 km.
         waitFor { amount.text == "54.00" }
         assertEquals("54.00", amount.text.toString())
+        // A tip of 5.00 is quoted, and a tip of 0 takes it off again.
+        for ((tip, total) in listOf("5" to "59.00", "0" to "54.00")) {
+            activity.findViewById<View>(R.id.llTip).performClick()
+            val dialog = activity.shownDialog<TipInputCostDialog>().requireView()
+            dialog.findViewById<EditText>(R.id.etDialogInput).setText(tip)
+            dialog.findViewById<View>(R.id.confirmTv).performClick()
+            waitFor { amount.text == total }
+            assertEquals(total, amount.text.toString())
+        }
 
         activity.findViewById<View>(R.id.tvOrder).performClick()
         waitFor { activity.isFinishing }
