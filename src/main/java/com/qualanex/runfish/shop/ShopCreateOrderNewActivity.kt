@@ -128,13 +128,13 @@ class ShopCreateOrderNewActivity : BaseActivity() {
                         dialog.show(supportFragmentManager, "")
                         pendingCouponDialog = false
                     }
-                    if (preOrderResult!!.coupon_id == null || preOrderResult!!.coupon_id!!.isEmpty()) {
+                    if (preOrderResult?.coupon_id.isNullOrEmpty()) {
                         findViewById<TextView>(R.id.tvCoupon).text = "有跑腿优惠券"
                         findViewById<TextView>(R.id.tvCoupon).setTextColor(Color.parseColor("#FFFF7700"))
                     } else {
                         for (item in couponList) {
-                            if (item.coupon_id.toString() == preOrderResult!!.coupon_id) {
-                                findViewById<TextView>(R.id.tvCoupon).text = "有跑腿优惠券"
+                            if (item.id.toString() == preOrderResult!!.coupon_id) {
+                                findViewById<TextView>(R.id.tvCoupon).text = "已优惠" + item.cut_money + "元"
                                 findViewById<TextView>(R.id.tvCoupon).setTextColor(Color.parseColor("#FFFF7700"))
                             }
                         }
@@ -198,7 +198,7 @@ class ShopCreateOrderNewActivity : BaseActivity() {
                 // ncount is an index into couponList. Any value of -1 or below means no coupon.
                 if (ncount <= -1) {      // 不使用优惠券
                     reqPreOrder.couponId = null
-                    preOrderResult!!.coupon_id = ""
+                    preOrderResult?.coupon_id = ""
                     if(couponList.size>0){
                         findViewById<TextView>(R.id.tvCoupon).text = "有跑腿优惠券"
                     }else{
@@ -206,8 +206,8 @@ class ShopCreateOrderNewActivity : BaseActivity() {
                     }
                 } else {    // 使用优惠券
                     // ncount must be a valid index into couponList.
-                    preOrderResult!!.coupon_id = couponList[ncount].id.toString()
-                    preOrderResult!!.coupon_money = couponList[ncount].cut_money
+                    preOrderResult?.coupon_id = couponList[ncount].id.toString()
+                    preOrderResult?.coupon_money = couponList[ncount].cut_money
                     reqPreOrder.couponId = couponList[ncount].id
                     findViewById<TextView>(R.id.tvCoupon).text = "已优惠" + couponList[ncount].cut_money + "元"
                     findViewById<TextView>(R.id.tvCoupon).setTextColor(Color.parseColor("#FFFF7700"))
@@ -247,9 +247,12 @@ class ShopCreateOrderNewActivity : BaseActivity() {
             override fun reset() {
                 if (tipDialog.inputText == "0") {
                     findViewById<TextView>(R.id.tvTip).text = ""
+                    reqPreOrder.service_fee = 0.0
+                    startPublish()
                 } else {
+                    val fee = tipDialog.inputText.toDoubleOrNull() ?: return
                     findViewById<TextView>(R.id.tvTip).text = tipDialog.inputText
-                    reqPreOrder.service_fee = tipDialog.inputText.toDouble()
+                    reqPreOrder.service_fee = fee
                     startPublish()
                 }
             }
@@ -380,7 +383,7 @@ class ShopCreateOrderNewActivity : BaseActivity() {
         }
         val scope = lifecycleScope
         val requestLaunch = RequestLaunch<NetResult<ResPreOrder>>()
-        requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_NO }
+        requestLaunch.loadingStatus { loadingType }
         requestLaunch.errorStatus { errorType }
         requestLaunch.requestApi { createOrder() }
         requestLaunch.onSuccess {
@@ -426,8 +429,8 @@ class ShopCreateOrderNewActivity : BaseActivity() {
         val constructor = NetResult::class.java.getDeclaredConstructor()
         constructor.isAccessible = true
         val provider = constructor.newInstance() as BasicResultProvider<*>
-        // loadingStatus comes from the callback set above, which returns LOADING_NO, so no loading
-        // state is posted.
+        // loadingStatus comes from the callback set above, so a loading state is posted only when
+        // placing an order.
         if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
             provider.msgBean.status = loadingStatus.viewStatus
             provider.msgBean.loadingMsg = loadingDes

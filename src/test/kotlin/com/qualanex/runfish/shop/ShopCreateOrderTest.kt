@@ -99,6 +99,14 @@ class ShopCreateOrderTest {
         // Goods 18.00 + 2 × 3.00 and the help-buy fee of 6.00 within 3 km.
         waitFor { amount.text == "30.00" }
         assertEquals("30.00", amount.text.toString())
+        for ((tip, total) in listOf("5" to "35.00", "0" to "30.00")) {
+            activity.findViewById<View>(R.id.llTip).performClick()
+            val dialog = activity.shownDialog<TipInputCostDialog>().requireView()
+            dialog.findViewById<EditText>(R.id.etDialogInput).setText(tip)
+            dialog.findViewById<View>(R.id.confirmTv).performClick()
+            waitFor { amount.text == total }
+            assertEquals(total, amount.text.toString())
+        }
 
         activity.findViewById<View>(R.id.tvOrder).performClick()
         waitFor { activity.isFinishing }
