@@ -233,16 +233,15 @@ class ShopDayBargainsActivity : BaseList2Activity<DayBargainsBean>() {
                     // A fixed entry with id "0" always comes first. After a successful load the
                     // list is never empty, and index 0 becomes the selected category.
                     categories.add(ShopCateBean("0", "智能推荐"))
-                    // When data is null the top list is not built and cateId is not set, yet
-                    // onReady below still runs.
+                    // When data is null only the fixed entry is shown, and onReady below still runs.
                     data?.let { list ->
                         categories.addAll(list)
-                        if (categories.size > 0) {
-                            categories[0].selected = true
-                            cateId =  categories[0].id
-                        }
-                        setupTopRecycler()
                     }
+                    if (categories.size > 0) {
+                        categories[0].selected = true
+                        cateId =  categories[0].id
+                    }
+                    setupTopRecycler()
                     onReady()
                 }
             }
@@ -269,6 +268,7 @@ class ShopDayBargainsActivity : BaseList2Activity<DayBargainsBean>() {
                 LogUtils.d("exceotion", throwable.message ?: msgBean.errorMsg)
                 requestLaunch.onErrorCallBack?.invoke(throwable, msgBean)
                 liveData.value = provider
+                onReady()
             }
             scope.launch(exceptionHandler) {
                 val result = requestLaunch.requestCallBack?.invoke(this)
