@@ -272,7 +272,11 @@ class ShopDetailActivity : BaseActivity() {
             // with empty lists.
             goodsItems.clear()
             cateItems.clear()
+            cateAdapter.notifyDataSetChanged()
+            goodsAdapter.notifyDataSetChanged()
             response.data?.let { bean ->
+                val newCateItems = mutableListOf<Any>()
+                val newGoodsItems = mutableListOf<Any>()
                 withContext(Dispatchers.IO){
                     val goodsEntityList = arrayListOf<GoodsEntity>()
                     if (bean.goods.isNotEmpty()) {
@@ -280,17 +284,17 @@ class ShopDetailActivity : BaseActivity() {
                             // Empty categories are skipped, so every category row has at least one
                             // goods row to scroll to.
                             if (shopCateGoodsBean.goods.isNotEmpty()) {
-                                cateItems.add(shopCateGoodsBean)
-                                goodsItems.add(
+                                newCateItems.add(shopCateGoodsBean)
+                                newGoodsItems.add(
                                     ShopCateModel(
-                                        cateItems.size - 1,
+                                        newCateItems.size - 1,
                                         shopCateGoodsBean.id,
                                         shopCateGoodsBean.title
                                     )
                                 )
                                 for (shopGood in shopCateGoodsBean.goods) {
                                     shopGood.cateId = shopCateGoodsBean.id
-                                    goodsItems.add(shopGood)
+                                    newGoodsItems.add(shopGood)
                                     val entity =
                                         DataBase.getInstance(this@ShopDetailActivity).goodsDao().getGoodsById(shopGood.id)
                                     // Only goods that already have a stored row are kept. Their
@@ -323,6 +327,10 @@ class ShopDetailActivity : BaseActivity() {
                             .insertAll(goodsEntityList)
                     }
                 }
+                cateItems.addAll(newCateItems)
+                goodsItems.addAll(newGoodsItems)
+                cateAdapter.notifyDataSetChanged()
+                goodsAdapter.notifyDataSetChanged()
 
             }
             response
