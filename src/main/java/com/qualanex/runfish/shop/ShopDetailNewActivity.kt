@@ -346,6 +346,9 @@ class ShopDetailNewActivity : BaseActivity() {
                     // Counts above 99 show as "99+", for example 150 becomes "99+".
                     val countStr = if(countByShopAndGoods>99) "99+" else countByShopAndGoods.toString()
                     numberTv.text=countStr
+                    numberTv.show()
+                } else {
+                    numberTv.hide()
                 }
                 root.setOnClickListener {
                     // A category with no goods ignores taps.
@@ -522,10 +525,12 @@ class ShopDetailNewActivity : BaseActivity() {
                     scoreTV.text=detail.comment.toString()
                     saleTv.text = "月销" + detail.sales_num
                     distanceTv.text = "距离您${detail.distance}km"
+                    evaluateList.clear()
                     evaluateList.addAll(data!!.evaluate)
                     initEvaluateRv()
                     // The business hours are shown as "start - end".
                     val tempBean = ShopDetailAddressTempBean(detail.address, "${ detail.work_time } - ${ detail.work_end_time }", detail.phone.toString())
+                    addressList.clear()
                     addressList.add(tempBean)
                     initAddressRv()
                     // With no coupons, the full-reduction label and its list are hidden.
@@ -568,9 +573,9 @@ class ShopDetailNewActivity : BaseActivity() {
                 // The list is cleared before refilling so repeated loads do not stack entries.
                 couponList.clear()
                 data?.let {list->
-                    val count=list[0].number
-                    for(i in 0 until count)
-                        couponList.addAll(list)
+                    for(item in list)
+                        for(i in 0 until item.number)
+                            couponList.add(item)
                     couponCountTv.text="跑腿费免单券x${couponList.size}张"
                 }
             }
