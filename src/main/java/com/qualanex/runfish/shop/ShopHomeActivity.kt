@@ -217,7 +217,7 @@ class ShopHomeActivity : BaseListActivity<ShopHomeGoodsBean>() {
                     netApi.getGoodsTypes("3")
                 }
                 onSuccess {
-                    if (data != null) {
+                    if (!data.isNullOrEmpty()) {
                         val intent= Intent(this@ShopHomeActivity,HelpMaiActivity::class.java)
                         intent.putExtra("Task", data!![0])
                         intent.putExtra("PosEnd",LatLng(locationBean.lat,locationBean.lon))
@@ -416,7 +416,7 @@ class ShopHomeActivity : BaseListActivity<ShopHomeGoodsBean>() {
             goodsName1.show()
         } else {
             goodsImage1.hide()
-            goodsName1.show()
+            goodsName1.hide()
         }
         if (item.goods.size > 1) {
             goodsImage2.loadRoundImage(item.goods[1].image, R.drawable.default_image_360_360, 15)
@@ -425,7 +425,7 @@ class ShopHomeActivity : BaseListActivity<ShopHomeGoodsBean>() {
             goodsName2.show()
         } else {
             goodsImage2.hide()
-            goodsName2.show()
+            goodsName2.hide()
         }
         if (item.goods.size > 2) {
             goodsImage3.loadRoundImage(item.goods[2].image, R.drawable.default_image_360_360, 15)
@@ -434,7 +434,7 @@ class ShopHomeActivity : BaseListActivity<ShopHomeGoodsBean>() {
             goodsName3.show()
         } else {
             goodsImage3.hide()
-            goodsName3.show()
+            goodsName3.hide()
         }
     }
 
