@@ -29,6 +29,7 @@ class ShopHomeItemFragment : BaseFragment() {
      * Uses requireView(), which throws unless the fragment view exists.
      */
     override fun initView() {
+        items.clear()
         items.add("1")
         items.add("1")
         items.add("1")
@@ -69,8 +70,8 @@ class ShopHomeItemFragment : BaseFragment() {
         val behavior: AppBarLayout.Behavior? = layoutParams.behavior as? AppBarLayout.Behavior
         if (null != behavior) {
             val topAndBottomOffset = behavior.topAndBottomOffset
-            // At offset 0 nothing moves; any other offset is set to -toPx(399F).
-            if (topAndBottomOffset != 0) {
+            // Only at offset 0 is the offset set to -toPx(399F); any other offset is left as is.
+            if (topAndBottomOffset == 0) {
                 behavior.topAndBottomOffset = 0 - 399F.toPx()
             }
         }
