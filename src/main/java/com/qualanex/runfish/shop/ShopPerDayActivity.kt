@@ -78,8 +78,8 @@ class ShopPerDayActivity : BaseList2Activity<ShopHomeGoodsBean>() {
     override fun initView(savedInstanceState: Bundle?) {
         location = intent.getParcelableExtra("bean")
         // Categories are requested before the base class sets up the list; the first page loads
-        // only once the category request succeeds or the categories are already cached. If that
-        // request fails, onLoaded is never called.
+        // only once the category request finishes or the categories are already cached. If that
+        // request fails, the first page still loads without a category filter.
         loadData {
             finishRefresh()
         }
@@ -278,14 +278,13 @@ class ShopPerDayActivity : BaseList2Activity<ShopHomeGoodsBean>() {
                 cateList.add(ShopCateBean("0", "智能推荐"))
                 data?.let {
                     cateList.addAll(it)
-                    if (cateList.size > 0) {
-                        cateList[0].selected = true
-                        cateId = cateList[0].id
-                    }
-                    // If the server returns no data, the category strip is never built and
-                    // topLayoutManager stays null.
-                    initTopShopRv()
                 }
+                if (cateList.size > 0) {
+                    cateList[0].selected = true
+                    cateId = cateList[0].id
+                }
+                // If the server returns no data, the strip holds only the recommended entry.
+                initTopShopRv()
                 onLoaded()
             }
 
@@ -314,6 +313,7 @@ class ShopPerDayActivity : BaseList2Activity<ShopHomeGoodsBean>() {
                 LogUtils.d("exceotion", e.message ?: errorBean.errorMsg)
                 requestLaunch.onErrorCallBack?.invoke(e, errorBean)
                 liveData.value = provider
+                onLoaded()
             }) {
                 val result = if (requestLaunch.requestCallBack == null) {
                     requestBlock?.invoke(this)
@@ -474,6 +474,8 @@ class ShopPerDayActivity : BaseList2Activity<ShopHomeGoodsBean>() {
                 }
                 homeRv.adapter = couponAdapter
 
+            } else {
+                homeRv.adapter = null
             }
             item.goods.size
             item.goods.size
