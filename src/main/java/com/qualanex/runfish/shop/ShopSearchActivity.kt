@@ -229,7 +229,7 @@ class ShopSearchActivity:BaseListActivity<ShopHomeGoodsBean>(){
             tv1.show()
         } else {
             iv1.hide()
-            tv1.show()
+            tv1.hide()
         }
         if (item.goods.size > 1) {
             iv2.loadRoundImage(item.goods[1].image, R.drawable.default_image_360_360, 10)
@@ -238,7 +238,7 @@ class ShopSearchActivity:BaseListActivity<ShopHomeGoodsBean>(){
             tv2.show()
         } else {
             iv2.hide()
-            tv2.show()
+            tv2.hide()
         }
         if (item.goods.size > 2) {
             iv3.loadRoundImage(item.goods[2].image, R.drawable.default_image_360_360, 10)
@@ -247,7 +247,7 @@ class ShopSearchActivity:BaseListActivity<ShopHomeGoodsBean>(){
             tv3.show()
         } else {
             iv3.hide()
-            tv3.show()
+            tv3.hide()
         }
 
     }
