@@ -146,7 +146,7 @@ class MyLayoutManager : RecyclerView.LayoutManager() {
      */
     private fun recycleOffscreen(dy: Int, recycler: RecyclerView.Recycler) {
         val visibleChildCount = childCount
-        for (index in 0 until visibleChildCount) {
+        for (index in visibleChildCount - 1 downTo 0) {
             val childView = getChildAt(index)
             if(childView == null) continue
             // Only views entirely past the trailing edge are removed. Partly visible views stay.
