@@ -151,6 +151,7 @@ public class SlideRecyclerView extends RecyclerView {
                     scroller.startScroll(scrollPosition, 0, -scrollPosition, 0, Math.abs(scrollPosition));
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (menuWidth != -1) {
                     int scrollPosition = (int) currentItemView.getScrollX();
