@@ -19,7 +19,7 @@ abstract class BaseDialogFragment : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (getStyleResId() != -1) {
-            setStyle(STYLE_NO_TITLE, R.style.DialogFullScreen)
+            setStyle(STYLE_NO_TITLE, getStyleResId())
         }
         // Back presses and outside touches do not close the dialog, so it closes only through
         // explicit cancel calls.
