@@ -85,6 +85,7 @@ class CargoTypeDialog : BaseDialogFragment() {
                 val choseIv = findView(R.id.choseIv) as ImageView
                 choseTv.text = item.name
                 if (selectedType != null) {
+                    choseIv.visibility = View.VISIBLE
                     // Matching is by id, so a selectedType from another list instance still
                     // highlights its item.
                     if (selectedType!!.id == item.id) {
