@@ -103,7 +103,7 @@ class TaskTimeDialog(private val single: Boolean) : BaseDialogFragment(),
         // it is blank.
         if (minute < 5) {
             todayMinutes.addAll((1..55).map { String.format("%02d分", it) })
-        } else if (minute in 6..45) {
+        } else if (minute in 5..45) {
             todayMinutes.addAll((minute..55).map { String.format("%02d分", it) })
         } else if (minute > 45) {
             todayMinutes = mutableListOf("")
