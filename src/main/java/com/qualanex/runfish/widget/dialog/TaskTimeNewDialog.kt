@@ -216,9 +216,9 @@ class TaskTimeNewDialog(private val singleLayout: Boolean) : BaseDialogFragment(
                     calendar.set(Calendar.MINUTE, minuteStr.substring(0, 2).toInt())
             }else if(hourIndex > 1) //只有大于第二个时间并且滚动到第二个时间索引以上才设置分钟
                 calendar.set(Calendar.MINUTE, minutes[minuteIndex].substring(0, 2).toInt())
-        }else { //其他日期只要在天数上加1即可
+        }else { //其他日期只要在天数上加上所选天数即可
             // Calendar is lenient by default, so day 366 of a short year rolls into the next year.
-            calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) + 1)
+            calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) + dayIndex)
             calendar.set(Calendar.HOUR_OF_DAY, hours[hourIndex].substring(0, 2).toInt())
             calendar.set(Calendar.MINUTE, minutes[minuteIndex].substring(0, 2).toInt())
         }
