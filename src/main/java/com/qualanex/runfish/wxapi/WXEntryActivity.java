@@ -80,14 +80,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (baseReq.getType() == ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX) {
             if (baseReq instanceof ShowMessageFromWX.Req) {
                 ShowMessageFromWX.Req req = (ShowMessageFromWX.Req) baseReq;
-                // The extra data is parsed as JSON; if a key is matched in the raw text but absent
-                // from the object, getString throws and the JSONException catch ends handling.
+                // The extra data is parsed as JSON; each key is read only when the object itself
+                // has it as a top-level key.
                 String extData = req.message.messageExt;
                 Log.d("qiaotongtianxia", "=============> " + extData);
                 Log.d("qiaotongtianxia", "DevUtils.getTopActivity() = " + DevUtils.getTopActivity().getClass().getSimpleName());
                 try {
                     JSONObject jsonObject = new JSONObject(extData);
-                    if (extData.contains("goods_id")) {
+                    if (jsonObject.has("goods_id")) {
                         String goods_id = jsonObject.getString("goods_id");
                         if (!TextUtils.isEmpty(goods_id)) {
                             // The event is sent one second later, after this activity has
@@ -98,7 +98,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         }
                     }
 
-                    if (extData.contains("store_id")) {
+                    if (jsonObject.has("store_id")) {
                         String store_id = jsonObject.getString("store_id");
                         Log.d("qiaotongtianxia", "店铺 id =============> " + extData);
                         if (!TextUtils.isEmpty(store_id)) {
