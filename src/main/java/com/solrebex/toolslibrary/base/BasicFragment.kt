@@ -59,7 +59,7 @@ abstract class BasicFragment : Fragment() {
             inflater.inflate(getLayoutId(), container, false)
         } else {
             val binding = DataBindingUtil.inflate<ViewDataBinding>(inflater, getLayoutId(), container, false)
-            binding.lifecycleOwner = this
+            binding.lifecycleOwner = viewLifecycleOwner
             for (i in 0 until store.values.size()) {
                 binding.setVariable(store.values.keyAt(i), store.values.valueAt(i))
             }
