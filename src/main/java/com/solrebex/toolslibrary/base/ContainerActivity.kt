@@ -17,12 +17,19 @@ class ContainerActivity : SwipeBackActivity() {
 
     private var container: ViewGroup? = null
     private var fragmentRef: WeakReference<Fragment>? = null
+    private var containerId = View.NO_ID
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set on the window before super.onCreate runs.
         this.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         super.onCreate(savedInstanceState)
+        containerId = savedInstanceState?.getInt(KEY_CONTAINER_ID, View.NO_ID) ?: View.NO_ID
         initContainer()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_CONTAINER_ID, containerId)
     }
 
     protected fun initContainer() {
@@ -32,7 +39,8 @@ class ContainerActivity : SwipeBackActivity() {
             FrameLayout.LayoutParams.MATCH_PARENT
         )
         // The generated id lets the fragment manager look up the hosted fragment by container id.
-        container?.id = View.generateViewId()
+        container?.id = if (containerId != View.NO_ID) containerId else View.generateViewId()
+        containerId = container!!.id
         setContentView(container)
         // A fragment is added only when none is attached to this container yet.
         if (supportFragmentManager.findFragmentById(container!!.id) == null) {
@@ -95,5 +103,6 @@ class ContainerActivity : SwipeBackActivity() {
 
         const val KEY_FRAGMENT = "fragment"
         const val KEY_BUNDLE = "bundle"
+        private const val KEY_CONTAINER_ID = "container_id"
     }
 }
