@@ -171,13 +171,14 @@ class StatusViewManager(
     }
 
     /**
-     * Clears the container, the cached views and the listener, and drops the stubs.
+     * Clears and detaches the container, the cached views and the listener, and renews the stubs.
      */
     fun reset() {
-        emptyStub = null
-        loadingStub = null
-        errorStub = null
+        emptyStub = emptyStub?.let { old -> ViewStub(context).apply { layoutResource = old.layoutResource } }
+        loadingStub = loadingStub?.let { old -> ViewStub(context).apply { layoutResource = old.layoutResource } }
+        errorStub = errorStub?.let { old -> ViewStub(context).apply { layoutResource = old.layoutResource } }
         statusContainer?.removeAllViews()
+        statusContainer?.let { parentView.removeView(it) }
         statusViews.clear()
         retryListener = null
         statusContainer = null
