@@ -37,11 +37,17 @@ class SpacesItemDecoration(private val context: Context, private val spanCount: 
     }
 
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        val columns = spanCount.coerceAtLeast(1)
         for (i in 0 until parent.childCount) {
             val child = parent.getChildAt(i)
+            val column = parent.getChildAdapterPosition(child).coerceAtLeast(0) % columns
+            val left = (child.left - column * space / columns).toFloat()
+            val right = (child.right + space - (column + 1) * space / columns).toFloat()
+            c.drawRect(left, child.top.toFloat(), child.left.toFloat(), child.bottom.toFloat(), paint)
+            c.drawRect(child.right.toFloat(), child.top.toFloat(), right, child.bottom.toFloat(), paint)
             c.drawRect(
-                child.left.toFloat(), child.bottom.toFloat(),
-                child.right.toFloat(), (child.bottom + space).toFloat(), paint
+                left, child.bottom.toFloat(),
+                right, (child.bottom + space).toFloat(), paint
             )
         }
     }
