@@ -99,7 +99,7 @@ class ImageBrowserAdapter(urls: List<String>?, private val context: Context): Pa
             bar.visibility = View.GONE
             // Shows a fallback picture when the load fails.
             photoView.setImageResource(R.drawable.default_image_360_360)
-            return false
+            return true
         }
     }
 
