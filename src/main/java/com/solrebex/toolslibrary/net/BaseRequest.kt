@@ -62,7 +62,7 @@ inline fun <reified T : BasicResultProvider<*>> requestCoroutine(
                 ?: throw NetExceptionHandle.ServerException(100800,"请求异常")
             //success或者error交给框架,这里判断一次
             if (BaseApplication.instance.appConfig().successCode.contains(rootResult.code)) {
-                msgBean.status = ViewStatus.SUCCESS
+                rootResult.msgBean.status = ViewStatus.SUCCESS
                 liveData.value = rootResult as T
                 //请求成功回调
                 requestLaunch.onSuccessCallBack?.invoke(rootResult)
