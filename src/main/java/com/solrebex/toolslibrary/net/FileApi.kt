@@ -24,7 +24,7 @@ interface FileApi {
      */
     @Multipart
     @POST("upload")
-    suspend fun upload(@Part multipart: MultipartBody.Part): Observable<ResponseBody>
+    fun upload(@Part multipart: MultipartBody.Part): Observable<ResponseBody>
 
     @POST
     fun upload(@Url url: String, @Body body: RequestBody): Observable<ResponseBody>
