@@ -65,12 +65,16 @@ class DownLoadManager(
         }.observeOn(AndroidSchedulers.mainThread()).doOnSubscribe {
             beginAction?.invoke()
             // Every download's progress goes over RxBus, so only events whose path equals this url
-            // are passed on. This subscription is disposed on complete or error.
+            // are passed on. This subscription is disposed on complete, error or disposal.
             rxBusDisposable = RxBus.get().register(ProgressBean::class.java).filter { url == it.path }
                 .observeOn(AndroidSchedulers.mainThread()).subscribe {
                     progressAction?.invoke(it)
                 }
         }.doOnDispose {
+            rxBusDisposable?.let {
+                if (!it.isDisposed)
+                    it.dispose()
+            }
             // Disposal, whether from cancle() or the lifecycle binding, goes to onCancel if set,
             // otherwise to onError with a "cancel" Throwable.
             if (onCancelAction == null)
