@@ -424,8 +424,8 @@ class HelpPaiAddressActivity : BaseActivity() {
         data: Intent?
     ) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Result code 400 comes back from the map POI search (request 101), and 600 from the
-        // history list (request 3). Other combinations are ignored.
+        // Result code 400 comes back from the map POI search (request 101) and the usual
+        // addresses (request 2), and 600 from the history list (request 3).
         when (resultCode) {
             400 ->
                 when (requestCode) {
@@ -436,6 +436,11 @@ class HelpPaiAddressActivity : BaseActivity() {
                             viewModel.editMode = false
                             onSelectPoi(it, requestCode)
                         }
+                    }
+                    2 -> data?.getParcelableExtra<AddressBean>("Bean")?.let {
+                        viewModel.selectedIndex = it.id
+                        viewModel.editMode = true
+                        fillAddress(it)
                     }
                 }
             600 -> {
