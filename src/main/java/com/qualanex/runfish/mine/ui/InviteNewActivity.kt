@@ -142,7 +142,7 @@ class InviteNewActivity: BaseActivity(), MyScrollView.OnScrollListener {
         Observable.create(ObservableOnSubscribe<SendMessageToWX.Req> { emitter ->
             val urlConnection = URL(posterUrl)
             val inputStream = urlConnection.openStream()
-            val bitmap = BitmapFactory.decodeStream(inputStream)
+            val bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
             var thumb = Bitmap.createScaledBitmap(bitmap, 120, 120, true) //缩略图
             val wxImageObject = WXImageObject(bitmap)
             val wxMediaMessage = WXMediaMessage()
@@ -159,7 +159,7 @@ class InviteNewActivity: BaseActivity(), MyScrollView.OnScrollListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<SendMessageToWX.Req?> {
                     wxApi!!.sendReq(it)
-                })
+                }, Consumer<Throwable> { it.printStackTrace() })
     }
 
     override fun onScrollChanged(scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
