@@ -69,6 +69,8 @@ class WangHongStoreActivity : BaseListActivity<ShopHomeGoodsBean>() {
                         }
                     }
                 }
+            } else {
+                homeRv.adapter = null
             }
     }
 
