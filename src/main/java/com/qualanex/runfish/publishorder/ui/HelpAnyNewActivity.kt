@@ -110,12 +110,12 @@ class HelpAnyNewActivity : HelpBaseActivity() {
         taskCostNewDialog.setData("服务费用","请输入服务费金额（元）",object :InputValidator{
             override fun validate(input: String): InputValidator.ValidationResult? = null
             override fun reset() {
-                // The keyboard is hidden first, so it closes even if parsing below throws.
+                // The keyboard is hidden first, so it closes even if the text below is not a number.
                 ActivityUtils.hideSoftInput(this@HelpAnyNewActivity)
                 findViewById<TextView>(R.id.tvCost).text = taskCostNewDialog.getInputText()
-                // validate accepts every input, so empty or non-numeric text throws
-                // NumberFormatException. tvCost has already been updated by then.
-                publishOrderViewModel.reqPreOrder.service_fee = taskCostNewDialog.getInputText().toDouble()
+                // validate accepts every input, so non-numeric text is not submitted. tvCost has
+                // already been updated by then.
+                publishOrderViewModel.reqPreOrder.service_fee = taskCostNewDialog.getInputText().toDoubleOrNull() ?: return
                 publishOrderViewModel.submitPreOrder()
             }
         })
