@@ -361,15 +361,14 @@ class HelpPaiAddressActivity : BaseActivity() {
                 if (p1 == null) {
                     return
                 }
-                // The cast assumes a geo2address response. The pois list must be non-empty,
-                // because first() throws NoSuchElementException otherwise. This title is the
-                // Activity's own title, not a form field.
+                // The cast assumes a geo2address response. With no POI returned the title is
+                // cleared. This title is the Activity's own title, not a form field.
                 val requestGeo2AddressObject = p1 as Geo2AddressResultObject
                 val address = requestGeo2AddressObject.result.ad_info.name
                 val address2 = requestGeo2AddressObject.result.address
                 this@HelpPaiAddressActivity.address = address2
                 val list = requestGeo2AddressObject.result.pois
-                title = list.first().title
+                title = list.firstOrNull()?.title ?: ""
             }
 
             override fun onFailure(p0: Int, p1: String, p2: Throwable?) {
