@@ -41,10 +41,10 @@ class CouponDialog : BaseDialogFragment() {
         tvTitle.text = data.name
         tvAmount.text = data.cut_money
         tvContent.text = "满${data.full_money}元可用"
-        // Keeps the first 10 characters of each time text. A non-null text shorter than 10
-        // characters throws here.
-        val s1 = data.starttime_text?.substring(0, 10)
-        val s = data.endtime_text?.substring(0, 10)
+        // Keeps the first 10 characters of each time text. A shorter text is kept whole, and a
+        // missing one shows nothing.
+        val s1 = data.starttime_text?.take(10).orEmpty()
+        val s = data.endtime_text?.take(10).orEmpty()
         tvDate.text = "有效期：$s1-$s"
         // Dismisses first, then notifies. Closing through ivClose never calls the observer.
         ivObtain.setOnClickListener {
