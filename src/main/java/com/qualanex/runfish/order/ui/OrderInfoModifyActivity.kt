@@ -305,7 +305,7 @@ class OrderInfoModifyActivity : BaseActivity() {
             // When typing "1381", start is 3 and before is 0, and the builder holds "138 1". Index
             // 3 is a space, so the cursor goes to 5, after the new digit.
             var index = start + 1
-            if (stringBuilder[start] == ' ') {
+            if (start < stringBuilder.length && stringBuilder[start] == ' ') {
                 if (before == 0) {
                     index++
                 } else {
@@ -317,7 +317,7 @@ class OrderInfoModifyActivity : BaseActivity() {
                 }
             }
             et.setText(stringBuilder.toString())
-            et.setSelection(index)
+            et.setSelection(index.coerceAtMost(stringBuilder.length))
         }else{
             // Deleting the digit after a separator leaves a trailing space, since "138 1" becomes
             // "138 ". That space is cut and the cursor is put at start - 1, which is 3.
