@@ -632,7 +632,7 @@ class OrderDetailRunning2Activity : BaseMapActivity() {
                     findViewById<AttrsItemInfo>(R.id.attrsItemInfo1).setItemInfo(b.no)
                 }
                 b.createtime
-                findViewById<AttrsItemInfo>(R.id.attrsItemInfo2).setItemInfo(b.createtime.toString())
+                findViewById<AttrsItemInfo>(R.id.attrsItemInfo2).setItemInfo(formatTime(b.createtime.toLong() * 1000))
                 if (TextUtils.isEmpty(b.start_time_text)) {
                     findViewById<AttrsItemInfo>(R.id.attrsItemInfo3).setItemInfo("立即发货")
                 } else {
@@ -751,7 +751,7 @@ class OrderDetailRunning2Activity : BaseMapActivity() {
                     findViewById<AttrsItemInfo>(R.id.attrsItemInfo1).setItemInfo(b.no)
                 }
                 b.createtime
-                findViewById<AttrsItemInfo>(R.id.attrsItemInfo2).setItemInfo(b.createtime.toString())
+                findViewById<AttrsItemInfo>(R.id.attrsItemInfo2).setItemInfo(formatTime(b.createtime.toLong() * 1000))
                 if (TextUtils.isEmpty(b.start_time_text)) {
                     findViewById<AttrsItemInfo>(R.id.attrsItemInfo3).setItemInfo("立即发货")
                 } else {
@@ -800,7 +800,7 @@ class OrderDetailRunning2Activity : BaseMapActivity() {
                     findViewById<AttrsItemInfo>(R.id.attrsItemInfo1).setItemInfo(b.no)
                 }
                 b.createtime
-                findViewById<AttrsItemInfo>(R.id.attrsItemInfo2).setItemInfo(b.createtime.toString())
+                findViewById<AttrsItemInfo>(R.id.attrsItemInfo2).setItemInfo(formatTime(b.createtime.toLong() * 1000))
                 if (TextUtils.isEmpty(b.start_time_text)) {
                     findViewById<AttrsItemInfo>(R.id.attrsItemInfo3).setItemInfo("立即发货")
                 } else {
