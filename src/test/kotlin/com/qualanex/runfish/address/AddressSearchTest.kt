@@ -76,6 +76,18 @@ class AddressSearchTest {
     }
 
     @Test
+    fun aKeywordIsSearchedInTheCityPickedOnTheSearch() {
+        val search = Robolectric.buildActivity(SearchAddressByMapActivity::class.java).setup().get()
+        search.findViewById<View>(R.id.nowCityTv).performClick()
+        val chooser = shadowOf(search).nextStartedActivityForResult
+        shadowOf(search).receiveResult(chooser.intent, 400, Intent().putExtra("lat", LatLng(35.1045, 118.3561)).putExtra("name", "临沂市"))
+        search.findViewById<EditText>(R.id.searchEt).setText("图书馆")
+        val found = search.findViewById<RecyclerView>(R.id.searchRecyclerView)
+        waitFor { (found.adapter?.itemCount ?: 0) > 0 && found.row(0).findViewById<TextView>(R.id.poiname)?.text == "临沂市图书馆" }
+        assertEquals("临沂市图书馆", found.row(0).findViewById<TextView>(R.id.poiname).text.toString())
+    }
+
+    @Test
     fun theSearchOpenedOnItsOwnReturnsAPlaceFoundByKeyword() {
         // Nothing in the app opens this screen, so it starts without extras.
         val search = Robolectric.buildActivity(SearchAddressByMapNew2Activity::class.java).setup().get()
