@@ -67,12 +67,12 @@ class PayCouponActivity : BaseActivity() {
             }
         }
         orderPayViewModel.payResult.observeResult {
-            when (orderPayViewModel.state) {
-                VMOrderPay.STATE_DONE -> onPaySuccess()
-                VMOrderPay.STATE_PAYING -> {
+            when (orderPayViewModel.payType) {
+                VMOrderPay.PAY_BALANCE -> onPaySuccess()
+                VMOrderPay.PAY_WECHAT -> {
                     WXPayUtils.pay(this, "", it.data!!.wechat)
                 }
-                VMOrderPay.STATE_PENDING -> {
+                VMOrderPay.PAY_ALIPAY -> {
                     if (isAlipayInstalled()) {
                         payWithAlipay(it.data!!.alipay)
                     } else {
@@ -139,16 +139,16 @@ class PayCouponActivity : BaseActivity() {
         tvAmount.text = money
         llBalance.isSelected = true
         llBalance.setOnClickListener {
-            orderPayViewModel.state = VMOrderPay.STATE_DONE
+            orderPayViewModel.payType = VMOrderPay.PAY_BALANCE
             updatePaySelection()
         }
         llWechat.setOnClickListener {
-            orderPayViewModel.state = VMOrderPay.STATE_PAYING
+            orderPayViewModel.payType = VMOrderPay.PAY_WECHAT
             updatePaySelection()
 
         }
         llAlipay.setOnClickListener {
-            orderPayViewModel.state = VMOrderPay.STATE_PENDING
+            orderPayViewModel.payType = VMOrderPay.PAY_ALIPAY
             updatePaySelection()
         }
         ClickUtils.setOnClickListener(object : ClickUtils.OnClickListener<View> {
@@ -171,9 +171,9 @@ class PayCouponActivity : BaseActivity() {
      * 更新支付方式选择
      */
     private fun updatePaySelection() {
-        llBalance.isSelected = orderPayViewModel.state == VMOrderPay.STATE_DONE
-        llWechat.isSelected = orderPayViewModel.state == VMOrderPay.STATE_PAYING
-        llAlipay.isSelected = orderPayViewModel.state == VMOrderPay.STATE_PENDING
+        llBalance.isSelected = orderPayViewModel.payType == VMOrderPay.PAY_BALANCE
+        llWechat.isSelected = orderPayViewModel.payType == VMOrderPay.PAY_WECHAT
+        llAlipay.isSelected = orderPayViewModel.payType == VMOrderPay.PAY_ALIPAY
     }
 
     override fun onDestroy() {

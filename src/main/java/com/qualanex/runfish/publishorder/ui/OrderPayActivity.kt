@@ -46,15 +46,15 @@ class OrderPayActivity : BaseActivity() {
             }
         }
         vmOrderPay.payResult.observeResult {
-            when (vmOrderPay.state) {
-                VMOrderPay.STATE_DONE -> {
+            when (vmOrderPay.payType) {
+                VMOrderPay.PAY_BALANCE -> {
                     navigateToOrderDetail()
 
                 }
-                VMOrderPay.STATE_PAYING -> {
+                VMOrderPay.PAY_WECHAT -> {
                     WXPayUtils.pay(this, "", it.data!!.wechat)
                 }
-                VMOrderPay.STATE_PENDING -> {
+                VMOrderPay.PAY_ALIPAY -> {
                     if (isAlipayInstalled()) {
                         startAlipayPay(it.data!!.alipay)
                     }
@@ -165,17 +165,17 @@ class OrderPayActivity : BaseActivity() {
         llBalance.isSelected = true
 
         llBalance.setOnClickListener {
-            vmOrderPay.state = VMOrderPay.STATE_DONE
+            vmOrderPay.payType = VMOrderPay.PAY_BALANCE
             updateSelectionState()
         }
 
         llWechat.setOnClickListener {
-            vmOrderPay.state = VMOrderPay.STATE_PAYING
+            vmOrderPay.payType = VMOrderPay.PAY_WECHAT
             updateSelectionState()
         }
 
         llAlipay.setOnClickListener {
-            vmOrderPay.state = VMOrderPay.STATE_PENDING
+            vmOrderPay.payType = VMOrderPay.PAY_ALIPAY
             updateSelectionState()
         }
 
@@ -192,9 +192,9 @@ class OrderPayActivity : BaseActivity() {
     }
 
     private fun updateSelectionState() {
-        llBalance.isSelected = vmOrderPay.state == VMOrderPay.STATE_DONE
-        llWechat.isSelected = vmOrderPay.state == VMOrderPay.STATE_PAYING
-        llAlipay.isSelected = vmOrderPay.state == VMOrderPay.STATE_PENDING
+        llBalance.isSelected = vmOrderPay.payType == VMOrderPay.PAY_BALANCE
+        llWechat.isSelected = vmOrderPay.payType == VMOrderPay.PAY_WECHAT
+        llAlipay.isSelected = vmOrderPay.payType == VMOrderPay.PAY_ALIPAY
 
     }
 

@@ -66,12 +66,12 @@ class OrderPayNewActivity : BaseActivity() {
 
 
     private fun updatePayOKUi(result: NetResult<TopupPay>) {
-        val state = orderPayViewModel.state
-        if(state == VMOrderPay.STATE_DONE){
+        val payType = orderPayViewModel.payType
+        if(payType == VMOrderPay.PAY_BALANCE){
             navigateToOrderDetail()
-        }else if(state == VMOrderPay.STATE_PAYING){
+        }else if(payType == VMOrderPay.PAY_WECHAT){
             WXPayUtils.pay(this, "", result.data!!.wechat)
-        }else if(state == VMOrderPay.STATE_PENDING){
+        }else if(payType == VMOrderPay.PAY_ALIPAY){
 
             if(isAlipayInstalled()) payByAlipay(result.data!!.alipay)
             else showToast("")
@@ -170,15 +170,15 @@ class OrderPayNewActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.llBalance).isSelected = true
 
         findViewById<LinearLayout>(R.id.llBalance).setOnClickListener {
-            orderPayViewModel.state = VMOrderPay.STATE_DONE
+            orderPayViewModel.payType = VMOrderPay.PAY_BALANCE
             refreshPaymentSelection()
         }
         findViewById<LinearLayout>(R.id.llWechat).setOnClickListener {
-            orderPayViewModel.state = VMOrderPay.STATE_PAYING
+            orderPayViewModel.payType = VMOrderPay.PAY_WECHAT
             refreshPaymentSelection()
         }
         findViewById<LinearLayout>(R.id.llAlipay).setOnClickListener {
-            orderPayViewModel.state = VMOrderPay.STATE_PENDING
+            orderPayViewModel.payType = VMOrderPay.PAY_ALIPAY
             refreshPaymentSelection()
         }
         ClickUtils.setOnClickListener(object : ClickUtils.OnClickListener<View> {
@@ -196,9 +196,9 @@ class OrderPayNewActivity : BaseActivity() {
 
 
     private fun refreshPaymentSelection() {
-        findViewById<LinearLayout>(R.id.llBalance).isSelected = orderPayViewModel.state == VMOrderPay.STATE_DONE
-        findViewById<LinearLayout>(R.id.llWechat).isSelected = orderPayViewModel.state == VMOrderPay.STATE_PAYING
-        findViewById<LinearLayout>(R.id.llAlipay).isSelected = orderPayViewModel.state == VMOrderPay.STATE_PENDING
+        findViewById<LinearLayout>(R.id.llBalance).isSelected = orderPayViewModel.payType == VMOrderPay.PAY_BALANCE
+        findViewById<LinearLayout>(R.id.llWechat).isSelected = orderPayViewModel.payType == VMOrderPay.PAY_WECHAT
+        findViewById<LinearLayout>(R.id.llAlipay).isSelected = orderPayViewModel.payType == VMOrderPay.PAY_ALIPAY
     }
 
     override fun onDestroy() {

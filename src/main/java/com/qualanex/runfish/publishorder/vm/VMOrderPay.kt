@@ -20,14 +20,14 @@ import kotlinx.coroutines.launch
 
 class VMOrderPay : BaseViewModel() {
     /**
-     * Sent with each request. It starts as STATE_DONE until a caller changes it.
+     * Sent with each request. It starts as PAY_BALANCE until a caller changes it.
      */
-    var state = STATE_DONE
+    var payType = PAY_BALANCE
 
     companion object {
-        val STATE_PENDING = 1
-        val STATE_PAYING = 2
-        val STATE_DONE = 3
+        val PAY_ALIPAY = 1
+        val PAY_WECHAT = 2
+        val PAY_BALANCE = 3
     }
 
 
@@ -39,7 +39,7 @@ class VMOrderPay : BaseViewModel() {
         // response, so observers get either type.
         val liveData = payResult as MutableLiveData<BasicResultProvider<*>>
         val launch = RequestLaunch<BasicResultProvider<*>>()
-        launch.requestApi { netService.payOrder(orderNo, state, 2) }
+        launch.requestApi { netService.payOrder(orderNo, payType, 2) }
         val errorStatus = launch.errorStatusCallBack?.invoke() ?: ViewErrorStatus.ERROR_TOAST
         val loadingStatus = launch.loadingStatusCallBack?.invoke() ?: ViewLoadingStatus.LOADING_DIALOG
         val loadingDes = launch.loadingDesCallBack?.invoke() ?: "\u52a0\u8f7d\u4e2d..."
@@ -88,7 +88,7 @@ class VMOrderPay : BaseViewModel() {
         val liveData = payResult as MutableLiveData<BasicResultProvider<*>>
         val launch = RequestLaunch<BasicResultProvider<*>>()
         // Same flow as payByOrderNo, for a coupon purchase by id.
-        launch.requestApi { netService.buyErrandCoupon(id, state) }
+        launch.requestApi { netService.buyErrandCoupon(id, payType) }
         val errorStatus = launch.errorStatusCallBack?.invoke() ?: ViewErrorStatus.ERROR_TOAST
         val loadingStatus = launch.loadingStatusCallBack?.invoke() ?: ViewLoadingStatus.LOADING_DIALOG
         val loadingDes = launch.loadingDesCallBack?.invoke() ?: "\u52a0\u8f7d\u4e2d..."
