@@ -31,9 +31,9 @@ class TopupPayActivity : BaseActivity() {
     private val viewModel by viewModels<TopupPayViewModel>()
     private fun loadIntentArguments() {
         viewModel.amount = intent.getStringExtra("Money")
-        viewModel.selectedPayType = intent.getIntExtra("Type", 1)
-        if (viewModel.selectedPayType == 1) {
-            viewModel.selectedAmountIndex = intent.getIntExtra("", -1)
+        viewModel.topupType = intent.getIntExtra("Type", 1)
+        if (viewModel.topupType == 1) {
+            viewModel.tierId = intent.getIntExtra("", -1)
         }
     }
 
@@ -41,14 +41,14 @@ class TopupPayActivity : BaseActivity() {
         toolbar.elevation = 0.0f
         toolbar.setNavigationOnClickListener { finish() }
         tvTopupAmount.text = viewModel.amount
-        llWechat.isSelected = viewModel.autoSelect
+        llWechat.isSelected = viewModel.wechatSelected
         llWechat.setOnClickListener {
-            viewModel.autoSelect = true
+            viewModel.wechatSelected = true
             refreshPaymentSelection()
         }
 
         llAlipay.setOnClickListener {
-            viewModel.autoSelect = false
+            viewModel.wechatSelected = false
             refreshPaymentSelection()
         }
 
@@ -58,8 +58,8 @@ class TopupPayActivity : BaseActivity() {
     }
 
     private fun refreshPaymentSelection() {
-        llWechat.isSelected = viewModel.autoSelect
-        llAlipay.isSelected = !viewModel.autoSelect
+        llWechat.isSelected = viewModel.wechatSelected
+        llAlipay.isSelected = !viewModel.wechatSelected
     }
 
     override fun observeData() {

@@ -19,11 +19,11 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 
 class TopupPayViewModel : BaseViewModel() {
-    val firstPage = 1
-    val pageSize = 2
-    var autoSelect = true
-    var selectedAmountIndex = -1
-    var selectedPayType = -1
+    val payAlipay = 1
+    val payWechat = 2
+    var wechatSelected = true
+    var tierId = -1
+    var topupType = -1
     private var pageIndex = 1
     var amount: String = ""
     val payLiveData: NetLiveData<TopupPay> = NetLiveData()
@@ -35,10 +35,10 @@ class TopupPayViewModel : BaseViewModel() {
         requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_DIALOG }
         requestLaunch.requestApi {
             netService.recharge(
-                    selectedAmountIndex,
-                    selectedPayType,
+                    tierId,
+                    topupType,
                     amount.toDouble().toInt(),
-                    if (autoSelect) pageSize else firstPage
+                    if (wechatSelected) payWechat else payAlipay
             )
         }
         // Callbacks not set on requestLaunch return null, so these defaults apply.
