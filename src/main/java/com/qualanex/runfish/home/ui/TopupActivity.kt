@@ -34,7 +34,7 @@ class TopupActivity : BaseActivity() {
         topupViewModel.ladderLiveData.observeResult {
             it.data?.let { list ->
                 list[0].isChoice = true//默认第一项被选中
-                topupViewModel.isShowLoading = false
+                topupViewModel.isCustomAmount = false
                 findViewById<TextView>(R.id.tvTopupAmount).apply {
                     text = (list[0].money.toDouble() + list[0].give_money.toDouble()).toString()
                 }//将充值项的金额显示在ui上
@@ -89,9 +89,9 @@ class TopupActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.tvSubmit).setOnClickListener {
             val intent = Intent(this, TopupPayActivity::class.java)
-            // isShowLoading true means the amount was typed. Only Money goes out, with Type 2.
+            // isCustomAmount true means the amount was typed. Only Money goes out, with Type 2.
             // Otherwise Type 1 sends the ID and Money of the chosen tier.
-            if (topupViewModel.isShowLoading) {//用户选择键盘（其他）自行输入金额
+            if (topupViewModel.isCustomAmount) {//用户选择键盘（其他）自行输入金额
                 intent.putExtra("Money", etAmount.text.toString())
                 intent.putExtra("Type", 2)
             } else {
@@ -116,7 +116,7 @@ class TopupActivity : BaseActivity() {
                 etAmount.requestFocus()
             } else {//充值金额选定
                 findViewById<TextView>(R.id.tvSubmit).isEnabled = true
-                topupViewModel.isShowLoading = false
+                topupViewModel.isCustomAmount = false
                 findViewById<TextView>(R.id.tvTopupAmount).text = (list[position].money.toDouble() + list[position].give_money.toDouble()).toString()
                 // Focus is cleared so that tapping the field later fires its focus listener again.
                 etAmount.clearFocus()
@@ -152,7 +152,7 @@ class TopupActivity : BaseActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Text is recomputed only in custom mode, so a chosen tier's total is not
                 // overwritten.
-                if (topupViewModel.isShowLoading) {
+                if (topupViewModel.isCustomAmount) {
                     updateAmountText(s.toString(), list)
                 }
             }
@@ -167,7 +167,7 @@ class TopupActivity : BaseActivity() {
      * 刷新充值状态——即点击其他按钮之后
      */
     private fun refreshPayState(list: TopupLadder) {
-        topupViewModel.isShowLoading = true
+        topupViewModel.isCustomAmount = true
         findViewById<TextView>(R.id.tvSubmit).apply {
             isEnabled = etAmount.text.isNotEmpty()//将进行按钮的状态与判空语句绑定，当有输入时激活该按钮
         }

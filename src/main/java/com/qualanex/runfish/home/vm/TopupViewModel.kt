@@ -22,7 +22,7 @@ class TopupViewModel : BaseViewModel() {
 
     val ladderLiveData = NetLiveData<TopupLadder>()  //充值阶梯
 
-    var isShowLoading = false
+    var isCustomAmount = false
 
     fun startRequest() {
         val liveData = ladderLiveData
