@@ -45,9 +45,9 @@ abstract class BaseMapActivity : BaseActivity(), TencentLocationListener {
     var startAddress: AddressBean? = null
     var endAddress: AddressBean? = null
 
-    var routeDrawn = false
+    var fromPromoActivity = false
 
-    var label = ""
+    var promoActivityId = ""
 
     override fun initMap(state: Bundle?) {
         mapView = findViewById(R.id.mvMap)

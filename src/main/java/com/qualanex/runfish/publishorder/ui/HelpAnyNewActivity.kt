@@ -94,7 +94,7 @@ class HelpAnyNewActivity : HelpBaseActivity() {
             // deliverId must be set before submitPreOrder, so the new pre-order request carries
             // the chosen address.
             publishOrderViewModel.reqPreOrder.deliverId=addressBean.id
-            publishOrderViewModel.submitPreOrder(activityId = label)
+            publishOrderViewModel.submitPreOrder(activityId = promoActivityId)
             isCouponEnabled = true
             drawStartMarker()
         }

@@ -253,15 +253,15 @@ abstract class HelpBaseActivity : BaseMapActivity() {
                     tvTaskType.text = bean?.name
                     Log.d("OrderLog", "选择的帮助类型：" + bean?.id)
                     publishOrderViewModel.reqPreOrder.goodsType = bean?.id
-                    // Every change to the task type re-quotes the price with the launch label as
+                    // Every change to the task type re-quotes the price with promoActivityId as
                     // source.
-                    publishOrderViewModel.submitPreOrder(activityId = label)
+                    publishOrderViewModel.submitPreOrder(activityId = promoActivityId)
                 }
             }
         )
-        // When the route is drawn from a launch label, the task type is fixed. The chooser never
+        // When opened from a promo activity, the task type is fixed. The chooser never
         // pops up, and the llTaskType tap is ignored as well.
-        if (!routeDrawn) {
+        if (!fromPromoActivity) {
             cargoTypeDialog.show(supportFragmentManager, cargoTypeDialog.javaClass.name)
         }
     }
@@ -272,15 +272,15 @@ abstract class HelpBaseActivity : BaseMapActivity() {
         ToolbarUtils.setTranslucent(this, 0)
         ToolbarUtils.addStatusBarPadding(findViewById<FrameLayout>(R.id.topViewLL))
 
-        // A non-empty "isActivity" extra becomes the refresh source label. It also turns on
-        // routeDrawn, which fixes the task type and disables the start-address pickers.
-        label = intent?.getStringExtra("isActivity") ?: ""
+        // A non-empty "isActivity" extra becomes promoActivityId. It also turns on
+        // fromPromoActivity, which fixes the task type and disables the start-address pickers.
+        promoActivityId = intent?.getStringExtra("isActivity") ?: ""
 
-        routeDrawn = label.isNotEmpty()
+        fromPromoActivity = promoActivityId.isNotEmpty()
 
-        // taskTimeDialog is lateinit and is built with routeDrawn. It must exist before
+        // taskTimeDialog is lateinit and is built with fromPromoActivity. It must exist before
         // setupDialogs and the help-time click use it.
-        taskTimeDialog = TaskTimeNewDialog(routeDrawn)
+        taskTimeDialog = TaskTimeNewDialog(fromPromoActivity)
 
         super.initMap(savedInstanceState)
 
@@ -295,13 +295,13 @@ abstract class HelpBaseActivity : BaseMapActivity() {
         bindListeners()
         setupDialogs()
 
-        if (routeDrawn) {
-            // With a label present, the intent must carry a "Task" parcelable. Otherwise taskType
+        if (fromPromoActivity) {
+            // With promoActivityId set, the intent must carry a "Task" parcelable. Otherwise taskType
             // is null here and this line throws.
             tvTaskType.text = taskTypeViewModel.taskType!!.name
 
             publishOrderViewModel.reqPreOrder.goodsType = taskTypeViewModel.taskType?.id
-            publishOrderViewModel.submitPreOrder(activityId = label)
+            publishOrderViewModel.submitPreOrder(activityId = promoActivityId)
         }
 
         // The coupon observer hands this listener to the dialog. It has to be assigned before a
@@ -320,7 +320,7 @@ abstract class HelpBaseActivity : BaseMapActivity() {
                     // num indexes couponList, so it must lie in 0 until couponList.size.
                     val couponId = couponList[num].id
                     publishOrderViewModel.reqPreOrder.couponId = couponId
-                    publishOrderViewModel.submitPreOrder(activityId = label)
+                    publishOrderViewModel.submitPreOrder(activityId = promoActivityId)
                     tvCoupon.text = "已优惠" + couponList[num].cut_money.toString() + "元"
                     tvCoupon.setTextColor(Color.parseColor("#FFFF7700"))
                 }
@@ -459,7 +459,7 @@ abstract class HelpBaseActivity : BaseMapActivity() {
                         if (!TextUtils.isEmpty(goodsTypeId)) {
                             publishOrderViewModel.reqPreOrder.goodsType = goodsTypeId.toInt()
                         }
-                        publishOrderViewModel.submitPreOrder(PublishOrderViewModel.secondOrderType, label)
+                        publishOrderViewModel.submitPreOrder(PublishOrderViewModel.secondOrderType, promoActivityId)
                     } else {
                         showToast("请选择地址")
                     }
@@ -475,7 +475,7 @@ abstract class HelpBaseActivity : BaseMapActivity() {
             override fun onTextChanged(arg0: CharSequence?, arg1: Int, arg2: Int, arg3: Int) {}
         })
         llCoupon.setOnClickListener {
-            Log.d("OrderLog", "选择优惠券dialog " + (isCouponEnabled && !routeDrawn))
+            Log.d("OrderLog", "选择优惠券dialog " + (isCouponEnabled && !fromPromoActivity))
             // These are the same remark and address checks as in submit, so the coupon list opens
             // only for input that could also be submitted.
             if (getOrderState() == 3 && etRemark.text.toString().isEmpty()) {
@@ -517,20 +517,20 @@ abstract class HelpBaseActivity : BaseMapActivity() {
             startActivity(Intent(this, ArticleActivity::class.java).apply { putExtra("ArticleName", "operational_guide") })
         }
 
-        // The start address cannot be changed when the route is fixed by a launch label. The end
+        // The start address cannot be changed when the route is fixed by a promo activity. The end
         // address pickers are always bound.
-        if (!routeDrawn) {
+        if (!fromPromoActivity) {
             bindUsualAddressClicks()
         }
         bindEndAddressClicks()
     }
 
     /**
-     * Opens the task-type chooser unless the type is fixed by a launch label. States other than 1
+     * Opens the task-type chooser unless the type is fixed by a promo activity. States other than 1
      * and 2 load their types only now; the chooser opens when they arrive.
      */
     fun showTaskTypeChooser() {
-        if (routeDrawn) return
+        if (fromPromoActivity) return
         if (taskTypeViewModel.taskTypes.isEmpty()) taskTypeViewModel.loadTaskType(getOrderState())
         else cargoTypeDialog.show(supportFragmentManager, cargoTypeDialog.javaClass.name)
     }
@@ -571,9 +571,9 @@ abstract class HelpBaseActivity : BaseMapActivity() {
                     publishOrderViewModel.reqPreOrder.deliverId = address.id
                     if (getOrderState() == 3) {
                         if (followUser) {
-                            publishOrderViewModel.submitPreOrder(activityId = label)
+                            publishOrderViewModel.submitPreOrder(activityId = promoActivityId)
                         }
-                    } else publishOrderViewModel.submitPreOrder(activityId = label)
+                    } else publishOrderViewModel.submitPreOrder(activityId = promoActivityId)
                 }
             }
             // Request 2 is the end-address picker. Its "Bean" becomes endAddress and receivingId.
@@ -598,7 +598,7 @@ abstract class HelpBaseActivity : BaseMapActivity() {
                     tvReceivePhone?.text = address.name + " " + address.phone
                     drawEndMarker()
                     publishOrderViewModel.reqPreOrder.receivingId = address.id
-                    publishOrderViewModel.submitPreOrder(activityId = label)
+                    publishOrderViewModel.submitPreOrder(activityId = promoActivityId)
                 }
             }
 
@@ -609,12 +609,12 @@ abstract class HelpBaseActivity : BaseMapActivity() {
                     val bean = data.getParcelableExtra<ResCouponListItem>("Bean")
                     if (bean != null) {
                         publishOrderViewModel.reqPreOrder.couponId = bean.id
-                        publishOrderViewModel.submitPreOrder(activityId = label)
+                        publishOrderViewModel.submitPreOrder(activityId = promoActivityId)
                     }
                 } else if (resultCode == 4) { // 不用券
                     LogUtils.d("------------------不用券")
                     publishOrderViewModel.reqPreOrder.couponId = null
-                    publishOrderViewModel.submitPreOrder(activityId = label)
+                    publishOrderViewModel.submitPreOrder(activityId = promoActivityId)
                 }
             }
         }
@@ -645,9 +645,9 @@ abstract class HelpBaseActivity : BaseMapActivity() {
 
             if (getOrderState() == 3) {
                 if (followUser) {
-                    publishOrderViewModel.submitPreOrder(activityId = label)
+                    publishOrderViewModel.submitPreOrder(activityId = promoActivityId)
                 }
-            } else publishOrderViewModel.submitPreOrder(activityId = label)
+            } else publishOrderViewModel.submitPreOrder(activityId = promoActivityId)
         }
         val end = deliveryAddress
         if (null != end) {
@@ -658,7 +658,7 @@ abstract class HelpBaseActivity : BaseMapActivity() {
             tvReceivePhone?.text = end.name + " " + end.phone
             drawEndMarker()
             publishOrderViewModel.reqPreOrder.receivingId = end.id
-            publishOrderViewModel.submitPreOrder(activityId = label)
+            publishOrderViewModel.submitPreOrder(activityId = promoActivityId)
         }
     }
 
@@ -710,7 +710,7 @@ abstract class HelpBaseActivity : BaseMapActivity() {
                 tvHelpTime.text = time
                 publishOrderViewModel.resetStarttime = immediately
                 publishOrderViewModel.reqPreOrder.starttime = timeBar
-                publishOrderViewModel.submitPreOrder(activityId = label)
+                publishOrderViewModel.submitPreOrder(activityId = promoActivityId)
             }
         })
 

@@ -218,10 +218,10 @@ class HelpMaiNewActivity : HelpBaseActivity() {
 
                 if (3 == getOrderState()) {
                     if (followUser) {
-                        publishOrderViewModel.submitPreOrder(activityId = label)
+                        publishOrderViewModel.submitPreOrder(activityId = promoActivityId)
                     }
                 } else {
-                    publishOrderViewModel.submitPreOrder(activityId = label)
+                    publishOrderViewModel.submitPreOrder(activityId = promoActivityId)
                 }
             }
         }

@@ -109,9 +109,9 @@ class HelpPaiNewActivity : HelpBaseActivity() {
 			findViewById<TextView>(R.id.tvContactEnd).text = addressBean.phone.toString()
 			drawStartMarker()
 			// The chosen address id must be in deliverId before the pre-order is submitted with
-			// the current label.
+			// the current promo activity id.
 			publishOrderViewModel.reqPreOrder.deliverId = addressBean.id
-			publishOrderViewModel.submitPreOrder(activityId = label)
+			publishOrderViewModel.submitPreOrder(activityId = promoActivityId)
 			isCouponEnabled = true
 			drawStartMarker()
 		}
