@@ -45,11 +45,11 @@ class HelpAnyNewActivity : HelpBaseActivity() {
         }
         val addressBean = AppUtils2.getLocation()
         findViewById<TextView>(R.id.tvAddressStart).text = addressBean.address
-        helpNote = addressBean.address
-        // Latitude is kept through setHelpDetail and longitude through setHelpTitle.
+        startAddressText = addressBean.address
+        // Latitude is kept in startLat and longitude in startLng.
         // getTaskTypeViewModel sends them as the "lat" and "lng" extras.
-        helpDetail = addressBean.location.latitude.toString()
-        helpTitle = addressBean.location.longitude.toString()
+        startLat = addressBean.location.latitude.toString()
+        startLng = addressBean.location.longitude.toString()
 
         findViewById<ImageView>(R.id.feeRoleIv).setOnClickListener {
             val intent = Intent(this, ArticleActivity::class.java)
@@ -68,9 +68,9 @@ class HelpAnyNewActivity : HelpBaseActivity() {
         } else {
             intent.putExtra("phone", "");
         }
-        intent.putExtra("address", helpNote);
-        intent.putExtra("lat", helpDetail);
-        intent.putExtra("lng", helpTitle);
+        intent.putExtra("address", startAddressText);
+        intent.putExtra("lat", startLat);
+        intent.putExtra("lng", startLng);
         // Must match the request code checked in onActivityResult.
         startActivityForResult(intent, 9)
     }
@@ -86,9 +86,9 @@ class HelpAnyNewActivity : HelpBaseActivity() {
             startPoint = LatLng(addressBean.lat.toDouble(), addressBean.lng.toDouble())
             findViewById<TextView>(R.id.tvAddressStart).text = addressBean.place
             findViewById<TextView>(R.id.tvAddressStart).visibility = View.VISIBLE
-            helpNote = addressBean.address
-            helpDetail = addressBean.lat.toString()
-            helpTitle = addressBean.lng.toString()
+            startAddressText = addressBean.address
+            startLat = addressBean.lat.toString()
+            startLng = addressBean.lng.toString()
             findViewById<TextView>(R.id.tvContactEnd).text = "${addressBean.phone}"
            drawStartMarker()
             // deliverId must be set before submitPreOrder, so the new pre-order request carries

@@ -114,9 +114,9 @@ abstract class HelpBaseActivity : BaseMapActivity() {
     var goodsTypeId = ""
         private set
 
-    protected var helpNote = ""
-    protected var helpDetail = ""
-    protected var helpTitle = ""
+    protected var startAddressText = ""
+    protected var startLat = ""
+    protected var startLng = ""
 
     var pickupAddress: AddressBean? = null
     var deliveryAddress: AddressBean? = null
@@ -428,7 +428,7 @@ abstract class HelpBaseActivity : BaseMapActivity() {
                         return
                     }
                     if (getOrderState() == 4 || getOrderState() == 5) {
-                        if (helpDetail.isNotEmpty() && startAddress == null) {
+                        if (startLat.isNotEmpty() && startAddress == null) {
                             locating = true
                             showToast("请完善地址2")
                             return
@@ -492,7 +492,7 @@ abstract class HelpBaseActivity : BaseMapActivity() {
             }
             Log.d("OrderLog", "选择优惠券dialog 11111111111111111111111111111111")
             if (getOrderState() == 4 || getOrderState() == 5) {
-                if (helpDetail.isNotEmpty() && startAddress == null) {
+                if (startLat.isNotEmpty() && startAddress == null) {
                     locating = true
                     showToast("请完善地址1")
                     return@setOnClickListener

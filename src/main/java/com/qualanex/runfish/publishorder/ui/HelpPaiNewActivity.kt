@@ -39,11 +39,11 @@ class HelpPaiNewActivity : HelpBaseActivity() {
 		if (!TextUtils.isEmpty(goodType)) publishOrderViewModel.reqPreOrder.goodsType = goodType!!.toInt()
 		val location = AppUtils2.getLocation()
 		findViewById<TextView>(R.id.tvAddressStart).text = location.address
-		helpNote = location.address
-		// Latitude is stored through setHelpDetail and longitude through setHelpTitle. They are
+		startAddressText = location.address
+		// Latitude is stored in startLat and longitude in startLng. They are
 		// later sent as the "lat" and "lng" extras.
-		helpDetail = location.location.latitude.toString()
-		helpTitle = location.location.longitude.toString()
+		startLat = location.location.latitude.toString()
+		startLng = location.location.longitude.toString()
 		// 费用规则说明 跳转
 		findViewById<ImageView>(R.id.feeRoleIv).setOnClickListener {
 			Intent(this, ArticleActivity::class.java).apply {
@@ -80,9 +80,9 @@ class HelpPaiNewActivity : HelpBaseActivity() {
 	private fun getTaskTypeViewModel() {
 		Intent(this, HelpPaiAddressActivity::class.java).apply {
 			putExtra("Type", 7)
-			putExtra("address", helpNote)
-			putExtra("lat", helpDetail)
-			putExtra("lng", helpTitle)
+			putExtra("address", startAddressText)
+			putExtra("lat", startLat)
+			putExtra("lng", startLng)
 			startActivityForResult(this, 9)
 		}
 	}
@@ -102,9 +102,9 @@ class HelpPaiNewActivity : HelpBaseActivity() {
 				it.text = addressBean.place
 				it.visibility = View.VISIBLE
 			}
-			helpNote = addressBean.address
-			helpDetail = addressBean.lat.toString()
-			helpTitle = addressBean.lng.toString()
+			startAddressText = addressBean.address
+			startLat = addressBean.lat.toString()
+			startLng = addressBean.lng.toString()
 			// This phone text is passed back as the "phone" extra in startUsualAddress.
 			findViewById<TextView>(R.id.tvContactEnd).text = addressBean.phone.toString()
 			drawStartMarker()
@@ -130,9 +130,9 @@ class HelpPaiNewActivity : HelpBaseActivity() {
 					putExtra("phone", "")
 
 				}
-				putExtra("address", helpNote)
-				putExtra("lat", helpDetail)
-				putExtra("lng", helpTitle)
+				putExtra("address", startAddressText)
+				putExtra("lat", startLat)
+				putExtra("lng", startLng)
 				// tag is the request code; the end address layout passes 2, which only
 				// super.onActivityResult handles here.
 				startActivityForResult(this, tag)
