@@ -32,7 +32,7 @@ class HelpAnyNewActivity : HelpBaseActivity() {
         // request code 9.
         llAddressStart.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                getTaskTypeViewModel()
+                pickStartAddress()
             }
         })
 
@@ -47,7 +47,7 @@ class HelpAnyNewActivity : HelpBaseActivity() {
         findViewById<TextView>(R.id.tvAddressStart).text = addressBean.address
         startAddressText = addressBean.address
         // Latitude is kept in startLat and longitude in startLng.
-        // getTaskTypeViewModel sends them as the "lat" and "lng" extras.
+        // pickStartAddress sends them as the "lat" and "lng" extras.
         startLat = addressBean.location.latitude.toString()
         startLng = addressBean.location.longitude.toString()
 
@@ -59,7 +59,7 @@ class HelpAnyNewActivity : HelpBaseActivity() {
     }
 
 
-    private fun getTaskTypeViewModel(){
+    private fun pickStartAddress(){
         val intent=Intent(this,HelpPaiAddressActivity::class.java)
         intent.putExtra("Type", 8)
         var contactPhone = findViewById<TextView>(R.id.tvContactEnd).getText().toString();

@@ -76,11 +76,11 @@ class HelpMaiNewActivity : HelpBaseActivity() {
             }
         }
         couponViewModel2.loadCoupons("", "0", "2")
-        requestCoupons()
+        requestInitPrice()
     }
 
     // Requests the initial price without a loading dialog and shows it in initPriceTv
-    private fun requestCoupons() {
+    private fun requestInitPrice() {
         val liveData = MutableLiveData<BasicResultProvider<*>>()
         val requestBlock: (suspend CoroutineScope.() -> NetResult<Any?>)? = null
         // A freshly created LiveData never has observers, so observeStatus is attached on every

@@ -72,12 +72,12 @@ class HelpPaiNewActivity : HelpBaseActivity() {
 			taskDurationDialog.show(supportFragmentManager, taskDurationDialog::class.java.name)
 		}
 		// Both this layout and selectAddressLl open the address picker with request code 9.
-		llAddressStart.setOnClickListener { getTaskTypeViewModel() }
+		llAddressStart.setOnClickListener { pickStartAddress() }
 		llAddressEnd?.setOnClickListener { startUsualAddress(2) }
-		findViewById<LinearLayoutCompat>(R.id.selectAddressLl).setOnClickListener { getTaskTypeViewModel() }
+		findViewById<LinearLayoutCompat>(R.id.selectAddressLl).setOnClickListener { pickStartAddress() }
 	}
 
-	private fun getTaskTypeViewModel() {
+	private fun pickStartAddress() {
 		Intent(this, HelpPaiAddressActivity::class.java).apply {
 			putExtra("Type", 7)
 			putExtra("address", startAddressText)

@@ -67,13 +67,13 @@ class HelpSendTakeNewActivity : HelpBaseActivity() {
         } else {
             start_icon.setImageResource(R.drawable.ic_order_qu)
         }
-        getTaskTypeViewModel()
+        requestInitPrice()
         // Called last, so the order type, both points and both address ids are already set when
         // the base class runs.
         super.loadInitialData()
     }
 
-    private fun getTaskTypeViewModel() {
+    private fun requestInitPrice() {
         request<NetResult<Any?>> {
             requestApi { netApi.getInitialMoney() }
             onSuccess {
