@@ -257,7 +257,7 @@ class ActivityAddressActivity : BaseActivity() {
         // 确认地址
         discernTv.setOnClickListener {
             // 选择常用地址
-            if (viewModel.selectedIndex != -1) {
+            if (viewModel.addressId != -1) {
                 viewModel.submit()
             } else if (tvAddressName.text.toString().isEmpty()) {
                 showToast("请选择取货地址")
@@ -377,7 +377,7 @@ class ActivityAddressActivity : BaseActivity() {
                     if (reqCode == 3 || reqCode == 2) {
                         // Storing the id as the selected index makes confirm submit this saved
                         // address directly. Edit mode is switched on for it.
-                        viewModel.selectedIndex = address.id
+                        viewModel.addressId = address.id
                         viewModel.editMode = true
                         fillFromAddress(address)
                     }

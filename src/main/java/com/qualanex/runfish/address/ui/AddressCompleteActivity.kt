@@ -347,10 +347,10 @@ class AddressCompleteActivity : BaseActivity() {
 
     private fun fillAddressFields(address: AddressBean?) {
         address?.let {
-            // Only the first address that arrives sets selectedIndex and editMode. Later fills,
+            // Only the first address that arrives sets addressId and editMode. Later fills,
             // such as result 500, replace the fields but keep the original id.
             if (!viewModel.editMode) {
-                viewModel.selectedIndex = it.id
+                viewModel.addressId = it.id
                 viewModel.editMode = true
             }
             // Later edits and POI picks write into this same bean, which is what submit() sends.

@@ -723,10 +723,10 @@ class MaiAddressActivity : BaseActivity() {
 
     private fun fillQuAddress(address: AddressBean?) {
         address?.let {
-            // selectedIndex keeps the id of the first address loaded. Later fills replace
-            // viewModel.address but not the index.
+            // addressId keeps the id of the first address loaded. Later fills replace
+            // viewModel.address but not the id.
             if (!viewModel.editMode) {
-                viewModel.selectedIndex = it.id
+                viewModel.addressId = it.id
                 viewModel.editMode = true
             }
             viewModel.address = it

@@ -917,7 +917,7 @@ class SongQuAddressActivity  : BaseActivity() {
         // Only the first loaded address is registered with addQuAddressId and switches on edit
         // mode. Later loads just replace viewModel.address.
         if (!viewModel.editMode) {
-            viewModel.selectedIndex = bean.id
+            viewModel.addressId = bean.id
             viewModel.editMode = true
         }
 

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 class AddressCompleteViewModel : BaseViewModel() {
 
     var editMode: Boolean = false
-    var selectedIndex: Int = -1
+    var addressId: Int = -1
 
     var address: AddressBean = AddressBean()
 

@@ -3,12 +3,12 @@ package com.qualanex.runfish.address.vm
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Sends model.address with model.selectedIndex as the first argument. A null place is sent as an
+ * Sends model.address with model.addressId as the first argument. A null place is sent as an
  * empty string.
  */
 internal suspend fun CoroutineScope.SaveAddressCoroutine(model: AddressCompleteViewModel) =
     model.netService.saveAddress(
-        model.selectedIndex,
+        model.addressId,
         model.address.phone,
         model.address.name,
         model.address.sex,

@@ -293,12 +293,12 @@ class HelpPaiAddressActivity : BaseActivity() {
             }
         })
 
-        // An index other than -1 means a saved address was picked from history, and fillAddress
+        // An addressId other than -1 means a saved address was picked from history, and fillAddress
         // already put it in the view model. Otherwise the bean is built from the form. Only the
         // place name and the phone are required; the house number, name and coordinates may be
         // empty strings.
         discernTv.setOnClickListener {
-            if (viewModel.selectedIndex != -1) {
+            if (viewModel.addressId != -1) {
                 viewModel.submit()
             } else {
                 val addressName = tvAddressName.text.toString()
@@ -437,7 +437,7 @@ class HelpPaiAddressActivity : BaseActivity() {
                         }
                     }
                     2 -> data?.getParcelableExtra<AddressBean>("Bean")?.let {
-                        viewModel.selectedIndex = it.id
+                        viewModel.addressId = it.id
                         viewModel.editMode = true
                         fillAddress(it)
                     }
@@ -449,7 +449,7 @@ class HelpPaiAddressActivity : BaseActivity() {
                             3 -> {
                                 // The saved address id becomes the selected index, which sends
                                 // discernTv straight to submit().
-                                viewModel.selectedIndex = it.id
+                                viewModel.addressId = it.id
                                 viewModel.editMode = true
                                 fillAddress(it)
                             }
