@@ -229,8 +229,8 @@ class AddressUsualActivity : BaseListActivity<AddressBean>(), DialogActionListen
                 adapter.notifyDataSetChanged()
             }
         }
-        viewModel.pageData.observeResult {
-            // pageData answers the delete started in onConfirm. A deleted home or company entry
+        viewModel.deleteLiveData.observeResult {
+            // deleteLiveData answers the delete started in onConfirm. A deleted home or company entry
             // only resets its header slot to the add prompt. Any other entry is removed from the
             // list by equality.
             when (currentBean?.tag) {
@@ -277,7 +277,7 @@ class AddressUsualActivity : BaseListActivity<AddressBean>(), DialogActionListen
     override fun onConfirm() {
         // currentBean is set by the long-press that opened the dialog; if it is null here, `!!`
         // throws.
-        viewModel.loadPage(currentBean!!.id)
+        viewModel.deleteAddress(currentBean!!.id)
     }
 
     private fun showCompanyAddress(bean: AddressBean?) {

@@ -76,14 +76,14 @@ class AddressUsualViewModel : BaseViewModel() {
         }
     }
 
-    val pageData: NetLiveData<Any> = NetLiveData()
-    fun loadPage(page: Int) {
+    val deleteLiveData: NetLiveData<Any> = NetLiveData()
+    fun deleteAddress(id: Int) {
         val requestLaunch = RequestLaunch<NetResult<Any>>()
         // Unlike the default-address load, this one shows a loading dialog before the request
         // starts.
         requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_DIALOG }
 
-        requestLaunch.requestApi { netService.deleteAddress(page) }
+        requestLaunch.requestApi { netService.deleteAddress(id) }
 
         val errorStatus = requestLaunch.errorStatusCallBack?.invoke() ?: ViewErrorStatus.ERROR_TOAST
         val loadingStatus = requestLaunch.loadingStatusCallBack?.invoke() ?: ViewLoadingStatus.LOADING_DIALOG
@@ -96,7 +96,7 @@ class AddressUsualViewModel : BaseViewModel() {
         if (loadingStatus != ViewLoadingStatus.LOADING_NO) {
             result.msgBean.status = loadingStatus.viewStatus
             result.msgBean.loadingMsg = loadingDes
-            pageData.value = result
+            deleteLiveData.value = result
         }
         requestLaunch.onStartCallBack?.invoke()
         viewModelScope.launch(CoroutineExceptionHandler { _, e ->
@@ -105,7 +105,7 @@ class AddressUsualViewModel : BaseViewModel() {
             result.msgBean = bean
             LogUtils.d("exceotion", e.message ?: bean.errorMsg)
             requestLaunch.onErrorCallBack?.invoke(e, bean)
-            pageData.value = result
+            deleteLiveData.value = result
         }) {
             val provider = requestLaunch.requestCallBack?.invoke(this)
                 ?: throw NetExceptionHandle.ServerException(100800, "请求异常")
@@ -114,7 +114,7 @@ class AddressUsualViewModel : BaseViewModel() {
                 throw NetExceptionHandle.ServerException(provider.code, provider.msg)
             }
             result.msgBean.status = ViewStatus.SUCCESS
-            pageData.value = provider
+            deleteLiveData.value = provider
             requestLaunch.onSuccessCallBack?.invoke(provider)
             requestLaunch.onCompleteCallBack?.invoke()
         }

@@ -73,7 +73,7 @@ class HistoryAddressNewActivity : BaseActivity() {
     }
 
     override fun observeData() {
-        viewModel.pageData.observeResult { }
+        viewModel.deleteLiveData.observeResult { }
     }
 
     override fun initView(bundle: Bundle?) {
@@ -217,7 +217,7 @@ class HistoryAddressNewActivity : BaseActivity() {
                     // rebinds every row so later clicks capture current positions.
                     addressAdapter.remove(position)
                     addressAdapter.notifyDataSetChanged()
-                    viewModel.loadPage(id)
+                    viewModel.deleteAddress(id)
                 }
 
                 override fun onError() {
