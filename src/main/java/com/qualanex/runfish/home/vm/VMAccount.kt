@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
  */
 class VMAccount : BaseViewModel() {
     val resetLiveData=NetLiveData<Any?>()
-    val captchaLiveData=NetLiveData<Any?>()
+    val closeAccountLiveData=NetLiveData<Any?>()
     val accountExistLiveData=NetLiveData<AccountExist>()
     val userParentLiveData=NetLiveData<UserParent>()
     fun resetPassword(phone: String, code: String, newPass: String) {
@@ -113,9 +113,9 @@ class VMAccount : BaseViewModel() {
 
 
 
-    fun checkCaptcha(captcha:String,content:String)
+    fun closeAccount(captcha:String,content:String)
     {
-        val liveData=captchaLiveData
+        val liveData=closeAccountLiveData
         val requestBlock: (suspend CoroutineScope.() -> NetResult<Any?>)? = null
         val scope=viewModelScope
         val requestLaunch=RequestLaunch<NetResult<Any?>>()
@@ -162,7 +162,7 @@ class VMAccount : BaseViewModel() {
 
     }
 
-    fun sendCode(mobile:String) {
+    fun checkUser(mobile:String) {
         val liveData=accountExistLiveData
         val requestBlock: (suspend CoroutineScope.() -> NetResult<AccountExist>)? = null
         val scope=viewModelScope

@@ -159,7 +159,7 @@ class LoginActivity: BaseActivity() {
             {
                 val tel = findViewById<ClearEditText>(R.id.phoneEt).text.toString()
                 val phone = tel.replace(" ", "")
-                viewModel.sendCode(phone)
+                viewModel.checkUser(phone)
             }
             else
             {

@@ -74,7 +74,7 @@ class AuthSMSCodeActivity :
             finish()
         }
 
-        accountViewModel.captchaLiveData.observeResult {
+        accountViewModel.closeAccountLiveData.observeResult {
             hideLoading()
             val intent = Intent(this@AuthSMSCodeActivity, MainNewActivity::class.java)
             // CLEAR_TOP finishes every activity above an existing MainNewActivity, including this
@@ -144,7 +144,7 @@ class AuthSMSCodeActivity :
             btnNext.setOnClickListener {
                 // "Content" is read when the button is tapped, not at start-up, so a missing extra
                 // throws only at that point.
-                accountViewModel.checkCaptcha("""${etCode.text}""", intent.getStringExtra("Content")!!)
+                accountViewModel.closeAccount("""${etCode.text}""", intent.getStringExtra("Content")!!)
             }
 
             tvSendCode.setOnClickListener {

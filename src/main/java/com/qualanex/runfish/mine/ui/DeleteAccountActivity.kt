@@ -67,7 +67,7 @@ class DeleteAccountActivity : BaseActivity() {
         }
         // On success, closes the loading dialog and returns to MainNewActivity;
         // FLAG_ACTIVITY_CLEAR_TOP drops the activities stacked above an existing instance of it.
-        accountViewModel.captchaLiveData.observeResult {
+        accountViewModel.closeAccountLiveData.observeResult {
             hideLoading()
             val intent = Intent(this@DeleteAccountActivity, MainNewActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -105,7 +105,7 @@ class DeleteAccountActivity : BaseActivity() {
         })
         phoneTv.text = phone.maskPhone()
         btnNext.setOnClickListener {
-            accountViewModel.checkCaptcha(etCode.text.toString(), content)
+            accountViewModel.closeAccount(etCode.text.toString(), content)
         }
         tvSendCode.setOnClickListener {
             if (TextUtils.isEmpty(phone)) {
