@@ -173,18 +173,18 @@ class ApplyMerchantsNewActivity : BaseActivity() {
             {
                 val data = it.data
                 if (data != null) {
-                    // merchantType is set by the image tapped before the permission request.
+                    // uploadType is set by the image tapped before the permission request.
                     // Whichever type is current when the upload returns decides the slot it fills,
                     // so tapping another image mid-upload redirects the result.
-                    if (applyViewModel.merchantType == VMApplyMerchants.TYPE_ID_FRONT) {
+                    if (applyViewModel.uploadType == VMApplyMerchants.TYPE_ID_FRONT) {
                         applyViewModel.idFront = data.url
                         // The stored value stays the bare server url. The host prefix is added
                         // only for display.
                         ivIDFront.loadRoundImage("https://images.example/" + data.url, radius = 4)
-                    } else if (applyViewModel.merchantType == VMApplyMerchants.TYPE_ID_BACK) {
+                    } else if (applyViewModel.uploadType == VMApplyMerchants.TYPE_ID_BACK) {
                         applyViewModel.idBack = data.url
                         ivIDBack.loadRoundImage("https://images.example/" + data.url, radius = 4)
-                    } else if (applyViewModel.merchantType == VMApplyMerchants.TYPE_LICENSE) {
+                    } else if (applyViewModel.uploadType == VMApplyMerchants.TYPE_LICENSE) {
                         applyViewModel.license = data.url
                         ivLicense.loadRoundImage("https://images.example/" + data.url, radius = 4)
                     }
@@ -212,15 +212,15 @@ class ApplyMerchantsNewActivity : BaseActivity() {
         }
 
         ivIDFront.setOnClickListener {
-            applyViewModel.merchantType = VMApplyMerchants.TYPE_ID_FRONT
+            applyViewModel.uploadType = VMApplyMerchants.TYPE_ID_FRONT
             requestCameraPermissions()
         }
         ivIDBack.setOnClickListener {
-            applyViewModel.merchantType = VMApplyMerchants.TYPE_ID_BACK
+            applyViewModel.uploadType = VMApplyMerchants.TYPE_ID_BACK
             requestCameraPermissions()
         }
         ivLicense.setOnClickListener {
-            applyViewModel.merchantType = VMApplyMerchants.TYPE_LICENSE
+            applyViewModel.uploadType = VMApplyMerchants.TYPE_LICENSE
             requestCameraPermissions()
         }
         //地址选择

@@ -10,8 +10,6 @@ class VMApplyMerchants : BaseViewModel(){
     val storeStatusLiveData =NetLiveData<StoreStatusBean>()
 
 
-    //商家类型
-    var merchantType: Int = -1
     var uploadType: Int = -1
     /**
      * Empty until the photo is uploaded.
