@@ -435,7 +435,7 @@ class MainActivity : BaseMapActivity() {
             startActivity(Intent(this, SettingActivity::class.java))
         }
         findViewById<LinearLayout>(R.id.llApplyMerchants).setOnClickListener {
-            applyMerchantsViewModel.submitApplication()
+            applyMerchantsViewModel.requestStoreStatus()
         }
         findViewById<LinearLayout>(R.id.llHomeWallet).setOnClickListener {
             startActivity(Intent(this, MyWalletActivity::class.java))
@@ -497,7 +497,7 @@ class MainActivity : BaseMapActivity() {
         }
         findViewById<CardView>(R.id.shopInCardView).setOnClickListener {
             if(AppUtils2.requireLogin(this))
-                applyMerchantsViewModel.submitApplication()
+                applyMerchantsViewModel.requestStoreStatus()
         }
 
         bottomSheetBehavior = BottomSheetBehavior.from(findViewById<View>(R.id.bottomSheet))

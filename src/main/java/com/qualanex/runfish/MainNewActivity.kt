@@ -102,7 +102,7 @@ class MainNewActivity : BaseActivity(), MainFragment.SendValue {
                 startActivity(Intent(this, UserPosterActivity::class.java).putExtra("UserPoster", it))
             }
         }
-        findViewById<View>(R.id.llApplyMerchants).setOnClickListener { merchantViewModel.submitApplication() }
+        findViewById<View>(R.id.llApplyMerchants).setOnClickListener { merchantViewModel.requestStoreStatus() }
 
         // MainFragment's startToShop runs on request 2000.
         ClickUtils.setOnClickListener(object : ClickUtils.OnClickListener<View> {
@@ -117,7 +117,7 @@ class MainNewActivity : BaseActivity(), MainFragment.SendValue {
         }
         findViewById<CardView>(R.id.shopInCardView).setOnClickListener {
             if (AppUtils2.requireLogin(this))
-                merchantViewModel.submitApplication()
+                merchantViewModel.requestStoreStatus()
         }
     }
 

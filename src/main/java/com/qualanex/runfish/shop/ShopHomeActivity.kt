@@ -112,7 +112,7 @@ class ShopHomeActivity : BaseListActivity<ShopHomeGoodsBean>() {
                         }
 
                         "3" -> {
-                            viewModel.submitApplication()
+                            viewModel.requestStoreStatus()
                         }
 
                         "4" -> {

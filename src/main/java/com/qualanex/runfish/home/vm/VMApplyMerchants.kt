@@ -19,7 +19,7 @@ class VMApplyMerchants : BaseViewModel(){
     var license: String = ""
 
 
-    fun submitApplication() {
+    fun requestStoreStatus() {
         // The getStoreStatus response is posted to storeStatusLiveData.
         request(storeStatusLiveData) {
             requestApi {
