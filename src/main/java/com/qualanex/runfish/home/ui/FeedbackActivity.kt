@@ -27,7 +27,7 @@ class FeedbackActivity : BaseActivity() {
                 // The stored value is the relative url returned by the upload. It is cleared with
                 // an empty string when the image is removed, and it is shown below behind the CDN
                 // host.
-                settingViewModel.token = data.url
+                settingViewModel.image = data.url
                 ivUpload.visibility = View.GONE
                 ivPhoto.visibility = View.VISIBLE
                 ivClear.visibility = View.VISIBLE
@@ -48,7 +48,7 @@ class FeedbackActivity : BaseActivity() {
 
         ivClear.setOnClickListener {
             //清理图片
-            settingViewModel.token = ""
+            settingViewModel.image = ""
             ivUpload.visibility = View.VISIBLE
             ivPhoto.visibility = View.GONE
             ivClear.visibility = View.GONE

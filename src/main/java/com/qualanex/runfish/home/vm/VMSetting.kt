@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 
 class VMSetting : BaseViewModel() {
 
-    var token = ""
+    var image = ""
     val versionLiveData = NetLiveData<VersionBean>()
 
     fun checkVersion() {
@@ -98,7 +98,7 @@ class VMSetting : BaseViewModel() {
         }
         val requestLaunch = RequestLaunch<NetResult<Any?>>()
         requestLaunch.requestApi {
-            netService.submitOpinion(content, token)
+            netService.submitOpinion(content, image)
         }
         val errorStatus = requestLaunch.errorStatusCallBack?.invoke() ?: ViewErrorStatus.ERROR_TOAST
         val loadingStatus = requestLaunch.loadingStatusCallBack?.invoke() ?: ViewLoadingStatus.LOADING_DIALOG
