@@ -268,7 +268,7 @@ class MainActivity : BaseMapActivity() {
 
         // The token is requested whether or not the user is logged in. User info and version
         // checks need a login.
-        mainViewModel.requestToken()
+        mainViewModel.requestPoster()
 
         if(AppUtils2.isLoggedIn()){
             mainViewModel.requestUserInfo()
@@ -478,9 +478,9 @@ class MainActivity : BaseMapActivity() {
             startActivity(Intent(this, ContactActivity::class.java))
         }
         findViewById<LinearLayout>(R.id.llInvite).setOnClickListener {
-            // Nothing happens until the token request has delivered data. requestToken is called
+            // Nothing happens until the poster request has delivered data. requestPoster is called
             // on every initMap.
-            mainViewModel.tokenLiveData.value?.data?.let {
+            mainViewModel.posterLiveData.value?.data?.let {
                 startActivity(Intent(this, UserPosterActivity::class.java).apply { putExtra("UserPoster",it) })
             }
         }

@@ -297,11 +297,11 @@ class MainFragment : BaseMapFragment() {
         // crashes.
         sendValue = (activity as SendValue?)!!
         mainViewModel.requestVersion()
-        // Coupon, token, dialog, marquee and awaiting-order requests run only when logged in. The
+        // Coupon, poster, dialog, marquee and awaiting-order requests run only when logged in. The
         // rest run for everyone.
         if (AppUtils2.isLoggedIn()) {
             mainViewModel.requestCoupon()
-            mainViewModel.requestToken()
+            mainViewModel.requestPoster()
             mainViewModel.requestHomeDialog()
             mainViewModel.requestMessages()//配送跑马灯
             loadAwaitOrder()//获取待接单订单信息
@@ -309,7 +309,7 @@ class MainFragment : BaseMapFragment() {
         initActivityBanner()
         initDeliveryTabs()
         mainViewModel.requestNearbyMsgs()
-        mainViewModel.requestResult()
+        mainViewModel.requestService()
 
         //any 返回首页定位icon
         requireView().findViewById<ImageView>(R.id.locationIv).setOnClickListener {

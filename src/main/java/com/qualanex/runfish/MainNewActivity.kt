@@ -98,7 +98,7 @@ class MainNewActivity : BaseActivity(), MainFragment.SendValue {
         }
         findViewById<View>(R.id.llInvite).setOnClickListener {
             // MainFragment requests the poster for a logged-in user.
-            mainViewModel.tokenLiveData.value?.data?.let {
+            mainViewModel.posterLiveData.value?.data?.let {
                 startActivity(Intent(this, UserPosterActivity::class.java).putExtra("UserPoster", it))
             }
         }

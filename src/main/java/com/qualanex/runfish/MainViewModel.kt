@@ -418,9 +418,9 @@ class MainViewModel : BaseViewModel() {
 
     val textLiveData = MutableLiveData<String>()
 
-    private val resultLiveData = NetLiveData<String>()
+    private val serviceLiveData = NetLiveData<String>()
 
-    val tokenLiveData = NetLiveData<String>()
+    val posterLiveData = NetLiveData<String>()
 
     val versionLiveData = NetLiveData<VersionBean>()
 
@@ -463,8 +463,8 @@ class MainViewModel : BaseViewModel() {
         }
     }
 
-    fun requestToken() {
-        request(tokenLiveData) {
+    fun requestPoster() {
+        request(posterLiveData) {
             loadingStatus { ViewLoadingStatus.LOADING_NO }
             requestApi { netService.getPoster() }
         }
@@ -541,8 +541,8 @@ class MainViewModel : BaseViewModel() {
         }
     }
 
-    fun requestResult() {
-        request(resultLiveData) {
+    fun requestService() {
+        request(serviceLiveData) {
             loadingStatus { ViewLoadingStatus.LOADING_NO }
             requestApi { netService.getService() }
         }
