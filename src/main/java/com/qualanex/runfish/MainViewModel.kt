@@ -518,7 +518,7 @@ class MainViewModel : BaseViewModel() {
         request(couponLiveData) {
             loadingStatus { ViewLoadingStatus.LOADING_NO }
             errorStatus { ViewErrorStatus.ERROR_PLACE_HOLDER }
-            requestApi { fetchDataCoroutine2(this@MainViewModel) }
+            requestApi { fetchCouponStatus(this@MainViewModel) }
         }
     }
 
