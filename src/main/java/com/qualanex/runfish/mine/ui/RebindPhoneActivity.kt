@@ -80,7 +80,7 @@ class RebindPhoneActivity : BaseActivity() {
         // bound with its own code.
         btnNext.setOnClickListener {
             if (newPhoneMode) {
-                viewModel.loginByCode(etNewPhone.text.toString(), etCode.text.toString())
+                viewModel.changeMobile(etNewPhone.text.toString(), etCode.text.toString())
             }else{
                 viewModel.checkCode(etCode.text.toString())
             }
@@ -137,7 +137,7 @@ class RebindPhoneActivity : BaseActivity() {
                 }
             })
             // A successful rebind shows the server message and closes the screen.
-            codeLoginLiveData.observeResult {
+            changeMobileLiveData.observeResult {
                 showToast(it.msg)
                 finish()
             }

@@ -30,7 +30,7 @@ class SMSViewModel : BaseViewModel() {
     val smsBeanLiveData = MutableLiveData<SmsBean>()
     val verifyCodeLiveData = NetLiveData<Any>()
     val codeCheckLiveData = NetLiveData<Any>()
-    val codeLoginLiveData = NetLiveData<Any>()
+    val changeMobileLiveData = NetLiveData<Any>()
 
     /** The running countdown; disposing it ends the countdown at once. */
     var disposable: Disposable? = null
@@ -83,8 +83,8 @@ class SMSViewModel : BaseViewModel() {
     }
 
     /** The second step: binds [mobile] with the code sent to it. */
-    fun loginByCode(mobile: String, code: String) {
-        request(codeLoginLiveData) {
+    fun changeMobile(mobile: String, code: String) {
+        request(changeMobileLiveData) {
             requestApi { netService.changeMobile(mobile, code) }
         }
     }
