@@ -162,12 +162,12 @@ class ShopCreateOrderActivity : BaseActivity() {
             }
         })
         timeDialog.setup(3, object : ResultListener {
-            override fun onResult(cost: Int, time: String, isNew: Boolean) {
+            override fun onResult(startTime: Int, time: String, immediately: Boolean) {
                 tvHelpTime.text = time
                 // startNow must be set before the request, since submitOrder clears starttime when
                 // it is true.
-                startNow = isNew
-                orderRequest.starttime = cost
+                startNow = immediately
+                orderRequest.starttime = startTime
                 submitOrder()
 
             }

@@ -260,11 +260,11 @@ class ShopCreateOrderNewActivity : BaseActivity() {
 
         // 帮助时长
         timeDialog.setup(3, object : ResultListener {
-            override fun onResult(key: Int, time: String, isCustom: Boolean) {
+            override fun onResult(key: Int, time: String, immediately: Boolean) {
                 findViewById<TextView>(R.id.tvHelpTime).text = time
-                // When isCustom is true, startPublish nulls starttime before each request. The key
-                // is therefore sent only for non-custom picks.
-                resetStarttime = isCustom
+                // When immediately is true, startPublish nulls starttime before each request. The
+                // key is therefore sent only for a picked time.
+                resetStarttime = immediately
                 reqPreOrder.starttime = key
                 startPublish()
             }
