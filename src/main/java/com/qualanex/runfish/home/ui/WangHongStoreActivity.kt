@@ -118,13 +118,13 @@ class WangHongStoreActivity : BaseListActivity<ShopHomeGoodsBean>() {
     }
     private fun initLocation() {
         localLocationBean = AppUtils2.getLocation()
-        val type = localLocationBean.location.latitude
-        val city = localLocationBean.location.longitude
-        val code = localLocationBean.city
+        val lat = localLocationBean.location.latitude
+        val lng = localLocationBean.location.longitude
+        val city = localLocationBean.city
         val address = localLocationBean.address
         // The first two arguments are the stored latitude and longitude; this bean is what the
         // detail page receives.
-        location = LocationBean(type, city,code,address)
+        location = LocationBean(lat, lng,city,address)
         latitude = localLocationBean.location.latitude.toString()
         longitude = localLocationBean.location.longitude.toString()
     }
