@@ -14,12 +14,12 @@ import org.json.JSONObject
 
 class SubmitEvaluateJob(
     private val vmOrderManager: VMOrderManager,
-    private val imageList: List<OrderGoodsList>,
-    private val targetList: Ref.ObjectRef<String>
+    private val goodsList: List<OrderGoodsList>,
+    private val commentTagsId: Ref.ObjectRef<String>
 ) {
     suspend fun CoroutineScope.execute(): NetResult<Any> {
         val jobs = ArrayList<Deferred<JSONObject>>()
-        imageList.forEach {
+        goodsList.forEach {
             // There is one child coroutine per goods item. Items upload concurrently, while each
             // item's images upload one after another.
             jobs.add(async {
@@ -49,7 +49,7 @@ class SubmitEvaluateJob(
 
         val list = JSONArray()
 
-        // Awaiting in job order keeps the goods array aligned with imageList.
+        // Awaiting in job order keeps the goods array aligned with goodsList.
         jobs.forEach {
             list.put(it.await())
         }
@@ -61,7 +61,7 @@ class SubmitEvaluateJob(
         param.put("content", vmOrderManager.content)
         param.put("isformal", vmOrderManager.formal)
         // Read when this runs, not when the job was built.
-        param.put("evaluate", targetList.element)
+        param.put("evaluate", commentTagsId.element)
         param.put("image", vmOrderManager.image)
         param.put("goods", list)
 
