@@ -167,11 +167,11 @@ class ModifyPassActivity : BaseActivity() {
                 "AppLog",
                 "ModifyPassActivity onActivityResult() ==> requestCode=$requestCode resultCode=$resultCode"
             )
-            val parctice = data?.getStringExtra("requestId")
+            val requestId = data?.getStringExtra("requestId")
             // A missing or empty requestId sends nothing.
-            if (!parctice.isNullOrEmpty()) {
+            if (!requestId.isNullOrEmpty()) {
                 // The slider's requestId is passed along with the send request.
-                smsViewModel.sendSmsCode(this, phone, "resetpwd", false, parctice)
+                smsViewModel.sendSmsCode(this, phone, "resetpwd", false, requestId)
             }
         }
     }
