@@ -34,7 +34,7 @@ class ShopCarPopWindow(
     override fun getImplLayoutId() = R.layout.shop_car_pop
 
     /**
-     * Lazy, so each lookup waits until first use; the first reads happen only after super.n()
+     * Lazy, so each lookup waits until first use; the first reads happen only after super.onCreate()
      * returns.
      */
     val nestListView: RecyclerView by lazy { findViewById<RecyclerView>(R.id.nestRv) }

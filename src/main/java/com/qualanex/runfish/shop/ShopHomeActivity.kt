@@ -132,7 +132,7 @@ class ShopHomeActivity : BaseListActivity<ShopHomeGoodsBean>() {
         findViewById<NativeSortButton>(R.id.sort2).setTitle("分类")
         findViewById<NativeSortButton>(R.id.sort3).setTitle("距离")
         findViewById<NativeSortButton>(R.id.sort1).setListener {
-            // Tapping the button of the popup type already shown returns early when u() also
+            // Tapping the button of the popup type already shown returns early when isShow() also
             // holds, so the same list is not built twice.
             if (filterPopView != null && filterPopView!!.isShow() && filterPopView!!.type == 1) {
                 return@setListener
