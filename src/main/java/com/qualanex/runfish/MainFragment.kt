@@ -484,7 +484,7 @@ class MainFragment : BaseMapFragment() {
         val inflater = LayoutInflater.from(activity)
         val view = inflater.inflate(R.layout.home_tip_dialog, null)
         val dialogLl = view.findViewById<LinearLayout>(R.id.dialogLl)
-        val webView = view.findViewById<WebView>(2131297857)
+        val webView = view.findViewById<WebView>(R.id.tipWebView)
         val closeIv = view.findViewById<ImageView>(R.id.close_iv)
         val dialog = builder.create()
         dialog.show()
