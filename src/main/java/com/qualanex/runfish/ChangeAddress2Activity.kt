@@ -292,7 +292,7 @@ class ChangeAddress2Activity : BaseMapActivity() {
             locationManager = TencentLocationManager.getInstance(this)
         }
         if (locationRequest == null) {
-            locationRequest = TencentLocationRequest.create().setRequestLevel(3)
+            locationRequest = TencentLocationRequest.create().setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA)
         }
         locationManager?.requestLocationUpdates(locationRequest, this, Looper.getMainLooper())
     }

@@ -554,7 +554,7 @@ class MainActivity : BaseMapActivity() {
         }
         if (locationRequest == null) {
             locationRequest = TencentLocationRequest.create()
-                .setRequestLevel(3)
+                .setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA)
         }
         // Callbacks are delivered on the main looper, so onLocationChanged can touch views and
         // LiveData directly.

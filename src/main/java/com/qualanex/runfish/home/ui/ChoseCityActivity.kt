@@ -245,7 +245,7 @@ class ChoseCityActivity : BaseActivity(), TencentLocationListener {
          * Repeated calls reuse the existing manager and request.
          */
         locationManager = locationManager ?: TencentLocationManager.getInstance(this)
-        locationRequest = locationRequest ?: TencentLocationRequest.create().setRequestLevel(3)
+        locationRequest = locationRequest ?: TencentLocationRequest.create().setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA)
         locationManager?.requestLocationUpdates(
             locationRequest,
             this,
