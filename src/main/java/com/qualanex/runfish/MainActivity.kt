@@ -410,8 +410,7 @@ class MainActivity : BaseMapActivity() {
             }
         }
 
-        // -2 is WRAP_CONTENT for both width and height.
-        val params = RelativeLayout.LayoutParams(-2, -2)
+        val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         params.addRule(RelativeLayout.ALIGN_PARENT_END)
         params.bottomMargin = 8.0f.toPx()
