@@ -58,7 +58,7 @@ class ShopCouponDialog : BaseDialogFragment(), View.OnClickListener {
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT //宽度布满全屏
         attributes.height = WindowManager.LayoutParams.WRAP_CONTENT
         attributes.gravity = Gravity.BOTTOM//底部
-        dialog!!.window!!.setAttributes(attributes as WindowManager.LayoutParams)
+        dialog!!.window!!.setAttributes(attributes)
         super.onStart()
     }
 

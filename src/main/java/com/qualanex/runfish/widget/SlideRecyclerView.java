@@ -147,14 +147,14 @@ public class SlideRecyclerView extends RecyclerView {
                 // More than 10 px of vertical drift settles the row back to 0. The duration in ms
                 // equals the distance in px.
                 if (Math.abs(y - downY) > 10) {
-                    int scrollPosition = (int) currentItemView.getScrollX();
+                    int scrollPosition = currentItemView.getScrollX();
                     scroller.startScroll(scrollPosition, 0, -scrollPosition, 0, Math.abs(scrollPosition));
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (menuWidth != -1) {
-                    int scrollPosition = (int) currentItemView.getScrollX();
+                    int scrollPosition = currentItemView.getScrollX();
                     velocityTracker.computeCurrentVelocity(1000);
                     float xVelocity = velocityTracker.getXVelocity();
                     // A negative velocity means leftward. Otherwise the row snaps by the halfway

@@ -91,7 +91,7 @@ class ContainerActivity : SwipeBackActivity() {
     override fun onBackPressed() {
         val fragment = supportFragmentManager.findFragmentById(container!!.id)
         if (fragment is BasicFragment) {
-            if (!(fragment as BasicFragment).interceptBackPressed()) {
+            if (!fragment.interceptBackPressed()) {
                 super.onBackPressed()
             }
         } else {

@@ -12,8 +12,8 @@ import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 
 /**
- * Inline with reified T, so new<T>() can build the placeholder result and rootResult can be cast
- * to T. requestCallBack from the DSL takes precedence over customApi.
+ * Inline with reified T, so new<T>() can build the placeholder result.
+ * requestCallBack from the DSL takes precedence over customApi.
  */
 inline fun <reified T : BasicResultProvider<*>> requestCoroutine(
     liveData: MutableLiveData<T>,
@@ -63,7 +63,7 @@ inline fun <reified T : BasicResultProvider<*>> requestCoroutine(
             //success或者error交给框架,这里判断一次
             if (BaseApplication.instance.appConfig().successCode.contains(rootResult.code)) {
                 rootResult.msgBean.status = ViewStatus.SUCCESS
-                liveData.value = rootResult as T
+                liveData.value = rootResult
                 //请求成功回调
                 requestLaunch.onSuccessCallBack?.invoke(rootResult)
                 //请求完成回调

@@ -18,7 +18,6 @@ import com.qualanex.runfish.R
 import com.qualanex.runfish.base.BaseActivity
 import com.qualanex.runfish.base.net.NetResult
 import com.qualanex.runfish.bean.StoreApplyBean
-import com.qualanex.runfish.bean.Upload
 import com.solrebex.toolslibrary.base.BaseApplication
 import com.solrebex.toolslibrary.net.NetExceptionHandle
 import com.solrebex.toolslibrary.net.RequestLaunch
@@ -259,7 +258,7 @@ class ShopContractActivity : BaseActivity() {
             val uploadData = netApi.uploadFile(file.absolutePath.toMultipartBody())
             // A missing upload url is sent as an empty signature_image rather than stopping the
             // submit.
-            map["signature_image"] = (uploadData.data as Upload?)?.url ?: ""
+            map["signature_image"] = uploadData.data?.url ?: ""
             // The form is sent only after the upload returns; an upload failure throws first, so
             // enterStore is not called.
             netApi.enterStore(map)
