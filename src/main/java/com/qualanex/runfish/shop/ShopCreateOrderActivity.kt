@@ -295,7 +295,6 @@ class ShopCreateOrderActivity : BaseActivity() {
         if (!liveData.hasActiveObservers()) {
             observeLiveData(liveData)
         }
-        val scope = lifecycleScope
         val requestLaunch = RequestLaunch<NetResult<ResPreOrder>>().apply {
             loadingStatus {
                 loadingType
@@ -375,7 +374,7 @@ class ShopCreateOrderActivity : BaseActivity() {
         requestLaunch.onStartCallBack?.invoke()
         // Anything thrown in the block, including a code outside successCode, ends here. The
         // parsed error is posted as a toast and onSuccess is skipped.
-        scope.launch(CoroutineExceptionHandler { _, e ->
+        lifecycleScope.launch(CoroutineExceptionHandler { _, e ->
             val bean = e.toErrorBean()
             bean.status = errorStatus.viewStatus
             provider.msgBean = bean

@@ -381,7 +381,6 @@ class ShopCreateOrderNewActivity : BaseActivity() {
         if (!liveData.hasActiveObservers()) {
             liveData.observeResult { }
         }
-        val scope = lifecycleScope
         val requestLaunch = RequestLaunch<NetResult<ResPreOrder>>()
         requestLaunch.loadingStatus { loadingType }
         requestLaunch.errorStatus { errorType }
@@ -439,7 +438,7 @@ class ShopCreateOrderNewActivity : BaseActivity() {
         requestLaunch.onStartCallBack?.invoke()
         // Exceptions thrown in this block, including the ServerExceptions below, go to
         // LaunchExceptionHandler, and onSuccess is skipped.
-        scope.launch(LaunchExceptionHandler(requestLaunch, errorStatus, provider, liveData)) {
+        lifecycleScope.launch(LaunchExceptionHandler(requestLaunch, errorStatus, provider, liveData)) {
             // requestBlock is always null here. Without requestApi the result is null and the call
             // ends in ServerException 100800.
             val result = if (requestLaunch.requestCallBack == null) {
@@ -494,7 +493,6 @@ class ShopCreateOrderNewActivity : BaseActivity() {
         if (!liveData.hasActiveObservers()) {
             liveData.observeResult { }
         }
-        val scope = lifecycleScope
         val requestLaunch = RequestLaunch<NetResult<Any?>>()
         requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_NO }
         requestLaunch.requestApi { netApi.getInitialMoney() }
@@ -515,7 +513,7 @@ class ShopCreateOrderNewActivity : BaseActivity() {
         }
         requestLaunch.onStartCallBack?.invoke()
         // Same launch sequence as startPublish. Failures go to InitPriceExceptionHandler.
-        scope.launch(InitPriceExceptionHandler(requestLaunch, errorStatus, provider, liveData)) {
+        lifecycleScope.launch(InitPriceExceptionHandler(requestLaunch, errorStatus, provider, liveData)) {
             val result = if (requestLaunch.requestCallBack == null) {
                 requestBlock?.invoke(this)
             } else {

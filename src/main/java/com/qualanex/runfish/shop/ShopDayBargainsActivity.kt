@@ -223,7 +223,6 @@ class ShopDayBargainsActivity : BaseList2Activity<DayBargainsBean>() {
             if (!liveData.hasActiveObservers()) {
                 observeLiveData(liveData)
             }
-            val scope = lifecycleScope
             val requestLaunch = RequestLaunch<NetResult<MutableList<ShopCateBean>>>().apply {
                 loadingStatus { ViewLoadingStatus.LOADING_NO }
                 errorStatus { ViewErrorStatus.ERROR_NO }
@@ -270,7 +269,7 @@ class ShopDayBargainsActivity : BaseList2Activity<DayBargainsBean>() {
                 liveData.value = provider
                 onReady()
             }
-            scope.launch(exceptionHandler) {
+            lifecycleScope.launch(exceptionHandler) {
                 val result = requestLaunch.requestCallBack?.invoke(this)
                     ?: throw NetExceptionHandle.ServerException(100800, "请求异常")
                 // Any code not in the configured success list is thrown. The exception handler

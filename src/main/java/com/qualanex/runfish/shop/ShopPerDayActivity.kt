@@ -263,7 +263,6 @@ class ShopPerDayActivity : BaseList2Activity<ShopHomeGoodsBean>() {
             if (!liveData.hasActiveObservers()) {
                 observeLiveData(liveData)
             }
-            val scope = lifecycleScope
             val requestLaunch = RequestLaunch<NetResult<MutableList<ShopCateBean>>>()
             requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_NO }
             requestLaunch.errorStatus { ViewErrorStatus.ERROR_NO }
@@ -306,7 +305,7 @@ class ShopPerDayActivity : BaseList2Activity<ShopHomeGoodsBean>() {
             requestLaunch.onStartCallBack?.invoke()
             // lifecycleScope runs on the main thread and is cancelled when the activity is
             // destroyed, so liveData.value can be assigned directly here and in the handler.
-            scope.launch(CoroutineExceptionHandler { _, e ->
+            lifecycleScope.launch(CoroutineExceptionHandler { _, e ->
                 val errorBean = e.toErrorBean()
                 errorBean.status = errorStatus.viewStatus
                 provider.msgBean = errorBean

@@ -334,7 +334,6 @@ class ShopSearchActivity:BaseListActivity<ShopHomeGoodsBean>(){
             // always attached here.
             liveData.observeResult { }
         }
-        val scope = lifecycleScope
         val requestLaunch = RequestLaunch<NetResult<MutableList<ShopCateBean>>>()
         // Loads silently: with LOADING_NO no loading state is posted below.
         requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_NO }
@@ -371,7 +370,7 @@ class ShopSearchActivity:BaseListActivity<ShopHomeGoodsBean>(){
         requestLaunch.onStartCallBack?.invoke()
         // Any exception in the block lands here, including the ServerExceptions thrown below. In
         // that case onSuccess and onComplete are never called.
-        scope.launch(CoroutineExceptionHandler { _, e ->
+        lifecycleScope.launch(CoroutineExceptionHandler { _, e ->
             val bean = e.toErrorBean()
             bean.status = errorStatus.viewStatus
             provider.msgBean = bean

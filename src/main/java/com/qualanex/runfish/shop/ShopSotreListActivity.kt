@@ -91,7 +91,6 @@ class ShopSotreListActivity : BaseListActivity<PlatFormRecommend>() {
             if (!liveData.hasActiveObservers()) {
                 liveData.observeResult { }
             }
-            val scope = this@ShopSotreListActivity.lifecycleScope
             val requestLaunch = RequestLaunch<NetResult<MutableList<TaskTypeBean>>>()
             requestLaunch.requestApi { netApi.getGoodsTypes("3") }
             requestLaunch.onSuccess {
@@ -125,7 +124,7 @@ class ShopSotreListActivity : BaseListActivity<PlatFormRecommend>() {
             // Any exception thrown in the block ends up here: a null result, a code outside
             // successCode, or one thrown by the success callback. It is turned into an error bean
             // with the chosen error status and posted.
-            scope.launch(CoroutineExceptionHandler { _, e ->
+            this@ShopSotreListActivity.lifecycleScope.launch(CoroutineExceptionHandler { _, e ->
                 val bean = e.toErrorBean()
                 bean.status = errorStatus.viewStatus
                 resultProvider.msgBean = bean

@@ -44,7 +44,6 @@ class ContactActivity : BaseActivity() {
         if (!liveData.hasActiveObservers()) {
             observeLiveData(liveData)
         }
-        val scope: CoroutineScope = lifecycleScope
         val requestLaunch = RequestLaunch<NetResult<ServiceBean>>()
         requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_NO }
         requestLaunch.requestApi { netApi.getServiceNew() }
@@ -78,7 +77,7 @@ class ContactActivity : BaseActivity() {
         requestLaunch.onStartCallBack?.invoke()
         // Failures thrown below, including bad codes, end up here. The provider, not the result,
         // is republished with the error bean, and onComplete is skipped.
-        scope.launch(CoroutineExceptionHandler { _, e ->
+        lifecycleScope.launch(CoroutineExceptionHandler { _, e ->
             val bean = e.toErrorBean()
             bean.status = errorStatus.viewStatus
             provider.msgBean = bean
@@ -138,7 +137,6 @@ class ContactActivity : BaseActivity() {
         if (!liveData.hasActiveObservers()) {
             observeLiveData(liveData)
         }
-        val scope: CoroutineScope = lifecycleScope
         val requestLaunch = RequestLaunch<NetResult<Any>>()
         requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_NO }
         // Errors are silent here, so a failed list request gives no feedback.
@@ -170,7 +168,7 @@ class ContactActivity : BaseActivity() {
             liveData.value = provider
         }
         requestLaunch.onStartCallBack?.invoke()
-        scope.launch(CoroutineExceptionHandler { _, e ->
+        lifecycleScope.launch(CoroutineExceptionHandler { _, e ->
             val bean = e.toErrorBean()
             bean.status = errorStatus.viewStatus
             provider.msgBean = bean

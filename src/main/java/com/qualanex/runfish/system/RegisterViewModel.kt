@@ -87,7 +87,6 @@ class RegisterViewModel : BaseViewModel() {
         val liveData = userLiveData as MutableLiveData<BasicResultProvider<*>>
         // 未通过 requestApi 设置请求时使用的请求块，此处未传入
         val requestBlock: (suspend CoroutineScope.() -> BasicResultProvider<*>?)? = null
-        val scope = viewModelScope
         val requestLaunch = RequestLaunch<BasicResultProvider<*>>()
         requestLaunch.requestApi {
             netService.registerRider(map)
@@ -109,7 +108,7 @@ class RegisterViewModel : BaseViewModel() {
         requestLaunch.onStartCallBack?.invoke()
         // Failures post the same provider with the error bean, so observers see the loading entry
         // switch to the error status.
-        scope.launch(CoroutineExceptionHandler { _, exception ->
+        viewModelScope.launch(CoroutineExceptionHandler { _, exception ->
             val bean = exception.toErrorBean()
             bean.status = errorStatus.viewStatus
             provider.msgBean = bean

@@ -166,7 +166,6 @@ class ActivityAddressActivity : BaseActivity() {
             if (!liveData.hasActiveObservers()) {
                 observeLiveData(liveData)
             }
-            val scope = lifecycleScope
             val requestLaunch = RequestLaunch<NetResult<ActivityDetailBean>>()
             requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_NO }
             requestLaunch.requestApi { netApi.getActivityInfo(intent.getStringExtra("isActivity")) }
@@ -191,7 +190,7 @@ class ActivityAddressActivity : BaseActivity() {
             // This handler catches network failures and the ServerExceptions thrown below. It
             // posts the placeholder with the parsed error and the chosen error status. onComplete
             // is not called on this path.
-            scope.launch(CoroutineExceptionHandler { _, throwable ->
+            lifecycleScope.launch(CoroutineExceptionHandler { _, throwable ->
                 val msgBean = ErrorUtils.toErrorBean(throwable)
                 msgBean.status = errorStatus.viewStatus
                 provider.msgBean = msgBean

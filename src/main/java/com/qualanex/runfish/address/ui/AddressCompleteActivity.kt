@@ -99,7 +99,6 @@ class AddressCompleteActivity : BaseActivity() {
             if (!liveData.hasActiveObservers()) {
                 observeLiveData(liveData)
             }
-            val scope = lifecycleScope
             val requestLaunch = RequestLaunch<NetResult<ActivityDetailBean>>()
             requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_NO }
             requestLaunch.requestApi {
@@ -129,7 +128,7 @@ class AddressCompleteActivity : BaseActivity() {
             // Any exception in this coroutine ends up here, including the ServerExceptions thrown
             // below. It is turned into an error bean with errorStatus, and the provider is posted
             // so the screen shows the failure.
-            scope.launch(CoroutineExceptionHandler { _, e ->
+            lifecycleScope.launch(CoroutineExceptionHandler { _, e ->
                 val msgBean = e.toErrorBean()
                 msgBean.status = errorStatus.viewStatus
                 provider.msgBean = msgBean
@@ -175,7 +174,6 @@ class AddressCompleteActivity : BaseActivity() {
         if (!liveData.hasActiveObservers()) {
             observeLiveData(liveData)
         }
-        val scope = lifecycleScope
         val requestLaunch = RequestLaunch<ListResult<AddressBean>>()
         requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_NO }
         requestLaunch.requestApi {
@@ -234,7 +232,7 @@ class AddressCompleteActivity : BaseActivity() {
             liveData.value = provider
         }
         requestLaunch.onStartCallBack?.invoke()
-        scope.launch(CoroutineExceptionHandler { _, e ->
+        lifecycleScope.launch(CoroutineExceptionHandler { _, e ->
             val msgBean = e.toErrorBean()
             msgBean.status = errorStatus.viewStatus
             provider.msgBean = msgBean

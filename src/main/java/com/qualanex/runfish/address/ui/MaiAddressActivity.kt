@@ -266,7 +266,6 @@ class MaiAddressActivity : BaseActivity() {
             if (!liveData.hasActiveObservers()) {
                 observeLiveData(liveData)
             }
-            val scope = lifecycleScope
             val request = RequestLaunch<NetResult<ActivityDetailBean>>()
             // Because loading is LOADING_NO, the branch at the loading status check is skipped and
             // no loading value is posted.
@@ -295,7 +294,7 @@ class MaiAddressActivity : BaseActivity() {
             request.onStartCallBack?.invoke()
             // Any exception in the request posts the error status instead of a result, and
             // onSuccess is not called.
-            scope.launch(CoroutineExceptionHandler { _, _ ->
+            lifecycleScope.launch(CoroutineExceptionHandler { _, _ ->
                 provider.msgBean.status = errorStatus.viewStatus
                 liveData.postValue(provider)
             }) {

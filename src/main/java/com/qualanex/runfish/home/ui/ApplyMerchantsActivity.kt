@@ -82,7 +82,6 @@ class ApplyMerchantsActivity : BaseActivity() {
             if (!liveData.hasActiveObservers()) {
                 observeLiveData(liveData)
             }
-            val scope = lifecycleScope
             val requestLaunch = RequestLaunch<NetResult<MutableList<ShopCateBean>>>()
             // No loading dialog and no error display, so a fetch started from initView runs
             // silently in the background.
@@ -120,7 +119,7 @@ class ApplyMerchantsActivity : BaseActivity() {
             // Any exception from the request, including the ServerExceptions thrown below, ends up
             // here. The exception is mapped to a message bean, and the placeholder is posted with
             // the error status. onComplete is not called on this path.
-            scope.launch(CoroutineExceptionHandler { _, e ->
+            lifecycleScope.launch(CoroutineExceptionHandler { _, e ->
                 val bean = e.toErrorBean()
                 bean.status = errorStatus.viewStatus
                 provider.msgBean = bean
@@ -295,7 +294,6 @@ class ApplyMerchantsActivity : BaseActivity() {
         if (!liveData.hasActiveObservers()) {
             observeLiveData(liveData)
         }
-        val scope = lifecycleScope
         val requestLaunch = RequestLaunch<NetResult<Any?>>()
         requestLaunch.requestApi {
             // The image directory is prepared before the signature PNG is written into it. The
@@ -330,7 +328,7 @@ class ApplyMerchantsActivity : BaseActivity() {
             liveData.value = provider
         }
         requestLaunch.onStartCallBack?.invoke()
-        scope.launch(CoroutineExceptionHandler { _, e ->
+        lifecycleScope.launch(CoroutineExceptionHandler { _, e ->
             val bean = e.toErrorBean()
             bean.status = errorStatus.viewStatus
             provider.msgBean = bean
@@ -466,7 +464,6 @@ class ApplyMerchantsActivity : BaseActivity() {
             if (!liveData.hasActiveObservers()) {
                 observeLiveData(liveData)
             }
-            val scope = lifecycleScope
             val requestLaunch = RequestLaunch<NetResult<StoreApplyBean>>()
             requestLaunch.requestApi { netApi.applyStore() }
             requestLaunch.onSuccess {
@@ -487,7 +484,7 @@ class ApplyMerchantsActivity : BaseActivity() {
                 liveData.value = provider
             }
             requestLaunch.onStartCallBack?.invoke()
-            scope.launch(CoroutineExceptionHandler { _, e ->
+            lifecycleScope.launch(CoroutineExceptionHandler { _, e ->
                 val bean = e.toErrorBean()
                 bean.status = errorStatus.viewStatus
                 provider.msgBean = bean

@@ -161,7 +161,6 @@ class BangBuyActivity : BaseActivity() {
         if (!viewLiveData.hasActiveObservers()) {
             observeLiveData(viewLiveData)
         }
-        val scope = lifecycleScope
         val requestLaunch = RequestLaunch<NetResult<MutableList<TaskTypeBean>>>()
         // LOADING_NO means the loading branch below is skipped, so no loading state is posted for
         // this request.
@@ -196,7 +195,7 @@ class BangBuyActivity : BaseActivity() {
         // Any exception in the block, including the ServerExceptions thrown below, lands here. It
         // is turned into an error bean with errorStatus, and the provider is posted so
         // observeViewStatus can react. onSuccess does not run in that case.
-        scope.launch(CoroutineExceptionHandler { _, e ->
+        lifecycleScope.launch(CoroutineExceptionHandler { _, e ->
             val msgBean = e.toErrorBean()
             msgBean.status = errorStatus.viewStatus
             provider.msgBean = msgBean
@@ -264,7 +263,6 @@ class BangBuyActivity : BaseActivity() {
         if (!viewLiveData.hasActiveObservers()) {
             observeLiveData(viewLiveData)
         }
-        val scope = lifecycleScope
         val requestLaunch = RequestLaunch<ListResult<ShopHomeGoodsBean>>()
         requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_NO }
         requestLaunch.requestApi {
@@ -297,7 +295,7 @@ class BangBuyActivity : BaseActivity() {
             viewLiveData.value = provider
         }
         requestLaunch.onStartCallBack?.invoke()
-        scope.launch(CoroutineExceptionHandler { _, e ->
+        lifecycleScope.launch(CoroutineExceptionHandler { _, e ->
             val msgBean = e.toErrorBean()
             msgBean.status = errorStatus.viewStatus
             provider.msgBean = msgBean

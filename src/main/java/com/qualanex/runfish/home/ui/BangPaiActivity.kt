@@ -118,7 +118,6 @@ class BangPaiActivity : BaseActivity() {
         if (!liveData.hasActiveObservers()) {
             observeLiveData(liveData)
         }
-        val scope: CoroutineScope = lifecycleScope
         val requestLaunch = RequestLaunch<NetResult<MutableList<TaskTypeBean>>>()
         // With LOADING_NO, no loading state is posted before the request starts.
         requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_NO }
@@ -157,7 +156,7 @@ class BangPaiActivity : BaseActivity() {
         // Any exception from the request, including the ServerException thrown below, ends here.
         // It becomes an error bean with the configured error status, usually ERROR_TOAST, and is
         // posted to liveData.
-        scope.launch(CoroutineExceptionHandler { _, exception ->
+        lifecycleScope.launch(CoroutineExceptionHandler { _, exception ->
             val errorBean = exception.toErrorBean()
             errorBean.status = errorStatus.viewStatus
             provider.msgBean = errorBean

@@ -93,7 +93,6 @@ class HomeMessageActivity : BaseList2Activity<MessageBean>() {
             // The observer is attached before any value is set, so it receives the loading state.
             observeLiveData(liveData)
         }
-        val scope = lifecycleScope
         val requestLaunch = RequestLaunch<ListResult<MessageBean>>()
         requestLaunch.requestApi { netApi.getArticleList(mutableMapOf()) }
         requestLaunch.onSuccess { }
@@ -116,7 +115,7 @@ class HomeMessageActivity : BaseList2Activity<MessageBean>() {
         requestLaunch.onStartCallBack?.invoke()
         // Any throw in the block, including both server exceptions below, ends here and is posted
         // as an error on the same holder.
-        scope.launch(CoroutineExceptionHandler { _, e ->
+        lifecycleScope.launch(CoroutineExceptionHandler { _, e ->
             val bean = e.toErrorBean()
             bean.status = errorStatus.viewStatus
             result.msgBean = bean

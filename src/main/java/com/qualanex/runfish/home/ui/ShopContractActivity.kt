@@ -63,7 +63,6 @@ class ShopContractActivity : BaseActivity() {
         if (!liveData.hasActiveObservers()) {
             observeLiveData(liveData)
         }
-        val scope = lifecycleScope
         val requestLaunch = RequestLaunch<NetResult<StoreApplyBean>>()
         requestLaunch.requestApi { netApi.applyStore() }
         requestLaunch.onSuccess {
@@ -102,7 +101,7 @@ class ShopContractActivity : BaseActivity() {
         requestLaunch.onStartCallBack?.invoke()
         // Any exception from the request or the code check below ends up here, and the same
         // provider is reposted with the error status.
-        scope.launch(CoroutineExceptionHandler { _, e ->
+        lifecycleScope.launch(CoroutineExceptionHandler { _, e ->
             val bean = e.toErrorBean()
             bean.status = errorStatus.viewStatus
             provider.msgBean = bean
@@ -250,7 +249,6 @@ class ShopContractActivity : BaseActivity() {
         if (!liveData.hasActiveObservers()) {
             observeLiveData(liveData)
         }
-        val scope = lifecycleScope
         val requestLaunch = RequestLaunch<NetResult<Any?>>()
         // Uploads the signature image first, then submits the form with its url
         requestLaunch.requestApi {
@@ -282,7 +280,7 @@ class ShopContractActivity : BaseActivity() {
             liveData.value = provider
         }
         requestLaunch.onStartCallBack?.invoke()
-        scope.launch(CoroutineExceptionHandler { _, e ->
+        lifecycleScope.launch(CoroutineExceptionHandler { _, e ->
             val bean = e.toErrorBean()
             bean.status = errorStatus.viewStatus
             provider.msgBean = bean

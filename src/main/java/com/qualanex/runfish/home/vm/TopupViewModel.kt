@@ -27,7 +27,6 @@ class TopupViewModel : BaseViewModel() {
     fun startRequest() {
         val liveData = ladderLiveData
         val block: (suspend CoroutineScope.() -> NetResult<TopupLadder>?)? = null
-        val scope = viewModelScope
         val launch = RequestLaunch<NetResult<TopupLadder>>()
         // LOADING_NO makes the check below skip posting a loading state, so no dialog is shown for
         // this request.
@@ -54,7 +53,7 @@ class TopupViewModel : BaseViewModel() {
 
         // Every throw inside the block, including both ServerExceptions, ends here and posts the
         // provider carrying the error bean.
-        scope.launch(CoroutineExceptionHandler { _, e ->
+        viewModelScope.launch(CoroutineExceptionHandler { _, e ->
             val bean = e.toErrorBean()
             bean.status = errorStatus.viewStatus
             provider.msgBean = bean

@@ -47,7 +47,6 @@ class VMAccount : BaseViewModel() {
 
         val liveData=resetLiveData
         val requestBlock: (suspend CoroutineScope.() -> NetResult<Any?>)? = null
-        val scope=viewModelScope
         val requestLaunch=RequestLaunch<NetResult<Any?>>()
         requestLaunch.requestApi {
             netService.resetPassword(phone,newPass,code)
@@ -77,7 +76,7 @@ class VMAccount : BaseViewModel() {
         // Every exception thrown in the block lands here, including the two ServerExceptions
         // below. Network failures and rejected server codes therefore reach observers the same
         // way: the holder carrying the error bean.
-        scope.launch(CoroutineExceptionHandler { _, throwable ->
+        viewModelScope.launch(CoroutineExceptionHandler { _, throwable ->
             val bean=throwable.toErrorBean()
             bean.status=errorStatus.viewStatus
             provider.msgBean=bean
@@ -117,7 +116,6 @@ class VMAccount : BaseViewModel() {
     {
         val liveData=closeAccountLiveData
         val requestBlock: (suspend CoroutineScope.() -> NetResult<Any?>)? = null
-        val scope=viewModelScope
         val requestLaunch=RequestLaunch<NetResult<Any?>>()
         requestLaunch.requestApi {
             netService.cancelMembership(captcha,content)
@@ -135,7 +133,7 @@ class VMAccount : BaseViewModel() {
             liveData.value=provider
         }
         requestLaunch.onStartCallBack?.invoke()
-        scope.launch(CoroutineExceptionHandler { _, throwable ->
+        viewModelScope.launch(CoroutineExceptionHandler { _, throwable ->
             val bean=throwable.toErrorBean()
             bean.status=errorStatus.viewStatus
             provider.msgBean=bean
@@ -165,7 +163,6 @@ class VMAccount : BaseViewModel() {
     fun checkUser(mobile:String) {
         val liveData=accountExistLiveData
         val requestBlock: (suspend CoroutineScope.() -> NetResult<AccountExist>)? = null
-        val scope=viewModelScope
         val requestLaunch=RequestLaunch<NetResult<AccountExist>>()
         // Loading display is turned off for this request, so no loading holder is posted before
         // the result.
@@ -186,7 +183,7 @@ class VMAccount : BaseViewModel() {
             liveData.value=provider
         }
         requestLaunch.onStartCallBack?.invoke()
-        scope.launch(CoroutineExceptionHandler { _, throwable ->
+        viewModelScope.launch(CoroutineExceptionHandler { _, throwable ->
             val bean=throwable.toErrorBean()
             bean.status=errorStatus.viewStatus
             provider.msgBean=bean
@@ -215,7 +212,6 @@ class VMAccount : BaseViewModel() {
     fun registerAccount(mobile:String,code:String,password:String) {
         val liveData=userParentLiveData
         val requestBlock: (suspend CoroutineScope.() -> NetResult<UserParent>)? = null
-        val scope=viewModelScope
         val requestLaunch=RequestLaunch<NetResult<UserParent>>()
         requestLaunch.requestApi {
             netService.register(mobile,code,password)
@@ -233,7 +229,7 @@ class VMAccount : BaseViewModel() {
             liveData.value=provider
         }
         requestLaunch.onStartCallBack?.invoke()
-        scope.launch(CoroutineExceptionHandler { _, throwable ->
+        viewModelScope.launch(CoroutineExceptionHandler { _, throwable ->
             val bean=throwable.toErrorBean()
             bean.status=errorStatus.viewStatus
             provider.msgBean=bean

@@ -263,7 +263,6 @@ class InviteNewActivity: BaseActivity(), MyScrollView.OnScrollListener {
         if (!liveData.hasActiveObservers()) {
             observeLiveData(liveData)
         }
-        val scope = lifecycleScope
         val requestLaunch = RequestLaunch<BaseResponse<InviteFriendBean>>()
         requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_NO }
         requestLaunch.requestApi { netApi.getInviteFriend() }
@@ -301,7 +300,7 @@ class InviteNewActivity: BaseActivity(), MyScrollView.OnScrollListener {
             liveData.value = provider
         }
         requestLaunch.onStartCallBack?.invoke()
-        scope.launch(CoroutineExceptionHandler { _, e ->
+        lifecycleScope.launch(CoroutineExceptionHandler { _, e ->
             val bean = e.toErrorBean()
             bean.status = errorStatus.viewStatus
             provider.msgBean = bean

@@ -141,7 +141,6 @@ class OrderInfoModifyActivity : BaseActivity() {
         if (!liveData.hasActiveObservers()) {
             observeLiveData(liveData)
         }
-        val scope = lifecycleScope
         val launch = RequestLaunch<NetResult<Any?>>()
         launch.requestApi {
             val body = body.toString().toRequestBody("application/json; charset=utf-8".toMediaType())
@@ -177,7 +176,7 @@ class OrderInfoModifyActivity : BaseActivity() {
 
         // Every exception thrown in the block, including the ones raised below, becomes an error
         // bean with errorStatus, is passed to onErrorCallBack and is posted through the provider.
-        scope.launch(CoroutineExceptionHandler { _, exception ->
+        lifecycleScope.launch(CoroutineExceptionHandler { _, exception ->
             val bean = exception.toErrorBean()
             bean.status = errorStatus.viewStatus
             provider.msgBean = bean

@@ -96,7 +96,6 @@ class ActivityDetailActivity : BaseActivity() {
         if (!liveData.hasActiveObservers()) {
             observeLiveData(liveData)
         }
-        val scope = lifecycleScope
         val requestLaunch = RequestLaunch<NetResult<ActivityDetailBean>>()
         // This overrides the dialog default, so the first load shows a full loading view.
         requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_VIEW }
@@ -153,7 +152,7 @@ class ActivityDetailActivity : BaseActivity() {
         // Every exception thrown in the block ends up here, including the two ServerExceptions.
         // The handler moves the error status into the provider, calls onError, then posts the
         // provider so the observer shows the error.
-        scope.launch(CoroutineExceptionHandler { _, e ->
+        lifecycleScope.launch(CoroutineExceptionHandler { _, e ->
             val bean = e.toErrorBean()
             bean.status = errorStatus.viewStatus
             provider.msgBean = bean
@@ -202,7 +201,6 @@ class ActivityDetailActivity : BaseActivity() {
             if (!liveData.hasActiveObservers()) {
                 observeLiveData(liveData)
             }
-            val scope = lifecycleScope
             val requestLaunch = RequestLaunch<NetResult<Any?>>()
             requestLaunch.requestApi { netApi.receiveActivity(id) }
             requestLaunch.onSuccess {
@@ -234,7 +232,7 @@ class ActivityDetailActivity : BaseActivity() {
                 liveData.value = provider
             }
             requestLaunch.onStartCallBack?.invoke()
-            scope.launch(CoroutineExceptionHandler { _, e ->
+            lifecycleScope.launch(CoroutineExceptionHandler { _, e ->
                 val bean = e.toErrorBean()
                 bean.status = errorStatus.viewStatus
                 provider.msgBean = bean

@@ -88,7 +88,6 @@ class HelpMaiNewActivity : HelpBaseActivity() {
         if (!liveData.hasActiveObservers()) {
             observeLiveData(liveData)
         }
-        val scope: CoroutineScope = lifecycleScope
         val requestLaunch = RequestLaunch<NetResult<Any?>>()
         requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_NO }
         requestLaunch.requestApi { netApi.getInitialMoney() }
@@ -128,7 +127,7 @@ class HelpMaiNewActivity : HelpBaseActivity() {
         // lifecycleScope runs on the main thread and is cancelled with the activity, so the
         // setValue calls inside the block and in the handler are legal. A cancelled request never
         // reaches the exception handler.
-        scope.launch(exceptionHandler) {
+        lifecycleScope.launch(exceptionHandler) {
             val result = if (requestLaunch.requestCallBack == null) {
                 requestBlock?.invoke(this)
             } else {

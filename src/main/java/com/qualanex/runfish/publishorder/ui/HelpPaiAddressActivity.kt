@@ -204,7 +204,6 @@ class HelpPaiAddressActivity : BaseActivity() {
             if (!liveData.hasActiveObservers()) {
                 observeLiveData(liveData)
             }
-            val scope = lifecycleScope
             val requestLaunch = RequestLaunch<NetResult<ActivityDetailBean>>()
             requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_NO }
             requestLaunch.requestApi {
@@ -233,7 +232,7 @@ class HelpPaiAddressActivity : BaseActivity() {
             requestLaunch.onStartCallBack?.invoke()
             // Any exception, including the two thrown below, ends up here. The error bean replaces
             // provider.msgBean and is posted on the same LiveData.
-            scope.launch(CoroutineExceptionHandler { _, e ->
+            lifecycleScope.launch(CoroutineExceptionHandler { _, e ->
                 val msgBean = e.toErrorBean()
                 msgBean.status = errorStatus.viewStatus
                 provider.msgBean = msgBean

@@ -31,7 +31,6 @@ class TaskTypeViewModel:BaseViewModel() {
     fun loadTaskType(type:Int) {
         @Suppress("UNCHECKED_CAST")
         val liveData = taskTypeLiveData as MutableLiveData<BasicResultProvider<*>>
-        val scope = viewModelScope
         val requestLaunch = RequestLaunch<BasicResultProvider<*>>()
         requestLaunch.loadingStatus {
             ViewLoadingStatus.LOADING_NO
@@ -66,7 +65,7 @@ class TaskTypeViewModel:BaseViewModel() {
             requestLaunch.onErrorCallBack?.invoke(e, bean)
             liveData.value = provider
         }
-        scope.launch(handler) {
+        viewModelScope.launch(handler) {
             val result = requestLaunch.requestCallBack?.invoke(this)
                 ?: throw NetExceptionHandle.ServerException(100800, "请求异常")
             // Only codes in the configured success set pass. Any other code is rethrown with the

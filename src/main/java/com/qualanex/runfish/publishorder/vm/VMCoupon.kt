@@ -33,7 +33,6 @@ class VMCoupon : BaseViewModel() {
         // Stays null, so when requestCallBack is unset the result is null and the launch fails
         // with code 100800.
         val requestServer: (suspend CoroutineScope.() -> BasicResultProvider<*>?)? = null
-        val scope = viewModelScope
         val requestLaunch = RequestLaunch<BasicResultProvider<*>>()
         requestLaunch.loadingStatus(LoadingStatusProvider)
         requestLaunch.requestApi {
@@ -59,7 +58,7 @@ class VMCoupon : BaseViewModel() {
 
         // Every throw in the block, including both ServerExceptions below, ends here, and
         // observers receive provider carrying the error bean.
-        scope.launch(object : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
+        viewModelScope.launch(object : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
             override fun handleException(context: CoroutineContext, exception: Throwable) {
                 val bean = exception.toErrorBean()
                 bean.status = errorStatus.viewStatus

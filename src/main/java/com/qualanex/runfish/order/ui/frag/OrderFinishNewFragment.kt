@@ -204,7 +204,6 @@ class OrderFinishNewFragment : BaseListNewFragment<OrderListBean>() {
         if (!liveData.hasActiveObservers()) {
             observeLiveData(liveData)
         }
-        val scope = lifecycleScope
         val requestLaunch = RequestLaunch<NetResult<Any?>>()
         // LOADING_NO stops the loading state from being posted before the request starts.
         requestLaunch.loadingStatus { ViewLoadingStatus.LOADING_NO }
@@ -232,7 +231,7 @@ class OrderFinishNewFragment : BaseListNewFragment<OrderListBean>() {
 
         // Both the ServerExceptions thrown below and any request failure end up here. They are
         // posted as an error using the errorStatus chosen before launch.
-        scope.launch(CoroutineExceptionHandler { _, e ->
+        lifecycleScope.launch(CoroutineExceptionHandler { _, e ->
             val bean = e.toErrorBean()
             bean.status = errorStatus.viewStatus
             provider.msgBean = bean
