@@ -261,8 +261,7 @@ class MainActivity : BaseMapActivity() {
 
     override fun initMap(bundle: Bundle?) {
         super.initMap(bundle)
-        val readExtra = intent.getStringExtra("store_id")
-        storeId = readExtra ?: ""
+        storeId = intent.getStringExtra("store_id") ?: ""
         //展示隐私政策
         showPrivacyDialog()
 
