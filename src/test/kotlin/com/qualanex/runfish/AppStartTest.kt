@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J1 and J7: the App's start-up (Koin, the request config, the stored login) and the launcher's
+ * The App's start-up (Koin, the request config, the stored login) and the launcher's
  * privacy consent.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J47: articles by name, URL or HTML; WeChat's deep link to a goods page. */
+/** Articles by name, URL or HTML; WeChat's deep link to a goods page. */
 @RunWith(RobolectricTestRunner::class)
 class ArticleTest {
     @Before

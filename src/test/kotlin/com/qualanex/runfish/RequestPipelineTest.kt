@@ -17,7 +17,7 @@ import org.koin.core.context.KoinContextHandler
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J2: a view-model request refused by the stand-in server reaches the LiveData as the server's
+ * A view-model request refused by the stand-in server reaches the LiveData as the server's
  * message (ArticleTest follows a request that succeeds); the paged list helper loads a first and a
  * next page.
  */

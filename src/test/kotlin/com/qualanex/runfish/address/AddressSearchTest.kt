@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J22: the address form's place search (nearby, keyword), pick on the map and fine-tune, each returned. */
+/** The address form's place search (nearby, keyword), pick on the map and fine-tune, each returned. */
 @RunWith(RobolectricTestRunner::class)
 class AddressSearchTest {
     @Before

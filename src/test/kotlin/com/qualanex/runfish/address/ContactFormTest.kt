@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J23: the contact-and-place form's paste recognition and the history list. */
+/** The contact-and-place form's paste recognition and the history list. */
 @RunWith(RobolectricTestRunner::class)
 class ContactFormTest {
     @Before

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J21: usual addresses: add a home address, see it in the header, edit it, delete it. */
+/** Usual addresses: add a home address, see it in the header, edit it, delete it. */
 @RunWith(RobolectricTestRunner::class)
 class UsualAddressTest {
     @Before

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J10: the home's city label opens the city list; a hot city is looked up and the home's map moves
+ * The home's city label opens the city list; a hot city is looked up and the home's map moves
  * there.
  */
 @RunWith(RobolectricTestRunner::class)

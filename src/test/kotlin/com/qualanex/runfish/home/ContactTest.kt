@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J12: customer service shows the server's service hours and dials its number. */
+/** Customer service shows the server's service hours and dials its number. */
 @RunWith(RobolectricTestRunner::class)
 class ContactTest {
     @Before

@@ -45,9 +45,9 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
- * J9: the logged-in home's cards show what the server holds for the user, and its popups
+ * The logged-in home's cards show what the server holds for the user, and its popups
  * (coupon, notice) act on the server; its drawer and cards open the user centre, the nearby
- * shops and the merchant application. J47: a shop shared in WeChat opens from the home.
+ * shops and the merchant application; a shop shared in WeChat opens from the home.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeCardsTest {

@@ -24,8 +24,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J8 (and J9's version check, which the guest home runs too): after the consent the home locates, reverse-geocodes the map's centre and draws the riders
- * the server finds near it, with their count in the centre marker's info window.
+ * After the consent the home locates, reverse-geocodes the map's centre and draws the riders
+ * the server finds near it, with their count in the centre marker's info window; the guest home's
+ * version check offers the server's update.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeMapTest {

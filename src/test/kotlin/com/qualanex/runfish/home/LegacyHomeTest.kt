@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * J11: the legacy home's drawer menu, for a logged-in user, shows the user card and opens the
+ * The legacy home's drawer menu, for a logged-in user, shows the user card and opens the
  * wallet; a guest is sent to login instead.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -40,7 +40,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * J44: the store status routes an applicant to the application; the form, contract and signature
+ * The store status routes an applicant to the application; the form, contract and signature
  * reach `store/enter`, and the status then reads "under review".
  */
 @RunWith(RobolectricTestRunner::class)

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
-/** J43: the message list and a message's detail; feedback with a photo. */
+/** The message list and a message's detail; feedback with a photo. */
 @RunWith(RobolectricTestRunner::class)
 class MessagesTest {
     @Before

@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * J45: each service landing orders with the first task type the server offers for its service, and
+ * Each service landing orders with the first task type the server offers for its service, and
  * the hot-store list shows the shops near a point.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J40: settings' version check, cache, service phone, privacy article and logout. */
+/** Settings' version check, cache, service phone, privacy article and logout. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     @Before

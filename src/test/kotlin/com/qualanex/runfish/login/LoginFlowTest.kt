@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J3 phone check, J5 SMS login and registration through the slider captcha, J6 forgotten password.
+ * The phone check, SMS login and registration through the slider captcha, and the forgotten password.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginFlowTest {

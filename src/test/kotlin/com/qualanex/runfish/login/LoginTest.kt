@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J4: password login stores the login and opens the home; a wrong password shows the server's
+ * Password login stores the login and opens the home; a wrong password shows the server's
  * message and stores nothing.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J41: rebind the phone (two SMS steps), change the password, close the account. */
+/** Rebind the phone (two SMS steps), change the password, close the account. */
 @RunWith(RobolectricTestRunner::class)
 class AccountSecurityTest {
     @Before

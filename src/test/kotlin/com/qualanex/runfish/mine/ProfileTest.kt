@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** J42: the profile's avatar, gender, birthday and nickname reach the server and the screen. */
+/** The profile's avatar, gender, birthday and nickname reach the server and the screen. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
     @Before

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
- * J30: cancelling a paid order with a reason refunds it to the wallet; a cancelled order is
+ * Cancelling a paid order with a reason refunds it to the wallet; a cancelled order is
  * deleted from its list; "order again" returns to the home.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -45,7 +45,7 @@ import java.time.Duration
 import java.util.Date
 
 /**
- * J29: the details of an order waiting for payment (paid from its pay screen), running (the rider
+ * The details of an order waiting for payment (paid from its pay screen), running (the rider
  * followed on each poll) and finished, in both sets of screens.
  */
 @RunWith(RobolectricTestRunner::class)

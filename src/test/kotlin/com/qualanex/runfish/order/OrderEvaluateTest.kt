@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J32: a finished order's rider is rated with a tag, stars, text and a photo. */
+/** A finished order's rider is rated with a tag, stars, text and a photo. */
 @RunWith(RobolectricTestRunner::class)
 class OrderEvaluateTest {
     @Before

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J31: the running order's contact phone and remark are changed on the server. */
+/** The running order's contact phone and remark are changed on the server. */
 @RunWith(RobolectricTestRunner::class)
 class OrderInfoModifyTest {
     @Before

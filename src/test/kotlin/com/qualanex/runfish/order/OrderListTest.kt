@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J28: an order shows under the tab of its status and moves tabs when the status changes. */
+/** An order shows under the tab of its status and moves tabs when the status changes. */
 @RunWith(RobolectricTestRunner::class)
 class OrderListTest {
     @Before

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * J37: the shop page shows the errand coupon pack the server offers; its dialog leads to the pay
+ * The shop page shows the errand coupon pack the server offers; its dialog leads to the pay
  * screen with the pack and its price (the pay screen itself stops on a hidden string, see README).
  */
 @RunWith(RobolectricTestRunner::class)

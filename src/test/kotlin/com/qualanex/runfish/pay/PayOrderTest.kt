@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
-/** J24, J25: paying a placed order from the wallet, by WeChat, and WeChat's answer. */
+/** Paying a placed order from the wallet, by WeChat, and WeChat's answer. */
 @RunWith(RobolectricTestRunner::class)
 class PayOrderTest {
     private var screen: ActivityController<OrderPayActivity>? = null

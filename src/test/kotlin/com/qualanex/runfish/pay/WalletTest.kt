@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J26, J27: the wallet's balance and records, and top-up by tier or amount. */
+/** The wallet's balance and records, and top-up by tier or amount. */
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
     @Before

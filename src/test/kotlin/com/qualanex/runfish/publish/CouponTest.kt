@@ -38,7 +38,7 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
 /**
- * J18: the coupon list, opened from the drawer as MainActivity opens it, shows the user's coupons;
+ * The coupon list, opened from the drawer as MainActivity opens it, shows the user's coupons;
  * picked from a shop order it changes the quote; the newer coupon screen lists them by status.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -51,7 +51,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J14, J15, J16: help buy, help queue and universal help from the home tab, quoted and placed. */
+/** Help buy, help queue and universal help from the home tab, quoted and placed. */
 @RunWith(RobolectricTestRunner::class)
 class HelpErrandTest {
     private lateinit var start: AddressBean

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 
 /**
- * J13, J17, J18, J23: a help-send order with the pickup and delivery the home tab's picker returns:
+ * A help-send order with the pickup and delivery the home tab's picker returns:
  * the server's quote, its fee detail, a coupon that lowers it, and the order placed -> pay screen;
  * the home tab's pickup-and-delivery form; the old send screen's note and start time.
  */

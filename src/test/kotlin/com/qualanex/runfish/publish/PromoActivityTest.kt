@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J19: a promo activity from the home list: detail, receive, its address form, then the send screen. */
+/** A promo activity from the home list: detail, receive, its address form, then the send screen. */
 @RunWith(RobolectricTestRunner::class)
 class PromoActivityTest {
     @Before

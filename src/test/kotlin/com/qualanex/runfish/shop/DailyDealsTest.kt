@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J39: the daily deals and daily shops, opened from their registered screens at the Bund (外滩). */
+/** The daily deals and daily shops, opened from their registered screens at the Bund (外滩). */
 @RunWith(RobolectricTestRunner::class)
 class DailyDealsTest {
     @Before

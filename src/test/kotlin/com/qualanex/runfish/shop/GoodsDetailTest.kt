@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J35: the goods pages show the goods and add it to its shop's cart; the newer one orders it. */
+/** The goods pages show the goods and add it to its shop's cart; the newer one orders it. */
 @RunWith(RobolectricTestRunner::class)
 class GoodsDetailTest {
     @Before

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J39: goods search by keyword lists the matching goods and keeps the keyword in the history. */
+/** Goods search by keyword lists the matching goods and keeps the keyword in the history. */
 @RunWith(RobolectricTestRunner::class)
 class GoodsSearchTest {
     @Before

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J36: the shop's cart is quoted by the server, submitted to the pay screen and then emptied (both order screens). */
+/** The shop's cart is quoted by the server, submitted to the pay screen and then emptied (both order screens). */
 @RunWith(RobolectricTestRunner::class)
 class ShopCreateOrderTest {
     @Before

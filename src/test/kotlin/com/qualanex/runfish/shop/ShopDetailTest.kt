@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
- * J34: the shop pages add goods of their menu to the cart (the cart bar shows the count and total);
+ * The shop pages add goods of their menu to the cart (the cart bar shows the count and total);
  * the newer page's reviews and info tabs show the shop's, and it orders the cart.
  */
 @RunWith(RobolectricTestRunner::class)

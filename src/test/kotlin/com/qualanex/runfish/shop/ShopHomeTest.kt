@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * J33: the nearby shops with their filters and banners, and the shop search, promotion goods and
+ * The nearby shops with their filters and banners, and the shop search, promotion goods and
  * recommended shops opened from them.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** J38: a finished shop order is rated, its goods line with its own stars and text. */
+/** A finished shop order is rated, its goods line with its own stars and text. */
 @RunWith(RobolectricTestRunner::class)
 class ShopOrderEvaluateTest {
     @Before

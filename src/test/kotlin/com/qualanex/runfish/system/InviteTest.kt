@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J46: rider sign-up, the user poster and its share sheet, the goods poster, the invite link's share sheet. */
+/** Rider sign-up, the user poster and its share sheet, the goods poster, the invite link's share sheet. */
 @RunWith(RobolectricTestRunner::class)
 class InviteTest {
     @Before

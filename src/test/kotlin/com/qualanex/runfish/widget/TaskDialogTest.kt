@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.util.Calendar
 
-/** J20: the tip and time dialogs opened from the help-buy screen hand their values back to the screen. */
+/** The tip and time dialogs opened from the help-buy screen hand their values back to the screen. */
 @RunWith(RobolectricTestRunner::class)
 class TaskDialogTest {
     @Before
