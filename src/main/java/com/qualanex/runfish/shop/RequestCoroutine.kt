@@ -38,3 +38,38 @@ suspend fun <T : BasicResultProvider<*>> CoroutineScope.requestCoroutine(
         )
     }
 }
+
+/**
+ * Publishes only on success; every failure is thrown so the scope's exception handler reports it.
+ */
+suspend fun <T : BasicResultProvider<*>> CoroutineScope.requestCoroutine(
+    launch: RequestLaunch<T>,
+    provider: BasicResultProvider<*>,
+    data: MutableLiveData<BasicResultProvider<*>>,
+    parentScope: CoroutineScope,
+    fallback: (suspend CoroutineScope.() -> T?)?,
+    fragment: ShopHomeFragment
+) {
+    //Api请求
+    val result = if (launch.requestCallBack == null) {
+        fallback?.invoke(this)
+    } else {
+        launch.requestCallBack?.invoke(this)
+    }
+    // A null result, including when neither block exists, becomes server error 100800.
+    if (result == null) {
+        throw NetExceptionHandle.ServerException(100800, "请求异常")
+    }
+    when (result.code) {
+        in BaseApplication.instance.config.successCode -> {//请求成功
+            provider.msgBean.status = ViewStatus.SUCCESS
+            data.value = result
+            launch.onSuccessCallBack?.invoke(result)
+        }
+        else -> {//请求错误
+            throw NetExceptionHandle.ServerException(result.code, result.msg)
+        }
+    }
+    // Runs only on success, since both failure paths throw first.
+    launch.onCompleteCallBack?.invoke()
+}
