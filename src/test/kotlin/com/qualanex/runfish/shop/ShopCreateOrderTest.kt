@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.qualanex.runfish.R
 import com.qualanex.runfish.TestServer
 import com.qualanex.runfish.bean.shop.GoodsEntity
@@ -40,6 +41,18 @@ class ShopCreateOrderTest {
     @After
     fun tearDown() = TestServer.reset()
 
+    /** Enters each tip in the tip dialog and waits for the quoted total that goes with it. */
+    private fun tipAndExpect(activity: FragmentActivity, amount: TextView, vararg tips: Pair<String, String>) {
+        for ((tip, total) in tips) {
+            activity.findViewById<View>(R.id.llTip).performClick()
+            val dialog = activity.shownDialog<TipInputCostDialog>().requireView()
+            dialog.findViewById<EditText>(R.id.etDialogInput).setText(tip)
+            dialog.findViewById<View>(R.id.confirmTv).performClick()
+            waitFor { amount.text == total }
+            assertEquals(total, amount.text.toString())
+        }
+    }
+
     @Test
     fun cartIsQuotedSubmittedAndCleared() {
         val app = RuntimeEnvironment.getApplication()
@@ -59,14 +72,7 @@ class ShopCreateOrderTest {
         waitFor { amount.text == "54.00" }
         assertEquals("54.00", amount.text.toString())
         // A tip of 5.00 is quoted, and a tip of 0 takes it off again.
-        for ((tip, total) in listOf("5" to "59.00", "0" to "54.00")) {
-            activity.findViewById<View>(R.id.llTip).performClick()
-            val dialog = activity.shownDialog<TipInputCostDialog>().requireView()
-            dialog.findViewById<EditText>(R.id.etDialogInput).setText(tip)
-            dialog.findViewById<View>(R.id.confirmTv).performClick()
-            waitFor { amount.text == total }
-            assertEquals(total, amount.text.toString())
-        }
+        tipAndExpect(activity, amount, "5" to "59.00", "0" to "54.00")
 
         activity.findViewById<View>(R.id.tvOrder).performClick()
         waitFor { activity.isFinishing }
@@ -99,14 +105,7 @@ class ShopCreateOrderTest {
         // Goods 18.00 + 2 × 3.00 and the help-buy fee of 6.00 within 3 km.
         waitFor { amount.text == "30.00" }
         assertEquals("30.00", amount.text.toString())
-        for ((tip, total) in listOf("5" to "35.00", "0" to "30.00")) {
-            activity.findViewById<View>(R.id.llTip).performClick()
-            val dialog = activity.shownDialog<TipInputCostDialog>().requireView()
-            dialog.findViewById<EditText>(R.id.etDialogInput).setText(tip)
-            dialog.findViewById<View>(R.id.confirmTv).performClick()
-            waitFor { amount.text == total }
-            assertEquals(total, amount.text.toString())
-        }
+        tipAndExpect(activity, amount, "5" to "35.00", "0" to "30.00")
 
         activity.findViewById<View>(R.id.tvOrder).performClick()
         waitFor { activity.isFinishing }
