@@ -37,10 +37,10 @@ inline fun RecyclerView.setup(block: BindingAdapter.(rv: RecyclerView) -> Unit):
 fun RecyclerView.linear(
     @RecyclerView.Orientation orientation: Int = RecyclerView.VERTICAL,
     reverseLayout: Boolean = false,
-    hover: Boolean = true
+    scrollEnabled: Boolean = true
 ): RecyclerView {
-    // Hover defaults to true; returning this lets setup calls chain.
+    // Scrolling defaults to on; returning this lets setup calls chain.
     this.layoutManager =
-        HoverLinearLayoutManager(context, orientation, reverseLayout).apply { isScrollEnabled = hover }
+        HoverLinearLayoutManager(context, orientation, reverseLayout).apply { isScrollEnabled = scrollEnabled }
     return this
 }
