@@ -54,11 +54,11 @@ public class PublishHomeOrderQuFragmentNewBindingImpl extends PublishHomeOrderQu
     private PublishHomeOrderQuFragmentNewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2
                 , (TextView) bindings[6]
-                , (ImageView) bindings[9]
+                , (ImageView) bindings[8]
                 , (LinearLayout) bindings[5]
                 , (TextView) bindings[10]
                 , (TextView) bindings[7]
-                , (ImageView) bindings[8]
+                , (ImageView) bindings[9]
                 , (LinearLayout) bindings[1]
                 , (TextView) bindings[2]
                 , (TextView) bindings[4]

@@ -68,11 +68,11 @@ public class PublishHomeOrderSongFragmentBindingImpl extends PublishHomeOrderSon
         // This matches onFieldChange and the updateRegistration calls.
         super(bindingComponent, root, 2
                 , (TextView) bindings[7]
-                , (ImageView) bindings[10]
+                , (ImageView) bindings[9]
                 , (LinearLayout) bindings[5]
                 , (TextView) bindings[6]
                 , (TextView) bindings[8]
-                , (ImageView) bindings[9]
+                , (ImageView) bindings[10]
                 , (LinearLayout) bindings[1]
                 , (TextView) bindings[2]
                 , (TextView) bindings[4]
