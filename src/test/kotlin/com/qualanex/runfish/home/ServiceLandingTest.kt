@@ -69,11 +69,11 @@ class ServiceLandingTest {
     fun hotStoresListsTheShopsNearby() {
         val lat = "31.2304"
         val lng = "121.4737"
-        // Where the located home leaves the user; the list loads from the stored location.
-        AppUtils2.setLocation(LocalLocationBean(LatLng(lat.toDouble(), lng.toDouble()), "上海市", "人民广场"))
+        // The list loads from the point it is given, not from the stored location.
+        AppUtils2.setLocation(LocalLocationBean(LatLng(31.3, 121.6), "上海市", "浦东"))
         val shops = runBlocking {
             TestServer.api().getNearbyStores(mutableMapOf("lat" to lat, "lng" to lng, "page" to "1"))
-        }.data!!.list.map { it.name }
+        }.data!!.list
         val intent = android.content.Intent(RuntimeEnvironment.getApplication(), WangHongStoreActivity::class.java)
             .putExtra("lat", lat).putExtra("lng", lng)
         val activity = Robolectric.buildActivity(WangHongStoreActivity::class.java, intent).setup().get()
@@ -82,6 +82,7 @@ class ServiceLandingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         waitFor { list.findViewById<TextView>(R.id.shopName) != null }
         assertTrue(shops.isNotEmpty())
-        assertEquals(shops.first(), list.findViewById<TextView>(R.id.shopName).text.toString())
+        assertEquals(shops.first().name, list.findViewById<TextView>(R.id.shopName).text.toString())
+        assertEquals("距离我${shops.first().distance}km", list.findViewById<TextView>(R.id.distanceTv).text.toString())
     }
 }

@@ -93,6 +93,8 @@ class WangHongStoreActivity : BaseListActivity<ShopHomeGoodsBean>() {
             setImageResource(R.drawable.ic_arrow_black_left)
             setOnClickListener { finish() }
         }
+        // The stored location comes first, so the given extras replace its latitude and longitude.
+        initLocation()
         latitude = intent.getStringExtra("lat")
         longitude = intent.getStringExtra("lng")
         // Observers and the first refresh start only when both extras are non-empty; otherwise the
@@ -101,9 +103,6 @@ class WangHongStoreActivity : BaseListActivity<ShopHomeGoodsBean>() {
             observeList()
             autoRefresh()
         }
-        // This runs after the check above and overwrites latitude and longitude with the stored
-        // location, so later loads send the stored values.
-        initLocation()
         adapter.setListener {
             onItemClick { data, position, view ->
                 val  intent =   Intent(this@WangHongStoreActivity, ShopDetailNewActivity::class.java).apply {
