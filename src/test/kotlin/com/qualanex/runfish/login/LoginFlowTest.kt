@@ -112,6 +112,8 @@ class LoginFlowTest {
         waitFor { AppUtils2.getToken().isNotEmpty() }
         assertEquals("13800000002", TestServer.loggedInPhone())
         assertEquals(MainNewActivity::class.java.name, shadowOf(sms).nextStartedActivity.component?.className)
+        // 400 closes the password screen that opened this one.
+        assertEquals(400, shadowOf(sms).resultCode)
     }
 
     @Test

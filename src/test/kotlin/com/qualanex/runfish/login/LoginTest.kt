@@ -50,6 +50,8 @@ class LoginTest {
         waitFor { AppUtils2.getToken().isNotEmpty() }
         assertTrue(AppUtils2.isLoggedIn())
         assertEquals(MainNewActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        // 400 closes the phone screen that opened this one.
+        assertEquals(400, shadowOf(activity).resultCode)
     }
 
     @Test

@@ -107,8 +107,9 @@ class LoginWithPassActivity: BaseActivity() {
                                 MainNewActivity::class.java
                             )
                             startActivity(intent)
-                            // Closes this screen so Back from the main screen does not return to
-                            // login.
+                            // Closes this screen, and with 400 the login screen below, so Back
+                            // from the main screen does not return to login.
+                            setResult(400)
                             finish()
                         }
 

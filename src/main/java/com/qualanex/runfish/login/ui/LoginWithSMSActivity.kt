@@ -258,6 +258,7 @@ class LoginWithSMSActivity : BaseActivity() {
                         AppUtils2.setUserInfo(userinfo)
                         val it = Intent(this@LoginWithSMSActivity, MainNewActivity::class.java)
                         startActivity(it)
+                        setResult(400)
                         finish()
                     }
 
