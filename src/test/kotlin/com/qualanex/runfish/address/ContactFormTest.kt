@@ -89,4 +89,23 @@ class ContactFormTest {
         assertEquals(600, shadowOf(history).resultCode)
         assertEquals(place, shadowOf(history).resultIntent.getParcelableExtra<AddressBean>("Bean")!!.place)
     }
+
+    @Test
+    fun aPlaceRecognizedAfterAHistoryPickIsSavedAsNew() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), HelpPaiAddressActivity::class.java).putExtra("Type", 6)
+        val form = Robolectric.buildActivity(HelpPaiAddressActivity::class.java, intent).setup().get()
+        val picked = runBlocking { api().getAddressList(mutableMapOf("page" to "1")) }.data!!.list[0]
+        form.findViewById<View>(R.id.historyAddressTv).performClick()
+        shadowOf(form).receiveResult(shadowOf(form).nextStartedActivityForResult.intent, 600, Intent().putExtra("Bean", picked))
+        assertEquals(picked.place, form.findViewById<TextView>(R.id.tvAddressName).text.toString())
+
+        form.findViewById<EditText>(R.id.etAddressSmart).setText("张三 上海市黄浦区中山东一路18号外滩 139 1234 5678")
+        form.findViewById<View>(R.id.smartDiscern1Tv).performClick()
+        waitFor { form.findViewById<TextView>(R.id.tvAddressName).text.toString() == "外滩" }
+        form.findViewById<View>(R.id.discernTv).performClick()
+        waitFor { form.isFinishing }
+        val saved = shadowOf(form).resultIntent.getParcelableExtra<AddressBean>("Bean")!!
+        assertEquals("外滩", saved.place)
+        assertTrue(saved.id != picked.id)
+    }
 }

@@ -95,9 +95,12 @@ class HelpPaiAddressActivity : BaseActivity() {
 
         viewModel.discernLiveData.observeResult {
             it.data?.run {
-                // A recognition result overwrites the coordinates, place, name and address.
+                // A recognition result overwrites the coordinates, place, name and address, and
+                // drops a history pick as a new place does.
                 // Address is province + city + area + town; for example "A省" + "B市" + "C区" + ""
                 // gives "A省B市C区".
+                viewModel.addressId = -1
+                viewModel.editMode = false
                 latitude = lat.toString()
                 longitude = lng.toString()
                 tvAddressName.text = place
@@ -429,8 +432,9 @@ class HelpPaiAddressActivity : BaseActivity() {
                 when (requestCode) {
                     selectPoiRequestCode -> {
                         data?.getParcelableExtra<PoiBean>("Bean")?.let {
-                            // A freshly picked POI switches the view model out of edit mode, while
-                            // a history pick below switches it on.
+                            // A freshly picked POI switches the view model out of edit mode and off
+                            // a history address, while a history pick below switches both on.
+                            viewModel.addressId = -1
                             viewModel.editMode = false
                             onSelectPoi(it, requestCode)
                         }
