@@ -7,11 +7,11 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 /**
  * description: fmt基础ViewPager适配器
  */
-class BaseFmtAdapter protected constructor(fm: FragmentManager) :
-    FragmentStatePagerAdapter(fm) {
-
-    private lateinit var fragments: List<BasicFragment>
-    private lateinit var titles: List<String>
+class BaseFmtAdapter(
+    fm: FragmentManager,
+    private val fragments: List<BasicFragment>,
+    private val titles: List<String>
+) : FragmentStatePagerAdapter(fm) {
 
 
     /**

@@ -6,10 +6,7 @@ import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.MainThreadDisposable
 
-class LiveDataObservable<T> : Observable<T>() {
-
-    private lateinit var data: LiveData<T>
-    private var owner: LifecycleOwner? = null
+class LiveDataObservable<T>(private val data: LiveData<T>, private val owner: LifecycleOwner? = null) : Observable<T>() {
 
     override fun subscribeActual(observer: Observer<in T>) {
         val disposable = LiveDataObserver(data, observer)
