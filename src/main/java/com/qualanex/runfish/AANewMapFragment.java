@@ -98,6 +98,7 @@ public class AANewMapFragment extends Fragment {
                 .strokeColor(0x33ff7600)
                 .clickable(false)
                 .level(1));
+        circles.add(circle);
 
         if (timer == null) {
             timer = new Timer();
@@ -188,6 +189,7 @@ public class AANewMapFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cancelTimers();
         if (mapView != null) {
             mapView.onDestroy();
             mapView = null;
@@ -252,6 +254,7 @@ public class AANewMapFragment extends Fragment {
                     stopAnimation();
                     locationButton.setText("启动");
                 } else {
+                    startPulse();
                     locationButton.setText("暂停");
                 }
 
