@@ -126,7 +126,7 @@ class ContactActivity : BaseActivity() {
                     override fun onReject() {
                     }
                 })
-                dialDialog.show(supportFragmentManager, dialDialog::class.java.name)
+                if (!dialDialog.isAdded) dialDialog.show(supportFragmentManager, dialDialog::class.java.name)
             }
         }
     }

@@ -25,6 +25,7 @@ import com.qualanex.runfish.orderTab
 import com.qualanex.runfish.publishorder.ui.OrderPayNewActivity
 import com.qualanex.runfish.shownDialog
 import com.qualanex.runfish.waitFor
+import com.qualanex.runfish.widget.dialog.DialDialogNewFragment
 import com.qualanex.runfish.widget.dialog.TaskWarningDialog
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -180,6 +181,12 @@ class OrderDetailTest {
         assertEquals(no, new.findViewById<AttrsItemInfo>(R.id.attrsItemInfo1).getItemInfo())
         assertEquals(detail(no).money, new.findViewById<TextView>(R.id.tvAmount).text.toString())
         assertEquals(View.VISIBLE, new.findViewById<View>(R.id.llOrderEvaluate).visibility)
+        // A second tap on a call icon while its dialog is up leaves the one dialog.
+        repeat(2) {
+            new.findViewById<View>(R.id.callEndIv).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(1, new.supportFragmentManager.fragments.count { it is DialDialogNewFragment })
 
         val old = open(OrderDetailFinishActivity::class.java, no, "Type" to 4)
         waitFor { old.findViewById<TextView>(R.id.tvStatus).text.isNotEmpty() }

@@ -514,8 +514,8 @@ class OrderDetailFinish2Activity : BaseActivity() {
                 override fun onReject() {}
             })
 
-        // The class name is used as the fragment tag.
-        dialFragment.show(supportFragmentManager, dialFragment.javaClass.name)
+        // The class name is used as the fragment tag; a second tap while it is shown does nothing.
+        if (!dialFragment.isAdded) dialFragment.show(supportFragmentManager, dialFragment.javaClass.name)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -884,7 +884,7 @@ class OrderDetailRunning2Activity : BaseMapActivity() {
             override fun onReject() {
             }
         })
-        dialogFragment.show(supportFragmentManager, dialogFragment.javaClass.getName())
+        if (!dialogFragment.isAdded) dialogFragment.show(supportFragmentManager, dialogFragment.javaClass.getName())
     }
 
     fun bindStartAddress(bean: OrderListBean) {

@@ -161,7 +161,7 @@ private val orderViewModel: VMOrderManager by viewModels()
 
                         }
                     })
-                    dialDialog.show(supportFragmentManager, dialDialog.javaClass.name)
+                    if (!dialDialog.isAdded) dialDialog.show(supportFragmentManager, dialDialog.javaClass.name)
                 }
             }
 

@@ -697,7 +697,7 @@ class OrderDetailWaitPay2Activity : BaseMapActivity(){
             override fun onReject() {
             }
         })
-        dialFragment.show(supportFragmentManager, dialFragment.javaClass.name)
+        if (!dialFragment.isAdded) dialFragment.show(supportFragmentManager, dialFragment.javaClass.name)
     }
 
     /**
