@@ -90,15 +90,32 @@ class ContactFormTest {
         assertEquals(place, shadowOf(history).resultIntent.getParcelableExtra<AddressBean>("Bean")!!.place)
     }
 
-    @Test
-    fun aPlaceRecognizedAfterAHistoryPickIsSavedAsNew() {
+    /** The form with the first saved address picked from its history list. */
+    private fun formWithHistoryPick(picked: AddressBean): HelpPaiAddressActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), HelpPaiAddressActivity::class.java).putExtra("Type", 6)
         val form = Robolectric.buildActivity(HelpPaiAddressActivity::class.java, intent).setup().get()
-        val picked = runBlocking { api().getAddressList(mutableMapOf("page" to "1")) }.data!!.list[0]
         form.findViewById<View>(R.id.historyAddressTv).performClick()
         shadowOf(form).receiveResult(shadowOf(form).nextStartedActivityForResult.intent, 600, Intent().putExtra("Bean", picked))
         assertEquals(picked.place, form.findViewById<TextView>(R.id.tvAddressName).text.toString())
+        return form
+    }
 
+    @Test
+    fun aHistoryPickIsSavedWithItsEditedPhone() {
+        val picked = runBlocking { api().getAddressList(mutableMapOf("page" to "1")) }.data!!.list[0]
+        val form = formWithHistoryPick(picked)
+        form.findViewById<EditText>(R.id.etPhone).setText("13912340002")
+        form.findViewById<View>(R.id.discernTv).performClick()
+        waitFor { form.isFinishing }
+        val saved = shadowOf(form).resultIntent.getParcelableExtra<AddressBean>("Bean")!!
+        assertEquals(picked.id, saved.id)
+        assertEquals("13912340002", saved.phone)
+    }
+
+    @Test
+    fun aPlaceRecognizedAfterAHistoryPickIsSavedAsNew() {
+        val picked = runBlocking { api().getAddressList(mutableMapOf("page" to "1")) }.data!!.list[0]
+        val form = formWithHistoryPick(picked)
         form.findViewById<EditText>(R.id.etAddressSmart).setText("张三 上海市黄浦区中山东一路18号外滩 139 1234 5678")
         form.findViewById<View>(R.id.smartDiscern1Tv).performClick()
         waitFor { form.findViewById<TextView>(R.id.tvAddressName).text.toString() == "外滩" }

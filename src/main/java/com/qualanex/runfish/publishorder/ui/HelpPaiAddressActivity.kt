@@ -296,11 +296,14 @@ class HelpPaiAddressActivity : BaseActivity() {
         })
 
         // An addressId other than -1 means a saved address was picked from history, and fillAddress
-        // already put it in the view model. Otherwise the bean is built from the form. Only the
-        // place name and the phone are required; the house number, name and coordinates may be
-        // empty strings.
+        // already put it in the view model; the contact fields as edited go into it. Otherwise the
+        // bean is built from the form. Only the place name and the phone are required; the house
+        // number, name and coordinates may be empty strings.
         discernTv.setOnClickListener {
             if (viewModel.addressId != -1) {
+                viewModel.address.name = etName.text.toString()
+                viewModel.address.phone = etPhone.text.toString()
+                viewModel.address.floor = etHouseNumber.text.toString()
                 viewModel.submit()
             } else {
                 val addressName = tvAddressName.text.toString()
