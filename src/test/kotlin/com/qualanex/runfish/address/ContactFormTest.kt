@@ -60,10 +60,7 @@ class ContactFormTest {
         assertEquals("请输入联系人手机号", ShadowToast.getTextOfLatestToast())
 
         form.findViewById<EditText>(R.id.etPhone).setText("13912345678")
-        form.findViewById<View>(R.id.discernTv).performClick()
-        waitFor { form.isFinishing }
-        assertEquals(1, shadowOf(form).resultCode)
-        val saved = shadowOf(form).resultIntent.getParcelableExtra<AddressBean>("Bean")!!
+        val saved = submit(form)
         val stored = runBlocking { api().getAddressList(mutableMapOf("input" to "张三")) }.data!!.list
         assertEquals(listOf(saved.id), stored.map { it.id })
         assertEquals("13912345678", stored[0].phone)
@@ -90,38 +87,41 @@ class ContactFormTest {
         assertEquals(place, shadowOf(history).resultIntent.getParcelableExtra<AddressBean>("Bean")!!.place)
     }
 
-    /** The form with the first saved address picked from its history list. */
-    private fun formWithHistoryPick(picked: AddressBean): HelpPaiAddressActivity {
+    /** Submits the form; answers the address it returns with result 1. */
+    private fun submit(form: HelpPaiAddressActivity): AddressBean {
+        form.findViewById<View>(R.id.discernTv).performClick()
+        waitFor { form.isFinishing }
+        assertEquals(1, shadowOf(form).resultCode)
+        return shadowOf(form).resultIntent.getParcelableExtra<AddressBean>("Bean")!!
+    }
+
+    /** The form with the first saved address picked from its history list; answers both. */
+    private fun formWithHistoryPick(): Pair<HelpPaiAddressActivity, AddressBean> {
+        val picked = runBlocking { api().getAddressList(mutableMapOf("page" to "1")) }.data!!.list[0]
         val intent = Intent(RuntimeEnvironment.getApplication(), HelpPaiAddressActivity::class.java).putExtra("Type", 6)
         val form = Robolectric.buildActivity(HelpPaiAddressActivity::class.java, intent).setup().get()
         form.findViewById<View>(R.id.historyAddressTv).performClick()
         shadowOf(form).receiveResult(shadowOf(form).nextStartedActivityForResult.intent, 600, Intent().putExtra("Bean", picked))
         assertEquals(picked.place, form.findViewById<TextView>(R.id.tvAddressName).text.toString())
-        return form
+        return form to picked
     }
 
     @Test
     fun aHistoryPickIsSavedWithItsEditedPhone() {
-        val picked = runBlocking { api().getAddressList(mutableMapOf("page" to "1")) }.data!!.list[0]
-        val form = formWithHistoryPick(picked)
+        val (form, picked) = formWithHistoryPick()
         form.findViewById<EditText>(R.id.etPhone).setText("13912340002")
-        form.findViewById<View>(R.id.discernTv).performClick()
-        waitFor { form.isFinishing }
-        val saved = shadowOf(form).resultIntent.getParcelableExtra<AddressBean>("Bean")!!
+        val saved = submit(form)
         assertEquals(picked.id, saved.id)
         assertEquals("13912340002", saved.phone)
     }
 
     @Test
     fun aPlaceRecognizedAfterAHistoryPickIsSavedAsNew() {
-        val picked = runBlocking { api().getAddressList(mutableMapOf("page" to "1")) }.data!!.list[0]
-        val form = formWithHistoryPick(picked)
+        val (form, picked) = formWithHistoryPick()
         form.findViewById<EditText>(R.id.etAddressSmart).setText("张三 上海市黄浦区中山东一路18号外滩 139 1234 5678")
         form.findViewById<View>(R.id.smartDiscern1Tv).performClick()
         waitFor { form.findViewById<TextView>(R.id.tvAddressName).text.toString() == "外滩" }
-        form.findViewById<View>(R.id.discernTv).performClick()
-        waitFor { form.isFinishing }
-        val saved = shadowOf(form).resultIntent.getParcelableExtra<AddressBean>("Bean")!!
+        val saved = submit(form)
         assertEquals("外滩", saved.place)
         assertTrue(saved.id != picked.id)
     }
